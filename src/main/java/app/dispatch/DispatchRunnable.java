@@ -1,0 +1,288 @@
+package app.dispatch;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.fragment.app.FragmentManager;
+
+import app.adapter.CategoryAdapter;
+import app.adapter.CategoryScrollTask;
+import app.detail.popup.JuJiWindow;
+import app.detail.sub.SelectionHelper;
+import app.detail.sub.SubCategoryAdapter;
+import app.detail.sub.SubCategoryScrollTask;
+import app.focus.MainFragment;
+import app.focus.MovieDetailPage;
+import app.helper.ContextHelper;
+import app.home.HomeFragment;
+import app.pay.dialog.PayRegOpDialog;
+import app.row.RowSelector;
+import app.util.FocusUtils;
+import app.view.ViewUtils;
+import app.vod.details.MovieDetailFragment;
+import app.vod.details.VodDetailsController;
+import app.vod.details.VodDetailsHolder;
+
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.MLog;
+import com.models.crvod.newvod.MainActivity;
+import com.renbevia.live.LiveAct;
+import com.renbevia.playback.PlaybackAct;
+
+import ui.detail.EpisodePopupWindow;
+
+/**
+ * One Runnable type serves many posted UI tasks; result_dispatch picks the branch and fixes which
+ * type result must be.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final Object result;
+    public final int result_dispatch;
+
+    @Override
+    public final void run() {
+        // If the code and result's type don't match, the task fails with ClassCastException, and
+        // only when it runs.
+        switch (this.result_dispatch) {
+            case 0: {
+                Carousel carousel = (Carousel) this.result;
+                carousel.s.setTransitionDuration(carousel.F);
+                int n = carousel.E;
+                int n2 = carousel.r;
+                // When E is below r the transition goes to x, otherwise to y; both use F as the
+                // duration.
+                if (n < n2) {
+                    carousel.s.L(carousel.x, carousel.F);
+                    return;
+                }
+                carousel.s.L(carousel.y, carousel.F);
+                return;
+            }
+            case 1: {
+                HomeFragment.RowFocusTask task = (HomeFragment.RowFocusTask) this.result;
+                // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS; it is set before select so the rows
+                // can take focus.
+                task.fragment.rowContainer.setDescendantFocusability(262144);
+                RowSelector rowSelector = task.fragment.rowSelector;
+                rowSelector.select(rowSelector.selectedIndex);
+                return;
+            }
+            case 2: {
+                HomeFragment.ListFocusTask task = (HomeFragment.ListFocusTask) this.result;
+                FocusUtils.focus(task.fragment.defaultFocusView, true, true);
+                return;
+            }
+            case 3: {
+                HomeFragment.ItemFocusTask task = (HomeFragment.ItemFocusTask) this.result;
+                FocusUtils.focus(task.fragment.defaultFocusView, true, true);
+                return;
+            }
+            case 4: {
+                HomeFragment.GridFocusTask task = (HomeFragment.GridFocusTask) this.result;
+                task.fragment.rowContainer.setDescendantFocusability(262144);
+                RowSelector rowSelector = task.fragment.rowSelector;
+                rowSelector.select(rowSelector.selectedIndex);
+                return;
+            }
+            case 5: {
+                MainActivity.HideOverlayTask task = (MainActivity.HideOverlayTask) this.result;
+                // 8 is View.GONE; the pending overlay reference is cleared after hiding.
+                MainActivity.getOverlayView(task.activity).setVisibility(8);
+                MainActivity.setPendingOverlay(task.activity, null);
+                return;
+            }
+            case 6: {
+                MainActivity.FinishTask task = (MainActivity.FinishTask) this.result;
+                FragmentManager fragmentManager = task.activity.getSupportFragmentManager();
+                // The count is read once; e.g. 3 entries give two S() calls, and 0 or 1 give none.
+                int n = fragmentManager.G();
+                // Pop everything but the root entry
+                while (n-- > 1) {
+                	fragmentManager.S();
+                }
+                Intent intent = new Intent();
+                intent.putExtra("INFO_KEY", UsrInfo.Ins().getErrTips());
+                // -1 is Activity.RESULT_OK; the intent carries the current error tips under
+                // INFO_KEY.
+                task.activity.setResult(-1, intent);
+                task.activity.cleanUp();
+                task.activity.exit();
+                return;
+            }
+            case 7: {
+                MovieDetailPage.AdapterListener task = (MovieDetailPage.AdapterListener) this.result;
+                task.page.movieAdapter.setFocusEnabled(false);
+                // 131072 is ViewGroup.FOCUS_BEFORE_DESCENDANTS; the list's focus is switched off
+                // before focus moves to the playlist button.
+                task.page.detailsRoot.setDescendantFocusability(131072);
+                ViewUtils.focus(task.page.playlistButton, true, true);
+                return;
+            }
+            case 8: {
+                MainFragment.MessageHandler task = (MainFragment.MessageHandler) this.result;
+                // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so the right pane's children cannot
+                // take focus during the refresh.
+                task.owner.kindRightRoot.setDescendantFocusability(393216);
+                task.owner.kindRightAdapter.refresh();
+                return;
+            }
+            case 9: {
+                MainFragment.LeftKindListener task = (MainFragment.LeftKindListener) this.result;
+                task.owner.contentRoot.setDescendantFocusability(262144);
+                // Always selects the first position, whatever was selected before.
+                task.owner.contentAdapter.selectPosition(0);
+                return;
+            }
+            case 10: {
+                JuJiWindow.UpListener task = (JuJiWindow.UpListener) this.result;
+                task.window.downRoot.setDescendantFocusability(262144);
+                // Re-selects the stored index after the lower list's children are allowed to take
+                // focus again.
+                task.window.episodeAdapter.setSelection(task.window.episodeAdapter.selectedIndex);
+                return;
+            }
+            case 11: {
+                JuJiWindow.DownListener task = (JuJiWindow.DownListener) this.result;
+                task.window.upRoot.setDescendantFocusability(262144);
+                CategoryAdapter categoryAdapter = task.window.categoryAdapter;
+                int bt = categoryAdapter.selectedIndex;
+                MLog.d("q", String.format("setSelection %d", new Object[]{bt}));
+                // An index outside [0, itemCount) is logged and ignored.
+                if (bt < 0 || bt >= categoryAdapter.itemCount) return;
+                CategoryAdapter.CategorySelectListener holder = (CategoryAdapter.CategorySelectListener)
+                		categoryAdapter.recyclerView.G(bt);
+                categoryAdapter.selectedHolder = holder;
+                if (categoryAdapter.selectedHolder == null) {
+                    // Not laid out yet: scroll there and retry once it is
+                    categoryAdapter.recyclerView.j0(bt);
+                    categoryAdapter.recyclerView.post(new CategoryScrollTask(categoryAdapter,bt));
+                    return;
+                }
+                // selectedIndex is rewritten only once a laid-out holder exists, which then takes
+                // focus.
+                categoryAdapter.selectedIndex = bt;
+                ViewUtils.focus(categoryAdapter.selectedHolder.itemView, true, true);
+                return;
+            }
+            case 12: {
+                MovieDetailFragment.UiHandler task = (MovieDetailFragment.UiHandler) this.result;
+                ContextHelper.focus(task.fragment.quickPlayButton, true, true);
+                return;
+            }
+            case 13: {
+                MovieDetailFragment.EpisodeItemListener task = (MovieDetailFragment.EpisodeItemListener) this.result;
+                task.fragment.adapter.setFocusEnabled(false);
+                // Same steps as the movie detail page: list focus off, then root before
+                // descendants, then the quick play button.
+                task.fragment.detailsRoot.setDescendantFocusability(131072);
+                ContextHelper.focus(task.fragment.quickPlayButton, true, true);
+                return;
+            }
+            case 14: {
+                VodDetailsHolder baseViewHolder = (VodDetailsHolder) this.result;
+                SelectionHelper selectionHelper = baseViewHolder.selectionHelper;
+                selectionHelper.select(selectionHelper.currentIndex);
+                return;
+            }
+            case 15: {
+                VodDetailsController.ContentFocusTask task = (VodDetailsController.ContentFocusTask) this.result;
+                task.controller.contentRoot.setDescendantFocusability(262144);
+                task.controller.contentAdapter.refresh();
+                return;
+            }
+            case 16: {
+                VodDetailsController.ContentRefreshTask task = (VodDetailsController.ContentRefreshTask) this.result;
+                // Refreshes before restoring focusability, the opposite order to the content focus
+                // task.
+                task.controller.contentAdapter.refresh();
+                task.controller.contentRoot.setDescendantFocusability(262144);
+                return;
+            }
+            case 17: {
+                com.models.vod.newvod.MainActivity.FinishTask task = (com.models.vod.newvod.MainActivity.FinishTask) this.result;
+                FragmentManager fragmentManager = task.activity.getSupportFragmentManager();
+                // Same count rule as the other finish task, but the manager is fetched again for
+                // every S() call.
+                int count = fragmentManager.G();
+                int n_temp1;
+                // Pop everything but the root entry
+                while ((n_temp1 = count - 1) >= 1) {
+                    task.activity.getSupportFragmentManager().S();
+                    count = n_temp1;
+                }
+                Intent intent = new Intent();
+                intent.putExtra("INFO_KEY", UsrInfo.Ins().getErrTips());
+                task.activity.setResult(-1, intent);
+                task.activity.cleanUp();
+                task.activity.exit();
+                return;
+            }
+            case 18: {
+                com.renbevia.MainActivity.requestLiveFocus((com.renbevia.MainActivity) this.result);
+                return;
+            }
+            case 19: {
+                LiveAct.runDelayedTask((LiveAct) this.result);
+                return;
+            }
+            case 20: {
+                PlaybackAct.runDelayedTask((PlaybackAct) this.result);
+                return;
+            }
+            case 21: {
+                PlaybackAct.DateResetTask task = (PlaybackAct.DateResetTask) this.result;
+                // Nothing happens when there is no date bar; a negative week index selects 0.
+                if (PlaybackAct.getDateBar(task.activity) != null) {
+                    PlaybackAct.getDateBar(task.activity).resumeCurDate();
+                    int n = PlaybackAct.getDateBar(task.activity).getWeekCurIndex();
+                    PlaybackAct.getDateBar(task.activity).selkCurDate(n >= 0 ? n : 0);
+                }
+                return;
+            }
+            case 22: {
+                EpisodePopupWindow.UpListListener task = (EpisodePopupWindow.UpListListener) this.result;
+                task.owner.downRoot.setDescendantFocusability(262144);
+                task.owner.downAdapter.setSelection(task.owner.downAdapter.selectedIndex);
+                return;
+            }
+            case 23: {
+                EpisodePopupWindow.DownListListener task = (EpisodePopupWindow.DownListListener) this.result;
+                task.owner.upRoot.setDescendantFocusability(262144);
+                SubCategoryAdapter subCategoryAdapter = task.owner.upAdapter;
+                int bt = subCategoryAdapter.selectedIndex;
+                MLog.d("p", String.format("setSelection %d", new Object[]{bt}));
+                // Indices outside [0, itemCount) are logged under tag p and dropped.
+                if (bt < 0 || bt >= subCategoryAdapter.itemCount) return;
+                SubCategoryAdapter.SubCategorySelectListener subCategorySelectListener = (SubCategoryAdapter.SubCategorySelectListener) subCategoryAdapter.recyclerView.G(bt);
+                subCategoryAdapter.selectedHolder = subCategorySelectListener;
+                if (subCategoryAdapter.selectedHolder == null) {
+                    // Not laid out yet: scroll there and retry once it is
+                    subCategoryAdapter.recyclerView.j0(bt);
+                    subCategoryAdapter.recyclerView.post(new SubCategoryScrollTask(subCategoryAdapter, bt));
+                    return;
+                }
+                // As with the category list, the index is stored only when a holder exists.
+                subCategoryAdapter.selectedIndex = bt;
+                ContextHelper.focus(subCategorySelectListener.itemView, true, true);
+                return;
+            }
+        }
+        // Any code not matched above treats result as a PayRegOpDialog and focuses its first focus
+        // view.
+        View view = ((PayRegOpDialog) this.result).focusViews[0];
+        // The view is made focusable, in touch mode too, before the request, since requestFocus
+        // returns false on an unfocusable view.
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+    }
+
+    /**
+     * The code must match the type that run expects result to have.
+     */
+    public DispatchRunnable(Object result, int result_disptach) {
+        this.result_dispatch = result_disptach;
+        this.result = result;
+    }
+}

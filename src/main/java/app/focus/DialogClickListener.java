@@ -1,0 +1,25 @@
+package app.focus;
+
+import android.view.View;
+
+import app.detail.popup.LoadingDialog;
+
+public final class DialogClickListener implements View.OnClickListener {
+
+    public final MainFragment fragment;
+
+    public DialogClickListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any open loading dialog is dismissed and dropped first, so only one is shown at a time.
+        if (fragment.loadingDialog != null){
+            fragment.loadingDialog.dismiss();
+            fragment.loadingDialog = null;
+        }
+        fragment.loadingDialog = new LoadingDialog(fragment.U(),fragment.currentKind,fragment.messageHandler);
+        fragment.loadingDialog.show();
+    }
+}

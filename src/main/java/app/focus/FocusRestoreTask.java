@@ -1,0 +1,18 @@
+package app.focus;
+
+public final class FocusRestoreTask implements Runnable {
+
+    public final FavHistoryFragment.ContentClickListener owner;
+
+    @Override
+    public final void run() {
+        FavHistoryFragment f = owner.fragment;
+        // Children of the content root can take focus before the first item is selected.
+        f.contentRoot.setDescendantFocusability(262144);
+        f.movieAdapter.selectItem(0);
+    }
+
+    public FocusRestoreTask(FavHistoryFragment.ContentClickListener owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,46 @@
+package app.focus;
+
+import app.adapter.MovieListAdapter;
+import app.view.ViewUtils;
+
+public final class FocusUpdateTask implements Runnable {
+
+    public final int action;
+    public final MovieDetailPage.KeyListener host;
+
+    @Override
+    public final void run() {
+        // Actions 0 and 1 behave the same: the content root yields focus to its current item.
+        // Other values move focus to the favourite button.
+        switch (action) {
+            case 0: {
+                MovieDetailPage.KeyListener listener = host;
+                // 131072 is FOCUS_BEFORE_DESCENDANTS, so the root may take focus ahead of its
+                // children.
+                listener.page.contentRoot.setDescendantFocusability(131072);
+                MovieListAdapter adapter = listener.page.movieAdapter;
+                adapter.focusPosition(adapter.currentPosition);
+                return;
+            }
+            case 1: {
+                MovieDetailPage.KeyListener listener = host;
+                listener.page.contentRoot.setDescendantFocusability(131072);
+                MovieListAdapter adapter = listener.page.movieAdapter;
+                adapter.focusPosition(adapter.currentPosition);
+                return;
+            }
+            default: {
+                MovieDetailPage.KeyListener listener = host;
+                // List focus is cleared before the details root's focusability changes.
+                listener.page.movieAdapter.setFocused(false);
+                listener.page.detailsRoot.setDescendantFocusability(131072);
+                ViewUtils.setFocus(listener.page.favButton, true, true);
+            }
+        }
+    }
+
+    public FocusUpdateTask(MovieDetailPage.KeyListener listener, int action) {
+        this.action = action;
+        this.host = listener;
+    }
+}

@@ -1,0 +1,25 @@
+package app.random
+
+import java.io.Serializable
+import sdk.SdkInfo
+import app.random.threadlocal.ThreadLocalRandomProvider
+
+abstract class RandomProviders {
+
+    class SerializableDefault : RandomProviders(), Serializable
+
+    companion object {
+        /**
+         * Both values are created once, when the companion initializes; provider is not chosen
+         * again if SDK info changes later.
+         */
+        @JvmField
+        val defaultProvider = SerializableDefault()
+
+        // Below SDK 34 the shared provider is used; otherwise, or when the SDK is unknown, ThreadLocalRandom
+        @JvmField
+        val provider: RandomProvider = SdkInfo.SdkVersion.sdkInt.let { sdkInt ->
+            if (sdkInt != null && sdkInt < 34) SharedRandomProvider() else ThreadLocalRandomProvider()
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.vod;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.net.NetManager;
+import com.rendara.utils.Utils;
+import com.prinolix.db.datas.VodKind;
+import kinddb.DbHelper;
+import parser.KindParser;
+import v4.MovieBatchQuery;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Emits TRUE and completes once kinds are available; otherwise signals an error. kindsReady stays
+ * false from the start of a refresh until kinds are available.
+ */
+public final class KindRefresher implements y5.d_2<Boolean> {
+    public final ApiService apiService;
+    public final NetManager config;
+    public final boolean forceRefresh;
+    public final Context context;
+    public final MovieBatchQuery params;
+
+    @Override
+    public final void a(y5.c_2<Boolean> callback) {
+        // Without a config the stream completes with no value.
+        if (this.config == null) {
+            ((f6.b_2.a_2) callback).c();
+            return;
+        }
+        AtomicBoolean kindsReady = this.apiService.kindsReady;
+        kindsReady.set(false);
+        DbHelper dbHelper = DbHelper.getInstance();
+        List<VodKind> storedKinds = dbHelper.helper.session.vodKindDao.queryBuilder().f();
+        // The network is used only when forced or when no kinds are stored; otherwise the stored
+        // rows are kept.
+        if (this.forceRefresh || storedKinds == null || storedKinds.isEmpty()) {
+            // Stored kinds are deleted before the fetch, so a failed fetch leaves the table empty.
+            dbHelper.helper.session.vodKindDao.deleteAll();
+            dbHelper.helper.session.vodKindDao.detachAll();
+            MovieBatchQuery movieBatchQuery = this.params;
+            HashMap hashMap = new HashMap();
+            String typeId = movieBatchQuery.getParam("type_id");
+            if (!TextUtils.isEmpty(typeId)) {
+                // A non-numeric type_id makes parseInt throw here.
+                hashMap.put("type_id", Integer.valueOf(Integer.parseInt(typeId)));
+            }
+            String response = com.bumptech.glide.e_2.t(this.context, movieBatchQuery, hashMap, "getTypeTags");
+            // An empty response or one carrying either error marker becomes an error carrying the
+            // response.
+            if (TextUtils.isEmpty(response) || response.contains("\"code\": -1") || response.contains("verification failed")) {
+                Throwable error = new Throwable(androidx.activity.b_2.f("getTypeTags failed: ", response));
+                ((f6.b_2.a_2) callback).e(error);
+                return;
+            }
+            try {
+                // A failure to write the cache copy is ignored.
+                File file = new File(this.context.getCacheDir(), "vod_tags.txt");
+                Utils.saveFileContentForPath(file.getAbsolutePath(), response);
+            } catch (Throwable ignored) {
+            }
+            List<VodKind> kinds = KindParser.parse(this.context, response);
+            // An empty parse result is an error. A failed batch insert falls back to single
+            // inserts, and rows that still fail are skipped.
+            if (!kinds.isEmpty()) {
+                try {
+                    dbHelper.helper.session.vodKindDao.insertInTx(kinds);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    for (VodKind kind : kinds) {
+                        try {
+                            dbHelper.helper.session.vodKindDao.insert(kind);
+                        } catch (Exception insertError) {
+                            Objects.toString(kind);
+                            insertError.getMessage();
+                        }
+                    }
+                }
+                this.apiService.kindsReady.set(true);
+                f6.b_2.a_2<Boolean> emitter = (f6.b_2.a_2) callback;
+                emitter.f(Boolean.TRUE);
+                emitter.c();
+                return;
+            }
+            Throwable error = new Throwable();
+            ((f6.b_2.a_2) callback).e(error);
+            return;
+        }
+        this.apiService.kindsReady.set(true);
+        f6.b_2.a_2<Boolean> emitter = (f6.b_2.a_2) callback;
+        emitter.f(Boolean.TRUE);
+        emitter.c();
+    }
+
+    public KindRefresher(ApiService apiService, NetManager netManager, boolean forceRefresh, Context context, MovieBatchQuery movieBatchQuery) {
+        this.apiService = apiService;
+        this.config = netManager;
+        this.forceRefresh = forceRefresh;
+        this.context = context;
+        this.params = movieBatchQuery;
+    }
+}

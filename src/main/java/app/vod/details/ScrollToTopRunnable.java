@@ -1,0 +1,18 @@
+package app.vod.details;
+
+import android.view.ViewGroup;
+
+/**
+ * Lets the movie list's children take focus, then scrolls the movie list back to position zero.
+ */
+public final class ScrollToTopRunnable implements Runnable {
+    public final VodMainFragment.FocusCallback owner;
+    public ScrollToTopRunnable(final VodMainFragment.FocusCallback callback) {
+        owner = callback;
+    }
+    @Override
+    public final void run() {
+        owner.fragment.movieListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        owner.fragment.movieAdapter.scrollToPosition(0);
+    }
+}

@@ -1,0 +1,1199 @@
+package app.vod.loader;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.TrafficStats;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.Gravity;
+
+import com.android.skytv.mobile.R;
+import com.rendara.utils.MLog;
+import com.rendara.utils.Utils;
+import com.models.vod.datas.VODKind;
+import com.models.vod.datas.VODMovie;
+import com.models.vod.datas.VODMovieDetail;
+import com.models.vod.datas.VODMovieUrl;
+
+import config.AppConfig;
+import data.MovieDetailData;
+import database.VodDatabase;
+import app.vod.VodRepository;
+import util.MovieBatchQuery;
+import util.ViewUtils;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+/**
+ * Runs the VOD loading steps on the AppConfig executor and posts results to a Handler. Each kind
+ * of job keeps at most one live task/future pair; starting a new one cancels and clears the
+ * previous pair first.
+ */
+public final class VodLoader {
+
+    private static final String TAG = "a";
+
+    public Future<?> mediaKindsFuture, kindListFuture, initKindMoviesFuture, scanMoviesFuture, scanMoviesServerFuture,
+            movieDetailsFuture, movieUrlFuture, speedFuture, favHistoryFuture;
+
+    public ScanMediaKindsTask mediaKindsTask;
+    public ScanKindListTask kindListTask;
+    public InitKindMoviesTask initKindMoviesTask;
+    public ScanMoviesTask scanMoviesTask;
+    public ScanMoviesForServerTask scanMoviesServerTask;
+    public ScanMovieDetailsTask movieDetailsTask;
+    public LoadMovieUrlTask movieUrlTask;
+    public SpeedTask speedTask;
+    public ScanFavHistoryTask favHistoryTask;
+    public ArrayList pendingKinds = new ArrayList(), pendingMovies = new ArrayList();
+
+    public static VodLoader instance;
+
+    /**
+     * Lazily built singleton. The second null check inside the lock stops two threads that both
+     * saw null from each creating an instance.
+     */
+    public static VodLoader getInstance() {
+        if (null == instance) {
+            synchronized (VodLoader.class) {
+                if (null == instance) {
+                    instance = new VodLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * clear() is called before cancel(true), so an old task that has not started yet finds outer
+     * == null in run() and returns without doing any work.
+     */
+    public final void scanMediaKinds(Context context, Handler handler, boolean clsData) {
+        if (null != mediaKindsTask) {
+            mediaKindsTask.clear();
+            mediaKindsTask = null;
+        }
+
+        if (null != mediaKindsFuture) {
+            mediaKindsFuture.cancel(true);
+            mediaKindsFuture = null;
+        }
+
+        // The clsData flag is passed straight through. Inside the task, true means existing kinds
+        // are kept when the table already has rows.
+        mediaKindsTask = new ScanMediaKindsTask(this, context, handler, clsData);
+
+        mediaKindsFuture = AppConfig.getInstance().submit(mediaKindsTask);
+    }
+
+    public final void scanKindList(Context context, Handler hdl, VODKind vodKind) {
+        if (null != kindListTask) {
+            kindListTask.clear();
+            kindListTask = null;
+        }
+
+        if (null != kindListFuture) {
+            kindListFuture.cancel(true);
+            kindListFuture = null;
+        }
+
+        kindListTask = new ScanKindListTask(context, hdl, vodKind);
+
+        kindListFuture = AppConfig.getInstance().submit(kindListTask);
+    }
+
+    public final void initKindMovies(VODKind vodKind, Context context, Handler handler, int ui_pgidx, String keyword) {
+        cancelInitKindMovies();
+
+        initKindMoviesTask = new InitKindMoviesTask(this, vodKind, context, handler, ui_pgidx, keyword);
+
+        initKindMoviesFuture = AppConfig.getInstance().submit(initKindMoviesTask);
+    }
+
+    public final void scanMovies(VODKind vodKind, Context context, boolean byUiCacheFlag, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
+        cancelScanMovies();
+
+        scanMoviesTask = new ScanMoviesTask(this, vodKind, context, byUiCacheFlag, shouldEmpty, handler, ui_pgidx, keyword);
+
+        scanMoviesFuture = AppConfig.getInstance().submit(scanMoviesTask);
+    }
+
+    public final void scanMovieDetails(Context context, VODMovie vodMovie, Handler handler) {
+        cancelMovieDetails();
+
+        movieDetailsTask = new ScanMovieDetailsTask(context, vodMovie, handler);
+
+        movieDetailsFuture = AppConfig.getInstance().submit(movieDetailsTask);
+    }
+
+    public final void loadMovieUrl(Context context, VODMovie vodMovie, VODMovieDetail movieDetail, Handler handler) {
+        cancelMovieUrl();
+
+        movieUrlTask = new LoadMovieUrlTask(context, vodMovie, movieDetail, handler);
+
+        movieUrlFuture = AppConfig.getInstance().submit(movieUrlTask);
+    }
+
+    public final void scanFavHistory(Context context, Handler handler, VODKind vodKind, boolean backward, boolean refresh) {
+        cancelFavHistory();
+
+        favHistoryTask = new ScanFavHistoryTask(this, context, vodKind, handler, backward, refresh);
+
+        favHistoryFuture = AppConfig.getInstance().submit(favHistoryTask);
+    }
+
+    /**
+     * This task is not stored in a field, so it cannot be cancelled. Every call runs to
+     * completion, even if calls overlap.
+     */
+    public final void updateFavHistory(Context context, VODKind vodKind, VODMovie vodMovie, boolean add, boolean fav, Handler handler) {
+        UpdateFavHistoryTask task = new UpdateFavHistoryTask(this, context, vodKind, vodMovie, add, fav, handler);
+
+        AppConfig.getInstance().submit(task);
+    }
+
+    public final void cancelInitKindMovies() {
+        if (null != initKindMoviesFuture) {
+            initKindMoviesFuture.cancel(true);
+            initKindMoviesFuture = null;
+        }
+
+        if (null != initKindMoviesTask) {
+            initKindMoviesTask.clear();
+            initKindMoviesTask = null;
+        }
+    }
+
+    public final void cancelScanMoviesServer() {
+        if (null != scanMoviesServerFuture) {
+            scanMoviesServerFuture.cancel(true);
+            scanMoviesServerFuture = null;
+        }
+
+        if (null != scanMoviesServerTask) {
+            scanMoviesServerTask.clear();
+            scanMoviesServerTask = null;
+        }
+    }
+
+    public final void cancelMovieUrl() {
+        if (null != movieUrlFuture) {
+            movieUrlFuture.cancel(true);
+            movieUrlFuture = null;
+        }
+
+        if (null != movieUrlTask) {
+            movieUrlTask.clear();
+            movieUrlTask = null;
+        }
+    }
+
+    public final void cancelScanMovies() {
+        if (null != scanMoviesFuture) {
+            scanMoviesFuture.cancel(true);
+            scanMoviesFuture = null;
+        }
+
+        if (null != scanMoviesTask) {
+            scanMoviesTask.clear();
+            scanMoviesTask = null;
+        }
+    }
+
+    public final void cancelMovieDetails() {
+        if (null != movieDetailsTask) {
+            movieDetailsTask.clear();
+            movieDetailsTask = null;
+        }
+        if (null != movieDetailsFuture) {
+            movieDetailsFuture.cancel(true);
+            movieDetailsFuture = null;
+        }
+    }
+
+    /**
+     * stop() drops the handler and ends the loop. cancel(true) then interrupts the one-second
+     * sleep, so the thread exits without waiting out the interval.
+     */
+    public final void cancelSpeed() {
+        if (null != speedTask) {
+            speedTask.stop();
+            speedTask = null;
+        }
+
+        if (null != speedFuture) {
+            speedFuture.cancel(true);
+            speedFuture = null;
+        }
+    }
+
+    public final void cancelFavHistory() {
+        if (null != favHistoryTask) {
+            favHistoryTask.clear();
+            favHistoryTask = null;
+        }
+
+        if (null != favHistoryFuture) {
+            favHistoryFuture.cancel(true);
+            favHistoryFuture = null;
+        }
+    }
+
+    /**
+     * Samples total received bytes about once a second and posts the rate as text with message 37.
+     */
+    public static final class SpeedTask implements Runnable {
+
+        public boolean isWorking;
+        public Handler hdl;
+
+        public SpeedTask(Handler handler) {
+            hdl = handler;
+        }
+
+        public final void stop() {
+            isWorking = false;
+            hdl = null;
+        }
+
+        @Override
+        public final void run() {
+            isWorking = true;
+            long byteTotal = 0, byteCurr, byteSpeed = 0, timeTotal = 0, timeCurr, timeGap = 0;
+            StringBuilder msgSb = new StringBuilder();
+            try {
+
+                while (isWorking) {
+                    byteCurr = TrafficStats.getTotalRxBytes();
+                    timeCurr = System.currentTimeMillis();
+                    // Skips the update when no bytes arrived or no time passed, which also avoids
+                    // dividing by zero. In that case the previous text is sent again unchanged.
+                    if (0 != byteCurr - byteTotal && 0 != (timeGap = timeCurr - timeTotal)) {
+                        msgSb.setLength(0);
+                        // Integer math divides by milliseconds first. For example, 2,048,000 bytes
+                        // in 1000 ms gives 2048 × 1000 / 1024 = 2000 KB/s, which then shows as
+                        // "1.95MB/S". Rates below one byte per millisecond truncate to 0KB/S.
+                        byteSpeed = (byteCurr - byteTotal) / timeGap * 1000 / 1024;
+                        if (1000 <= byteSpeed) {
+                            msgSb.append(new DecimalFormat("#.##").format(byteSpeed / 1024.0)).append("MB/S");
+                        } else {
+                            msgSb.append(byteSpeed).append("KB/S");
+                        }
+                    }
+                    MLog.d(TAG, "SpeedTask " + msgSb.toString());
+                    Utils.sendMsg(hdl, msgSb.toString(), 37);
+
+                    Thread.sleep(1000);
+
+                    // The baseline moves only after the sleep, so the next sample measures roughly
+                    // one interval.
+                    byteTotal = byteCurr;
+                    timeTotal = timeCurr;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                stop();
+            }
+        }
+    }
+
+    public static final class ScanMediaKindsTask implements Runnable {
+
+        public Handler hdl;
+
+        public boolean clsData;
+
+        public VodLoader outer;
+
+        public Context context;
+
+        public ScanMediaKindsTask(VodLoader vodLoader, Context context, Handler handler, boolean flag) {
+            outer = vodLoader;
+            hdl = handler;
+            this.context = context;
+            clsData = flag;
+        }
+
+        public final void clear() {
+            hdl = null;
+            context = null;
+            outer = null;
+        }
+
+        @Override
+        public final void run() {
+            if (null == outer) {
+                return;
+            }
+
+            try {
+                ArrayList vodKinds;
+
+                VodDatabase db = VodDatabase.getInstance();
+
+                // db_cls is true when clsData is false or the kind table is empty. So clsData =
+                // true with existing rows keeps the cached kinds and movies.
+                boolean db_cls = !clsData || (int) db.dbManager.daoSession.getVODKindDao().queryBuilder().count() <= 0;
+                // 清除数据库分类和视频列表数据
+                if (db_cls) {
+                    // Kinds and movies are wiped together so no cached movie outlives its kind.
+                    db.dbManager.daoSession.getVODKindDao().deleteAll();
+                    db.dbManager.daoSession.getVODMovieDao().deleteAll();
+                }
+                // detachAll drops the greenDAO session cache, so later queries read fresh rows
+                // instead of entities that were deleted above.
+                db.dbManager.daoSession.getVODKindDao().detachAll();
+                db.resetKinds();
+
+                VodRepository repository = VodRepository.getInstance();
+                boolean ok = repository.refreshKinds(context, db_cls);
+                MLog.d(TAG, "ScanMediaKindsForServerTask initKinds ok=" + ok);
+                vodKinds = repository.loadTopKinds();
+                // When the cache was kept and still has kinds, the database copy replaces the list
+                // just loaded from the repository. Otherwise the table is cleared again and
+                // refilled from that list.
+                if (!db_cls && 0 < db.getKindCount()) {
+                    vodKinds = db.queryTopKinds();
+                } else {
+                    db.dbManager.daoSession.getVODKindDao().deleteAll();
+                    // 缓存数据到数据库
+                    if (!vodKinds.isEmpty()) {
+                        db.insertKinds(vodKinds);
+                    }
+                }
+                MLog.d(TAG, String.format("ScanMediaKindsForServerTask vodKinds=%s", vodKinds.toString()));
+
+                // 返回主线程
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(context.getString(R.string.load_datas), vodKinds);
+                Utils.sendMsg(hdl, bundle, 28);
+
+                // If cancel(true) interrupted this thread, the sleep throws and the catch absorbs
+                // it. The same applies to every task below.
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class ScanKindListTask implements Runnable {
+
+        public VODKind vodKind;
+
+        public Context context;
+
+        public Handler hdl;
+
+        public ScanKindListTask(Context context, Handler handler, VODKind vodKind) {
+            hdl = handler;
+            this.vodKind = vodKind;
+            this.context = context;
+        }
+
+        public final void clear() {
+            hdl = null;
+            vodKind = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                VODKind dbKind;
+                ArrayList subKinds;
+                VODKind subKind;
+
+                VodRepository repository = VodRepository.getInstance();
+                subKinds = repository.getSubKinds(context, vodKind);
+
+                VodDatabase db = VodDatabase.getInstance();
+                for (int i = 0, length = subKinds.size(); i < length; i++) {
+                    subKind = (VODKind) subKinds.get(i);
+                    // Sub-kinds are inserted only when (pid, kid) is missing, so existing rows and
+                    // their paging state are left as they are.
+                    dbKind = db.queryKind(subKind.getPid(), subKind.getKid());
+                    if (null == dbKind) {
+                        db.insertKind(subKind);
+                    }
+                }
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(context.getString(R.string.load_datas), subKinds);
+                Utils.sendMsg(hdl, bundle, 29);
+
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class InitKindMoviesTask implements Runnable {
+
+        public VODKind vodKind;
+
+        public Handler hdl;
+
+        public int ui_pgidx;
+
+        public String keyword;
+
+        public Context context;
+
+        public VodLoader outer;
+
+        public InitKindMoviesTask(VodLoader vodLoader, VODKind vodKind, Context context, Handler handler, int ui_pgidx, String keyword) {
+            outer = vodLoader;
+            this.vodKind = vodKind;
+            hdl = handler;
+            this.ui_pgidx = ui_pgidx;
+            this.keyword = keyword;
+            this.context = context;
+        }
+
+        public final void clear() {
+            hdl = null;
+            vodKind = null;
+            outer = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            if (null == outer) {
+                return;
+            }
+
+            try {
+                long costStart = System.currentTimeMillis();
+
+                VodDatabase db = VodDatabase.getInstance();
+
+                int vodPid = vodKind.getPid(), kid = vodKind.getKid();
+                // Adds the kind if it is missing, or rewrites it when only the name differs, so
+                // later lookups by (pid, kid) see the current name.
+                VODKind dbKind = db.queryKind(vodPid, kid);
+                if (null == dbKind) {
+                    db.insertKind(vodKind);
+                } else if (!dbKind.getName().equals(vodKind.getName())) {
+                    db.updateKind(vodKind);
+                }
+
+                VodRepository repository = VodRepository.getInstance();
+                // Page size is 80 for kid -1 and 100 for all other kinds. The same sizes are used
+                // again in ScanMoviesForServerTask.
+                MovieBatchQuery query = repository.buildListParams(vodKind, true, 1, kid == -1 ? 80 : 100);
+                // 查询条件
+                boolean isHotSearch = vodKind.getName().equals(context.getString(R.string.hot_search));
+                // kid -1 other than the hot-search kind is a keyword search that uses the kind
+                // name as the keyword. Filters are applied only when pid is -4.
+                if (kid == -1 && !isHotSearch) {
+                    query.searchType = 1; // 搜索
+                    query.keyword = vodKind.getName(); // 原始关键字
+                    query.searchFlag = true;
+                } else if (vodPid == -4) {
+                    repository.applyTypeFilters(query, vodKind, keyword, context);
+                }
+
+                List list = repository.loadMovieList(context, query);
+                int totalCount = query.totalCount;
+                if (totalCount <= 0) {
+                    MLog.e(TAG, "InitCkindMoviesTask missing serMovieCount, batch=" + list.size());
+                }
+                repository.savePageInfo(vodKind, list, totalCount, true);
+
+                // Hands off to scanMovies, which cancels any running scan before starting. Passing
+                // false for backward and shouldEmpty moves forward one page, and allows a server
+                // fetch if that page is not cached.
+                outer.scanMovies(vodKind, context, false, false, hdl, ui_pgidx, keyword);
+
+                MLog.d(TAG, String.format("InitCkindMoviesTask cost %d ms", (System.currentTimeMillis() - costStart)));
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class ScanMoviesTask implements Runnable {
+
+        public VODKind vodKind;
+
+        public Handler hdl;
+
+        public boolean backward;
+
+        public int ui_pgidx;
+
+        public String keyword;
+
+        public Context context;
+
+        public boolean shouldEmpty;
+
+        public VodLoader outer;
+
+        public ScanMoviesTask(VodLoader vodLoader, VODKind vodKind, Context context, boolean backward, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
+            outer = vodLoader;
+            this.vodKind = vodKind;
+            this.context = context;
+            this.backward = backward;
+            this.shouldEmpty = shouldEmpty;
+            hdl = handler;
+            this.ui_pgidx = ui_pgidx;
+            this.keyword = keyword;
+        }
+
+        public final void clear() {
+            hdl = null;
+            vodKind = null;
+            outer = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            if (null == outer) {
+                return;
+            }
+
+            try {
+                Resources resources = context.getResources();
+                // Drops any pending page tip (message 33) so an old first/last-page toast does not
+                // show over the new page.
+                Utils.removeMsg(hdl, 33);
+
+                VodDatabase db = VodDatabase.getInstance();
+
+                long costStart = System.currentTimeMillis();
+
+                int vodPid = vodKind.getPid(), kid = vodKind.getKid();
+                VODKind dbKind = db.queryKind(vodPid, kid);
+                int totalCount = dbKind.getTotalMovieNum();
+
+                // 已经到第一页, 不再加载数据
+                int uiPageIndex = dbKind.getUiPageIndex();
+                // Boundary tips are checked only when a total is known. With totalCount <= 0,
+                // paging goes on and relies on the cache and server.
+                if (totalCount > 0) {
+                    if (0 == uiPageIndex && backward) {
+                        MLog.e(TAG, "first page, needn't load data again");
+                        Bundle bundle = new Bundle();
+                        bundle.putString(context.getString(R.string.info_key), context.getString(R.string.first_page_tips));
+                        int[] params = new int[]{Gravity.RIGHT | Gravity.TOP, (int) resources.getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset),
+                                (int) resources.getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset),
+                                (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)};
+                        bundle.putIntArray(context.getString(R.string.toast_params_key), params);
+                        Utils.sendMsg(hdl, bundle, 33, 200);
+
+                        return;
+                    }
+                    // 已经到最后一页, 不再加载数据
+                    if (uiPageIndex + 1 == dbKind.getUiPageTotalNum() && !backward) {
+                        MLog.e(TAG, "last page, needn't load data again");
+                        Bundle bundle = new Bundle();
+                        bundle.putString(context.getString(R.string.info_key), context.getString(R.string.last_page_tips));
+                        int[] params = new int[]{Gravity.RIGHT | Gravity.BOTTOM, (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_xoffset),
+                                (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_yoffset),
+                                (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)};
+                        bundle.putIntArray(context.getString(R.string.toast_params_key), params);
+                        Utils.sendMsg(hdl, bundle, 33, 200);
+                        return;
+                    }
+                }
+
+                // This is the target page. It is saved back to vodKind and dbKind only when that
+                // page actually has cached movies.
+                uiPageIndex = (backward ? -1 : 1) + uiPageIndex;
+                MLog.d(TAG, String.format("uiPageIndex=%d", uiPageIndex));
+                ArrayList<VODMovie> movies = (ArrayList<VODMovie>) db.queryPageMovies(vodPid, kid, uiPageIndex);
+                int size = movies == null ? 0 : movies.size();
+                if (size == 0) {
+                    // shouldEmpty is true only when called from ScanMoviesForServerTask after a
+                    // successful fetch. Showing the tip here instead of fetching again stops the
+                    // server task and this task from calling each other forever.
+                    if (shouldEmpty) {
+                        MLog.e(TAG, "ScanMoviesTask empty after server load, keep uiPageIndex=" + dbKind.getUiPageIndex());
+                        Bundle bundle = new Bundle();
+                        bundle.putString(context.getString(R.string.info_key), context.getString(R.string.last_page_tips));
+                        int[] params = new int[]{Gravity.RIGHT | Gravity.BOTTOM, (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_xoffset),
+                                (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_yoffset),
+                                (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)};
+                        bundle.putIntArray(context.getString(R.string.toast_params_key), params);
+                        Utils.sendMsg(hdl, bundle, 33, 200);
+                    } else {
+                        outer.cancelScanMoviesServer();
+                        // Any earlier server fetch is cancelled first, so only one background page
+                        // load runs at a time.
+                        outer.scanMoviesServerTask = new ScanMoviesForServerTask(outer, vodKind, context, backward, hdl, ui_pgidx, keyword);
+                        outer.scanMoviesServerFuture = AppConfig.getInstance().submit(outer.scanMoviesServerTask);
+                    }
+                } else {
+                    vodKind.setUiPageIndex(uiPageIndex);
+                    dbKind.setUiPageIndex(uiPageIndex);
+                    db.updateKind(dbKind);
+
+                    totalCount = dbKind.getTotalMovieNum();
+                    // For pid 2147483646 the parent is looked up by kid instead of pid. parentKind
+                    // is used only in the plain-kind branch.
+                    VODKind parentKind = 2147483646 == vodPid ? db.queryKind(0, kid) : db.queryKind(0, vodPid);
+
+                    String kindInfo;
+                    String pageInfo = "";
+                    if (kid == -1) {
+                        if (vodKind.getName().equals(context.getString(R.string.hot_search))) {
+                            kindInfo = context.getString(R.string.hot_search_fmt, totalCount);
+                        } else {
+                            kindInfo = context.getString(R.string.search_kind_fmt,
+                                    TextUtils.isEmpty(keyword) ? vodKind.getName() : keyword, totalCount);
+                        }
+
+                        // With no total, the index becomes -1 so the page text shows 0. Otherwise
+                        // it is the stored index plus one; for example, index 2 of 5 gives 3 and
+                        // 5.
+                        if (0 >= totalCount) {
+                            uiPageIndex = -1;
+                        } else {
+                            uiPageIndex = dbKind.getUiPageIndex();
+                        }
+
+                        pageInfo = context.getString(R.string.main_page_fmt, uiPageIndex + 1, dbKind.getUiPageTotalNum());
+                    } else if (kid == -4) { // 过滤
+                        String target = context.getString(R.string.all);
+                        // Rebuilds the filter label without the "all" entries. For example,
+                        // "A|all|B" becomes "A|B", and a name made only of "all" entries shows the
+                        // "all" text.
+                        String[] keys = vodKind.getName().split("[|]");
+                        StringBuilder sb = new StringBuilder();
+                        for (String key : keys) {
+                            if (!key.equals(target)) {
+                                sb.append(key).append("|");
+                            }
+                        }
+                        if (sb.length() == 0) {
+                            sb.append(context.getString(R.string.all));
+                        } else {
+                            // Removes the trailing separator left by the loop.
+                            int index = sb.lastIndexOf("|");
+                            if (index > 0) {
+                                sb.deleteCharAt(index);
+                            }
+                        }
+
+                        kindInfo = context.getString(R.string.filter_kind_fmt, sb, totalCount);
+                        if (0 >= totalCount) {
+                            uiPageIndex = -1;
+                        } else {
+                            uiPageIndex = dbKind.getUiPageIndex();
+                        }
+                        pageInfo = context.getString(R.string.main_page_fmt, uiPageIndex + 1, dbKind.getUiPageTotalNum());
+                    } else {
+                        kindInfo = context.getString(R.string.main_kind_fmt, parentKind.getName(), dbKind.getName(), totalCount);
+
+                        if (0 >= totalCount) {
+                            uiPageIndex = -1;
+                        } else {
+                            uiPageIndex = dbKind.getUiPageIndex();
+                        }
+                        pageInfo = context.getString(R.string.main_page_fmt, uiPageIndex + 1, dbKind.getUiPageTotalNum());
+                    }
+
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
+                    bundle.putString(context.getString(R.string.page_info_key), pageInfo);
+                    bundle.putString(context.getString(R.string.kind_info_key), kindInfo);
+                    Utils.sendMsg(hdl, bundle, 30);
+                }
+                MLog.d(TAG, String.format("ScanMoviesTask cost %d ms", System.currentTimeMillis() - costStart));
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class ScanMoviesForServerTask implements Runnable {
+
+        public VODKind vodKind;
+
+        public Handler hdl;
+
+        public boolean backward;
+
+        public int ui_pgidx;
+
+        public String keyword;
+
+        public Context context;
+
+        public VodLoader outer;
+
+        public ScanMoviesForServerTask(VodLoader vodLoader, VODKind vodKind, Context context, boolean backward, Handler handler, int ui_pgidx, String keyword) {
+            outer = vodLoader;
+            this.vodKind = vodKind;
+            this.context = context;
+            this.backward = backward;
+            hdl = handler;
+            this.ui_pgidx = ui_pgidx;
+            this.keyword = keyword;
+        }
+
+        public final void clear() {
+            hdl = null;
+            vodKind = null;
+            outer = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                long costStart = System.currentTimeMillis();
+
+                VodDatabase db = VodDatabase.getInstance();
+
+                int vodPid = vodKind.getPid(), kid = vodKind.getKid();
+                VODKind dbKind = db.queryKind(vodPid, kid);
+                if (dbKind == null) {
+                    return;
+                }
+
+                int cachePageIndex = dbKind.getCachePageIndex();
+                // A negative stored index is treated as 0 before stepping. So 0 going forward
+                // fetches page 1, and 1 going backward gives 0, which is outside the range and
+                // fetches nothing.
+                cachePageIndex = cachePageIndex <= 0 ? 0 : cachePageIndex;
+                cachePageIndex = cachePageIndex + (backward ? -1 : 1);
+                int cachePageTotalNum = dbKind.getCachePageTotalNum();
+
+                boolean emptyData = true;
+                // Server pages are one-based and must lie between 1 and cachePageTotalNum
+                // inclusive.
+                if (cachePageIndex >= 1 && cachePageIndex <= cachePageTotalNum) {
+                    VodRepository repository = VodRepository.getInstance();
+                    MovieBatchQuery query = repository.buildListParams(vodKind, false, cachePageIndex, kid == -1 ? 80 : 100);
+                    if (kid == -1 && !dbKind.getName().equals(context.getString(R.string.hot_search))) {
+                        query.searchType = 1; // 搜索
+                        query.keyword = vodKind.getName(); // 原始关键字
+                        query.searchFlag = true;
+                    } else if (vodPid == -4) {
+                        repository.applyTypeFilters(query, vodKind, keyword, context);
+                    }
+                    query.searchFlag = false;
+                    List list = repository.loadMovieList(context, query);
+                    // The cache index advances only when the server returned movies, so an empty
+                    // page leaves it in place and the same page is requested next time.
+                    if (!list.isEmpty()) {
+                        emptyData = false;
+                        repository.savePageInfo(vodKind, list, query.totalCount, false);
+                        VODKind updated = db.queryKind(vodPid, kid);
+                        if (updated != null) {
+                            updated.setCachePageIndex(cachePageIndex);
+                            db.updateKind(updated);
+                        }
+                    } else {
+                        MLog.e(TAG, "ScanMoviesForServerTask empty movies for cachePage=" + cachePageIndex);
+                    }
+                }
+
+                // After a successful fetch the local scan runs again with shouldEmpty = true,
+                // which blocks a second fetch if the page is still empty.
+                if (!emptyData) {
+                    // 后台加载成功, 重新扫描本地数据
+                    outer.scanMovies(vodKind, context, backward, true, hdl, ui_pgidx, keyword);
+                }
+
+                MLog.d(TAG, String.format("ScanMoviesForServerTask cost %d ms", (System.currentTimeMillis() - costStart)));
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class ScanMovieDetailsTask implements Runnable {
+
+        public VODMovie vodMovie;
+
+        public Handler hdl;
+
+        public Context context;
+
+        public ScanMovieDetailsTask(Context context, VODMovie vodMovie, Handler handler) {
+            this.vodMovie = vodMovie;
+            hdl = handler;
+            this.context = context;
+        }
+
+        public final void clear() {
+            vodMovie = null;
+            hdl = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                long costStart = System.currentTimeMillis();
+                VodDatabase db = VodDatabase.getInstance();
+
+                // All detail and URL rows are wiped before loading, so the tables only ever hold
+                // the movie currently being shown.
+                db.dbManager.daoSession.getVODMovieDetailDao().deleteAll();
+                db.dbManager.daoSession.getVODMovieDetailDao().detachAll();
+                db.dbManager.daoSession.getVODMovieUrlDao().deleteAll();
+                db.dbManager.daoSession.getVODMovieUrlDao().detachAll();
+
+                VodRepository repository = VodRepository.getInstance();
+                MovieDetailData movieDetailData = repository.loadMovieDetail(context, vodMovie.getMid());
+                if (movieDetailData != null) {
+                    VODMovieDetail movieDetail = repository.toMovieDetail(movieDetailData);
+                    db.dbManager.daoSession.getVODMovieDetailDao().insert(movieDetail);
+                    List<VODMovieUrl> movieUrls = repository.toMovieUrls(movieDetailData, vodMovie.getMid());
+                    if (!movieUrls.isEmpty()) {
+                        db.dbManager.daoSession.getVODMovieUrlDao().insertInTx(movieUrls);
+                    }
+                }
+
+                // Copies the favourite, history and play-position state stored in the database
+                // onto the caller's VODMovie object.
+                VODMovie newVodMovie = db.queryMovie(vodMovie);
+                if (null != newVodMovie) {
+                    vodMovie.setIsFav(newVodMovie.getIsFav());
+                    vodMovie.setIsHistory(newVodMovie.getIsHistory());
+                    vodMovie.setPlayPos(newVodMovie.getPlayPos());
+                }
+
+                // Message 34 is sent before the related-movie lookup, so the detail can show
+                // without waiting for the list below.
+                Utils.sendMsg(hdl, 34);
+
+                int vodPid = vodMovie.getPid(), kid = vodMovie.getKid();
+                int totalCount = db.queryMovieCount(vodPid, kid);
+
+                // When the kind has no cached movies, its first page of 100 is fetched and saved,
+                // and then the count is taken again.
+                if (totalCount == 0) {
+                    VODKind vodKind = new VODKind();
+                    vodKind.setPid(vodPid);
+                    vodKind.setKid(kid);
+                    MovieBatchQuery query = repository.buildListParams(vodKind, true, 1, 100);
+                    List movies = repository.loadMovieList(context, query);
+                    repository.savePageInfo(vodKind, movies, query.totalCount, true);
+                    totalCount = db.queryMovieCount(vodPid, kid);
+                }
+
+                List randomMovies;
+                // With 10 or fewer movies, the whole list for this kid is used. Otherwise ten
+                // entries are picked at the indexes randomIndexes stored under keys 0 to 9.
+                // SparseIntArray.get returns 0 for a missing key.
+                if (totalCount <= 10) {
+                    randomMovies = db.queryKindMovies(kid);
+                } else {
+                    ArrayList picked = new ArrayList<>(10);
+                    SparseIntArray randoms = ViewUtils.randomIndexes(totalCount);
+                    for (int i = 0; i < 10; i++) {
+                        picked.add(db.queryKindMovie(vodPid, kid, randoms.get(i)));
+                    }
+                    randomMovies = picked;
+                }
+
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(context.getString(R.string.load_datas), (ArrayList) randomMovies);
+                Utils.sendMsg(hdl, bundle, 30);
+                MLog.d(TAG, String.format("ScanMovieDetailsTask cost %d ms", (System.currentTimeMillis() - costStart)));
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class LoadMovieUrlTask implements Runnable {
+
+        public VODMovie vodMovie;
+
+        public Handler hdl;
+
+        public VODMovieDetail detail;
+
+        public Context context;
+
+        public LoadMovieUrlTask(Context context, VODMovie vodMovie, VODMovieDetail movieDetail, Handler handler) {
+            this.vodMovie = vodMovie;
+            hdl = handler;
+            detail = movieDetail;
+            this.context = context;
+        }
+
+        public final void clear() {
+            detail = null;
+            hdl = null;
+            vodMovie = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                VODMovieUrl selected;
+
+                VodDatabase db = VodDatabase.getInstance();
+
+                // A movie with no saved position starts at its first URL, but only when the detail
+                // lists at least one play URL.
+                if (vodMovie.getPlayPos() < 0 && detail.getPlayUrlNum() > 0) {
+                    vodMovie.setPlayPos(0);
+                }
+                selected = db.queryPlayUrl(vodMovie);
+
+                VODMovieUrl selectedState = db.queryUrlRecord(selected);
+                // If no record exists, the saved progress is 0. The short-circuit at the next
+                // check keeps selectedState from being read in that case.
+                int savedProgress = selectedState == null ? 0 : selectedState.getPlayProgress();
+                int playProgress = 0;
+                // Progress resumes only when it lies strictly inside the total. For example, 5400
+                // of 5400 restarts at 0, and the reset is saved right away.
+                if (savedProgress > 0 && savedProgress < selectedState.getPlayTotalProgress()) {
+                    playProgress = savedProgress;
+                }
+                selected.setPlayProgress(playProgress);
+                if (playProgress != savedProgress) {
+                    VodDatabase.getInstance().saveUrl(selected);
+                }
+
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(context.getString(R.string.load_datas), selected);
+                Utils.sendMsg(hdl, bundle, 35);
+
+                // The movie is recorded in history only after the URL has been posted.
+                db.addHistory(vodMovie);
+                db.saveUrl(selected);
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class ScanFavHistoryTask implements Runnable {
+
+        public Handler hdl;
+
+        public VODKind vodKind;
+
+        public boolean backward;
+
+        public boolean refresh;
+
+        public Context context;
+
+        public VodLoader outer;
+
+        public ScanFavHistoryTask(VodLoader vodLoader, Context context, VODKind vodKind, Handler handler, boolean backward, boolean refresh) {
+            outer = vodLoader;
+            hdl = handler;
+            this.vodKind = vodKind;
+            this.backward = backward;
+            this.refresh = refresh;
+            this.context = context;
+        }
+
+        public final void clear() {
+            vodKind = null;
+            outer = null;
+            hdl = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            if (null == outer) {
+                return;
+            }
+
+            try {
+                Resources resources = context.getResources();
+                VodDatabase db = VodDatabase.getInstance();
+
+                int totalPages, totalCount, startIdx;
+
+                boolean fav = vodKind.getName().equals(context.getString(R.string.fav_jl));
+                totalCount = fav ? db.getFavCount() : db.getHistoryCount();
+                // Ten items per page, rounded up: 25 items give 2 + 1 = 3 pages, and 0 items give
+                // 0 pages.
+                totalPages = totalCount / 10;
+                if ((totalCount % 10 != 0)) {
+                    totalPages++;
+                }
+                // The new totals are stored on the in-memory vodKind only, and only when the count
+                // changed.
+                if (vodKind.getTotalMovieNum() != totalCount) {
+                    vodKind.setTotalMovieNum(totalCount);
+                    vodKind.setUiPageTotalNum(totalPages);
+                }
+
+                startIdx = vodKind.getUiPageIndex();
+                if (totalCount > 0) {
+                    // A refresh keeps the current page and only clamps it. Paging moves one page
+                    // and stops at either end with a tip.
+                    if (!refresh) {
+                        startIdx += backward ? -1 : 1;
+                        if (startIdx < 0 && backward) {
+                            MLog.e(TAG, "first page, needn't load data again");
+                            Bundle bundle = new Bundle();
+                            bundle.putString(context.getString(R.string.info_key), context.getString(R.string.first_page_tips));
+                            int[] params = new int[]{Gravity.RIGHT | Gravity.TOP, (int) resources.getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset),
+                                    (int) resources.getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset),
+                                    (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)};
+                            bundle.putIntArray(context.getString(R.string.toast_params_key), params);
+                            Utils.sendMsg(hdl, bundle, 33, 200);
+
+                            return;
+                        }
+                        // 已经到最后一页, 不再加载数据
+                        if (startIdx >= totalPages && !backward) {
+                            MLog.e(TAG, "last page, needn't load data again");
+                            Bundle bundle = new Bundle();
+                            bundle.putString(context.getString(R.string.info_key), context.getString(R.string.last_page_tips));
+                            int[] params = new int[]{Gravity.RIGHT | Gravity.BOTTOM, (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_xoffset),
+                                    (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_yoffset),
+                                    (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)};
+                            bundle.putIntArray(context.getString(R.string.toast_params_key), params);
+                            Utils.sendMsg(hdl, bundle, 33, 200);
+                            return;
+                        }
+                    }
+                    // Keeps the index between 0 and totalPages - 1, for example after items were
+                    // removed while a later page was open.
+                    if (0 > startIdx) {
+                        startIdx = 0;
+                    } else if (startIdx >= totalPages) {
+                        startIdx = totalPages - 1;
+                    }
+                } else {
+                    startIdx = 0;
+                }
+                vodKind.setUiPageIndex(startIdx);
+
+                ArrayList favHistories = (ArrayList) (fav ? VodDatabase.getInstance().queryFavs(startIdx) : db.queryHistories(startIdx));
+                if (null == favHistories) {
+                    favHistories = new ArrayList();
+                }
+
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(context.getString(R.string.load_datas), favHistories);
+                bundle.putString(context.getString(R.string.kind_info_key), context.getString(R.string.fav_history_kind_fmt, vodKind.getName(), totalCount));
+                // With no pages the text shows 0 of 0 instead of 1 of 0.
+                bundle.putString(context.getString(R.string.page_info_key), context.getString(R.string.main_page_fmt,
+                        0 == totalPages ? 0 : vodKind.getUiPageIndex() + 1, totalPages));
+                Utils.sendMsg(hdl, bundle, 30);
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+
+    public static final class UpdateFavHistoryTask implements Runnable {
+
+        public VODKind vodKind;
+
+        public Handler hdl;
+
+        public VODMovie vodMovie;
+
+        public boolean add, fav;
+
+        public Context context;
+
+        public VodLoader outer;
+
+        public UpdateFavHistoryTask(VodLoader vodLoader, Context context, VODKind vodKind, VODMovie vodMovie, boolean add, boolean fav, Handler handler) {
+            outer = vodLoader;
+            this.vodKind = vodKind;
+            hdl = handler;
+            this.add = add;
+            this.vodMovie = vodMovie;
+            this.fav = fav;
+            this.context = context;
+        }
+
+        public final void clear() {
+            hdl = null;
+            outer = null;
+            vodKind = null;
+            vodMovie = null;
+            context = null;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                VodDatabase db = VodDatabase.getInstance();
+
+                boolean isFav;
+                // When a kind is given, its name decides fav versus history and the fav argument
+                // is ignored.
+                if (null != vodKind) {
+                    isFav = vodKind.getName().equals(context.getString(R.string.fav_jl));
+                } else {
+                    isFav = fav;
+                }
+                // A null movie clears the whole favourite or history list.
+                if (null == vodMovie) {
+                    if (isFav) {
+                        db.clearFavs();
+                    } else {
+                        db.clearHistories();
+                    }
+                } else {
+                    if (isFav) {
+                        if (add) {
+                            db.addFav(vodMovie);
+                        } else {
+                            db.removeFav(vodMovie);
+                        }
+                    } else {
+                        if (add) {
+                            db.addHistory(vodMovie);
+                        } else {
+                            db.removeHistory(vodMovie);
+                        }
+                    }
+                }
+                if (null != hdl) {
+                    // Rescans with refresh = true, so the list reloads on the same page, clamped
+                    // if that page no longer exists.
+                    outer.scanFavHistory(context, hdl, vodKind, false, true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,363 @@
+package app.vod.parse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.skytv.mobile.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.googletranslationer.db.datas.TranslationEntry;
+import com.h3vod.data.db.GoSearchMovieDao;
+import com.h3vod.data.db.GoVODMovieDao;
+import com.rendara.utils.JsonHelper;
+import com.rendara.utils.MLog;
+import com.models.skygo.datas.GoSearchMovie;
+import com.models.skygo.datas.GoVODMovie;
+import com.models.skygo.datas.GoVODMovieUrl;
+
+import app.db.MovieRepository;
+import app.dns.LanguageChecker;
+import entities.MovieDetail;
+import m7.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import translation.DatabaseHolder;
+import translator.TranslationService;
+import utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public final class VodDetailSaver
+{
+    public JsonParser jsonParser = new JsonParser();
+
+    /**
+     * Parses detail JSON, translates text fields and inserts the detail plus its episode URLs.
+     * Returns without writing when data is empty or "data" or "videos" is missing.
+     */
+    public final void saveMovieDetail(Context context, GoVODMovie movie, String data)
+    {
+        if (TextUtils.isEmpty(data))
+        {
+            return;
+        }
+
+        JsonObject rootObj;
+        JsonArray videos;
+        {
+            JsonElement root = jsonParser.parse(data);
+            rootObj = root.getAsJsonObject();
+            if (rootObj == null)
+            {
+                return;
+            }
+
+            // get detail data obj
+            JsonObject detailDataObj = JsonHelper.getAsObject(rootObj, "data");
+            if (detailDataObj == null)
+            {
+                return;
+            }
+
+            videos = JsonHelper.getAsArray(detailDataObj, "videos");
+            if (videos == null)
+            {
+                return;
+            }
+        }
+
+        MovieDetail movieDetail = new MovieDetail();
+
+        // parse json obj
+        String director = "", content = "", area = "", lan = "", title = "";
+        String actor = "", url = "", uuid = "";
+        ArrayList<String> urls = new ArrayList<>();
+        JsonObject videobj;
+        // Each video overwrites the text fields and uuid, so only the last video's values remain,
+        // while every video's url is kept in urls.
+        for (int i = 0; i < videos.size(); i++)
+        {
+            videobj = videos.get(i).getAsJsonObject();
+            title = JsonHelper.getAsString(videobj, "title");
+            lan = JsonHelper.getAsString(videobj, "language");
+            area = JsonHelper.getAsString(videobj, "area");
+            director = JsonHelper.getAsString(videobj, "director");
+            content = JsonHelper.getAsString(videobj, "content");
+            actor = JsonHelper.getAsString(videobj, "actor");
+            url = JsonHelper.getAsString(videobj, "url");
+            uuid = JsonHelper.getAsString(videobj, "item_uuid");
+
+            urls.add(url);
+        }
+
+        DatabaseHolder saverDbInstance = DatabaseHolder.getInstance();
+        f_2 translationQuery = saverDbInstance.getTranslationQuery();
+        String translangCode = ViewUtils.getLanguageCode(context);
+        MovieRepository movieRepository = MovieRepository.getInstance();
+
+        TranslationEntry entry;
+        // Fields with no cached translation are joined one per line, so a single translate call
+        // covers them all; results are looked up by the original text.
+        StringBuilder needTranslation = new StringBuilder();
+        // A non-null entry replaces the field with its stored translated text, which then also
+        // serves as the map key further down.
+        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, title, 1, translangCode);
+        if (entry == null)
+        {
+            needTranslation.append(title).append("\n");
+        }
+        else
+        {
+            title = entry.translatedText;
+        }
+
+        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, area, 1, translangCode);
+        if (entry == null)
+        {
+            needTranslation.append(area).append("\n");
+        }
+        else
+        {
+            area = entry.translatedText;
+        }
+
+        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, lan, 1, translangCode);
+        if (entry == null)
+        {
+            needTranslation.append(lan).append("\n");
+        }
+        else
+        {
+            lan = entry.translatedText;
+        }
+
+        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, director, 1, translangCode);
+        if (entry == null)
+        {
+            needTranslation.append(director).append("\n");
+        }
+        else
+        {
+            director = entry.translatedText;
+        }
+
+        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, actor, 1, translangCode);
+        if (entry == null)
+        {
+            needTranslation.append(actor).append("\n");
+        }
+        else
+        {
+            actor = entry.translatedText;
+        }
+
+        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, content, 1, translangCode);
+        if (entry != null)
+        {
+            content = null;
+        }
+
+        // The stored movie is found by the last video's uuid. When no row matches, the movie
+        // passed in supplies name, year, director, actor, content and image.
+        GoVODMovie dataMovie = null;
+        QueryBuilder<GoVODMovie> queryMovies =
+                movieRepository.goDataDb.daoSession.getGoVODMovieDao().queryBuilder();
+        queryMovies.where(GoVODMovieDao.Properties.Uuid.eq(uuid));
+        dataMovie = queryMovies.unique();
+        if (dataMovie == null)
+        {
+            try
+            {
+                QueryBuilder<GoSearchMovie> querySearchMovies =
+                        movieRepository.goDataDb.daoSession.getGoSearchMovieDao().queryBuilder();
+                querySearchMovies.where(GoSearchMovieDao.Properties.Uuid.eq(uuid));
+                GoSearchMovie searchMovie = querySearchMovies.unique();
+                searchMovie.toString();
+                // the search movie is never used; this lookup always ends in the catch below
+                throw new NullPointerException();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                dataMovie = null;
+            }
+        }
+
+        if (dataMovie == null)
+        {
+            dataMovie = movie;
+        }
+
+        // Area and language come from the lookups above; the other fields come from the stored
+        // movie and may be replaced by translations below.
+        movieDetail.name = dataMovie.name;
+        movieDetail.area = area;
+        movieDetail.language = lan;
+        movieDetail.year = dataMovie.year;
+        movieDetail.director = dataMovie.director;
+        movieDetail.actor = dataMovie.actor;
+        movieDetail.content = dataMovie.content;
+        movieDetail.imageUrl = dataMovie.imageUrl;
+
+        ArrayList<GoVODMovieUrl> episodes = new ArrayList<>();
+
+        int episodeNum = 0;
+        // urls is empty only when videos is empty; a single episode is still written, using the
+        // initial empty url at index 0.
+        if (urls.isEmpty())
+        {
+            episodeNum = 1;
+            GoVODMovieUrl episode = new GoVODMovieUrl();
+            episode.url = url;
+            episode.index = 0;
+            episode.channelId = movie.channelId;
+            episode.kindId = movie.kindId;
+            episode.movieId = movie.id;
+            episodes.add(episode);
+            MLog.d("a", episode.toString());
+        }
+        else
+        {
+            episodeNum = urls.size();
+            for (int i = 0; i < urls.size(); i++)
+            {
+                GoVODMovieUrl episode = new GoVODMovieUrl();
+                episode.url = urls.get(i);
+                // Index is the zero-based position of the video in the array.
+                episode.index = i;
+                episode.channelId = movie.channelId;
+                episode.kindId = movie.kindId;
+                episode.movieId = movie.id;
+                episodes.add(episode);
+
+                MLog.d("a", episode.toString());
+            }
+        }
+
+        movieDetail.episodeCount = episodeNum;
+
+        // Episodes are grouped 40 per tab. For example, 95 episodes give vice = 3 and titles
+        // "1-40", "41-80", "81-95"; exactly 80 give "1-40", "41-80".
+        int NUM_PER_TAB = 40;
+        int vice = episodeNum / NUM_PER_TAB; // 副本个数
+        int mai = episodeNum % NUM_PER_TAB; // 最后一个本子的个数
+        if (mai != 0)
+        {
+            vice++;
+        }
+
+        ArrayList<String> allTabTitles = new ArrayList<>();
+        // Only full tabs are added here, so e never exceeds episodeNum in this loop.
+        for (int p = 0; p < episodeNum / NUM_PER_TAB; p++)
+        {
+            int s = p * NUM_PER_TAB + 1;
+            int e = (p + 1) * NUM_PER_TAB;
+            if (e > episodeNum)
+            {
+                e = episodeNum;
+            }
+            allTabTitles.add(String.format("%d-%d", s, e));
+        }
+
+        int offset = episodeNum / NUM_PER_TAB;
+        // Runs once when the count isn't a multiple of 40, adding the partial last tab, and not at
+        // all otherwise.
+        for (int p = 0; p < vice - episodeNum / NUM_PER_TAB; p++)
+        {
+            int s = offset * NUM_PER_TAB + 1;
+            int e = (offset + 1) * NUM_PER_TAB;
+            if (e > episodeNum)
+            {
+                e = episodeNum;
+            }
+            allTabTitles.add(String.format("%d-%d", s, e));
+        }
+
+        String srcLang = context.getString(R.string.google_translation_def_src_lang);
+        String dstLang = context.getString(R.string.google_translation_def_dst_lang);
+
+        TranslationService ts = TranslationService.getInstance();
+        Map<String, String> map;
+        if (needTranslation.length() > 0)
+        {
+            String str = needTranslation.toString();
+            // The target is always the device language code; only the source language depends on
+            // the check.
+            String sl = LanguageChecker.isSourceLanguage(str) ? srcLang : dstLang;
+            map = ts.translate(str, sl, translangCode, "\n");
+            // do/while(false) lets break skip every lookup when translation returned no map.
+            do
+            {
+                if (map == null)
+                    break;
+                // A match overrides the value copied from the stored movie; a missing or empty
+                // result leaves that value in place.
+                String localizedName = map.getOrDefault(title, null);
+                if (!TextUtils.isEmpty(localizedName))
+                {
+                    movieDetail.name = localizedName;
+                }
+
+                localizedName = map.getOrDefault(actor, null);
+                if (!TextUtils.isEmpty(localizedName))
+                {
+                    movieDetail.actor = localizedName;
+                }
+
+                localizedName = map.getOrDefault(lan, null);
+                if (!TextUtils.isEmpty(localizedName))
+                {
+                    movieDetail.language = localizedName;
+                }
+
+                localizedName = map.getOrDefault(area, null);
+                if (!TextUtils.isEmpty(localizedName))
+                {
+                    movieDetail.area = localizedName;
+                }
+
+                localizedName = map.getOrDefault(director, null);
+                if (!TextUtils.isEmpty(localizedName))
+                {
+                    movieDetail.director = localizedName;
+                }
+            }while (false);
+        }
+
+        if (!TextUtils.isEmpty(content))
+        {
+            String sl = LanguageChecker.isSourceLanguage(content) ? srcLang : dstLang;
+            // Content is sent alone with an empty separator, so its result is read under the
+            // single-line key resource rather than by its own text.
+            map = ts.translate(content, sl, translangCode, "");
+
+            do
+            {
+                if (map == null)
+                {
+                    break;
+                }
+                else if (!map.isEmpty())
+                {
+                    String localizedName = map.getOrDefault(
+                            context.getString(R.string.google_translation_single_line_key),
+                            null);
+                    if (!TextUtils.isEmpty(localizedName))
+                    {
+                        movieDetail.content = localizedName;
+                    }
+                }
+
+            }while (false);
+        }
+
+        MLog.d("a", movieDetail.toString());
+        movieDetail.tabTitles = allTabTitles; // 全集标题显示
+
+        // The detail row is written first, then all episode rows in one transaction.
+        movieRepository.goDataDb.daoSession.getGoVODMovieDetailDao().insert(movieDetail);
+        movieRepository.goDataDb.daoSession.getGoVODMovieUrlDao().insertInTx(episodes);
+    }
+}

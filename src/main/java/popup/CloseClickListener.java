@@ -1,0 +1,18 @@
+package popup;
+
+import android.view.View;
+
+/**
+ * 关闭的OnClickListener
+ */
+public final class CloseClickListener implements View.OnClickListener {
+    public final CardEntryDialog dialog;
+
+    public CloseClickListener(CardEntryDialog dialog) { this.dialog = dialog; }
+
+    /**
+     * Only dismisses the dialog; no field or flag is changed.
+     */
+    @Override
+    public final void onClick(View view) { dialog.dismiss(); }
+}

@@ -1,0 +1,19 @@
+package ui;
+
+import android.view.View;
+
+/**
+ * Only dismisses the dialog; the account is saved in onStop.
+ */
+public final class SubmitClickListener implements View.OnClickListener {
+    public final CardDialog target;
+
+    public SubmitClickListener(CardDialog dialog) {
+        this.target = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.target.dismiss();
+    }
+}
