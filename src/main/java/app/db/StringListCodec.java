@@ -11,7 +11,7 @@ public final class StringListCodec {
      */
     public String encode(ArrayList<String> list) {
         StringBuilder builder = new StringBuilder();
-        final String join = "";
+        final String join = ";";
         int l = list.size(), e = l - 1;
         for (int i=0; i<e; i++) {
             builder.append(list.get(i));
