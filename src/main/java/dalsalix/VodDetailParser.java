@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.skytv.mobile.R;
-import com.bumptech.glide.g_2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.googletranslationer.db.datas.TranslationEntry;
+import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
@@ -48,11 +48,11 @@ public final class VodDetailParser
 
         VODMovieDetail detail = new VODMovieDetail();
 
-        final JsonObject data = g_2.r(jRoot, "data");
+        final JsonObject data = JsonHelper.getAsObject(jRoot, "data");
         if(data == null)
             return;
 
-        final JsonObject detailJson = g_2.r(data, "detail");
+        final JsonObject detailJson = JsonHelper.getAsObject(data, "detail");
         if(detailJson == null)
             return;
 
@@ -63,12 +63,12 @@ public final class VodDetailParser
         // the translation service in a single request.
         StringBuilder untranslatedString = new StringBuilder();
 
-        String title = g_2.t(detailJson, "title");
-        String language = g_2.t(detailJson, "language");
-        String area = g_2.t(detailJson, "area");
-        String director = g_2.t(detailJson, "director");
-        String content = g_2.t(detailJson, "content");
-        String actor = g_2.t(detailJson, "actor");
+        String title = JsonHelper.getAsString(detailJson, "title");
+        String language = JsonHelper.getAsString(detailJson, "language");
+        String area = JsonHelper.getAsString(detailJson, "area");
+        String director = JsonHelper.getAsString(detailJson, "director");
+        String content = JsonHelper.getAsString(detailJson, "content");
+        String actor = JsonHelper.getAsString(detailJson, "actor");
         TranslationEntry translationEntry;
 
         query.setParameter(0, title);
@@ -84,7 +84,7 @@ public final class VodDetailParser
             title = translationEntry.dstText;
         }
 
-        translationEntry = (TranslationEntry) androidx.activity.b_2.d(query, 0, area, 1, dstLang);
+        translationEntry = (TranslationEntry) query.setParameter(0, area).setParameter(1, dstLang).unique();
         if(null == translationEntry)
         {
             untranslatedString.append(area);
@@ -93,7 +93,7 @@ public final class VodDetailParser
             area = translationEntry.dstText;
         }
 
-        translationEntry = (TranslationEntry) androidx.activity.b_2.d(query, 0, language, 1, dstLang);
+        translationEntry = (TranslationEntry) query.setParameter(0, language).setParameter(1, dstLang).unique();
         if(null == translationEntry)
         {
             untranslatedString.append(language);
@@ -102,7 +102,7 @@ public final class VodDetailParser
             language = translationEntry.dstText;
         }
 
-        translationEntry = (TranslationEntry) androidx.activity.b_2.d(query, 0, director, 1, dstLang);
+        translationEntry = (TranslationEntry) query.setParameter(0, director).setParameter(1, dstLang).unique();
         if(null == translationEntry)
         {
             untranslatedString.append(director);
@@ -111,7 +111,7 @@ public final class VodDetailParser
             director = translationEntry.dstText;
         }
 
-        translationEntry = (TranslationEntry) androidx.activity.b_2.d(query, 0, actor, 1, dstLang);
+        translationEntry = (TranslationEntry) query.setParameter(0, actor).setParameter(1, dstLang).unique();
         if(null == translationEntry)
         {
             untranslatedString.append(actor);
@@ -121,7 +121,7 @@ public final class VodDetailParser
         }
 
         // 简介单独翻译，不放入合并的待翻译文本
-        translationEntry = (TranslationEntry) androidx.activity.b_2.d(query, 0, content, 1, dstLang);
+        translationEntry = (TranslationEntry) query.setParameter(0, content).setParameter(1, dstLang).unique();
         // Stays null when the cache already had the synopsis. The online pass below then skips it.
         String untranslatedContent;
         if(null == translationEntry)
@@ -137,20 +137,20 @@ public final class VodDetailParser
         detail.setTitle(title);
         detail.setArea(area);
         detail.setLanguage(language);
-        detail.setYear(g_2.t(detailJson, "year"));
+        detail.setYear(JsonHelper.getAsString(detailJson, "year"));
         detail.setDirector(director);
         detail.setActor(actor);
         detail.setContent(content);
-        detail.setImgUrl(g_2.t(detailJson, "img"));
-        detail.setDuration(context.getString(R.string.detail_duration_fmt, g_2.p(detailJson, "long")));
+        detail.setImgUrl(JsonHelper.getAsString(detailJson, "img"));
+        detail.setDuration(context.getString(R.string.detail_duration_fmt, JsonHelper.getAsInt(detailJson, "long")));
 
         ArrayList<VODMovieUrl> urlList = new ArrayList<VODMovieUrl>();
-        String strUrl = g_2.t(detailJson, "url");
+        String strUrl = JsonHelper.getAsString(detailJson, "url");
         // A non-empty "url" string is the only play URL. Otherwise "url" is read as an array, and
         // a missing array gives zero URLs and no page titles.
         if(TextUtils.isEmpty(strUrl))
         {
-            JsonArray playList = g_2.n(detailJson, "url");
+            JsonArray playList = JsonHelper.getAsArray(detailJson, "url");
             int playNum = null == playList ? 0 : playList.size();
             detail.setPlayUrlNum(playNum);
             for(int i = 0; i < playNum; ++i)

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.skytv.mobile.R;
-import com.bumptech.glide.g_2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.googletranslationer.db.datas.TranslationEntry;
+import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.utils.AppMain;
@@ -76,7 +76,7 @@ public final class VodKindParser
                     &&
                     !dstLang.equals(context.getString(R.string.google_translation_def_traditional_chinese_lang)))
                 {
-                    if(null == androidx.activity.b_2.d(translateQuery, 0, recommendString, 1, dstLang))
+                    if(null == translateQuery.setParameter(0, recommendString).setParameter(1, dstLang).unique())
                     {
                         untranslatedMain.append(context.getString(R.string.kind_hot_use_translation));
                         untranslatedMain.append('\n');
@@ -85,11 +85,11 @@ public final class VodKindParser
             }
         }
 
-        JsonObject data = g_2.r(jObject, "data");
+        JsonObject data = JsonHelper.getAsObject(jObject, "data");
         if(null == data)
             jArray = null;
         else
-            jArray = g_2.n(data, "category");
+            jArray = JsonHelper.getAsArray(data, "category");
 
         final ArrayList<VODKind> kindList = new ArrayList<VODKind>();
         int m_size = null == jArray ? 0 : jArray.size();
@@ -120,17 +120,17 @@ public final class VodKindParser
 
             try
             {
-                mKindName = g_2.t(mjObject, "name");
+                mKindName = JsonHelper.getAsString(mjObject, "name");
                 // Names may carry two languages split by "/". For example, "电影/Movie" gives two
                 // parts, and a name without "/" gives one.
                 nameSpitArray = mKindName.split("/");
                 array_length = nameSpitArray.length;
                 // All counters start empty, with the page indexes at -1, so paging is rebuilt when
                 // the kind's movies are first parsed.
-                mHotNum = g_2.p(mjObject, "have_hot");
-                mvodKind.setPid(g_2.p(mjObject, "pid"));
-                mvodKind.setKid(g_2.p(mjObject, "id"));
-                mvodKind.setSort(g_2.p(mjObject, "sort"));
+                mHotNum = JsonHelper.getAsInt(mjObject, "have_hot");
+                mvodKind.setPid(JsonHelper.getAsInt(mjObject, "pid"));
+                mvodKind.setKid(JsonHelper.getAsInt(mjObject, "id"));
+                mvodKind.setSort(JsonHelper.getAsInt(mjObject, "sort"));
 
                 mvodKind.setUiPageIndex(-1);
                 mvodKind.setCachePageMod(0);

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.android.skytv.mobile.R;
-import com.bumptech.glide.g_2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.googletranslationer.db.datas.TranslationEntry;
 import com.rendara.utils.HostUtil;
+import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
@@ -58,13 +58,13 @@ public final class VodMovieParser
 
         final VodCache vodcache = VodCache.getInstance();
 
-        JsonObject mdata = g_2.r(jRoot, "data");
-        final JsonArray jArray = (null == mdata)? null : g_2.n(mdata, "list");
+        JsonObject mdata = JsonHelper.getAsObject(jRoot, "data");
+        final JsonArray jArray = (null == mdata)? null : JsonHelper.getAsArray(mdata, "list");
         int m_size = null == jArray ? 0 : jArray.size();
 
         MLog.d("c", String.format("VODMovieParser parse %d movies", m_size));
 
-        int totalCount = g_2.p(mdata, "totalCount");
+        int totalCount = JsonHelper.getAsInt(mdata, "totalCount");
         int kindHot = kind.getHotNum();
         // Kinds with a hot count cap the total at that count and store the capped value back on
         // the kind.
@@ -178,12 +178,12 @@ public final class VodMovieParser
                 JsonObject mjObject = (JsonObject) jElement;
                 mmovie = new VODMovie();
 
-                String curTitle = g_2.t(mjObject, "title");
+                String curTitle = JsonHelper.getAsString(mjObject, "title");
                 mmovie.setTitle(curTitle);
 
-                mmovie.setMid(g_2.p(mjObject, "id"));
+                mmovie.setMid(JsonHelper.getAsInt(mjObject, "id"));
 
-                String imgUrl = g_2.t(mjObject, "img");
+                String imgUrl = JsonHelper.getAsString(mjObject, "img");
                 // Relative image paths get the current data host prepended. Empty values and
                 // values starting with "http", which includes https, are kept as they are.
                 if(!(TextUtils.isEmpty(imgUrl) || imgUrl.startsWith("http")))
@@ -221,10 +221,10 @@ public final class VodMovieParser
 
                         if(needTranslation)
                         {
-                            // Records, in queue order, the response index i of each title sent for
-                            // translation. The results loop uses it to reach those movies.
+                            // Records, in queue order, the index this movie gets in movies for each
+                            // title sent for translation. The results loop uses it to reach them.
                             nex_idx = normalListIndex + 1;
-                            normalSrcListIndexs.put(normalListIndex, i);
+                            normalSrcListIndexs.put(normalListIndex, movies.size());
                             normalListIndex = nex_idx;
                         }
                     }

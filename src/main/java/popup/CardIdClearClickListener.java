@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
  * 清空卡号的OnClickListener
  */
 public final class CardIdClearClickListener implements View.OnClickListener {
-    public final CardEntryDialog dialog;
+    public final CardInputDialog dialog;
 
-    public CardIdClearClickListener(CardEntryDialog dialog) { this.dialog = dialog; }
+    public CardIdClearClickListener(CardInputDialog dialog) { this.dialog = dialog; }
 
     @Override
     public final void onClick(View view) {

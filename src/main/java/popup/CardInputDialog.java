@@ -13,9 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.skytv.mobile.R;
-import com.models.skygo.MainActivity;
+import com.rendara.data.UsrInfo;
 
-import ui.UiHelper;
+import app.update.StreamLoader;
+import util.ViewUtils;
 
 import java.util.Objects;
 
@@ -123,20 +124,20 @@ public final class CardInputDialog extends Dialog implements View.OnFocusChangeL
         String cardPs = cardPsInput.getText().toString().trim();
         if (resultListener != null) {
             boolean submitted = this.submitted;
-            MainActivity.CardPayment.CardPaymentListener listener =
-                    (MainActivity.CardPayment.CardPaymentListener) resultListener;
-            Objects.requireNonNull(listener);
+            // The dialog is made with the activity it submits for.
+            android.app.Activity activity = (android.app.Activity) context;
+            Objects.requireNonNull(activity);
             if (submitted) {
-                Context activityContext = listener.this$0.activity;
-                UiHelper.showToast(activityContext, activityContext.getString(R.string.paying), 17, 0, 0,
-                        (int) listener.this$0.activity.getResources().getDimension(R.dimen.pay_tips_text_size));
+                Context activityContext = activity;
+                ViewUtils.showToast(activityContext, activityContext.getString(R.string.paying), 17, 0, 0,
+                        (int) activity.getResources().getDimension(R.dimen.pay_tips_text_size));
             }
             // Submits when both fields are filled, or when user info is not OK even with empty
             // fields, whether or not the dialog was cancelled.
             if (!TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
-                MainActivity.getAccountManager(listener.this$0.activity).submitCard(listener.this$0.activity, cardId, cardPs);
-            } else if (!MainActivity.getUserInfo(listener.this$0.activity).isInfoOK()) {
-                MainActivity.getAccountManager(listener.this$0.activity).submitCard(listener.this$0.activity, cardId, cardPs);
+                StreamLoader.getInstance().submitCard(activity, cardId, cardPs);
+            } else if (!UsrInfo.Ins().isInfoOK()) {
+                StreamLoader.getInstance().submitCard(activity, cardId, cardPs);
             }
         }
         // Cleared after reading, so a reopened dialog starts empty.
@@ -149,7 +150,7 @@ public final class CardInputDialog extends Dialog implements View.OnFocusChangeL
     }
 
     /**
-     * Has no methods. onStop casts the listener to a concrete type to act on it.
+     * Has no methods; setting one makes onStop submit the card.
      */
     public interface OnResultListener {
     }

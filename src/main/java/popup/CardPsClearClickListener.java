@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
  * 清空卡密的OnClickListener
  */
 public final class CardPsClearClickListener implements View.OnClickListener {
-    public final CardEntryDialog dialog;
+    public final CardInputDialog dialog;
 
-    public CardPsClearClickListener(CardEntryDialog dialog) { this.dialog = dialog; }
+    public CardPsClearClickListener(CardInputDialog dialog) { this.dialog = dialog; }
 
     @Override
     public final void onClick(View view) {

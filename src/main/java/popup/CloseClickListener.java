@@ -6,9 +6,9 @@ import android.view.View;
  * 关闭的OnClickListener
  */
 public final class CloseClickListener implements View.OnClickListener {
-    public final CardEntryDialog dialog;
+    public final CardInputDialog dialog;
 
-    public CloseClickListener(CardEntryDialog dialog) { this.dialog = dialog; }
+    public CloseClickListener(CardInputDialog dialog) { this.dialog = dialog; }
 
     /**
      * Only dismisses the dialog; no field or flag is changed.

@@ -6,9 +6,9 @@ import android.view.View;
  * 关闭弹框的OnClickListener
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final CardEntryDialog dialog;
+    public final CardInputDialog dialog;
 
-    public DismissClickListener(CardEntryDialog dialog) { this.dialog = dialog; }
+    public DismissClickListener(CardInputDialog dialog) { this.dialog = dialog; }
 
     @Override
     public final void onClick(View view) { dialog.dismiss(); }

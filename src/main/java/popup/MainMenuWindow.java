@@ -13,10 +13,12 @@ import androidx.fragment.app.Fragment;
 
 import com.android.skytv.mobile.R;
 import com.models.skygo.datas.base.BaseActivity;
+import app.detail.popup.FilterPopup;
+import app.detail.popup.LanguageMenu;
+import app.focus.MainFragment;
+import app.focus.SearchResultFragment;
 
-import fragments.FavHistoryFragment;
-import fragments.FilterFragment;
-import fragments.SearchFragment;
+import app.focus.FavHistoryFragment;
 
 import java.util.Objects;
 
@@ -38,7 +40,7 @@ public final class MainMenuWindow {
         this.fragment = fragment;
         // The cast throws ClassCastException unless this value is a BaseActivity. Every menu
         // action later depends on it.
-        activity = (BaseActivity) this.fragment.c();
+        activity = (BaseActivity) this.fragment.getActivity();
 
         View contentView = LayoutInflater.from(activity).inflate(R.layout.go_main_menu_layout, null);
         searchButton = (Button) contentView.findViewById(R.id.main_menu_search);
@@ -64,7 +66,7 @@ public final class MainMenuWindow {
 
     /**
      * Routes clicks by view id. Filter and language act only when the owning fragment is a
-     * FilterFragment; otherwise they just close the menu.
+     * MainFragment (the screen with the filter); otherwise they just close the menu.
      */
     public static final class MenuClickListener implements View.OnClickListener {
         public MainMenuWindow menuWindow;
@@ -78,22 +80,21 @@ public final class MainMenuWindow {
             if (menuWindow == null) return;
             switch (v.getId()) {
                 case R.id.main_menu_search:
-                    menuWindow.activity.changeFragment(new SearchFragment());
+                    menuWindow.activity.changeFragment(new SearchResultFragment());
                     break;
                 case R.id.main_menu_filter: {
-                    if (menuWindow.fragment instanceof FilterFragment) {
-                        FilterFragment filterFragment = (FilterFragment) menuWindow.fragment;
+                    if (menuWindow.fragment instanceof MainFragment) {
+                        MainFragment filterFragment = (MainFragment) menuWindow.fragment;
                         // Created once and stored on the fragment, so later opens reuse the same
                         // window and keep its state.
-                        if (filterFragment.filterWindow == null) {
-                            filterFragment.filterWindow = new FilterWindow(filterFragment, filterFragment.filterData);
+                        if (filterFragment.filterPopup == null) {
+                            filterFragment.filterPopup = new FilterPopup(filterFragment, filterFragment.getView());
                         }
-                        FilterWindow filterWindow = filterFragment.filterWindow;
-                        filterWindow.popupWindow.showAtLocation(filterFragment.Y, Gravity.BOTTOM, 0, 0);
-                        // Reapplies the window's stored first, second and third filters so the
-                        // shown selection matches them.
-                        filterWindow.updateSelection(null, null, filterWindow.firstFilter, filterWindow.secondFilter,
-                                filterWindow.thirdFilter, null);
+                        FilterPopup filterWindow = filterFragment.filterPopup;
+                        filterWindow.popupWindow.showAtLocation(filterFragment.getView(), Gravity.BOTTOM, 0, 0);
+                        // Rebinds the lists so the shown selection matches the stored picks.
+                        filterWindow.updateViews(null, null, filterWindow.anchorView, filterWindow.contentView,
+                                filterWindow.categoryAdapter, null);
                     }
                     break;
                 }
@@ -102,13 +103,13 @@ public final class MainMenuWindow {
                     break;
                 case R.id.main_menu_language: {
 
-                    if (menuWindow.fragment instanceof FilterFragment) {
-                        FilterFragment filterFragment = (FilterFragment) menuWindow.fragment;
+                    if (menuWindow.fragment instanceof MainFragment) {
+                        MainFragment filterFragment = (MainFragment) menuWindow.fragment;
                         Objects.requireNonNull(filterFragment);
                         // A new language window is built on every click, unlike the reused filter
                         // window.
-                        LanguageWindow languageWindow = new LanguageWindow(filterFragment);
-                        languageWindow.popupWindow.showAtLocation(filterFragment.Y, Gravity.CENTER, 0, 0);
+                        LanguageMenu languageWindow = new LanguageMenu(filterFragment);
+                        languageWindow.popupWindow.showAtLocation(filterFragment.getView(), Gravity.CENTER, 0, 0);
                     }
                     break;
                 }

@@ -24,7 +24,7 @@ public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        parent.K(view);
+        parent.getChildAdapterPosition(view);
         // leftOffset widens the right side. Using += keeps any offset the superclass already set.
         outRect.right += leftOffset;
         outRect.bottom += bottomOffset;

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.activity.b_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +16,8 @@ import com.models.skygo.datas.GoSearchMovie;
 import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 
-import b8.h_2;
-import repository.AppRepository;
+import org.greenrobot.greendao.query.QueryBuilder;
+import app.db.MovieRepository;
 import adapter.PageAdapter;
 import adapter.PageScrollTask;
 
@@ -32,7 +31,7 @@ public final class PageJumpDialog extends KeyboardDialog {
     public RecyclerView pageRecyclerView;
     public PageAdapter pageAdapter;
     public Context context;
-    public AppRepository dataHolder;
+    public MovieRepository dataHolder;
 
     public PageJumpDialog(Context context, GoVODKind category, Handler handler) {
         super(context);
@@ -41,23 +40,23 @@ public final class PageJumpDialog extends KeyboardDialog {
         getWindow().setSoftInputMode(3);
         setContentView(R.layout.go_page_jump_layout);
         this.context = context;
-        dataHolder = AppRepository.getInstance();
+        dataHolder = MovieRepository.getInstance();
         pageRecyclerView = (RecyclerView) findViewById(R.id.page_rv);
         pageAdapter = new PageAdapter(pageRecyclerView);
         pageRecyclerView.setLayoutManager(new GridLayoutManager(this.context, 5));
         pageRecyclerView.setAdapter(pageAdapter);
         category.toString();
-        h_2<GoVODMovie> movieQuery = dataHolder.database.daoSession.getGoVODMovieDao().queryBuilder();
-        movieQuery.j(b_2.c(GoVODMovieDao.Properties.Pid, GoVODMovieDao.Properties.Pid, category.pid),
-                b_2.c(GoVODMovieDao.Properties.Kid, GoVODMovieDao.Properties.Kid, category.kid));
-        int totalCount = movieQuery.f().size();
+        QueryBuilder<GoVODMovie> movieQuery = dataHolder.goDataDb.session.getGoVODMovieDao().queryBuilder();
+        movieQuery.where(GoVODMovieDao.Properties.Pid.eq(category.pid),
+                GoVODMovieDao.Properties.Kid.eq(category.kid));
+        int totalCount = movieQuery.list().size();
         // For pid -1 the count comes from the search results table and replaces the movie table
         // count.
         if (category.pid == -1) {
-            h_2<GoSearchMovie> searchQuery = dataHolder.database.daoSession.getGoSearchMovieDao().queryBuilder();
-            searchQuery.j(b_2.c(GoSearchMovieDao.Properties.Pid, GoSearchMovieDao.Properties.Pid, category.pid),
-                    b_2.c(GoSearchMovieDao.Properties.Kid, GoSearchMovieDao.Properties.Kid, category.kid));
-            totalCount = searchQuery.f().size();
+            QueryBuilder<GoSearchMovie> searchQuery = dataHolder.goDataDb.session.getGoSearchMovieDao().queryBuilder();
+            searchQuery.where(GoSearchMovieDao.Properties.Pid.eq(category.pid),
+                    GoSearchMovieDao.Properties.Kid.eq(category.kid));
+            totalCount = searchQuery.list().size();
         }
         // 10 movies per page
         int pages = (int)Math.ceil(totalCount / 10.0F);
@@ -70,7 +69,7 @@ public final class PageJumpDialog extends KeyboardDialog {
         int currentPage = category.page;
         pageAdapter.pages = data;
         pageAdapter.notifyDataSetChanged();
-        pageAdapter.recyclerView.j0(currentPage);
+        pageAdapter.recyclerView.scrollToPosition(currentPage);
         // Posted to the view's queue, so the scroll to currentPage runs again after the pending
         // layout.
         pageAdapter.recyclerView.post(new PageScrollTask(pageAdapter, currentPage));

@@ -1,6 +1,8 @@
 package popup;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import listener.PageSelectListener;
 
@@ -14,4 +16,18 @@ public final class PageSelectListenerImpl implements PageSelectListener {
     public final Handler handler;
 
     public PageSelectListenerImpl(Handler handler) { this.handler = handler; }
+
+    /**
+     * Sends message 60 with the picked page under "jump_page_no"; the screen loads that page and
+     * closes the dialog.
+     */
+    @Override
+    public void onPageSelected(int page) {
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(60);
+        Bundle data = new Bundle();
+        data.putInt("jump_page_no", page);
+        msg.setData(data);
+        handler.sendMessage(msg);
+    }
 }

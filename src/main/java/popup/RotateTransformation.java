@@ -7,19 +7,19 @@ import com.rendara.utils.MLog;
 
 import java.security.MessageDigest;
 
-import a1.e_2;
-import u0.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Rotates landscape bitmaps by rotationDegrees. Square and portrait bitmaps are returned
  * unchanged.
  */
-public final class RotateTransformation extends e_2 {
+public final class RotateTransformation extends BitmapTransformation {
 
     public float rotationDegrees = 90.F;
 
     @Override
-    public final Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public final Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
         MLog.d("e0", String.format("toTransform bitmap %dx%d", width, height));
@@ -34,7 +34,17 @@ public final class RotateTransformation extends e_2 {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("popup.RotateTransformation" + rotationDegrees).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RotateTransformation && ((RotateTransformation) o).rotationDegrees == rotationDegrees;
+    }
+
+    @Override
+    public int hashCode() {
+        return ("popup.RotateTransformation" + rotationDegrees).hashCode();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.skytv.mobile.R;
 import com.rendara.utils.Utils;
 
-import fragments.SearchFragment;
+import app.focus.SearchResultFragment;
 import ui.UiHelper;
 
 /**
@@ -25,14 +25,14 @@ public final class T9Window {
      * the cell in its direction.
      */
     public PopupWindow popupWindow;
-    public SearchFragment owner;
+    public SearchResultFragment owner;
     public View contentView;
     public TextView[] digitViews;
     public T9KeyListener keyListener;
     public int offsetX, offsetY;
 
-    public T9Window(SearchFragment owner) {
-        Context context = owner.c();
+    public T9Window(SearchResultFragment owner) {
+        Context context = owner.getActivity();
         this.owner = owner;
         contentView = LayoutInflater.from(context).inflate(R.layout.go_t9_window, null);
         offsetX = (int) context.getResources().getDimension(R.dimen.t9_window_lOffset);
@@ -108,12 +108,12 @@ public final class T9Window {
             if (!TextUtils.isEmpty(digitString)) {
                 // An inputType of 0 searches t9Keys and any other value searches t9AltKeys. Only
                 // the first matching index is passed on.
-                String[] arr = window.owner.inputType == 0 ? window.owner.t9Keys : window.owner.t9AltKeys;
+                String[] arr = window.owner.inputType == 0 ? window.owner.pinyinKeys : window.owner.zhuyinKeys;
                 int length = arr.length;
                 for (int i = 0; i < length; ++i) {
                     String string = arr[i];
                     if (string.equals(digitString)) {
-                        window.owner.onT9Input(null, digitString, i);
+                        window.owner.handleKeyInput(null, digitString, i);
                         break;
                     }
                 }

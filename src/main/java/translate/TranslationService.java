@@ -1,14 +1,15 @@
 package translate;
 
-import database.DatabaseHelper;
+import database.DatabaseSet;
 import database.DatabaseHolder;
 import app.dns.DnsResolver;
 import parser.ResultParser;
-import j.a_2;
-import m6.c0_2;
-import m6.v_2;
-import m6.x_2;
-import r6.d_2;
+import app.translation.TranslationStore;
+import maps.TranslationMapImpl;
+import androidx.collection.ArrayMap;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,6 +20,7 @@ import com.eclipsesource.v8.V8Array;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.googletranslationer.R;
+import com.rendara.utils.HostUtil;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +38,8 @@ import org.mozilla.javascript.ScriptableObject;
 /**
  * 通过 translate.google.com 获取翻译结果
  */
-public final class TranslationService {
+public final class TranslationService implements translator.TranslationService, translation.TranslationService,
+        TranslationClient, app.translator.TranslationClient {
     /**
      * Lazily created shared instance; the double-checked lock keeps concurrent first callers from
      * each building one.
@@ -62,6 +65,9 @@ public final class TranslationService {
 
     public AtomicBoolean initialized = new AtomicBoolean(false);
 
+    /** Cleared by the home on exit; nothing else uses it. */
+    public Object listener;
+
     /**
      * Flags are left unchanged until init has stored a context, so calls made before init have no
      * effect.
@@ -74,7 +80,7 @@ public final class TranslationService {
         this.inChina.set(inChina);
     }
 
-    public v_2 client;
+    public OkHttpClient client;
     public String srcLang;
 
     public TranslationService() {
@@ -85,18 +91,18 @@ public final class TranslationService {
      * Each header key is copied into the builder with its value before the URL is set; an empty
      * header map gives a request with only the URL.
      */
-    public final x_2 buildRequest(String url, a_2<String, String> headers){
+    public final Request buildRequest(String url, ArrayMap<String, String> headers){
 
-        x_2.a_2 builder = new x_2.a_2();
-        if(headers.e > 0){
+        Request.Builder builder = new Request.Builder();
+        if(headers.size() > 0){
             Iterator<String> iterator = headers.keySet().iterator();
             while(iterator.hasNext()){
                 final String k = iterator.next();
-                builder.a(k, headers.getOrDefault(k, null));
+                builder.addHeader(k, headers.getOrDefault(k, null));
             }
         }
-        builder.h(url);
-        return builder.b();
+        builder.url(url);
+        return builder.build();
     }
 
     /**
@@ -110,7 +116,7 @@ public final class TranslationService {
         }
         if(!countryChecked.get() && !inChina.get()){
             try{
-                a_2<String, String> headers = new a_2<>();
+                ArrayMap<String, String> headers = new ArrayMap<>();
                 headers.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
                 headers.put("Accept-Encoding", "gzip, deflate");
                 headers.put("Accept-Language", "zh-CN,zh;q=0.9");
@@ -122,7 +128,7 @@ public final class TranslationService {
                 headers.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.55 Safari/537.36");
                 // An empty string here, after all retries fail, makes the JSON parse throw and so
                 // lands in the failure branch.
-                String result = fetchWithRetry("http://ip-api.com/json/", headers);
+                String result = fetchWithRetry(HostUtil.redirect("http://ip-api.com/json/"), headers);
 
                 JsonObject json = JsonParser.parseString(result).getAsJsonObject();
                 String countryCode = json.get("countryCode").getAsString();
@@ -180,20 +186,20 @@ public final class TranslationService {
      * Makes up to four attempts: the first, then retries until nRetry reaches 4. It stops early on
      * the first non-empty body. When every attempt fails it returns "" rather than throwing.
      */
-    public final String fetchWithRetry(String resUrl, a_2<String, String> headers) {
+    public final String fetchWithRetry(String resUrl, ArrayMap<String, String> headers) {
         String resultText = "";
         int nRetry = 0;
-        c0_2 rsp = null;
+        ResponseBody rsp = null;
         try{
 
             do {
                 try{
-                    x_2 request = buildRequest(resUrl, headers);
+                    Request request = buildRequest(resUrl, headers);
                     // Requires init to have built client; before init this throws and the attempt
                     // counts as failed.
-                    rsp = ((d_2) client.a(request)).b().i;
+                    rsp = client.newCall(request).execute().body();
 
-                    resultText = rsp.x();
+                    resultText = rsp.string();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 } finally {
@@ -280,20 +286,21 @@ public final class TranslationService {
         Resources res = context.getResources();
         this.srcLang = res.getString(R.string.google_translation_def_src_lang);
         res.getString(R.string.google_translation_def_dst_lang);
-        final v_2.a_2 builder = new v_2.a_2();
-        builder.d(30L, TimeUnit.SECONDS);
-        builder.h(30L);
-        builder.g(30L, TimeUnit.SECONDS);
-        builder.e(new DnsResolver(this.context));
-        builder.f = false;
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.dns(new DnsResolver(this.context));
+        builder.retryOnConnectionFailure(false);
         // The client has to exist before checkChinaRegion, which sends its request through it.
-        client = new v_2(builder);
+        client = builder.build();
         setFlags(true, false);
         DatabaseHolder holder = DatabaseHolder.getInstance();
         synchronized (holder) {
-            if(null == holder.helper){
-                holder.helper = new DatabaseHelper(context);
+            if(null == holder.databaseSet){
+                holder.databaseSet = new DatabaseSet(context);
             }
+            TranslationStore.getInstance().database = holder.databaseSet;
         }
         // This performs a blocking network lookup (up to four attempts with 30 s timeouts) on the
         // calling thread, before initialized is set.
@@ -362,7 +369,7 @@ public final class TranslationService {
                 // known to be CN.
                 checkChinaRegion();
 
-                a_2<String, String> headers = new a_2<String, String>();
+                ArrayMap<String, String> headers = new ArrayMap<String, String>();
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
                 headers.put("authority", "translate.google.com");
@@ -391,7 +398,7 @@ public final class TranslationService {
                 } catch (UnsupportedEncodingException e) {
                 }
                 String resultText = null;
-                String resUrl = String.format("%s%s%s", urlPath, urlPrefix, urlparams);
+                String resUrl = HostUtil.redirect(String.format("%s%s%s", urlPath, urlPrefix, urlparams));
                 try {
                     resultText = fetchWithRetry(resUrl, headers);
                     resultParser.parse(this.context, srcText, hostLang, resultText, dstLang, tag);
@@ -405,7 +412,7 @@ public final class TranslationService {
                 }
             }
             if(null == result){
-                result = new a_2<String, String>();
+                result = new TranslationMapImpl<String, String>();
             }
         }
         return result;

@@ -13,7 +13,7 @@ import com.android.skytv.mobile.R;
 /**
  * Adds a right and a bottom gap to each item. The pair used depends on fullKeyMode.
  */
-public final class FullKeyItemDecoration extends RecyclerView.l_2 {
+public final class FullKeyItemDecoration extends RecyclerView.ItemDecoration {
     public int t9LeftOffset;
     public int t9BottomOffset;
     public int fullLeftOffset;
@@ -30,8 +30,8 @@ public final class FullKeyItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public final void d(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.w_2 state) {
-        super.d(outRect, view, parent, state);
+    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // fullKeyMode is read on each call, so a change only takes effect when items are laid out
         // again.
         if(fullKeyMode){

@@ -14,7 +14,7 @@ import com.android.skytv.mobile.R;
  * Adds a fixed right gap after each item. The dimension is converted to pixels once, in the
  * constructor.
  */
-public final class JujiCategoryDecoration extends RecyclerView.l_2 {
+public final class JujiCategoryDecoration extends RecyclerView.ItemDecoration {
     public int rightOffset;
 
     public JujiCategoryDecoration(@NonNull Context context) {
@@ -24,8 +24,8 @@ public final class JujiCategoryDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public final void d(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.w_2 state) {
-        super.d(outRect, view, parent, state);
+    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // This adds to the value super set rather than overwriting it.
         outRect.right += rightOffset;
     }

@@ -13,7 +13,7 @@ import com.android.skytv.mobile.R;
 /**
  * Adds a fixed right gap and bottom gap to each item, read once from resources in the constructor.
  */
-public final class JujiItemDecoration extends RecyclerView.l_2 {
+public final class JujiItemDecoration extends RecyclerView.ItemDecoration {
     public int rightOffset;
     public int bottomOffset;
 
@@ -25,8 +25,8 @@ public final class JujiItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public final void d(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.w_2 state) {
-        super.d(outRect, view, parent, state);
+    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // These add to what super set, so the gaps accumulate rather than replace it.
         outRect.right += rightOffset;
         outRect.bottom += bottomOffset;

@@ -13,7 +13,7 @@ import com.android.skytv.mobile.R;
 /**
  * Adds a fixed bottom gap under each item, read once from resources.
  */
-public final class LanguageItemDecoration extends RecyclerView.l_2 {
+public final class LanguageItemDecoration extends RecyclerView.ItemDecoration {
     public int bottomOffset;
 
     public LanguageItemDecoration(@NonNull Context context) {
@@ -23,8 +23,8 @@ public final class LanguageItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public final void d(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.w_2 state) {
-        super.d(outRect, view, parent, state);
+    public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // This adds to the value super set; the left, top and right edges are left unchanged.
         outRect.bottom += bottomOffset;
     }

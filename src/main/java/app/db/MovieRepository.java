@@ -10,13 +10,13 @@ import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 import com.models.skygo.datas.GoVODMovieUrl;
 
-import h7.e_2;
+import org.greenrobot.greendao.Property;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m7.g_2;
-import m7.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * goDataDb holds kinds, catalogue movies and search results. goOthDb holds favorite and history
@@ -48,79 +48,79 @@ public final class MovieRepository {
     }
 
     public final GoVODKind getKindByPidAndKid(int pid, int kid) {
-        g_2<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        e_2 Pid = GoVODKindDao.Properties.Pid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(Pid, Pid, pid);
-        e_2 Kid = GoVODKindDao.Properties.Kid;
-        qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
-        return qb.h();
+        QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
+        Property Pid = GoVODKindDao.Properties.Pid;
+        WhereCondition wh1 = Pid.eq(pid);
+        Property Kid = GoVODKindDao.Properties.Kid;
+        qb.where(wh1, Kid.eq(kid));
+        return qb.unique();
     }
 
     public final GoVODKind getKindByPid(int pid) {
-        g_2<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        e_2 Pid = GoVODKindDao.Properties.Pid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(Pid, Pid, pid);
-        qb.i(wh1);
-        return qb.h();
+        QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
+        Property Pid = GoVODKindDao.Properties.Pid;
+        WhereCondition wh1 = Pid.eq(pid);
+        qb.where(wh1);
+        return qb.unique();
     }
 
     public final ArrayList<GoVODKind> getAllKinds() {
-        g_2<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        qb.g(GoVODKindDao.Properties.Sort);
-        return (ArrayList<GoVODKind>)qb.e();
+        QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
+        qb.orderAsc(GoVODKindDao.Properties.Sort);
+        return (ArrayList<GoVODKind>)qb.list();
     }
 
     public final ArrayList<GoVODKind> getKindsByPid(int pid) {
-        g_2<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        e_2 ppid = GoVODKindDao.Properties.Pid;
-        qb.i(androidx.activity.b_2.k(ppid, ppid, pid));
-        qb.g(GoVODKindDao.Properties.Sort);
-        return (ArrayList<GoVODKind>)qb.e();
+        QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
+        Property ppid = GoVODKindDao.Properties.Pid;
+        qb.where(ppid.eq(pid));
+        qb.orderAsc(GoVODKindDao.Properties.Sort);
+        return (ArrayList<GoVODKind>)qb.list();
     }
 
     /**
      * Pid is fixed at -4 here, so only kinds under that parent match kid.
      */
     public final ArrayList<GoVODKind> getSortedKindsByKid(int kid) {
-        g_2<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        e_2 ppid = GoVODKindDao.Properties.Pid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(ppid, ppid, -4);
-        e_2 Kid = GoVODKindDao.Properties.Kid;
-        qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
-        qb.g(GoVODKindDao.Properties.Sort);
-        return (ArrayList<GoVODKind>)qb.e();
+        QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
+        Property ppid = GoVODKindDao.Properties.Pid;
+        WhereCondition wh1 = ppid.eq(-4);
+        Property Kid = GoVODKindDao.Properties.Kid;
+        qb.where(wh1, Kid.eq(kid));
+        qb.orderAsc(GoVODKindDao.Properties.Sort);
+        return (ArrayList<GoVODKind>)qb.list();
     }
 
     /**
      * Looks up a stored record in goOthDb by kid, pid and mid. Returns null when none matches.
      */
     public final GoVODMovie findMovie(GoVODMovie target) {
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 kid1 = GoVODMovieDao.Properties.Kid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(kid1, kid1, target.kid);
-        e_2 pid2 = GoVODMovieDao.Properties.Pid;
-        i_2.b_2 wh2 = androidx.activity.b_2.k(pid2, pid2, target.pid);
-        e_2 mid2 = GoVODMovieDao.Properties.Mid;
-        qb.i(wh1, wh2, androidx.activity.b_2.k(mid2, mid2, target.mid));
-        return qb.h();
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property kid1 = GoVODMovieDao.Properties.Kid;
+        WhereCondition wh1 = kid1.eq(target.kid);
+        Property pid2 = GoVODMovieDao.Properties.Pid;
+        WhereCondition wh2 = pid2.eq(target.pid);
+        Property mid2 = GoVODMovieDao.Properties.Mid;
+        qb.where(wh1, wh2, mid2.eq(target.mid));
+        return qb.unique();
     }
 
     /**
-     * playPos is passed to qb.f with qb.d(1). Returns null when the list is null or empty.
+     * playPos is passed to qb.offset with qb.limit(1). Returns null when the list is null or empty.
      */
     public final GoVODMovieUrl findMovieUrl(GoVODMovie movie) {
         String msg2 = String.format("queryVodMovieUrl playPos=%d", movie.playPos);
         MLog.d("a", msg2);
-        g_2<GoVODMovieUrl> qb = goDataDb.session.getGoVODMovieUrlDao().queryBuilder();
-        e_2 wh1kid = GoVODMovieUrlDao.Properties.Kid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(wh1kid, wh1kid, movie.kid);
-        e_2 wh2pid = GoVODMovieUrlDao.Properties.Pid;
-        i_2.b_2 wh2 = androidx.activity.b_2.k(wh2pid, wh2pid, movie.pid);
-        e_2 wh3mid = GoVODMovieUrlDao.Properties.Mid;
-        qb.i(wh1, wh2, androidx.activity.b_2.k(wh3mid, wh3mid, movie.mid));
-        qb.f(movie.playPos);
-        qb.d(1);
-        List<GoVODMovieUrl> list = qb.e();
+        QueryBuilder<GoVODMovieUrl> qb = goDataDb.session.getGoVODMovieUrlDao().queryBuilder();
+        Property wh1kid = GoVODMovieUrlDao.Properties.Kid;
+        WhereCondition wh1 = wh1kid.eq(movie.kid);
+        Property wh2pid = GoVODMovieUrlDao.Properties.Pid;
+        WhereCondition wh2 = wh2pid.eq(movie.pid);
+        Property wh3mid = GoVODMovieUrlDao.Properties.Mid;
+        qb.where(wh1, wh2, wh3mid.eq(movie.mid));
+        qb.offset(movie.playPos);
+        qb.limit(1);
+        List<GoVODMovieUrl> list = qb.list();
         GoVODMovieUrl first = list!=null && list.size()>0? list.get(0) : null;
         return first;
     }
@@ -133,58 +133,61 @@ public final class MovieRepository {
     public final ArrayList getPagedMovies(int pid, int kid, int cp) {
         if (pid == 2147483646) {
             int cs = 14;
-            g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-            e_2 ppid = GoVODMovieDao.Properties.Pid;
-            i_2.b_2 wh1 = androidx.activity.b_2.k(ppid, ppid, pid);
-            e_2 Kid = GoVODMovieDao.Properties.Kid;
-            qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
-            qb.f(cp * cs);
-            qb.d(cs);
-            return (ArrayList)qb.e();
+            QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+            Property ppid = GoVODMovieDao.Properties.Pid;
+            WhereCondition wh1 = ppid.eq(pid);
+            Property Kid = GoVODMovieDao.Properties.Kid;
+            qb.where(wh1, Kid.eq(kid));
+            qb.offset(cp * cs);
+            qb.limit(cs);
+            return (ArrayList)qb.list();
         } else if (kid == -1) {
             int cs = 8;
-            g_2<GoSearchMovie> qb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
-            e_2 ppid = GoSearchMovieDao.Properties.Pid;
-            i_2.b_2 wh1 = androidx.activity.b_2.k(ppid, ppid, pid);
-            e_2 Kid = GoSearchMovieDao.Properties.Kid;
-            qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
-            qb.f(cp * cs);
-            qb.d(cs);
-            return (ArrayList)qb.e();
+            QueryBuilder<GoSearchMovie> qb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
+            Property ppid = GoSearchMovieDao.Properties.Pid;
+            WhereCondition wh1 = ppid.eq(pid);
+            Property Kid = GoSearchMovieDao.Properties.Kid;
+            qb.where(wh1, Kid.eq(kid));
+            qb.offset(cp * cs);
+            qb.limit(cs);
+            return (ArrayList)qb.list();
         } else {
             int cs = 10;
-            g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-            e_2 ppid = GoVODMovieDao.Properties.Pid;
-            i_2.b_2 wh1 = androidx.activity.b_2.k(ppid, ppid, pid);
-            e_2 Kid = GoVODMovieDao.Properties.Kid;
-            qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
-            qb.f(cp * cs);
-            qb.d(cs);
-            return (ArrayList)qb.e();
+            QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+            Property ppid = GoVODMovieDao.Properties.Pid;
+            WhereCondition wh1 = ppid.eq(pid);
+            Property Kid = GoVODMovieDao.Properties.Kid;
+            qb.where(wh1, Kid.eq(kid));
+            qb.offset(cp * cs);
+            qb.limit(cs);
+            return (ArrayList)qb.list();
         }
     }
 
     public final List<GoVODMovie> getMoviesPage(int pid, int cp) {
         int cs = 10;
-        g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 p1 = GoVODMovieDao.Properties.Pid;
-        qb.i(androidx.activity.b_2.k(p1, p1, pid));
-        qb.f(cp * cs);
-        qb.d(cs);
+        QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+        Property p1 = GoVODMovieDao.Properties.Pid;
+        qb.where(p1.eq(pid));
+        qb.offset(cp * cs);
+        qb.limit(cs);
 
-        return qb.e();
+        return qb.list();
     }
 
     /**
-     * The stored kind for kind.pid keeps its own key, and only the listed fields are copied over.
-     * Any exception, including no stored kind, is swallowed and nothing is written.
+     * The stored kind with the same pid and kid keeps its own key, and only the listed fields are
+     * copied over. Any exception, including no stored kind, is swallowed and nothing is written.
      */
     public final void updateKind(GoVODKind kind) {
         try {
-            GoVODKind ped = getFirstKindByPid(kind.pid);
+            GoVODKind ped = getKindByPidAndKid(kind.pid, kind.kid);
             ped.page = kind.page;
             ped.pageCount = kind.pageCount;
             ped.total = kind.total;
+            ped.lastTvPage = kind.lastTvPage;
+            ped.tvPageCount = kind.tvPageCount;
+            ped.tailNum = kind.tailNum;
             ped.name = kind.name;
             ped.icon = kind.icon;
             ped.updateTime = kind.updateTime;
@@ -193,6 +196,14 @@ public final class MovieRepository {
             detachKinds();
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Deletes every stored kind, before a new kind list is saved.
+     */
+    public final void clearKinds() {
+        goDataDb.session.getGoVODKindDao().deleteAll();
+        detachKinds();
     }
 
     public final void detachMovieUrls() {
@@ -270,11 +281,25 @@ public final class MovieRepository {
         detachMovieUrls();
     }
 
+    /**
+     * Deletes the cached movies of one kind, from the search table too.
+     */
+    public final void deleteMovies(int pid, int kid) {
+        QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+        qb.where(GoVODMovieDao.Properties.Pid.eq(pid), GoVODMovieDao.Properties.Kid.eq(kid));
+        goDataDb.session.getGoVODMovieDao().deleteInTx(qb.list());
+        QueryBuilder<GoSearchMovie> sqb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
+        sqb.where(GoSearchMovieDao.Properties.Pid.eq(pid), GoSearchMovieDao.Properties.Kid.eq(kid));
+        goDataDb.session.getGoSearchMovieDao().deleteInTx(sqb.list());
+        detachDataMovies();
+        detachSearchMovies();
+    }
+
     public final void deleteMoviesByPid(int pid) {
-        g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 p = GoVODMovieDao.Properties.Pid;
-        qb.i(androidx.activity.b_2.k(p, p, pid));
-        List<GoVODMovie> list = qb.e();
+        QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+        Property p = GoVODMovieDao.Properties.Pid;
+        qb.where(p.eq(pid));
+        List<GoVODMovie> list = qb.list();
         list.toString();
         goDataDb.session.getGoVODMovieDao().deleteInTx(list);
         detachDataMovies();
@@ -285,11 +310,11 @@ public final class MovieRepository {
      * instance's isHistory is false.
      */
     public final void removeAllFavorites() {
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 isFav = GoVODMovieDao.Properties.IsFav;
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property isFav = GoVODMovieDao.Properties.IsFav;
         boolean treu = true;
-        qb.i(new i_2.b_2(isFav, treu));
-        List<GoVODMovie> list = qb.e();
+        qb.where(isFav.eq(treu));
+        List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
             for (int i=0; i<l; i++) {
@@ -310,11 +335,11 @@ public final class MovieRepository {
      * instance's isFav is false.
      */
     public final void removeAllHistory() {
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 isHistory = GoVODMovieDao.Properties.IsHistory;
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property isHistory = GoVODMovieDao.Properties.IsHistory;
         boolean treu = true;
-        qb.i(new i_2.b_2(isHistory, treu));
-        List<GoVODMovie> list = qb.e();
+        qb.where(isHistory.eq(treu));
+        List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
             for (int i=0; i<l; i++) {
@@ -341,6 +366,8 @@ public final class MovieRepository {
             goOthDb.session.getGoVODMovieDao().update(stored);
         } else {
             favorite.isFav = true;
+            // the row key belongs to go_data.db; go_oth.db gives the record its own
+            favorite.dbId = null;
             goOthDb.session.getGoVODMovieDao().insert(favorite);
         }
         detachOthMovies();
@@ -358,6 +385,7 @@ public final class MovieRepository {
             goOthDb.session.getGoVODMovieDao().update(stored);
         } else {
             history.isHistory = true;
+            history.dbId = null;
             goOthDb.session.getGoVODMovieDao().insert(history);
         }
         detachOthMovies();
@@ -374,50 +402,51 @@ public final class MovieRepository {
             stored.duration = url.duration;
             goOthDb.session.getGoVODMovieUrlDao().update(stored);
         } else {
+            url.dbId = null;
             goOthDb.session.getGoVODMovieUrlDao().insert(url);
         }
         detachMovieUrls();
     }
 
     public final List<GoVODMovie> getMoviesByKid(int kid) {
-        g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 Kid = GoVODMovieDao.Properties.Kid;
-        qb.i(androidx.activity.b_2.k(Kid, Kid, kid));
-        return qb.e();
+        QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+        Property Kid = GoVODMovieDao.Properties.Kid;
+        qb.where(Kid.eq(kid));
+        return qb.list();
     }
 
     /**
-     * Unlike the paged queries, cp is passed unscaled with qb.d(1). Returns null when nothing
+     * Unlike the paged queries, cp is passed unscaled with qb.limit(1). Returns null when nothing
      * matches.
      */
     public final GoVODMovie getMovie(int pid, int kid, int cp) {
-        g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 p1 = GoVODMovieDao.Properties.Pid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(p1, p1, pid);
-        e_2 Kid = GoVODMovieDao.Properties.Kid;
-        qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
-        qb.f(cp);
-        qb.d(1);
-        List<GoVODMovie> list = qb.e();
+        QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+        Property p1 = GoVODMovieDao.Properties.Pid;
+        WhereCondition wh1 = p1.eq(pid);
+        Property Kid = GoVODMovieDao.Properties.Kid;
+        qb.where(wh1, Kid.eq(kid));
+        qb.offset(cp);
+        qb.limit(1);
+        List<GoVODMovie> list = qb.list();
         return list==null || list.size()==0? null : list.get(0);
     }
 
     public final int countMovies(int pid, int kid) {
-        g_2<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 p1 = GoVODMovieDao.Properties.Pid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(p1, p1, pid);
-        e_2 Kid = GoVODMovieDao.Properties.Kid;
-        qb.i(wh1, androidx.activity.b_2.k(Kid, Kid, kid));
+        QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
+        Property p1 = GoVODMovieDao.Properties.Pid;
+        WhereCondition wh1 = p1.eq(pid);
+        Property Kid = GoVODMovieDao.Properties.Kid;
+        qb.where(wh1, Kid.eq(kid));
         // The count is narrowed from long to int.
-        return (int)qb.c();
+        return (int)qb.count();
     }
 
     public final int countFavorites() {
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 isFav = GoVODMovieDao.Properties.IsFav;
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property isFav = GoVODMovieDao.Properties.IsFav;
         boolean treu = true;
-        qb.i(new i_2.b_2(isFav, treu));
-        return (int)qb.c();
+        qb.where(isFav.eq(treu));
+        return (int)qb.count();
     }
 
     /**
@@ -425,21 +454,21 @@ public final class MovieRepository {
      */
     public final List<GoVODMovie> getFavoritesPage(int cp) {
         int cs = 10;
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 isFav = GoVODMovieDao.Properties.IsFav;
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property isFav = GoVODMovieDao.Properties.IsFav;
         boolean treu = true;
-        qb.i(new i_2.b_2(isFav, treu));
-        qb.f(cs * cp);
-        qb.d(cs);
-        return qb.e();
+        qb.where(isFav.eq(treu));
+        qb.offset(cs * cp);
+        qb.limit(cs);
+        return qb.list();
     }
 
     public final int countHistory() {
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 isHistory = GoVODMovieDao.Properties.IsHistory;
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property isHistory = GoVODMovieDao.Properties.IsHistory;
         boolean treu = true;
-        qb.i(new i_2.b_2(isHistory, treu));
-        return (int)qb.c();
+        qb.where(isHistory.eq(treu));
+        return (int)qb.count();
     }
 
     /**
@@ -447,47 +476,47 @@ public final class MovieRepository {
      */
     public final List<GoVODMovie> getHistoryPage(int cp) {
         int cs = 10;
-        g_2<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        e_2 isHistory = GoVODMovieDao.Properties.IsHistory;
+        QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
+        Property isHistory = GoVODMovieDao.Properties.IsHistory;
         boolean treu = true;
-        qb.i(new i_2.b_2(isHistory, treu));
-        qb.f(cs * cp);
-        qb.d(cs);
-        return qb.e();
+        qb.where(isHistory.eq(treu));
+        qb.offset(cs * cp);
+        qb.limit(cs);
+        return qb.list();
     }
 
     public final GoVODMovieUrl findExistingUrl(GoVODMovieUrl url) {
-        g_2<GoVODMovieUrl> qb = goOthDb.session.getGoVODMovieUrlDao().queryBuilder();
-        e_2 kid = GoVODMovieUrlDao.Properties.Kid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(kid, kid, url.kid);
-        e_2 pid = GoVODMovieUrlDao.Properties.Pid;
-        i_2.b_2 wh2 = androidx.activity.b_2.k(pid, pid, url.pid);
-        e_2 mid = GoVODMovieUrlDao.Properties.Mid;
-        i_2.b_2 wh3 = androidx.activity.b_2.k(mid, mid, url.mid);
-        e_2 murl = GoVODMovieUrlDao.Properties.Url;
-        i_2.b_2 pc_url = new i_2.b_2(murl, url.url);
-        e_2 index = GoVODMovieUrlDao.Properties.UrlIndex;
-        qb.i(wh1,
+        QueryBuilder<GoVODMovieUrl> qb = goOthDb.session.getGoVODMovieUrlDao().queryBuilder();
+        Property kid = GoVODMovieUrlDao.Properties.Kid;
+        WhereCondition wh1 = kid.eq(url.kid);
+        Property pid = GoVODMovieUrlDao.Properties.Pid;
+        WhereCondition wh2 = pid.eq(url.pid);
+        Property mid = GoVODMovieUrlDao.Properties.Mid;
+        WhereCondition wh3 = mid.eq(url.mid);
+        Property murl = GoVODMovieUrlDao.Properties.Url;
+        WhereCondition pc_url = murl.eq(url.url);
+        Property index = GoVODMovieUrlDao.Properties.UrlIndex;
+        qb.where(wh1,
                 wh2,
                 wh3,
                 pc_url,
-                androidx.activity.b_2.k(index, index, url.urlIndex)
+                index.eq(url.urlIndex)
         );
-        return qb.h();
+        return qb.unique();
     }
 
     public final List<GoVODMovieUrl> getMovieUrls(GoVODMovie movie) {
-        g_2<GoVODMovieUrl> qb = goOthDb.session.getGoVODMovieUrlDao().queryBuilder();
-        e_2 kid = GoVODMovieUrlDao.Properties.Kid;
-        i_2.b_2 wh1 = androidx.activity.b_2.k(kid, kid, movie.kid);
-        e_2 pid = GoVODMovieUrlDao.Properties.Pid;
-        i_2.b_2 wh2 = androidx.activity.b_2.k(pid, pid, movie.pid);
-        e_2 mid = GoVODMovieUrlDao.Properties.Mid;
-        qb.i(wh1,
+        QueryBuilder<GoVODMovieUrl> qb = goOthDb.session.getGoVODMovieUrlDao().queryBuilder();
+        Property kid = GoVODMovieUrlDao.Properties.Kid;
+        WhereCondition wh1 = kid.eq(movie.kid);
+        Property pid = GoVODMovieUrlDao.Properties.Pid;
+        WhereCondition wh2 = pid.eq(movie.pid);
+        Property mid = GoVODMovieUrlDao.Properties.Mid;
+        qb.where(wh1,
                 wh2,
-                androidx.activity.b_2.k(mid, mid, movie.mid)
+                mid.eq(movie.mid)
         );
-        return qb.e();
+        return qb.list();
     }
 
     /**
@@ -495,18 +524,18 @@ public final class MovieRepository {
      */
     public final List<GoSearchMovie> getSearchPage(int pid, int cp) {
         int cs = 8;
-        g_2<GoSearchMovie> qb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
-        e_2 p1 = GoSearchMovieDao.Properties.Pid;
-        qb.i(androidx.activity.b_2.k(p1, p1, pid));
-        qb.f(cs * cp);
-        qb.d(cs);
-        return qb.e();
+        QueryBuilder<GoSearchMovie> qb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
+        Property p1 = GoSearchMovieDao.Properties.Pid;
+        qb.where(p1.eq(pid));
+        qb.offset(cs * cp);
+        qb.limit(cs);
+        return qb.list();
     }
 
     public final GoVODKind getFirstKindByPid(int pid) {
-        g_2<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        e_2 Pid = GoVODKindDao.Properties.Pid;
-        qb.i(androidx.activity.b_2.k(Pid, Pid, pid));
-        return qb.h();
+        QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
+        Property Pid = GoVODKindDao.Properties.Pid;
+        qb.where(Pid.eq(pid));
+        return qb.unique();
     }
 }

@@ -3,14 +3,11 @@ package app.dispatch;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.constraintlayout.helper.widget.Carousel;
 import androidx.fragment.app.FragmentManager;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.CategoryScrollTask;
 import app.detail.popup.JuJiWindow;
-import app.detail.sub.SelectionHelper;
-import app.detail.sub.SubCategoryAdapter;
 import app.detail.sub.SubCategoryScrollTask;
 import app.focus.MainFragment;
 import app.focus.MovieDetailPage;
@@ -21,8 +18,8 @@ import app.row.RowSelector;
 import app.util.FocusUtils;
 import app.view.ViewUtils;
 import app.vod.details.MovieDetailFragment;
-import app.vod.details.VodDetailsController;
 import app.vod.details.VodDetailsHolder;
+import app.vod.ui2.VodMainFragment;
 
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.MLog;
@@ -31,6 +28,8 @@ import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
 
 import ui.detail.EpisodePopupWindow;
+
+import adapter.PopupUpAdapter;
 
 /**
  * One Runnable type serves many posted UI tasks; result_dispatch picks the branch and fixes which
@@ -46,17 +45,7 @@ public final class DispatchRunnable implements Runnable {
         // only when it runs.
         switch (this.result_dispatch) {
             case 0: {
-                Carousel carousel = (Carousel) this.result;
-                carousel.s.setTransitionDuration(carousel.F);
-                int n = carousel.E;
-                int n2 = carousel.r;
-                // When E is below r the transition goes to x, otherwise to y; both use F as the
-                // duration.
-                if (n < n2) {
-                    carousel.s.L(carousel.x, carousel.F);
-                    return;
-                }
-                carousel.s.L(carousel.y, carousel.F);
+                // Code 0 was the androidx Carousel's own transition task; nothing in the app posts it
                 return;
             }
             case 1: {
@@ -95,11 +84,11 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 MainActivity.FinishTask task = (MainActivity.FinishTask) this.result;
                 FragmentManager fragmentManager = task.activity.getSupportFragmentManager();
-                // The count is read once; e.g. 3 entries give two S() calls, and 0 or 1 give none.
-                int n = fragmentManager.G();
+                // The count is read once; e.g. 3 entries give two pops, and 0 or 1 give none.
+                int n = fragmentManager.getBackStackEntryCount();
                 // Pop everything but the root entry
                 while (n-- > 1) {
-                	fragmentManager.S();
+                	fragmentManager.popBackStack();
                 }
                 Intent intent = new Intent();
                 intent.putExtra("INFO_KEY", UsrInfo.Ins().getErrTips());
@@ -112,11 +101,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 7: {
                 MovieDetailPage.AdapterListener task = (MovieDetailPage.AdapterListener) this.result;
-                task.page.movieAdapter.setFocusEnabled(false);
+                task.owner.movieAdapter.setFocusEnabled(false);
                 // 131072 is ViewGroup.FOCUS_BEFORE_DESCENDANTS; the list's focus is switched off
                 // before focus moves to the playlist button.
-                task.page.detailsRoot.setDescendantFocusability(131072);
-                ViewUtils.focus(task.page.playlistButton, true, true);
+                task.owner.detailsRoot.setDescendantFocusability(131072);
+                ViewUtils.focus(task.owner.playlistButton, true, true);
                 return;
             }
             case 8: {
@@ -139,30 +128,30 @@ public final class DispatchRunnable implements Runnable {
                 task.window.downRoot.setDescendantFocusability(262144);
                 // Re-selects the stored index after the lower list's children are allowed to take
                 // focus again.
-                task.window.episodeAdapter.setSelection(task.window.episodeAdapter.selectedIndex);
+                task.window.episodeAdapter.setSelection(task.window.episodeAdapter.focusPosition);
                 return;
             }
             case 11: {
                 JuJiWindow.DownListener task = (JuJiWindow.DownListener) this.result;
                 task.window.upRoot.setDescendantFocusability(262144);
                 CategoryAdapter categoryAdapter = task.window.categoryAdapter;
-                int bt = categoryAdapter.selectedIndex;
+                int bt = categoryAdapter.currentPosition;
                 MLog.d("q", String.format("setSelection %d", new Object[]{bt}));
                 // An index outside [0, itemCount) is logged and ignored.
                 if (bt < 0 || bt >= categoryAdapter.itemCount) return;
                 CategoryAdapter.CategorySelectListener holder = (CategoryAdapter.CategorySelectListener)
-                		categoryAdapter.recyclerView.G(bt);
-                categoryAdapter.selectedHolder = holder;
-                if (categoryAdapter.selectedHolder == null) {
+                		categoryAdapter.recyclerView.findViewHolderForAdapterPosition(bt);
+                categoryAdapter.focusedHolder = holder;
+                if (categoryAdapter.focusedHolder == null) {
                     // Not laid out yet: scroll there and retry once it is
-                    categoryAdapter.recyclerView.j0(bt);
+                    categoryAdapter.recyclerView.scrollToPosition(bt);
                     categoryAdapter.recyclerView.post(new CategoryScrollTask(categoryAdapter,bt));
                     return;
                 }
-                // selectedIndex is rewritten only once a laid-out holder exists, which then takes
+                // currentPosition is rewritten only once a laid-out holder exists, which then takes
                 // focus.
-                categoryAdapter.selectedIndex = bt;
-                ViewUtils.focus(categoryAdapter.selectedHolder.itemView, true, true);
+                categoryAdapter.currentPosition = bt;
+                ViewUtils.focus(categoryAdapter.focusedHolder.itemView, true, true);
                 return;
             }
             case 12: {
@@ -181,34 +170,34 @@ public final class DispatchRunnable implements Runnable {
             }
             case 14: {
                 VodDetailsHolder baseViewHolder = (VodDetailsHolder) this.result;
-                SelectionHelper selectionHelper = baseViewHolder.selectionHelper;
-                selectionHelper.select(selectionHelper.currentIndex);
+                RowSelector selectionHelper = baseViewHolder.selectionHelper;
+                selectionHelper.select(selectionHelper.selectedIndex);
                 return;
             }
             case 15: {
-                VodDetailsController.ContentFocusTask task = (VodDetailsController.ContentFocusTask) this.result;
-                task.controller.contentRoot.setDescendantFocusability(262144);
-                task.controller.contentAdapter.refresh();
+                VodMainFragment.MainHandler task = (VodMainFragment.MainHandler) this.result;
+                task.fragment.kindRightRoot.setDescendantFocusability(262144);
+                task.fragment.childKindAdapter.refresh();
                 return;
             }
             case 16: {
-                VodDetailsController.ContentRefreshTask task = (VodDetailsController.ContentRefreshTask) this.result;
+                VodMainFragment.KindListener task = (VodMainFragment.KindListener) this.result;
                 // Refreshes before restoring focusability, the opposite order to the content focus
                 // task.
-                task.controller.contentAdapter.refresh();
-                task.controller.contentRoot.setDescendantFocusability(262144);
+                task.fragment.childKindAdapter.refresh();
+                task.fragment.kindRightRoot.setDescendantFocusability(262144);
                 return;
             }
             case 17: {
                 com.models.vod.newvod.MainActivity.FinishTask task = (com.models.vod.newvod.MainActivity.FinishTask) this.result;
                 FragmentManager fragmentManager = task.activity.getSupportFragmentManager();
                 // Same count rule as the other finish task, but the manager is fetched again for
-                // every S() call.
-                int count = fragmentManager.G();
+                // every popBackStack() call.
+                int count = fragmentManager.getBackStackEntryCount();
                 int n_temp1;
                 // Pop everything but the root entry
                 while ((n_temp1 = count - 1) >= 1) {
-                    task.activity.getSupportFragmentManager().S();
+                    task.activity.getSupportFragmentManager().popBackStack();
                     count = n_temp1;
                 }
                 Intent intent = new Intent();
@@ -249,21 +238,21 @@ public final class DispatchRunnable implements Runnable {
             case 23: {
                 EpisodePopupWindow.DownListListener task = (EpisodePopupWindow.DownListListener) this.result;
                 task.owner.upRoot.setDescendantFocusability(262144);
-                SubCategoryAdapter subCategoryAdapter = task.owner.upAdapter;
-                int bt = subCategoryAdapter.selectedIndex;
+                PopupUpAdapter subCategoryAdapter = task.owner.upAdapter;
+                int bt = subCategoryAdapter.selectedPage;
                 MLog.d("p", String.format("setSelection %d", new Object[]{bt}));
                 // Indices outside [0, itemCount) are logged under tag p and dropped.
-                if (bt < 0 || bt >= subCategoryAdapter.itemCount) return;
-                SubCategoryAdapter.SubCategorySelectListener subCategorySelectListener = (SubCategoryAdapter.SubCategorySelectListener) subCategoryAdapter.recyclerView.G(bt);
-                subCategoryAdapter.selectedHolder = subCategorySelectListener;
-                if (subCategoryAdapter.selectedHolder == null) {
+                if (bt < 0 || bt >= subCategoryAdapter.count) return;
+                PopupUpAdapter.ItemHolder subCategorySelectListener = (PopupUpAdapter.ItemHolder) subCategoryAdapter.recyclerView.findViewHolderForAdapterPosition(bt);
+                subCategoryAdapter.focusedHolder = subCategorySelectListener;
+                if (subCategoryAdapter.focusedHolder == null) {
                     // Not laid out yet: scroll there and retry once it is
-                    subCategoryAdapter.recyclerView.j0(bt);
+                    subCategoryAdapter.recyclerView.scrollToPosition(bt);
                     subCategoryAdapter.recyclerView.post(new SubCategoryScrollTask(subCategoryAdapter, bt));
                     return;
                 }
                 // As with the category list, the index is stored only when a holder exists.
-                subCategoryAdapter.selectedIndex = bt;
+                subCategoryAdapter.selectedPage = bt;
                 ContextHelper.focus(subCategorySelectListener.itemView, true, true);
                 return;
             }

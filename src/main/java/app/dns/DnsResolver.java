@@ -2,34 +2,42 @@ package app.dns;
 
 import android.content.Context;
 
-import app.media.c_2;
-
-import f3.e_2;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
+import com.rendara.utils.HostUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m6.n_2;
+import okhttp3.Dns;
 
-public final class DnsResolver implements n_2 {
-    public e3.a_2 resolver;
+public final class DnsResolver implements Dns {
+    public DnsManager resolver;
 
     /**
      * The resolvers are listed in a fixed order. If any exception is thrown while building them,
-     * resolver stays null and every lookup uses the default.
+     * resolver stays null and every lookup uses the default. With the server setting on every
+     * address is this machine's, so no public resolver is asked either.
      */
     public DnsResolver(Context context) {
+        if (!HostUtil.redirect("http://8.8.8.8").equals("http://8.8.8.8")) {
+            return;
+        }
         try {
-            c_2[] resolvers = new c_2[] {
-                    new e_2(InetAddress.getByName("8.8.8.8")),
-                    new e_2(InetAddress.getByName("8.8.4.4")),
-                    new e_2(InetAddress.getByName("1.1.1.1")),
-                    new f3.a_2(context),
+            IResolver[] resolvers = new IResolver[] {
+                    new Resolver(InetAddress.getByName("8.8.8.8")),
+                    new Resolver(InetAddress.getByName("8.8.4.4")),
+                    new Resolver(InetAddress.getByName("1.1.1.1")),
+                    AndroidDnsServer.defaultResolver(context),
             };
-            resolver = new e3.a_2(resolvers);
+            resolver = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (Exception e) {
             e.printStackTrace();
             resolver = null;
@@ -37,10 +45,10 @@ public final class DnsResolver implements n_2 {
     }
 
     @Override
-    public List<InetAddress> lookup(String host) {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         if (null != resolver) {
             try {
-                String[] hosts = resolver.a(host);
+                String[] hosts = resolver.query(host);
                 int total = hosts==null? 0 : hosts.length;
                 if (total>0) {
                     List<InetAddress> addresses = new ArrayList<>();
@@ -56,6 +64,6 @@ public final class DnsResolver implements n_2 {
             }
         }
         // fall back to the default resolver
-        return n_2.a.lookup(host);
+        return Dns.SYSTEM.lookup(host);
     }
 }

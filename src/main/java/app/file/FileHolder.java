@@ -3,27 +3,27 @@ package app.file;
 import java.io.File;
 import java.util.Objects;
 
-import t0.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a File, which the constructor requires to be non-null. getSize reports 1 whatever the file
  * is.
  */
-public final class FileHolder implements w_2 {
+public final class FileHolder implements Resource {
     public final Object file;
 
     @Override
-    public final Object b() {
+    public final Object get() {
         return this.file;
     }
 
     @Override
-    public final Class c() {
+    public final Class getResourceClass() {
         return this.file.getClass();
     }
 
     @Override
-    public final void d() {
+    public final void recycle() {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.focus;
 
 import android.view.View;
 
-import app.detail.popup.LoadingDialog;
+import popup.PageJumpDialog;
 
 public final class DialogClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public final class DialogClickListener implements View.OnClickListener {
             fragment.loadingDialog.dismiss();
             fragment.loadingDialog = null;
         }
-        fragment.loadingDialog = new LoadingDialog(fragment.U(),fragment.currentKind,fragment.messageHandler);
+        fragment.loadingDialog = new PageJumpDialog(fragment.requireActivity(),fragment.currentKind,fragment.messageHandler);
         fragment.loadingDialog.show();
     }
 }

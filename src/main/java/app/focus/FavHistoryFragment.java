@@ -26,20 +26,21 @@ import adapter.MovieAdapter;
 import adapter.MovieListUpdateTask;
 import adapter.TextListAdapter;
 import adapter.TextListUpdateTask;
-import app.detail.popup.GridSpacingDecoration;
+import popup.MovieItemDecoration;
 import app.vod.loader.VodLoader;
 import base.BaseFragment;
 import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rendara.utils.MLog;
 import com.models.skygo.MainActivity;
 import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 import com.models.skygo.utils.MGridLayoutManager;
-import listener.ItemEventListener;
-import util.EventBus;
+import app.listener.ItemEventListener;
+import org.greenrobot.eventbus.EventBus;
 import util.FlingGestureListener;
 import util.ViewUtils;
 
@@ -110,7 +111,7 @@ public class FavHistoryFragment extends BaseFragment {
                         int[] params = data.getIntArray(fragment.getString(R.string.toast_params_key));
                         int len = params == null ? 0 : params.length;
                         if(len == 4) {
-                            ViewUtils.showToast(fragment.c(), info, params[0], params[1], params[2], params[3]);
+                            ViewUtils.showToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                         }
                     }
                     break;
@@ -258,7 +259,7 @@ public class FavHistoryFragment extends BaseFragment {
 
                     // UP on the first row loads with the true flag, once per latch.
                     if(position < fragment.movieAdapter.columns && cacheKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
-                        loader.loadFavHistory(fragment.f(), fragment.handler, fragment.kindAdapter.getSelectedKind(), true, false);
+                        loader.loadFavHistory(fragment.getContext(), fragment.handler, fragment.kindAdapter.getSelectedKind(), true, false);
                         cacheKeyCode = keyCode;
                     }
 
@@ -273,7 +274,7 @@ public class FavHistoryFragment extends BaseFragment {
                         break;
                     }
 
-                    loader.loadFavHistory(fragment.f(), fragment.handler, fragment.kindAdapter.getSelectedKind(), false, false);
+                    loader.loadFavHistory(fragment.getContext(), fragment.handler, fragment.kindAdapter.getSelectedKind(), false, false);
                     cacheKeyCode = keyCode;
                     break;
 
@@ -312,12 +313,12 @@ public class FavHistoryFragment extends BaseFragment {
                 // a missing list or an out-of-range position leaves movie null
             }
             if(movie != null) {
-                FragmentActivity a = fragment.c();
+                FragmentActivity a = fragment.getActivity();
                 // Opens the detail page only when hosted by MainActivity. With any other host the
                 // click does nothing.
                 if(a instanceof MainActivity) {
                     MainActivity nav = (MainActivity)a;
-                    nav.changeFragment(MovieDetailPage.newInstance(fragment.f(), movie));
+                    nav.changeFragment(MovieDetailPage.newInstance(fragment.getContext(), movie));
                 }
             }
         }
@@ -347,7 +348,7 @@ public class FavHistoryFragment extends BaseFragment {
                 loader.cancelFavHistory();
                 // Fling up loads with the true flag and fling down with the false flag, matching
                 // the UP and DOWN keys.
-                loader.loadFavHistory(fragment.f(), fragment.handler, fragment.kindAdapter.getSelectedKind(), true, false);
+                loader.loadFavHistory(fragment.getContext(), fragment.handler, fragment.kindAdapter.getSelectedKind(), true, false);
             }
         }
 
@@ -364,7 +365,7 @@ public class FavHistoryFragment extends BaseFragment {
                 MLog.d(TAG, "onFlingDown");
                 VodLoader loader = VodLoader.getInstance();
                 loader.cancelFavHistory();
-                loader.loadFavHistory(fragment.f(), fragment.handler, fragment.kindAdapter.getSelectedKind(), false, false);
+                loader.loadFavHistory(fragment.getContext(), fragment.handler, fragment.kindAdapter.getSelectedKind(), false, false);
             }
         }
 
@@ -373,7 +374,7 @@ public class FavHistoryFragment extends BaseFragment {
 
             if(fragment == null) return;
 
-            int position = fragment.contentList.K(view);
+            int position = fragment.contentList.getChildAdapterPosition(view);
             fragment.movieAdapter.selectedIndex = position;
         }
     }
@@ -435,10 +436,10 @@ public class FavHistoryFragment extends BaseFragment {
         public void onItemClick(View parent, int position) {
 
             if(fragment == null) return;
-            System.out.println(fragment.c());
+            System.out.println(fragment.getActivity());
             // A click loads movies for the selected kind through loadMovies and drops
             // pendingMovies.
-            VodLoader.getInstance().loadMovies(fragment.f(), fragment.kindAdapter.getSelectedKind(), null, false, false, fragment.handler);
+            VodLoader.getInstance().loadMovies(fragment.getContext(), fragment.kindAdapter.getSelectedKind(), null, false, false, fragment.handler);
             fragment.pendingMovies.clear();
         }
     }
@@ -468,7 +469,7 @@ public class FavHistoryFragment extends BaseFragment {
             // onItemClick zeroes it.
             kind.pageIndex = -1;
             kind.startIndex = 0;
-            VodLoader.getInstance().loadFavHistory(fragment.f(), fragment.handler, kind, false, false);
+            VodLoader.getInstance().loadFavHistory(fragment.getContext(), fragment.handler, kind, false, false);
             fragment.pendingMovies.clear();
         }
 
@@ -513,7 +514,7 @@ public class FavHistoryFragment extends BaseFragment {
                 kind.startIndex = 0;
                 // A click also zeroes totalPages, which handler case 48 reads for the page text.
                 kind.totalPages = 0;
-                VodLoader.getInstance().loadFavHistory(fragment.f(), fragment.handler, kind, false, false);
+                VodLoader.getInstance().loadFavHistory(fragment.getContext(), fragment.handler, kind, false, false);
             }
 
             if(isKRootFocused) {
@@ -544,7 +545,7 @@ public class FavHistoryFragment extends BaseFragment {
         MLog.d(TAG, "onResume");
         // Loads only when the grid is empty, so a resume with movies shown keeps the current page.
         if(movieAdapter.count == 0) {
-            VodLoader.getInstance().loadFavHistory(f(), handler, kindAdapter.getSelectedKind(), false, true);
+            VodLoader.getInstance().loadFavHistory(getContext(), handler, kindAdapter.getSelectedKind(), false, true);
         }
     }
 
@@ -562,7 +563,7 @@ public class FavHistoryFragment extends BaseFragment {
     public void execExDestroy() {
         super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         KindAdapter kindAdapter = this.kindAdapter;
         if(kindAdapter != null) {
             kindAdapter.recyclerView = null;
@@ -620,7 +621,7 @@ public class FavHistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView");
-        FragmentActivity act = c();
+        FragmentActivity act = getActivity();
         // Views and adapters are cached on fields and built only once per instance, so a later
         // onCreateView call reuses them.
         if(rootView == null)
@@ -661,7 +662,7 @@ public class FavHistoryFragment extends BaseFragment {
         if(contentList == null) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
             contentList.setLayoutManager(new MGridLayoutManager(act));
-            contentList.f(new GridSpacingDecoration(f()));
+            contentList.addItemDecoration(new MovieItemDecoration(getContext()));
         }
 
         if(contentAdapter == null) {
@@ -720,17 +721,18 @@ public class FavHistoryFragment extends BaseFragment {
         // The background image source is read from the "start_bg" preferences under "vodbg", with
         // an empty default.
         SPUtils startBg = SPUtils.getInstance("start_bg");
-        startBg.a.getString("vodbg", "");
+        startBg.getString("vodbg", "");
         RequestBuilder<Drawable> lr = Glide.with(this)
-                .load(startBg.a.getString("vodbg", ""))
-                .i(R.color.colorBlack);
-        lr.f(t0.l_2.d)
+                .load(startBg.getString("vodbg", ""))
+                .error(R.color.colorBlack);
+        lr.diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(startImage);
 
+        // Added once: the views are kept, so a later onCreateView must not add it again.
         if(flingListener == null) {
             flingListener = new FavFlingListener(this, contentList);
+            contentList.addOnItemTouchListener(flingListener);
         }
-        contentList.addOnItemTouchListener(flingListener);
 
         return rootView;
     }

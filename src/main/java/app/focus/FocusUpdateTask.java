@@ -17,24 +17,24 @@ public final class FocusUpdateTask implements Runnable {
                 MovieDetailPage.KeyListener listener = host;
                 // 131072 is FOCUS_BEFORE_DESCENDANTS, so the root may take focus ahead of its
                 // children.
-                listener.page.contentRoot.setDescendantFocusability(131072);
-                MovieListAdapter adapter = listener.page.movieAdapter;
+                listener.owner.contentRoot.setDescendantFocusability(131072);
+                MovieListAdapter adapter = listener.owner.movieAdapter;
                 adapter.focusPosition(adapter.currentPosition);
                 return;
             }
             case 1: {
                 MovieDetailPage.KeyListener listener = host;
-                listener.page.contentRoot.setDescendantFocusability(131072);
-                MovieListAdapter adapter = listener.page.movieAdapter;
+                listener.owner.contentRoot.setDescendantFocusability(131072);
+                MovieListAdapter adapter = listener.owner.movieAdapter;
                 adapter.focusPosition(adapter.currentPosition);
                 return;
             }
             default: {
                 MovieDetailPage.KeyListener listener = host;
                 // List focus is cleared before the details root's focusability changes.
-                listener.page.movieAdapter.setFocused(false);
-                listener.page.detailsRoot.setDescendantFocusability(131072);
-                ViewUtils.setFocus(listener.page.favButton, true, true);
+                listener.owner.movieAdapter.setFocused(false);
+                listener.owner.detailsRoot.setDescendantFocusability(131072);
+                ViewUtils.setFocus(listener.owner.favButton, true, true);
             }
         }
     }

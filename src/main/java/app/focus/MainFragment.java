@@ -27,6 +27,7 @@ import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.models.skygo.MainActivity;
@@ -44,18 +45,17 @@ import app.adapter.LeftKindPostTask;
 import app.adapter.RightKindAdapter;
 import app.adapter.RightKindPostTask;
 import app.base.BaseFragment;
-import app.cache.ImageOptions;
 import app.db.MovieRepository;
 import app.detail.popup.FilterPopup;
-import app.detail.popup.GridSpacingDecoration;
-import app.detail.popup.LoadingDialog;
-import app.detail.popup.SortPopup;
+import popup.MovieItemDecoration;
+import popup.PageJumpDialog;
+import popup.MainMenuWindow;
 import app.dispatch.DispatchRunnable;
 import app.listener.ItemEventListener;
 import app.task.AdapterPostTask;
-import app.util.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.util.FlingGestureListener;
-import app.util.ViewUtils;
+import util.ViewUtils;
 import app.vod.loader.VodLoader;
 
 /**
@@ -70,7 +70,7 @@ public class MainFragment extends BaseFragment {
     public ImageView startImage;
     public MovieGestureListener gestureListener;
     public FragmentRef ownerRef;
-    public LoadingDialog loadingDialog;
+    public PageJumpDialog loadingDialog;
     public View rootView;
     public FrameLayout kindLeftRoot;
     public FrameLayout kindRightRoot;
@@ -97,9 +97,13 @@ public class MainFragment extends BaseFragment {
     public GoVODKind currentKind;
     public GoVODKind currentSubKind;
     public Callback callback;
-    public SortPopup sortPopup;
+    public MainMenuWindow sortPopup;
     public VodLoader dataManager;
     public List<GoVODKind> currentSubKindAdapter = new ArrayList<>();
+    /**
+     * Set by the hosting activity; the favourites and search buttons navigate through it.
+     */
+    public Host host;
 
     public MainFragment() {
         new ArrayList<>();
@@ -211,9 +215,9 @@ public class MainFragment extends BaseFragment {
         searchView = (TextView) rootView.findViewById(R.id.search_v);
         // The start image path is read from the start_bg preferences under the key "vodbg".
         SPUtils spUtils = SPUtils.getInstance("start_bg");
-        spUtils.a.getString("vodbg", "");
-        String path = spUtils.a.getString("vodbg", "");
-        RequestBuilder g = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(path).i(R.color.colorBlack)).f(ImageOptions.CACHE_OPTION);
+        spUtils.getString("vodbg", "");
+        String path = spUtils.getString("vodbg", "");
+        RequestBuilder g = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(path).error(R.color.colorBlack)).diskCacheStrategy(DiskCacheStrategy.NONE);
       
         g.into(this.startImage);
         formFeedView.setOnClickListener(new DialogClickListener(this));
@@ -226,12 +230,12 @@ public class MainFragment extends BaseFragment {
 
         if (this.kindLeftList == null) {
             this.kindLeftList = (RecyclerView) this.rootView.findViewById(R.id.main_kind_l_list);
-            this.kindLeftList.setLayoutManager(new LinearLayoutManager(1));
+            this.kindLeftList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         }
 
         if (this.kindRightList == null) {
             this.kindRightList = (RecyclerView) this.rootView.findViewById(R.id.main_kind_r_list);
-            this.kindRightList.setLayoutManager(new LinearLayoutManager(1));
+            this.kindRightList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         }
 
         if (this.contentList == null) {
@@ -239,7 +243,7 @@ public class MainFragment extends BaseFragment {
             // The grid has five columns. The edge tests in MovieListener use
             // contentAdapter.spanCount, so that value has to agree with this count.
             this.contentList.setLayoutManager(new GridLayoutManager(activity, 5));
-            this.contentList.addItemDecoration(new GridSpacingDecoration(getContext()));
+            this.contentList.addItemDecoration(new MovieItemDecoration(getContext()));
         }
 
         this.contentList.setAnimation(null);
@@ -287,7 +291,7 @@ public class MainFragment extends BaseFragment {
      */
     public final void showSortPopup() {
         if (this.sortPopup == null) {
-            this.sortPopup = new SortPopup(this);
+            this.sortPopup = new MainMenuWindow(this);
         }
 
         this.sortPopup.popupWindow.showAtLocation(this.rootView, Gravity.CENTER, 0, 0);
@@ -362,7 +366,7 @@ public class MainFragment extends BaseFragment {
     public final void onExDestroy() {
         super.onExDestroy();
         MLog.d(TAG, "execExDestroy");
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (this.ownerRef != null) {
             this.ownerRef.owner = null;
             this.ownerRef = null;
@@ -372,10 +376,9 @@ public class MainFragment extends BaseFragment {
         this.dataManager = null;
         if (this.sortPopup != null) {
             this.sortPopup.fragment = null;
-            this.sortPopup.callback = null;
-            if (this.sortPopup.itemAdapter != null) {
-                this.sortPopup.itemAdapter.listener = null;
-                this.sortPopup.itemAdapter = null;
+            if (this.sortPopup.menuListener != null) {
+                this.sortPopup.menuListener.menuWindow = null;
+                this.sortPopup.menuListener = null;
             }
             this.sortPopup = null;
         }
@@ -572,7 +575,7 @@ public class MainFragment extends BaseFragment {
                         // On page 0 focus leaves the grid for formFeedView. Otherwise the previous
                         // page loads and formFeedView is made unfocusable, so focus stays in the
                         // grid while the page reloads.
-                        if (pos < owner.contentAdapter.spanCount && this.lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                        if (pos < owner.contentAdapter.spanCount && this.lastKeyCode != KeyEvent.KEYCODE_DPAD_UP && owner.currentKind != null) {
                             if (owner.currentKind.pageIndex == 0) {
                                 owner.contentAdapter.setItemFocusable(false);
                                 owner.contentAdapter.clearItemFocus();
@@ -809,7 +812,7 @@ public class MainFragment extends BaseFragment {
                     // The old row is repainted white before markSelected highlights the new
                     // position. The null check covers a row that has no holder.
                     LeftKindAdapter.KindHolder holder = (LeftKindAdapter.KindHolder) this.owner.kindLeftAdapter.recyclerView
-                            .G(this.owner.kindLeftAdapter.selectedPos);
+                            .findViewHolderForAdapterPosition(this.owner.kindLeftAdapter.selectedPos);
                     if (holder != null) {
                         holder.nameText.setTextColor(Color.WHITE);
                     }
@@ -914,8 +917,8 @@ public class MainFragment extends BaseFragment {
                         if (data != null) {
                             if (owner.kindRightAdapter != null) {
                                 ArrayList<GoVODKind> kinds = data.getParcelableArrayList("classicVodKinds");
-                                kinds.toString();
-                                if (!kinds.isEmpty()) {
+                                // "classicVodKinds" may be absent.
+                                if (kinds != null && !kinds.isEmpty()) {
                                     owner.currentSubKind = (GoVODKind) kinds.get(0);
                                 }
 
@@ -931,7 +934,7 @@ public class MainFragment extends BaseFragment {
                                 adapter.recyclerView.post(new RightKindPostTask(adapter));
                             }
 
-                            if (owner.kindRightAdapter.itemCount > 0) {
+                            if (owner.kindRightAdapter != null && owner.kindRightAdapter.itemCount > 0) {
                                 owner.currentKind = owner.kindRightAdapter.getKind(0);
                                 Utils.sendMsg(owner.messageHandler, 5);
                             }
@@ -1095,5 +1098,19 @@ public class MainFragment extends BaseFragment {
     }
 
     public interface Callback {
+    }
+
+    /**
+     * Pushes a fragment above this one.
+     */
+    public interface MainNavigator {
+        void changeFragment(androidx.fragment.app.Fragment fragment);
+    }
+
+    /**
+     * What the hosting activity offers this screen.
+     */
+    public interface Host extends MainNavigator {
+        void showPlaceHolderDialog(int step);
     }
 }

@@ -41,6 +41,7 @@ import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.listeners.OnSimpleActListener;
@@ -60,20 +61,18 @@ import app.adapter.CategoryAdapter;
 import app.adapter.EpisodeAdapter;
 import app.adapter.MovieListAdapter;
 import app.base.BaseFragment;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.db.MovieRepository;
-import app.detail.popup.EpisodeSelectPopup;
-import app.detail.popup.ItemSpaceDecoration;
+import app.vod.ui3.IntroPopup;
+import ui.detail.ContentItemOffsetDecoration;
 import app.detail.popup.JuJiWindow;
 import app.dispatch.DispatchRunnable;
 import app.gesture.GestureHelper;
-import app.image.ImageOptions;
-import app.listener.SeekChangeListener;
-import app.model.MovieDetail;
+import app.ui.callback.SeekBarListener;
+import entities.MovieDetail;
 import app.update.StreamLoader;
-import app.util.PageManager;
 import app.util.PlayerSettings;
-import app.util.ViewUtils;
+import util.ViewUtils;
 import app.vod.loader.VodLoader;
 
 import java.util.ArrayList;
@@ -130,6 +129,12 @@ public final class MovieDetailPage  extends BaseFragment {
     }
 
     /**
+     * For the framework; the movie then comes from the arguments (load_datas).
+     */
+    public MovieDetailPage() {
+    }
+
+    /**
      * The movie is passed both to the constructor and in the arguments bundle under the load_datas
      * key.
      */
@@ -144,7 +149,10 @@ public final class MovieDetailPage  extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth = com.blankj.utilcode.util.f_2.a();
+        screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+        if (movie == null && getArguments() != null) {
+            movie = getArguments().getParcelable(getString(R.string.load_datas));
+        }
         handler = new PageHandler(this);
         dataManager = VodLoader.getInstance();
         adapterListener = new AdapterListener(this);
@@ -216,8 +224,8 @@ public final class MovieDetailPage  extends BaseFragment {
             playTipsText = rootView.findViewById(R.id.movie_details_play_tips_v);
 
             SPUtils startBg = SPUtils.getInstance("start_bg");
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(startBg.a.getString("vodbg", ""))
-                    .i(R.color.colorBlack)).f(ImageOptions.DEFAULT)).into(startImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(startBg.getString("vodbg", ""))
+                    .error(R.color.colorBlack)).diskCacheStrategy(DiskCacheStrategy.NONE)).into(startImage);
             loadAnimation = (AnimationDrawable) loadImage.getDrawable();
 
             setAspectRatio(this, 0);
@@ -225,7 +233,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
             Context context = getContext();
             int colorId = R.color.btn_full_tint_bg;
-            ColorStateList colorStateList = ColorCompat.getColorStateList(context, colorId);
+            ColorStateList colorStateList = ContextCompat.getColorStateList(context, colorId);
             ImageViewCompat.setImageTintList(fullButton, colorStateList);
 
             videoParent.setOnClickListener(clickListener);
@@ -284,8 +292,8 @@ public final class MovieDetailPage  extends BaseFragment {
             videoParent.setOnTouchListener(touchListener);
 
             contentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            contentList.addItemDecoration(new ItemSpaceDecoration(getContext()));
-            rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeObserver());
+            contentList.addItemDecoration(new ContentItemOffsetDecoration(getContext()));
+            rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new GlobalFocusLogger());
             if ( movieAdapter == null ) {
                 movieAdapter = new MovieListAdapter(getContext());
             }
@@ -336,17 +344,16 @@ public final class MovieDetailPage  extends BaseFragment {
                 popupWindow.dismiss();
                 window.popupWindow.setOnDismissListener(null);
             }
-            JuJiWindow.PopupCallback popupCallback = window.popupCallback;
+            JuJiWindow.DismissListener popupCallback = window.dismissCallback;
             if (popupCallback != null) {
-                popupCallback.owner = null;
-                window.popupCallback = null;
+                popupCallback.window = null;
+                window.dismissCallback = null;
             }
             CategoryAdapter categoryAdapter = window.categoryAdapter;
             if (categoryAdapter != null) {
-                List<String> titles = categoryAdapter.titles;
+                List<?> titles = categoryAdapter.datas;
                 if (titles != null) {
-                    titles.clear();
-                    categoryAdapter.titles = null;
+                    categoryAdapter.datas = null;
                 }
                 categoryAdapter.listener = null;
                 ArrayList<?> categoryItems = categoryAdapter.items;
@@ -366,22 +373,22 @@ public final class MovieDetailPage  extends BaseFragment {
                 }
                 window.episodeAdapter = null;
             }
-            JuJiWindow.CategoryItemListener categoryItemListener = window.categoryItemListener;
+            JuJiWindow.UpListener categoryItemListener = window.upListener;
             if (categoryItemListener != null) {
-                categoryItemListener.owner = null;
-                window.categoryItemListener = null;
+                categoryItemListener.window = null;
+                window.upListener = null;
             }
-            JuJiWindow.EpisodeItemListener episodeItemListener = window.episodeItemListener;
+            JuJiWindow.DownListener episodeItemListener = window.downListener;
             if (episodeItemListener != null) {
-                episodeItemListener.owner = null;
-                window.episodeItemListener = null;
+                episodeItemListener.window = null;
+                window.downListener = null;
             }
             window.popupWindow = null;
-            window.page = null;
+            window.playerController = null;
             window.handler = null;
             window.contentView = null;
-            window.episodeList = null;
-            window.categoryList = null;
+            window.downList = null;
+            window.upList = null;
             window.movie = null;
             window.vodDetail = null;
             popupController = null;
@@ -453,7 +460,6 @@ public final class MovieDetailPage  extends BaseFragment {
     @Override
     public final void onDestroy() {
         MLog.d("execExDestroy ", "execExDestroy");
-        PageManager.getInstance().remove(this);
         MovieListAdapter adapter = movieAdapter;
         if ( adapter != null ) {
             List<GoVODMovie> movies = adapter.movies;
@@ -700,10 +706,10 @@ public final class MovieDetailPage  extends BaseFragment {
                 case R.id.movie_details_jj_v:
                     owner.focusBorder.setVisible(false);
                     owner.focusBorder.focusOn(null, null);
-                    EpisodeSelectPopup popup = new EpisodeSelectPopup(owner.getContext(), owner.playlistButton,
+                    IntroPopup popup = new IntroPopup(owner.getContext(), owner.playlistButton,
                             owner.movieDetail.intro);
                     ViewGroup anchor = owner.rootView;
-                    PopupWindow introWindow = popup.popupWindow;
+                    PopupWindow introWindow = popup.popup;
                     if ( introWindow != null ) {
                         introWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
                     }
@@ -962,7 +968,7 @@ public final class MovieDetailPage  extends BaseFragment {
         // get MovieUrl finished, start playback
         static final int UPDATE_MOVIE_URL = 8;
         // UI speed
-        static final int UPDATE_SPEED = 10;
+        static final int UPDATE_SPEED = 37;
         // load the url of the current episode
         private static final int LOAD_MOVIE_PLAY = 24;
         // Save the playback record every 30 seconds
@@ -1035,9 +1041,8 @@ public final class MovieDetailPage  extends BaseFragment {
                                 owner.currentUrl.position = owner.currentUrl.duration;
                             }
                             owner.videoView.setRender(1);
-                            // Stage 0 of the URL task runs on a worker thread. POST_URL_TASK then
-                            // posts stage 1 through playlistButton, so that stage runs on the UI
-                            // thread.
+                            // Stage 0 of the URL task builds the URL on a worker thread and hands it
+                            // to UrlResultTask on the UI thread, which starts playback.
                             new Thread(new VodUrlTask(this, 0)).start();
                         }
                     }
@@ -1108,7 +1113,7 @@ public final class MovieDetailPage  extends BaseFragment {
                     refreshFavText(owner);
                     // The query takes the first row returned. With no rows, the text fields,
                     // movieDetail and the popup stay as they were, and no playback is requested.
-                    List<MovieDetail> list = MovieRepository.getInstance().dbManager.daoSession.getGoVODMovieDetailDao().queryBuilder().e();
+                    List<MovieDetail> list = MovieRepository.getInstance().goDataDb.session.getGoVODMovieDetailDao().queryBuilder().list();
                     MovieDetail md = (list != null && list.size() > 0) ? list.get(0) : null;
                     if ( md != null ) {
                         owner.titleText.setText(owner.getString(R.string.details_title_fmt, md.title, md.year));
@@ -1290,7 +1295,7 @@ public final class MovieDetailPage  extends BaseFragment {
         }
     }
 
-    public static final class SeekListener implements SeekChangeListener {
+    public static final class SeekListener implements SeekBarListener {
 
         public boolean isDragging;
         public MovieDetailPage owner;
@@ -1453,7 +1458,7 @@ public final class MovieDetailPage  extends BaseFragment {
         MLog.d("this", String.format("nextPlayPos=%d curPlayPos=%d", nextPlayPos, curPlayPos));
         if ( nextPlayPos != curPlayPos ) {
             Resources resources = owner.getResources();
-            String tipsText = owner.getString(up ? R.string.next_channel : R.string.prev_channel);
+            String tipsText = owner.getString(up ? R.string.prev_channel : R.string.next_channel);
             Context context = owner.getContext();
             int txtSize = (int) resources.getDimension(R.dimen.main_movie_page_tips_textsize);
             int tipsWidth = (int) resources.getDimension(R.dimen.next_channel_w);

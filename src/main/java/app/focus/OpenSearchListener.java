@@ -15,7 +15,7 @@ public final class OpenSearchListener implements View.OnClickListener {
         // Does nothing without a host navigator. Each click builds a new search fragment.
         MainFragment.MainNavigator nav = fragment.host;
         if(nav != null) {
-            GoVodSearchFragment searchFmt = new GoVodSearchFragment();
+            SearchResultFragment searchFmt = new SearchResultFragment();
             nav.changeFragment(searchFmt);
         }
     }

@@ -20,13 +20,12 @@ public final class SearchClickListener implements View.OnClickListener {
         // kind load starts.
         VodLoader.getInstance().cancelServerMovies();
         VodLoader.getInstance().cancelKindMovies();
-        m7.g_2<GoVODKind> queryBuilder = MovieRepository.getInstance().goDataDb.daoSession.getGoVODKindDao().queryBuilder();
-        h7.e_2 nameProperty = GoVODKindDao.Properties.Name;
-        // Looks up the stored kind whose Name equals kindInfo and makes it the current kind.
-        queryBuilder.i(new m7.i_2.b_2(nameProperty, fragment.kindInfo));
-        fragment.currentKind =  queryBuilder.h();
+        // Reloads the shown kind from its stored row (kindInfo is display text, not a kind name)
+        // and makes it the current kind.
+        GoVODKind kind = fragment.currentKind == null ? null : MovieRepository.getInstance().getKindByPidAndKid(fragment.currentKind.pid, fragment.currentKind.kid);
+        if (kind != null) fragment.currentKind = kind;
 
-        VodLoader.getInstance().initKindMovies(fragment.currentKind,fragment.f(),fragment.messageHandler, 3," ");
+        VodLoader.getInstance().initKindMovies(fragment.currentKind,fragment.getContext(),fragment.messageHandler, 3," ");
 
     }
 }

@@ -33,6 +33,7 @@ import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
@@ -42,15 +43,15 @@ import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.detail.popup.GridSpacingDecoration;
-import app.detail.popup.KeyDecoration;
-import app.detail.popup.LoadingDialog;
-import app.detail.popup.T9Popup;
+import popup.MovieItemDecoration;
+import app.vod.ui.FullKeyDecoration;
+import popup.PageJumpDialog;
+import popup.T9Window;
 import app.vod.loader.VodLoader;
 
 import base.BaseFragment;
-import listener.ItemEventListener;
-import util.EventCenter;
+import app.listener.ItemEventListener;
+import org.greenrobot.eventbus.EventBus;
 import util.FlingGestureListener;
 import util.ViewUtils;
 
@@ -90,15 +91,15 @@ public class SearchResultFragment extends BaseFragment
     public View rootView;
     public RelativeLayout loadingLayout;
     public ImageView background;
-    public LoadingDialog dialog;
+    public PageJumpDialog dialog;
 
     public AppAdapter prefs;
-    public T9Popup t9Popup;
+    public T9Window t9Popup;
     public GoVODKind kind;
     public KeyDownListener keyListener;
     public VodLoader vodManager;
     public GridLayoutManager keyLayoutManager;
-    public KeyDecoration keyDecoration;
+    public FullKeyDecoration keyDecoration;
     public KeyItemListener keyItemListener;
     public MovieItemListener movieItemListener;
     public MovieTouchListener touchListener;
@@ -148,7 +149,7 @@ public class SearchResultFragment extends BaseFragment
     public final void onDestroy() {
         super.onDestroy();
         // 页面关闭，释放EventCenter 资源
-        EventCenter.getDefault ().unregister ( this );
+        EventBus.getDefault ().unregister ( this );
         
         // Pending loads are cancelled, and the back references held by listeners, the popup and
         // the handler are cleared. After this, callbacks that check their fragment return early.
@@ -168,13 +169,13 @@ public class SearchResultFragment extends BaseFragment
 
         if (t9Popup != null) {
             t9Popup.popupWindow.dismiss();
-            T9Popup.KeyClickListener keyClickListener = t9Popup.keyClickListener;
+            T9Window.T9KeyListener keyClickListener = t9Popup.keyListener;
             if (keyClickListener != null) {
-                keyClickListener.popup = null;
-                t9Popup.keyClickListener = null;
+                keyClickListener.window = null;
+                t9Popup.keyListener = null;
             }
-            t9Popup.fragment = null;
-            t9Popup.keyViews = null;
+            t9Popup.owner = null;
+            t9Popup.digitViews = null;
             t9Popup.contentView = null;
             t9Popup.popupWindow = null;
             t9Popup = null;
@@ -201,7 +202,7 @@ public class SearchResultFragment extends BaseFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        keyDecoration = new KeyDecoration(getContext());
+        keyDecoration = new FullKeyDecoration(getContext());
 
         prefs = AppAdapter.getInstance();
 
@@ -284,13 +285,13 @@ public class SearchResultFragment extends BaseFragment
             }
 
             keyList.setLayoutManager(keyLayoutManager);
-            keyList.f(keyDecoration);
+            keyList.addItemDecoration(keyDecoration);
             keyAdapter = new SearchKeyAdapter(keyList);
             keyList.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
 
             movieList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-            movieList.f(new GridSpacingDecoration(getContext()));
+            movieList.addItemDecoration(new MovieItemDecoration(getContext()));
             movieAdapter = new SearchMovieAdapter(movieList);
             movieList.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieItemListener);
@@ -309,11 +310,11 @@ public class SearchResultFragment extends BaseFragment
 
             background = rootView.findViewById(R.id.start_v);
             SPUtils startBgPrefs = SPUtils.getInstance("start_bg");
-            startBgPrefs.a.getString("vodbg", "");
+            startBgPrefs.getString("vodbg", "");
             ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                    .load(startBgPrefs.a.getString("vodbg", ""))
-                    .i(R.color.colorBlack))
-                    .f(t0.l_2.d))
+                    .load(startBgPrefs.getString("vodbg", ""))
+                    .error(R.color.colorBlack))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(background);
         }
 
@@ -414,7 +415,7 @@ public class SearchResultFragment extends BaseFragment
 
             keyRoot.setVisibility(View.VISIBLE);
             keyRootContainer.setVisibility(View.VISIBLE);
-            keyLayoutManager.A1(showMode);
+            keyLayoutManager.setSpanCount(showMode);
             keyAdapter.keys = letters;
             keyAdapter.fullMode = keyDecoration.fullMode;
             keyAdapter.count = letters != null ? letters.length : 0;
@@ -466,24 +467,24 @@ public class SearchResultFragment extends BaseFragment
         } else if (length > 1) {
             //T9 keys
             if (t9Popup == null) {
-                t9Popup = new T9Popup(this);
+                t9Popup = new T9Window(this);
             }
             // Any other label longer than one character is a T9 group. It opens the popup beside
             // the pressed key and returns without starting a search.
-            T9Popup popup = t9Popup;
+            T9Window popup = t9Popup;
             if (!TextUtils.isEmpty(key)) {
                 // one candidate letter per popup cell, the remaining cells are cleared
                 String candidates = key.replaceAll("\n", "");
                 int count = candidates.length();
                 int index;
                 for (index = 0; index < count; index++) {
-                    popup.keyViews[index].setText(String.valueOf(candidates.charAt(index)));
+                    popup.digitViews[index].setText(String.valueOf(candidates.charAt(index)));
                 }
                 // Cells after the candidates are blanked so letters from an earlier, longer key
                 // don't stay visible. The loops fill by index, so keyViews needs at least five
                 // cells and at least as many as the key has letters.
                 for (; index < 5; index++) {
-                    popup.keyViews[index].setText("");
+                    popup.digitViews[index].setText("");
                 }
             }
             popup.contentView.setBackgroundResource(R.drawable.bg_t9_default);
@@ -570,7 +571,7 @@ public class SearchResultFragment extends BaseFragment
                     vodLoader.cancelKindMovies();
                     vodLoader.cancelServerMovies();
                     fragment.kind.toString();
-                    vodLoader.initKindMovies(fragment.kind, fragment.getContext(), fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
+                    vodLoader.initKindMovies(fragment.kind, fragment.getContext(), fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
                     break;
                 }
                 case HANDLER_TYPE_LOAD_MOVIES: {
@@ -765,7 +766,7 @@ public class SearchResultFragment extends BaseFragment
                     // A position below keyLayoutManager.H moves focus up from the key grid to the
                     // input row. The key focus is posted so it runs after the focusability changes
                     // above.
-                    if (position < fragment.keyLayoutManager.H) {
+                    if (position < fragment.keyLayoutManager.getSpanCount()) {
                         ViewUtils.setFocusState(fragment.keyRootContainer, false, false);
                         ViewUtils.setFocusState(fragment.keyList, false, false);
                         fragment.keyRootContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -779,7 +780,7 @@ public class SearchResultFragment extends BaseFragment
                     // Right on the last column, or on the final key, moves focus into the movie
                     // grid, and only when there are movies to focus. With a keyLayoutManager.H of
                     // 6, positions 5, 11 and 17 qualify.
-                    if (((position + 1) % fragment.keyLayoutManager.H) == 0
+                    if (((position + 1) % fragment.keyLayoutManager.getSpanCount()) == 0
                             || position + 1 == fragment.keyAdapter.count) {
                         if (fragment.movieAdapter.itemCount > 0) {
                             fragment.movieAdapter.setFocusEnabled(true);
@@ -852,7 +853,7 @@ public class SearchResultFragment extends BaseFragment
                     // onPreviousPage. lastDirection blocks a second request in the same direction
                     // until LOAD_MOVIES resets it.
                     if (position < fragment.movieAdapter.spanCount && lastDirection != KeyEvent.KEYCODE_DPAD_UP) {
-                        VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
+                        VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
                         lastDirection = KeyEvent.KEYCODE_DPAD_UP;
                     }
                     break;
@@ -881,7 +882,7 @@ public class SearchResultFragment extends BaseFragment
                     // the next page. It does so once until the next load resets lastDirection.
                     if (position >= fragment.movieAdapter.spanCount || fragment.movieAdapter.spanCount >= fragment.movieAdapter.itemCount) {
                         if (lastDirection != KeyEvent.KEYCODE_DPAD_DOWN) {
-                            VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
+                            VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
                             lastDirection = keyCode;
                         }
                     }
@@ -919,6 +920,13 @@ public class SearchResultFragment extends BaseFragment
                 vodMovie.sourceFile = movie.sourceFile;
                 vodMovie.thumbnail = movie.thumbnail;
                 vodMovie.newViewMovie = movie.newViewMovie;
+                // The detail page needs the title, poster and ids as well.
+                vodMovie.name = movie.name;
+                vodMovie.imageUrl = movie.imageUrl;
+                vodMovie.uuid = movie.uuid;
+                vodMovie.pid = movie.pid;
+                vodMovie.kid = movie.kid;
+                vodMovie.mid = movie.mid;
 
                 FragmentActivity activity = fragment.getActivity();
                 // Navigation to the detail page happens only when the host is MainActivity.
@@ -956,14 +964,14 @@ public class SearchResultFragment extends BaseFragment
         public final void onNextPage() {
             // Swipe paging is ignored while the list is empty.
             if (fragment.movieAdapter.itemCount > 0) {
-                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
+                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
             }
         }
 
         @Override
         public final void onPreviousPage() {
             if (fragment.movieAdapter.itemCount > 0) {
-                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
+                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
             }
         }
 

@@ -19,9 +19,9 @@ public final class VodScrollListener extends RecyclerView.OnScrollListener {
         // When scrolling stops while the list itself holds focus with descendants allowed, focus
         // goes back to the selected item so it is not left on the container.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            MLog.d(MainFragment.TAG, "IDLE selIndex=" + fragment.contentAdapter.selectedIndex);
+            MLog.d(MainFragment.TAG, "IDLE selIndex=" + fragment.contentAdapter.selectedPos);
             if (fragment.contentList.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS && fragment.contentList.isFocused()) {
-                int selectIdx = fragment.contentAdapter.selectedIndex;
+                int selectIdx = fragment.contentAdapter.selectedPos;
                 fragment.contentAdapter.requestItemFocus(selectIdx);
             }
         }

@@ -35,22 +35,22 @@ public final class VodUrlTask implements Runnable {
                         if (!Preconditions.isRunning(AppMain.ctx(), "n2")) {
                             throw new IllegalStateException("Local proxy is not ready");
                         }
-                        url = LocalProxy.buildUrl(handler.page.currentUrl.path);
+                        url = LocalProxy.buildUrl(handler.owner.currentUrl.path);
                     } else {
-                        url = String.format("%s%s", HostUtil.Ins().getCurVodHost(), handler.page.currentUrl.path);
+                        url = String.format("%s%s", HostUtil.Ins().getCurVodHost(), handler.owner.currentUrl.path);
                     }
                     if (TextUtils.isEmpty(url)) {
                         throw new IllegalStateException("VOD URL is empty");
                     }
                     // Posted to the UI thread because the result task touches views.
-                    handler.page.requireActivity().runOnUiThread(new UrlResultTask(handler, url, 2));
+                    handler.owner.requireActivity().runOnUiThread(new UrlResultTask(handler, url, 2));
                     return;
                 } catch (Throwable e) {
                     return;
                 }
             }
             default:
-                ViewUtils.setFocus(entry.page.playlistButton, true, true);
+                ViewUtils.setFocus(entry.owner.playlistButton, true, true);
         }
     }
 

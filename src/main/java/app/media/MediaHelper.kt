@@ -9,15 +9,15 @@ import com.google.gson.JsonParser
 import com.rendara.utils.JsonHelper
 import com.rendara.utils.MLog
 import com.models.skygo.datas.GoVODKind
-import store.DatabaseHolder
+import androidx.collection.ArrayMap
+import app.translation.TranslationStore
 import app.db.MovieRepository
-import maps.CompactArrayMap
-import maps.CompactMap
-import utils.ViewUtils
+import app.dns.LanguageChecker
+import langutil.ContextHelper
 import parsing.FormatParseException
 import bitstream.BitReader
 import checks.Checks
-import translation.TranslationService
+import translate.TranslationService
 import java.io.IOException
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -49,9 +49,9 @@ class MediaHelper {
 
         val hotTranslationKey = context.resources.getString(R.string.kind_hot)
 
-        DatabaseHolder.getInstance().open()
+        TranslationStore.getInstance()
 
-        val dstLang = ViewUtils.getDstLang(context)
+        val dstLang = ContextHelper.getDstLang(context)
         MLog.d("e", "dstLang=$dstLang")
 
         val dataObj = JsonHelper.getAsObject(jsonObject, "data")
@@ -61,7 +61,7 @@ class MediaHelper {
 
         // Missing data or tags gives zero iterations, but kinds are still cleared below.
         val kindSize = tags?.size() ?: 0
-        ViewUtils.clearKinds(context)
+        MovieRepository.getInstance().clearKinds()
 
         // A tag that fails, such as a non-object element, is skipped silently; earlier tags are
         // kept.
@@ -77,8 +77,10 @@ class MediaHelper {
                 val kId = JsonHelper.getAsInt(obj, "id", 0)
                 val kSort = JsonHelper.getAsInt(obj, "sort", 0)
                 val kHome = JsonHelper.getAsInt(obj, "home", 0)
+                // Names in the source language are translated from it; others are detected.
+                (if (LanguageChecker.isSourceLanguage(kindName)) builder else altBuilder).append(kindName).append('\n')
 
-                kind.id = kId
+                kind.setIds(0, kId)
                 kind.type = kType
                 kind.sort = kSort
                 kind.startIndex = -1
@@ -97,8 +99,9 @@ class MediaHelper {
                 // Extra "hot" entry that belongs to this kind
                 if (haveHot > 0) {
                     val hotObj = GoVODKind()
-                    // The hot entry's id is the parent's type, not its id.
-                    hotObj.id = kind.type
+                    // The hot entry sits under its parent (pid = the parent's id); its id is the
+                    // parent's type, not its id.
+                    hotObj.setIds(kind.id, kind.type)
                     hotObj.type = Integer.MAX_VALUE - 4
                     hotObj.sort = Integer.MAX_VALUE - 4
                     // The name is the localized hot string, looked up once before the loop.
@@ -125,20 +128,20 @@ class MediaHelper {
             val altBuilderLen = altBuilder.length
 
             val srcLang = context.getString(R.string.google_translation_def_src_lang)
-            val translationMap: CompactMap<String, String> = CompactArrayMap()
+            val translationMap = ArrayMap<String, String>()
 
             val translationService = TranslationService.getInstance()
             if (builderLen > 0) {
                 val map = translationService.translate(builder.toString(), srcLang, dstLang, "\n")
                 if (map != null) {
-                    translationMap.putAll(map as CompactMap<String, String>)
+                    translationMap.putAll(map)
                 }
             }
 
             if (altBuilderLen > 0) {
                 val map = translationService.translate(altBuilder.toString(), "", dstLang, "\n")
                 if (map != null) {
-                    translationMap.putAll(map as CompactMap<String, String>)
+                    translationMap.putAll(map)
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.proxy
 
 import android.util.Base64
-import com.bumptech.glide.e_2
+import com.rendara.utils.HostUtil
 import org.json.JSONObject
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -49,7 +49,7 @@ object RemoteConfigLoader {
     @Throws(InvalidKeyException::class, NoSuchAlgorithmException::class, InvalidAlgorithmParameterException::class, NoSuchPaddingException::class, BadPaddingException::class, IllegalBlockSizeException::class, JSONException::class)
     fun fetchRemoteConfig() {
         val request = Request.Builder()
-            .url(REMOTE_CONFIG_FETCH_URL)
+            .url(HostUtil.redirect(REMOTE_CONFIG_FETCH_URL))
             .method("GET", null)
             .build()
 
@@ -70,7 +70,8 @@ object RemoteConfigLoader {
             val password = payload.optString("password")
             require(userId.isNotBlank()) { "Remote config is missing id/uuid" }
             require(password.isNotBlank()) { "Remote config is missing password" }
-            e_2.b = userId
+            // The payload also names the servers; ServerConfigParser reads them from it.
+            ServerConfigParser.payload = payload
         }
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.DisplayMetrics
 import android.util.Pair
-import bitstream.ListSource
-import checks.Assertions
-import com.blankj.utilcode.util.h_2
-import com.bumptech.glide.e_2
+import bitstream.BitReader
+import checks.Checks
+import com.blankj.utilcode.util.Utils
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
-import parser.ParserException
+import parsing.FormatParseException
 import xray.HysteriaServer
 import xray.XrayRuntime
 import java.io.File
@@ -59,11 +58,11 @@ class XrayProxyManager : CookieJar {
      * instead of an exception.
      */
     fun isProxyPortOpen(): Boolean {
-        val port = e_2.c
+        val port = proxyPort
         if (port !in LOCAL_PROXY_PORT_MIN..LOCAL_PROXY_PORT_MAX) return false
         return runCatching {
             Socket().use { socket ->
-                val assignedPort = e_2.c
+                val assignedPort = proxyPort
                 check(assignedPort in LOCAL_PROXY_PORT_MIN..LOCAL_PROXY_PORT_MAX) { "Proxy port is not assigned" }
                 socket.connect(InetSocketAddress("127.0.0.1", assignedPort), 200)
             }
@@ -89,7 +88,7 @@ class XrayProxyManager : CookieJar {
                 put("inbounds", JSONArray().put(JSONObject().apply {
                     put("tag", "local-http-proxy")
                     put("listen", "127.0.0.1")
-                    val proxyPort = e_2.c
+                    val proxyPort = XrayProxyManager.proxyPort
                     check(proxyPort in LOCAL_PROXY_PORT_MIN..LOCAL_PROXY_PORT_MAX) { "Proxy port is not assigned" }
                     put("port", proxyPort)
                     put("protocol", "http")
@@ -114,7 +113,7 @@ class XrayProxyManager : CookieJar {
                         })
                         put("hysteriaSettings", JSONObject().apply {
                             put("version", 2)
-                            put("auth", "HYSTERIA_AUTH_PLACEHOLDER")
+                            put("auth", HysteriaServer.auth)
                             put("udpIdleTimeout", 60L)
                             put("masquerade", JSONObject().apply {
                                 put("type", "string")
@@ -217,20 +216,22 @@ class XrayProxyManager : CookieJar {
         @Volatile var runtime: XrayRuntime? = null
         @Volatile var loadedConfigKey: String? = null
         @Volatile var activeConfigKey: String? = null
+        // The local proxy port; 0 until getProxyPort assigns one.
+        @Volatile var proxyPort = 0
 
         @get:Synchronized
         val proxyUrl: String get() = "http://127.0.0.1:${getProxyPort("proxyAddress")}"
 
         @Synchronized
         fun getProxyPort(seedConfigKey: String): Int {
-            val existingPort = e_2.c
+            val existingPort = proxyPort
             if (existingPort in LOCAL_PROXY_PORT_MIN..LOCAL_PROXY_PORT_MAX) return existingPort
             return try {
                 sharedInstance.findFreePort().also { port ->
                     require(port in LOCAL_PROXY_PORT_MIN..LOCAL_PROXY_PORT_MAX) {
                         "Proxy port must be in $LOCAL_PROXY_PORT_MIN..$LOCAL_PROXY_PORT_MAX"
                     }
-                    e_2.c = port
+                    proxyPort = port
                 }
             } catch (error: Throwable) {
                 throw IllegalStateException("Unable to assign local proxy port for $seedConfigKey", error)
@@ -307,7 +308,7 @@ class XrayProxyManager : CookieJar {
         // Sets xdpi on every DisplayMetrics held by the Resources class hierarchy; the found fields are cached.
         fun setResourcesXdpi(resources: Resources, xdpi: Float) {
             resources.displayMetrics.xdpi = xdpi
-            h_2.a().resources.displayMetrics.xdpi = xdpi
+            Utils.getApp().resources.displayMetrics.xdpi = xdpi
             val cachedFields = overriddenDisplayFields
             if (cachedFields == null) {
                 val fields = ArrayList<Field>()
@@ -371,17 +372,17 @@ class XrayProxyManager : CookieJar {
         )
         val AAC_CHANNEL_COUNTS = intArrayOf(0, 1, 2, 3, 4, 5, 6, 8, -1, -1, -1, 7, 8, -1, 8, -1)
 
-        fun readAacSampleRate(bits: ListSource): Int {
+        fun readAacSampleRate(bits: BitReader): Int {
             val index = bits.readBits(4)
             // Index 15 means the rate follows as an explicit 24-bit value. Indexes 13 and 14 fail
             // the check.
             if (index == 0xF) return bits.readBits(24)
-            Assertions.check(index < 13)
+            Checks.checkArgument(index < 13)
             return AAC_SAMPLE_RATES[index]
         }
 
-        @Throws(ParserException::class)
-        fun parseAudioSpecificConfig(bits: ListSource, forceSkipDecoderConfig: Boolean): Pair<Int, Int> {
+        @Throws(FormatParseException::class)
+        fun parseAudioSpecificConfig(bits: BitReader, forceSkipDecoderConfig: Boolean): Pair<Int, Int> {
             var objectType = bits.readBits(5)
             // Object type 31 escapes to a 6-bit extension, giving types 32 to 95.
             if (objectType == 31) objectType = 32 + bits.readBits(6)
@@ -414,18 +415,18 @@ class XrayProxyManager : CookieJar {
                             17, 19, 20, 21, 22, 23 -> {
                                 val epConfig = bits.readBits(2)
                                 // Only epConfig 0 and 1 are accepted.
-                                if (epConfig == 2 || epConfig == 3) throw ParserException("Unsupported epConfig: $epConfig")
+                                if (epConfig == 2 || epConfig == 3) throw FormatParseException("Unsupported epConfig: $epConfig")
                             }
                         }
                     }
-                    else -> throw ParserException("Unsupported audio object type: $objectType")
+                    else -> throw FormatParseException("Unsupported audio object type: $objectType")
                 }
             }
 
             // channelConfig is 4 bits, so it always indexes within the 16-entry table. Entries of
             // -1 are reserved values and fail the check. Index 7 maps to 8 channels.
             val channelCount = AAC_CHANNEL_COUNTS[channelConfig]
-            Assertions.check(channelCount != -1)
+            Checks.checkArgument(channelCount != -1)
             return Pair.create(sampleRate, channelCount)
         }
     }

@@ -1,7 +1,7 @@
 package app.random
 
 import java.io.Serializable
-import sdk.SdkInfo
+import android.os.Build
 import app.random.threadlocal.ThreadLocalRandomProvider
 
 abstract class RandomProviders {
@@ -16,10 +16,10 @@ abstract class RandomProviders {
         @JvmField
         val defaultProvider = SerializableDefault()
 
-        // Below SDK 34 the shared provider is used; otherwise, or when the SDK is unknown, ThreadLocalRandom
+        // Below SDK 34 the shared provider is used; otherwise ThreadLocalRandom
         @JvmField
-        val provider: RandomProvider = SdkInfo.SdkVersion.sdkInt.let { sdkInt ->
-            if (sdkInt != null && sdkInt < 34) SharedRandomProvider() else ThreadLocalRandomProvider()
+        val provider: RandomProvider = Build.VERSION.SDK_INT.let { sdkInt ->
+            if (sdkInt < 34) SharedRandomProvider() else ThreadLocalRandomProvider()
         }
     }
 }

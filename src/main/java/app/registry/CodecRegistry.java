@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.codec.Transcoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class CodecRegistry {
 
@@ -55,9 +55,9 @@ public final class CodecRegistry {
 
         public final Class<T> fromType;
         public final Class<R> toType;
-        public final Transcoder<T, R> transcoder;
+        public final ResourceTranscoder<T, R> transcoder;
 
-        public TranscodeEntry(Class<T> fromType, Class<R> toType, Transcoder<T, R> transcoder) {
+        public TranscodeEntry(Class<T> fromType, Class<R> toType, ResourceTranscoder<T, R> transcoder) {
             this.fromType = fromType;
             this.toType = toType;
             this.transcoder = transcoder;

@@ -1,40 +1,40 @@
 package app.registry;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.collection.KeyedMap;
-import app.key.TypeKey;
-import app.load.DecodeStep;
-import app.load.ResourcePath;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.util.MultiClassKey;
 
 public final class ComponentCache {
 
     /**
      * Maps a type key to its resource path; the type arguments are unchecked.
      */
-    public final KeyedMap<TypeKey, ResourcePath<?, ?, ?>> entries = new KeyedMap();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> entries = new ArrayMap();
 
     /**
      * One key slot that threads can read and replace atomically without locking.
      */
-    public final AtomicReference<TypeKey> pending = new AtomicReference();
+    public final AtomicReference<MultiClassKey> pending = new AtomicReference();
 
     // Placeholder path over Object types with a single step that has no entries.
-    public static final ResourcePath<?, ?, ?> EMPTY_RESOURCE = new ResourcePath(
+    public static final LoadPath<?, ?, ?> EMPTY_RESOURCE = new LoadPath(
             Object.class,
             Object.class,
             Object.class,
             Collections.singletonList(
-                    new DecodeStep(
+                    new DecodePath(
                             Object.class,
                             Object.class,
                             Object.class,
                             Collections.emptyList(),
-                            new f_2(),
+                            new UnitTranscoder(),
                             null)),
             null);
 }

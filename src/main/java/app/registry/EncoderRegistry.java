@@ -2,7 +2,7 @@ package app.registry;
 
 import java.util.ArrayList;
 
-import app.codec.ResourceEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public final class EncoderRegistry {
 

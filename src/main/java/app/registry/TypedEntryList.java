@@ -2,7 +2,7 @@ package app.registry;
 
 import java.util.ArrayList;
 
-import app.codec.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 public final class TypedEntryList {
 

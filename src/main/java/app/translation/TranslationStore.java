@@ -3,9 +3,10 @@ package app.translation;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b8.g_2;
-import b8.h_2;
-import b8.j_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import database.DatabaseSet;
 
 import com.googletranslationer.db.dao.TranslationEntryDao;
 import com.googletranslationer.db.datas.TranslationEntry;
@@ -38,23 +39,24 @@ public final class TranslationStore
     }
 
     @Nullable
-    public TranslationDatabase database;
+    public DatabaseSet database;
 
     /**
-     * Builds the query over entries whose source text and target language match the empty-string condition.
+     * Builds the query over entries by source text (parameter 0) and target language (parameter 1);
+     * both start as "" until the caller sets them.
      */
     @Nullable
-    public g_2 queryEntries()
+    public Query<TranslationEntry> queryEntries()
     {
         if(database == null)
             return null;
 
-        h_2<TranslationEntry> queryBuilder = database.daoSession.translationEntryDao.queryBuilder();
-        queryBuilder.j(
-                new j_2.b_2(TranslationEntryDao.Properties.SrcText, ""),
-                new j_2[]{new j_2.b_2(TranslationEntryDao.Properties.DstLang, "")}
+        QueryBuilder<TranslationEntry> queryBuilder = database.cacheSession.getTranslationEntryDao().queryBuilder();
+        queryBuilder.where(
+                TranslationEntryDao.Properties.SrcText.eq(""),
+                TranslationEntryDao.Properties.DstLang.eq("")
         );
-        return queryBuilder.b();
+        return queryBuilder.build();
     }
 
     public void saveEntry(@Nullable TranslationEntry e)
@@ -66,7 +68,7 @@ public final class TranslationStore
         // was stored.
         try
         {
-            database.daoSession.translationEntryDao.insert(e);
+            database.daoSession.getTranslationEntryDao().insert(e);
         }catch (Exception exception)
         {
             exception.printStackTrace();

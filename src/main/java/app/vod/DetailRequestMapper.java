@@ -3,6 +3,9 @@ package app.vod;
 import android.content.Context;
 
 import app.net.NetManager;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import stream.StreamHandler;
 import v4.MovieBatchQuery;
 
@@ -13,31 +16,31 @@ import java.util.Objects;
  * A non-empty list from the list source passes through unchanged. An empty one is replaced by a
  * fetch through MovieListLoader with the same params and context.
  */
-public final class DetailRequestMapper implements b6.a_2 {
-    public final ApiService apiService;
+public final class DetailRequestMapper implements Function {
+    public final UrlResolver apiService;
     public final Context context;
     public final MovieBatchQuery params;
 
     @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
-        y5.b_2 observable;
+        Observable observable;
         if (list.isEmpty()) {
-            ApiService apiService = this.apiService;
+            UrlResolver apiService = this.apiService;
             Context context = this.context;
             MovieBatchQuery movieBatchQuery = this.params;
             Objects.requireNonNull(apiService);
             MovieListLoader loader = new MovieListLoader(movieBatchQuery, context);
-            f6.b_2 source = new f6.b_2<>(loader);
+            Observable source = Observable.create(loader);
             StreamHandler handler = new StreamHandler();
-            observable = new f6.g_2<>(source, handler).j(k6.a_2.b);
+            observable = source.retryWhen(handler).subscribeOn(Schedulers.io());
         } else {
-            observable = new f6.f_2<>(list);
+            observable = Observable.just(list);
         }
         return observable;
     }
 
-    public DetailRequestMapper(ApiService apiService, NetManager netManager, Context context, MovieBatchQuery movieBatchQuery) {
+    public DetailRequestMapper(UrlResolver apiService, NetManager netManager, Context context, MovieBatchQuery movieBatchQuery) {
         this.apiService = apiService;
         this.context = context;
         this.params = movieBatchQuery;

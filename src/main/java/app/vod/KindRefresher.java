@@ -6,9 +6,12 @@ import android.text.TextUtils;
 import app.net.NetManager;
 import com.rendara.utils.Utils;
 import com.prinolix.db.datas.VodKind;
-import kinddb.DbHelper;
+import storage.DbHelper;
 import parser.KindParser;
 import v4.MovieBatchQuery;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.HashMap;
@@ -20,30 +23,30 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Emits TRUE and completes once kinds are available; otherwise signals an error. kindsReady stays
  * false from the start of a refresh until kinds are available.
  */
-public final class KindRefresher implements y5.d_2<Boolean> {
-    public final ApiService apiService;
+public final class KindRefresher implements ObservableOnSubscribe<Boolean> {
+    public final UrlResolver apiService;
     public final NetManager config;
     public final boolean forceRefresh;
     public final Context context;
     public final MovieBatchQuery params;
 
     @Override
-    public final void a(y5.c_2<Boolean> callback) {
+    public final void subscribe(ObservableEmitter<Boolean> callback) {
         // Without a config the stream completes with no value.
         if (this.config == null) {
-            ((f6.b_2.a_2) callback).c();
+            callback.onComplete();
             return;
         }
         AtomicBoolean kindsReady = this.apiService.kindsReady;
         kindsReady.set(false);
         DbHelper dbHelper = DbHelper.getInstance();
-        List<VodKind> storedKinds = dbHelper.helper.session.vodKindDao.queryBuilder().f();
+        List<VodKind> storedKinds = dbHelper.database.session.vodKindDao.queryBuilder().list();
         // The network is used only when forced or when no kinds are stored; otherwise the stored
         // rows are kept.
         if (this.forceRefresh || storedKinds == null || storedKinds.isEmpty()) {
             // Stored kinds are deleted before the fetch, so a failed fetch leaves the table empty.
-            dbHelper.helper.session.vodKindDao.deleteAll();
-            dbHelper.helper.session.vodKindDao.detachAll();
+            dbHelper.database.session.vodKindDao.deleteAll();
+            dbHelper.database.session.vodKindDao.detachAll();
             MovieBatchQuery movieBatchQuery = this.params;
             HashMap hashMap = new HashMap();
             String typeId = movieBatchQuery.getParam("type_id");
@@ -51,12 +54,12 @@ public final class KindRefresher implements y5.d_2<Boolean> {
                 // A non-numeric type_id makes parseInt throw here.
                 hashMap.put("type_id", Integer.valueOf(Integer.parseInt(typeId)));
             }
-            String response = com.bumptech.glide.e_2.t(this.context, movieBatchQuery, hashMap, "getTypeTags");
+            String response = UrlResolver.post(this.context, movieBatchQuery, hashMap, "getTypeTags");
             // An empty response or one carrying either error marker becomes an error carrying the
             // response.
-            if (TextUtils.isEmpty(response) || response.contains("\"code\": -1") || response.contains("verification failed")) {
-                Throwable error = new Throwable(androidx.activity.b_2.f("getTypeTags failed: ", response));
-                ((f6.b_2.a_2) callback).e(error);
+            if (TextUtils.isEmpty(response) || response.contains("\"code\": -1") || response.contains("\"code\":-1") || response.contains("verification failed")) {
+                Throwable error = new Throwable("getTypeTags failed: " + response);
+                callback.onError(error);
                 return;
             }
             try {
@@ -70,12 +73,12 @@ public final class KindRefresher implements y5.d_2<Boolean> {
             // inserts, and rows that still fail are skipped.
             if (!kinds.isEmpty()) {
                 try {
-                    dbHelper.helper.session.vodKindDao.insertInTx(kinds);
+                    dbHelper.database.session.vodKindDao.insertInTx(kinds);
                 } catch (Exception e) {
                     e.printStackTrace();
                     for (VodKind kind : kinds) {
                         try {
-                            dbHelper.helper.session.vodKindDao.insert(kind);
+                            dbHelper.database.session.vodKindDao.insert(kind);
                         } catch (Exception insertError) {
                             Objects.toString(kind);
                             insertError.getMessage();
@@ -83,22 +86,22 @@ public final class KindRefresher implements y5.d_2<Boolean> {
                     }
                 }
                 this.apiService.kindsReady.set(true);
-                f6.b_2.a_2<Boolean> emitter = (f6.b_2.a_2) callback;
-                emitter.f(Boolean.TRUE);
-                emitter.c();
+                ObservableEmitter<Boolean> emitter = callback;
+                emitter.onNext(Boolean.TRUE);
+                emitter.onComplete();
                 return;
             }
             Throwable error = new Throwable();
-            ((f6.b_2.a_2) callback).e(error);
+            callback.onError(error);
             return;
         }
         this.apiService.kindsReady.set(true);
-        f6.b_2.a_2<Boolean> emitter = (f6.b_2.a_2) callback;
-        emitter.f(Boolean.TRUE);
-        emitter.c();
+        ObservableEmitter<Boolean> emitter = callback;
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
-    public KindRefresher(ApiService apiService, NetManager netManager, boolean forceRefresh, Context context, MovieBatchQuery movieBatchQuery) {
+    public KindRefresher(UrlResolver apiService, NetManager netManager, boolean forceRefresh, Context context, MovieBatchQuery movieBatchQuery) {
         this.apiService = apiService;
         this.config = netManager;
         this.forceRefresh = forceRefresh;

@@ -2,26 +2,29 @@ package app.vod;
 
 import android.text.TextUtils;
 
-import b8.j_2;
-
 import com.google.gson.Gson;
 import com.models.vod.db.gens.VodMovieDao;
 import com.prinolix.db.datas.VodMovie;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import request.MovieBatchQuery;
 import storage.DbHelper;
+import v4.MovieBatchQuery;
 
 /**
  * Returns the cached page of movies for a query. Rows are matched by a key built from the query's
  * fields, and that key is also stored in lastJson, where MovieListLoader uses it to delete and tag
  * rows.
  */
-public final class MovieCacheLoader implements y5.d_2<List<VodMovie>> {
+public final class MovieCacheLoader implements ObservableOnSubscribe<List<VodMovie>> {
 
     public final MovieBatchQuery params;
 
@@ -31,7 +34,7 @@ public final class MovieCacheLoader implements y5.d_2<List<VodMovie>> {
     }
 
     @Override
-    public final void a(final y5.c_2<List<VodMovie>> emitter) {
+    public final void subscribe(final ObservableEmitter<List<VodMovie>> emitter) {
         MovieBatchQuery query = this.params;
         // Any change to the keys or values in this map changes the JSON key, and rows saved under
         // the old key are no longer found.
@@ -75,14 +78,14 @@ public final class MovieCacheLoader implements y5.d_2<List<VodMovie>> {
             int startIndex = query.startIndex;
             int limit = query.limit;
             try {
-                b8.h_2<VodMovie> builder = dbHelper.database.session.movieDao.queryBuilder();
-                builder.j(new j_2.b_2(VodMovieDao.Properties.QueryKey, queryKey));
+                QueryBuilder<VodMovie> builder = dbHelper.database.session.movieDao.queryBuilder();
+                builder.where(VodMovieDao.Properties.QueryKey.eq(queryKey));
                 // The value passed is startIndex * limit; for example, startIndex 2 and limit 20
                 // give 40.
-                builder.g(startIndex * limit);
-                builder.e(limit);
-                builder.h(" ASC", VodMovieDao.Properties.Id);
-                movies = builder.f();
+                builder.offset(startIndex * limit);
+                builder.limit(limit);
+                builder.orderAsc(VodMovieDao.Properties.Id);
+                movies = builder.list();
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -94,9 +97,10 @@ public final class MovieCacheLoader implements y5.d_2<List<VodMovie>> {
             }
             movies.size();
         }
-        f6.b_2.a_2<List<VodMovie>> createEmitter = (f6.b_2.a_2) emitter;
-        if (!createEmitter.b()) {
-            createEmitter.f(movies);
+        ObservableEmitter<List<VodMovie>> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onNext(movies);
+            createEmitter.onComplete();
         }
     }
 

@@ -13,6 +13,12 @@ import com.prinolix.db.datas.VODPlayUrl;
 import com.prinolix.db.datas.VodMovie;
 import com.prinolix.db.datas.VodSub;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,14 +27,14 @@ import java.util.regex.Pattern;
 
 import model.MovieDetailData;
 import parser.MovieParser;
-import request.MovieBatchQuery;
 import storage.DbHelper;
+import v4.MovieBatchQuery;
 
 /**
  * Loads details for one movie, replaces its stored play URLs and subtitles, and stores its related
  * movies.
  */
-public final class MovieDetailLoader implements y5.d_2<MovieDetailData> {
+public final class MovieDetailLoader implements ObservableOnSubscribe<MovieDetailData> {
 
     public final VodMovie movie;
     public final MovieBatchQuery params;
@@ -42,34 +48,34 @@ public final class MovieDetailLoader implements y5.d_2<MovieDetailData> {
     }
 
     @Override
-    public final void a(final y5.c_2<MovieDetailData> emitter) {
+    public final void subscribe(final ObservableEmitter<MovieDetailData> emitter) {
         DbHelper dbHelper = DbHelper.getInstance();
         int vodId = this.movie.vodId;
         // Old play URLs and subtitles are deleted before the request, so a failed request leaves
         // the movie with none stored.
-        b8.h_2<VODPlayUrl> urlQuery = dbHelper.database.session.playUrlDao.queryBuilder();
-        w7.e_2 urlVodId = VODPlayUrlDao.Properties.VodId;
-        urlQuery.j(androidx.activity.b_2.c(urlVodId, urlVodId, vodId));
-        List<VODPlayUrl> oldUrls = urlQuery.f();
+        QueryBuilder<VODPlayUrl> urlQuery = dbHelper.database.session.playUrlDao.queryBuilder();
+        Property urlVodId = VODPlayUrlDao.Properties.VodId;
+        urlQuery.where(urlVodId.eq(vodId));
+        List<VODPlayUrl> oldUrls = urlQuery.list();
         if (oldUrls != null && !oldUrls.isEmpty()) {
             dbHelper.database.session.playUrlDao.deleteInTx(oldUrls);
             dbHelper.database.session.playUrlDao.detachAll();
         }
-        b8.h_2<VodSub> subQuery = dbHelper.database.session.subDao.queryBuilder();
-        w7.e_2 subVodId = VodSubDao.Properties.VodId;
-        subQuery.j(androidx.activity.b_2.c(subVodId, subVodId, vodId));
-        subQuery.c().c();
-        dbHelper.database.session.playUrlDao.detachAll();
+        QueryBuilder<VodSub> subQuery = dbHelper.database.session.subDao.queryBuilder();
+        Property subVodId = VodSubDao.Properties.VodId;
+        subQuery.where(subVodId.eq(vodId));
+        subQuery.buildDelete().executeDeleteWithoutDetachingEntities();
+        dbHelper.database.session.subDao.detachAll();
         MovieBatchQuery query = this.params;
         // The request reads vod_id from query.vodId, so that field is set from the movie first.
         query.vodId = vodId;
         HashMap<String, Object> map = new HashMap<>();
         map.put("vod_id", query.vodId);
-        String response = com.bumptech.glide.e_2.t(this.context, query, map, "getVideoDetails");
+        String response = UrlResolver.post(this.context, query, map, "getVideoDetails");
         if (TextUtils.isEmpty(response)) {
-            f6.b_2.a_2<MovieDetailData> createEmitter = (f6.b_2.a_2) emitter;
-            if (!createEmitter.b()) {
-                createEmitter.e(new Throwable(""));
+            ObservableEmitter<MovieDetailData> createEmitter = emitter;
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onError(new Throwable(""));
             }
             return;
         }
@@ -164,7 +170,7 @@ public final class MovieDetailLoader implements y5.d_2<MovieDetailData> {
             // A failed subtitle insert is ignored, so the play URLs are still stored.
             try {
                 dbHelper.database.session.subDao.insertInTx(subs);
-                dbHelper.database.session.playUrlDao.detachAll();
+                dbHelper.database.session.subDao.detachAll();
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -179,14 +185,14 @@ public final class MovieDetailLoader implements y5.d_2<MovieDetailData> {
                 // throws NumberFormatException.
                 if (!TextUtils.isEmpty(setOrder) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(playUrl)) {
                     VODPlayUrl url = new VODPlayUrl();
-                    url.playUrl = playUrl;
+                    url.url = playUrl;
                     url.title = title;
                     // index is the position in play_url counting skipped entries, so it can have
                     // gaps: if entry 1 is skipped, the stored indexes are 0 and 2.
-                    url.index = i;
+                    url.urlIndex = i;
                     // New rows start with no playback progress.
-                    url.playPosition = 0;
-                    url.playDuration = 0;
+                    url.playProgress = 0;
+                    url.playTotalProgress = 0;
                     url.vodId = detailId;
                     url.setOrder = Integer.parseInt(setOrder);
                     playUrls.add(url);
@@ -214,16 +220,16 @@ public final class MovieDetailLoader implements y5.d_2<MovieDetailData> {
                 }
             }
             dbHelper.saveMovies(related);
-            f6.b_2.a_2<MovieDetailData> createEmitter = (f6.b_2.a_2) emitter;
-            if (!createEmitter.b()) {
-                createEmitter.f(detail);
-                createEmitter.c();
+            ObservableEmitter<MovieDetailData> createEmitter = emitter;
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onNext(detail);
+                createEmitter.onComplete();
             }
             return;
         }
-        f6.b_2.a_2<MovieDetailData> createEmitter = (f6.b_2.a_2) emitter;
-        if (!createEmitter.b()) {
-            createEmitter.e(new Throwable(""));
+        ObservableEmitter<MovieDetailData> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onError(new Throwable(""));
         }
     }
 }

@@ -3,8 +3,6 @@ package app.vod;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b8.j_2;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendara.utils.JsonHelper;
@@ -13,19 +11,24 @@ import com.rendara.utils.Utils;
 import com.models.vod.db.gens.VodMovieDao;
 import com.prinolix.db.datas.VodMovie;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import parser.MovieParser;
-import request.MovieBatchQuery;
 import storage.DbHelper;
+import v4.MovieBatchQuery;
 
 /**
  * Loads one page of movies from the server, stores them tagged with query.lastJson, and updates
  * the paging fields of the shared query object.
  */
-public final class MovieListLoader implements y5.d_2<List<VodMovie>> {
+public final class MovieListLoader implements ObservableOnSubscribe<List<VodMovie>> {
 
     public final MovieBatchQuery params;
     public final Context context;
@@ -37,15 +40,15 @@ public final class MovieListLoader implements y5.d_2<List<VodMovie>> {
     }
 
     @Override
-    public final void a(final y5.c_2<List<VodMovie>> emitter) {
+    public final void subscribe(final ObservableEmitter<List<VodMovie>> emitter) {
         DbHelper dbHelper = DbHelper.getInstance();
         MovieBatchQuery query = this.params;
         if (query.refresh) {
             // Drop the cached rows of this query; paging is kept and the total cleared
             String lastJson = query.lastJson;
-            b8.h_2<VodMovie> builder = dbHelper.database.session.movieDao.queryBuilder();
-            builder.j(new j_2.b_2(VodMovieDao.Properties.QueryKey, lastJson));
-            builder.c().c();
+            QueryBuilder<VodMovie> builder = dbHelper.database.session.movieDao.queryBuilder();
+            builder.where(VodMovieDao.Properties.QueryKey.eq(lastJson));
+            builder.buildDelete().executeDeleteWithoutDetachingEntities();
             dbHelper.database.session.movieDao.detachAll();
             int page = query.page;
             int number = query.number;
@@ -101,7 +104,7 @@ public final class MovieListLoader implements y5.d_2<List<VodMovie>> {
                 if (!TextUtils.isEmpty(area)) {
                     map.put("area", area);
                 }
-                response = com.bumptech.glide.e_2.t(this.context, query, map, "getVideoList");
+                response = UrlResolver.post(this.context, query, map, "getVideoList");
             } else {
                 response = OKHttpUtils.getIns().getStrFromBody(null);
             }
@@ -122,7 +125,7 @@ public final class MovieListLoader implements y5.d_2<List<VodMovie>> {
             if (!TextUtils.isEmpty(query.searchValue)) {
                 map.put("searchValue", query.searchValue);
             }
-            response = com.bumptech.glide.e_2.t(this.context, query, map, "videoSearch");
+            response = UrlResolver.post(this.context, query, map, "videoSearch");
         }
         Utils.saveFileContentForPath("/sdcard/vod_tags_movies.txt", response);
         // An empty response ends with an error that carries no message. The refresh flag stays
@@ -180,15 +183,15 @@ public final class MovieListLoader implements y5.d_2<List<VodMovie>> {
                 }
                 latest.refresh = false;
             }
-            f6.b_2.a_2<List<VodMovie>> createEmitter = (f6.b_2.a_2) emitter;
-            if (!createEmitter.b()) {
-                createEmitter.f(movies);
-                createEmitter.c();
+            ObservableEmitter<List<VodMovie>> createEmitter = emitter;
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onNext(movies);
+                createEmitter.onComplete();
             }
         } else {
-            f6.b_2.a_2<List<VodMovie>> createEmitter = (f6.b_2.a_2) emitter;
-            if (!createEmitter.b()) {
-                createEmitter.e(new Throwable());
+            ObservableEmitter<List<VodMovie>> createEmitter = emitter;
+            if (!createEmitter.isDisposed()) {
+                createEmitter.onError(new Throwable());
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.vod;
 
-import androidx.activity.b_2;
-
 import com.h3vod.data.db.VODKindDao;
 import com.h3vod.data.db.VODMovieDao;
 import com.h3vod.data.db.VODMovieUrlDao;
@@ -10,15 +8,14 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 
-import database.DbConnection;
+import app.vod.cache.VodDbHolder;
 
-import h7.e_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import m7.g_2;
-import m7.i_2;
 
 /**
  * Uses two databases: data.db holds kinds and catalog movies, and oth.db holds favorite and
@@ -27,8 +24,8 @@ import m7.i_2;
  */
 public final class VodCache {
     public static VodCache instance;
-    public DbConnection dataDb = new DbConnection("data.db");
-    public DbConnection otherDb = new DbConnection("oth.db");
+    public VodDbHolder dataDb = new VodDbHolder("data.db");
+    public VodDbHolder otherDb = new VodDbHolder("oth.db");
 
     /**
      * The first call creates the only instance and opens both database connections. Later calls
@@ -46,12 +43,12 @@ public final class VodCache {
     }
 
     public int countTopKinds() {
-        g_2<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
+        QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
         // -4 is the same Pid value used by loadTopKindsByKid, so change both together.
-        e_2 property = VODKindDao.Properties.Pid;
-        queryBuilder.i(b_2.k(property, property, -4));
-        queryBuilder.g(VODKindDao.Properties.Sort);
-        return (int) queryBuilder.c();
+        Property property = VODKindDao.Properties.Pid;
+        queryBuilder.where(property.eq(-4));
+        queryBuilder.orderAsc(VODKindDao.Properties.Sort);
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -75,30 +72,30 @@ public final class VodCache {
     }
 
     public VODKind findKind(int pid, int kid) {
-        g_2<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
-        e_2 pidProperty = VODKindDao.Properties.Pid;
-        i_2.b_2 pidCondition = b_2.k(pidProperty, pidProperty, pid);
-        e_2 kidProperty = VODKindDao.Properties.Kid;
-        queryBuilder.i(pidCondition, b_2.k(kidProperty, kidProperty, kid));
-        return queryBuilder.h();
+        QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
+        Property pidProperty = VODKindDao.Properties.Pid;
+        WhereCondition pidCondition = pidProperty.eq(pid);
+        Property kidProperty = VODKindDao.Properties.Kid;
+        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        return queryBuilder.unique();
     }
 
     public ArrayList<VODKind> loadKinds(int pid) {
-        g_2<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
-        e_2 property = VODKindDao.Properties.Pid;
-        queryBuilder.i(b_2.k(property, property, pid));
-        queryBuilder.g(VODKindDao.Properties.Sort);
-        return (ArrayList) queryBuilder.e();
+        QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
+        Property property = VODKindDao.Properties.Pid;
+        queryBuilder.where(property.eq(pid));
+        queryBuilder.orderAsc(VODKindDao.Properties.Sort);
+        return (ArrayList) queryBuilder.list();
     }
 
     public ArrayList loadTopKindsByKid(int kid) {
-        g_2<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
-        e_2 pidProperty = VODKindDao.Properties.Pid;
-        i_2.b_2 pidCondition = b_2.k(pidProperty, pidProperty, -4);
-        e_2 kidProperty = VODKindDao.Properties.Kid;
-        queryBuilder.i(pidCondition, b_2.k(kidProperty, kidProperty, kid));
-        queryBuilder.g(VODKindDao.Properties.Sort);
-        return (ArrayList) queryBuilder.e();
+        QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
+        Property pidProperty = VODKindDao.Properties.Pid;
+        WhereCondition pidCondition = pidProperty.eq(-4);
+        Property kidProperty = VODKindDao.Properties.Kid;
+        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.orderAsc(VODKindDao.Properties.Sort);
+        return (ArrayList) queryBuilder.list();
     }
 
     /**
@@ -146,19 +143,19 @@ public final class VodCache {
      * different row.
      */
     public VODMovieUrl findMatchingUrl(VODMovieUrl movieUrl) {
-        g_2<VODMovieUrl> queryBuilder = this.otherDb.daoSession.getVODMovieUrlDao().queryBuilder();
-        i_2.b_2 midCondition = new i_2.b_2(VODMovieUrlDao.Properties.Mid, movieUrl.getMid());
-        i_2[] conditions = new i_2[2];
-        conditions[0] = new i_2.b_2(VODMovieUrlDao.Properties.Url, movieUrl.getUrl());
-        conditions[1] = new i_2.b_2(VODMovieUrlDao.Properties.UrlIndex, movieUrl.getUrlIndex());
-        queryBuilder.i(midCondition, conditions);
-        return queryBuilder.h();
+        QueryBuilder<VODMovieUrl> queryBuilder = this.otherDb.daoSession.getVODMovieUrlDao().queryBuilder();
+        WhereCondition midCondition = VODMovieUrlDao.Properties.Mid.eq(movieUrl.getMid());
+        WhereCondition[] conditions = new WhereCondition[2];
+        conditions[0] = VODMovieUrlDao.Properties.Url.eq(movieUrl.getUrl());
+        conditions[1] = VODMovieUrlDao.Properties.UrlIndex.eq(movieUrl.getUrlIndex());
+        queryBuilder.where(midCondition, conditions);
+        return queryBuilder.unique();
     }
 
     public List<VODMovieUrl> loadMovieUrls(VODMovie movie) {
-        g_2<VODMovieUrl> queryBuilder = this.otherDb.daoSession.getVODMovieUrlDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieUrlDao.Properties.Mid, movie.getMid()));
-        return queryBuilder.e();
+        QueryBuilder<VODMovieUrl> queryBuilder = this.otherDb.daoSession.getVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(VODMovieUrlDao.Properties.Mid.eq(movie.getMid()));
+        return queryBuilder.list();
     }
 
     /**
@@ -166,12 +163,12 @@ public final class VodCache {
      */
     public VODMovieUrl queryVodMovieUrl(VODMovie movie) {
         MLog.d("a", String.format("queryVodMovieUrl playPos=%d", Integer.valueOf(movie.getPlayPos())));
-        g_2<VODMovieUrl> queryBuilder = this.dataDb.daoSession.getVODMovieUrlDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieUrlDao.Properties.Mid, movie.getMid()));
+        QueryBuilder<VODMovieUrl> queryBuilder = this.dataDb.daoSession.getVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(VODMovieUrlDao.Properties.Mid.eq(movie.getMid()));
         // The play position selects which of the movie's urls is returned
-        queryBuilder.f(movie.getPlayPos());
-        queryBuilder.d(1);
-        List<VODMovieUrl> list = queryBuilder.e();
+        queryBuilder.offset(movie.getPlayPos());
+        queryBuilder.limit(1);
+        List<VODMovieUrl> list = queryBuilder.list();
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -185,13 +182,13 @@ public final class VodCache {
     }
 
     public VODMovie findMovie(VODMovie movie) {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        i_2.b_2 kidCondition = new i_2.b_2(VODMovieDao.Properties.Kid, movie.getKid());
-        i_2[] conditions = new i_2[2];
-        conditions[0] = new i_2.b_2(VODMovieDao.Properties.Pid, movie.getPid());
-        conditions[1] = new i_2.b_2(VODMovieDao.Properties.Mid, movie.getMid());
-        queryBuilder.i(kidCondition, conditions);
-        return queryBuilder.h();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        WhereCondition kidCondition = VODMovieDao.Properties.Kid.eq(movie.getKid());
+        WhereCondition[] conditions = new WhereCondition[2];
+        conditions[0] = VODMovieDao.Properties.Pid.eq(movie.getPid());
+        conditions[1] = VODMovieDao.Properties.Mid.eq(movie.getMid());
+        queryBuilder.where(kidCondition, conditions);
+        return queryBuilder.unique();
     }
 
     public void detachMovieUrls() {
@@ -215,10 +212,10 @@ public final class VodCache {
     }
 
     public List<VODMovie> loadMoviesByKid(int kid) {
-        g_2<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        e_2 property = VODMovieDao.Properties.Kid;
-        queryBuilder.i(b_2.k(property, property, kid));
-        return queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
+        Property property = VODMovieDao.Properties.Kid;
+        queryBuilder.where(property.eq(kid));
+        return queryBuilder.list();
     }
 
     public List<VODMovie> loadMoviePage(int pid, int kid, int page) {
@@ -231,29 +228,29 @@ public final class VodCache {
         } else {
             pageSize = kid == -1 ? 8 : 10;
         }
-        g_2<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        e_2 pidProperty = VODMovieDao.Properties.Pid;
-        i_2.b_2 pidCondition = b_2.k(pidProperty, pidProperty, pid);
-        e_2 kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.i(pidCondition, b_2.k(kidProperty, kidProperty, kid));
+        QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
+        Property pidProperty = VODMovieDao.Properties.Pid;
+        WhereCondition pidCondition = pidProperty.eq(pid);
+        Property kidProperty = VODMovieDao.Properties.Kid;
+        queryBuilder.where(pidCondition, kidProperty.eq(kid));
         // For example, page 3 with kid -1 skips 24 rows and returns at most 8.
-        queryBuilder.f(page * pageSize);
-        queryBuilder.d(pageSize);
-        return queryBuilder.e();
+        queryBuilder.offset(page * pageSize);
+        queryBuilder.limit(pageSize);
+        return queryBuilder.list();
     }
 
     /**
      * Returns the single movie at this zero-based offset, or null when the offset is past the end.
      */
     public VODMovie findMovieAt(int pid, int kid, int offset) {
-        g_2<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        e_2 pidProperty = VODMovieDao.Properties.Pid;
-        i_2.b_2 pidCondition = b_2.k(pidProperty, pidProperty, pid);
-        e_2 kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.i(pidCondition, b_2.k(kidProperty, kidProperty, kid));
-        queryBuilder.f(offset);
-        queryBuilder.d(1);
-        List<VODMovie> list = queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
+        Property pidProperty = VODMovieDao.Properties.Pid;
+        WhereCondition pidCondition = pidProperty.eq(pid);
+        Property kidProperty = VODMovieDao.Properties.Kid;
+        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.offset(offset);
+        queryBuilder.limit(1);
+        List<VODMovie> list = queryBuilder.list();
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -261,12 +258,12 @@ public final class VodCache {
     }
 
     public void deleteMovies(int pid, int kid) {
-        g_2<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        e_2 pidProperty = VODMovieDao.Properties.Pid;
-        i_2.b_2 pidCondition = b_2.k(pidProperty, pidProperty, pid);
-        e_2 kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.i(pidCondition, b_2.k(kidProperty, kidProperty, kid));
-        List<VODMovie> list = queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
+        Property pidProperty = VODMovieDao.Properties.Pid;
+        WhereCondition pidCondition = pidProperty.eq(pid);
+        Property kidProperty = VODMovieDao.Properties.Kid;
+        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        List<VODMovie> list = queryBuilder.list();
         // After the delete, clears the cached data.db movies so deleted rows are not served again.
         if (list != null) {
             this.dataDb.daoSession.getVODMovieDao().deleteInTx(list);
@@ -275,18 +272,18 @@ public final class VodCache {
     }
 
     public int countMovies(int pid, int kid) {
-        g_2<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        e_2 pidProperty = VODMovieDao.Properties.Pid;
-        i_2.b_2 pidCondition = b_2.k(pidProperty, pidProperty, pid);
-        e_2 kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.i(pidCondition, b_2.k(kidProperty, kidProperty, kid));
-        return (int) queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
+        Property pidProperty = VODMovieDao.Properties.Pid;
+        WhereCondition pidCondition = pidProperty.eq(pid);
+        Property kidProperty = VODMovieDao.Properties.Kid;
+        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        return (int) queryBuilder.count();
     }
 
     public void removeAllFavorites() {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieDao.Properties.IsFav, Boolean.TRUE));
-        List<VODMovie> list = queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsFav.eq(Boolean.TRUE));
+        List<VODMovie> list = queryBuilder.list();
         // A null result is treated as an empty list, and nothing is detached in that case.
         int size = list == null ? 0 : list.size();
         if (size > 0) {
@@ -318,9 +315,9 @@ public final class VodCache {
     }
 
     public void removeAllHistory() {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieDao.Properties.IsHistory, Boolean.TRUE));
-        List<VODMovie> list = queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsHistory.eq(Boolean.TRUE));
+        List<VODMovie> list = queryBuilder.list();
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
@@ -366,9 +363,9 @@ public final class VodCache {
     }
 
     public int countFavorites() {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieDao.Properties.IsFav, Boolean.TRUE));
-        return (int) queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsFav.eq(Boolean.TRUE));
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -376,25 +373,25 @@ public final class VodCache {
      * in loadMoviePage.
      */
     public List<VODMovie> loadFavoritesPage(int page) {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieDao.Properties.IsFav, Boolean.TRUE));
-        queryBuilder.f(page * 10);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsFav.eq(Boolean.TRUE));
+        queryBuilder.offset(page * 10);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     public int countHistory() {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieDao.Properties.IsHistory, Boolean.TRUE));
-        return (int) queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsHistory.eq(Boolean.TRUE));
+        return (int) queryBuilder.count();
     }
 
     public List<VODMovie> loadHistoryPage(int page) {
-        g_2<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        queryBuilder.i(new i_2.b_2(VODMovieDao.Properties.IsHistory, Boolean.TRUE));
-        queryBuilder.f(page * 10);
-        queryBuilder.d(10);
-        return queryBuilder.e();
+        QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsHistory.eq(Boolean.TRUE));
+        queryBuilder.offset(page * 10);
+        queryBuilder.limit(10);
+        return queryBuilder.list();
     }
 
     /**
@@ -410,5 +407,110 @@ public final class VodCache {
 
     public void detachKinds() {
         this.dataDb.daoSession.getVODKindDao().detachAll();
+    }
+
+    // The names the VOD loader (app.vod.loader.VodLoader), VodRepository and the home use for
+    // this store. Kinds, catalog movies and the urls of the movie being shown live in data.db.
+    public final VodDbHolder dbManager = dataDb;
+
+    public VODKind queryKind(int pid, int kid) {
+        return findKind(pid, kid);
+    }
+
+    public void insertKind(VODKind kind) {
+        this.dataDb.daoSession.getVODKindDao().insert(kind);
+    }
+
+    public void insertKinds(List<VODKind> kinds) {
+        saveKinds(kinds);
+    }
+
+    /**
+     * Counts the top kinds (pid 0).
+     */
+    public int getKindCount() {
+        QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(0));
+        return (int) queryBuilder.count();
+    }
+
+    public ArrayList<VODKind> queryTopKinds() {
+        return loadKinds(0);
+    }
+
+    public void resetKinds() {
+        detachKinds();
+    }
+
+    public void sync() {
+        detachDataMovies();
+    }
+
+    public List<VODMovie> queryPageMovies(int pid, int kid, int page) {
+        return loadMoviePage(pid, kid, page);
+    }
+
+    public VODMovie queryMovie(VODMovie movie) {
+        return findMovie(movie);
+    }
+
+    public int queryMovieCount(int pid, int kid) {
+        return countMovies(pid, kid);
+    }
+
+    public List<VODMovie> queryKindMovies(int kid) {
+        return loadMoviesByKid(kid);
+    }
+
+    public VODMovie queryKindMovie(int pid, int kid, int offset) {
+        return findMovieAt(pid, kid, offset);
+    }
+
+    public VODMovie getMovie(int pid, int kid, int offset) {
+        return findMovieAt(pid, kid, offset);
+    }
+
+    public VODMovieUrl queryPlayUrl(VODMovie movie) {
+        return queryVodMovieUrl(movie);
+    }
+
+    public VODMovieUrl queryUrlRecord(VODMovieUrl movieUrl) {
+        return findMatchingUrl(movieUrl);
+    }
+
+    public void saveUrl(VODMovieUrl movieUrl) {
+        saveMovieUrl(movieUrl);
+    }
+
+    public int getFavCount() {
+        return countFavorites();
+    }
+
+    public int getHistoryCount() {
+        return countHistory();
+    }
+
+    public List<VODMovie> queryFavs(int page) {
+        return loadFavoritesPage(page);
+    }
+
+    public List<VODMovie> queryHistories(int page) {
+        return loadHistoryPage(page);
+    }
+
+    public void clearFavs() {
+        removeAllFavorites();
+    }
+
+    public void clearHistories() {
+        removeAllHistory();
+    }
+
+    public void addFav(VODMovie movie) {
+        addFavorite(movie);
+    }
+
+    public void removeFav(VODMovie movie) {
+        removeFavorite(movie);
     }
 }

@@ -6,7 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b8.j_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
@@ -24,9 +29,8 @@ import com.prinolix.db.datas.VODPlayUrl;
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.db.datas.VodMovie;
 
-import config.AppConfig;
+import app.update.StreamLoader;
 import model.MovieDetailData;
-import moviedb.VodDatabase;
 import stream.StreamHandler;
 import v4.MovieBatchQuery;
 import vod.kind.VodKindCache;
@@ -68,7 +72,7 @@ public final class VodRepository implements ResourceTranscoder {
      * name of the kind it was listed under.
      */
     public VodRepository() {
-        this.apiService = new ApiService();
+        this.apiService = new UrlResolver();
         this.kindsById = new ConcurrentHashMap<Integer, VodKind>();
         this.namesById = new ConcurrentHashMap<Integer, String>();
     }
@@ -97,14 +101,14 @@ public final class VodRepository implements ResourceTranscoder {
             ((ConcurrentHashMap) this.kindsById).clear();
             ((ConcurrentHashMap) this.namesById).clear();
             MovieBatchQuery movieBatchQuery = newRequestParams(context);
-            ApiService apiService = (ApiService) this.apiService;
-            AppConfig appConfig = AppConfig.getInstance();
+            UrlResolver apiService = (UrlResolver) this.apiService;
+            StreamLoader appConfig = StreamLoader.getInstance();
             Objects.requireNonNull(apiService);
             KindRefresher kindRefresher = new KindRefresher(apiService, appConfig, forceRefresh, context, movieBatchQuery);
-            f6.b_2 source = new f6.b_2<>(kindRefresher);
+            Observable<Boolean> source = Observable.create(kindRefresher);
             StreamHandler handler = new StreamHandler();
-            y5.b_2 observable = new f6.g_2<>(source, handler);
-            if (!(Boolean) observable.k().f()) {
+            Observable<Boolean> observable = source.retryWhen(handler);
+            if (!observable.blockingFirst()) {
                 return false;
             }
             VodKindCache.getInstance().reload(context);
@@ -123,7 +127,7 @@ public final class VodRepository implements ResourceTranscoder {
         movieBatchQuery.tag = "TAG";
         movieBatchQuery.enabled = true;
         if (context != null) {
-            movieBatchQuery.language = LocaleHelper.getLanguageCode(context);
+            movieBatchQuery.sysLanguage = LocaleHelper.getLanguageCode(context);
         }
         return movieBatchQuery;
     }
@@ -149,20 +153,20 @@ public final class VodRepository implements ResourceTranscoder {
 
     /**
      * The kind's parameters go in before the parent's, so a type_class added by kind.applyTo is
-     * already present when the parent is checked. A parent with skipWhenTypeClassSet drops its own
+     * already present when the parent is checked. A parent with special set drops its own
      * key/value once type_class holds at least one value, but its applyTo still runs.
      */
     public final void addKindParams(MovieBatchQuery movieBatchQuery, VodKind kind, VodKind parentKind) {
         if (kind != null) {
-            if (!TextUtils.isEmpty(kind.paramKey) && !TextUtils.isEmpty(kind.paramValue)) {
-                movieBatchQuery.addParam(kind.paramKey, kind.paramValue);
+            if (!TextUtils.isEmpty(kind.tagType) && !TextUtils.isEmpty(kind.tagName)) {
+                movieBatchQuery.addParam(kind.tagType, kind.tagName);
             }
             kind.applyTo(movieBatchQuery);
         }
         if (parentKind != null) {
-            if (!parentKind.skipWhenTypeClassSet || movieBatchQuery.paramMap.getOrDefault("type_class", null) == null || movieBatchQuery.paramMap.getOrDefault("type_class", null).size() <= 0) {
-                if (!TextUtils.isEmpty(parentKind.paramKey) && !TextUtils.isEmpty(parentKind.paramValue)) {
-                    movieBatchQuery.addParam(parentKind.paramKey, parentKind.paramValue);
+            if (!parentKind.special || movieBatchQuery.filters.getOrDefault("type_class", null) == null || movieBatchQuery.filters.getOrDefault("type_class", null).size() <= 0) {
+                if (!TextUtils.isEmpty(parentKind.tagType) && !TextUtils.isEmpty(parentKind.tagName)) {
+                    movieBatchQuery.addParam(parentKind.tagType, parentKind.tagName);
                 }
             }
             parentKind.applyTo(movieBatchQuery);
@@ -205,9 +209,9 @@ public final class VodRepository implements ResourceTranscoder {
         int max = Math.max(1, page);
         newRequestParams.refresh = refresh;
         newRequestParams.page = max;
-        newRequestParams.pageSize = pageSize;
+        newRequestParams.number = pageSize;
         newRequestParams.limit = pageSize;
-        newRequestParams.pageIndex = max - 1;
+        newRequestParams.startIndex = max - 1;
         return newRequestParams;
     }
 
@@ -217,17 +221,17 @@ public final class VodRepository implements ResourceTranscoder {
     public final MovieDetailData loadMovieDetail(Context context, int id) {
         try {
             MovieBatchQuery newRequestParams = newRequestParams(null);
-            newRequestParams.movieId = id;
+            newRequestParams.vodId = id;
             VodMovie vodMovie = new VodMovie();
-            vodMovie.id = id;
-            ApiService apiService = (ApiService) this.apiService;
-            AppConfig.getInstance();
+            vodMovie.vodId = id;
+            UrlResolver apiService = (UrlResolver) this.apiService;
+            StreamLoader.getInstance();
             Objects.requireNonNull(apiService);
-            DetailSource detailSource = new DetailSource(vodMovie, newRequestParams, context);
-            f6.b_2 source = new f6.b_2<>(detailSource);
+            MovieDetailLoader detailSource = new MovieDetailLoader(vodMovie, newRequestParams, context);
+            Observable<MovieDetailData> source = Observable.create(detailSource);
             StreamHandler handler = new StreamHandler();
-            y5.b_2 observable = new f6.g_2<>(source, handler).j(k6.a_2.b);
-            return (MovieDetailData) observable.k().f();
+            Observable<MovieDetailData> observable = source.retryWhen(handler).subscribeOn(Schedulers.io());
+            return observable.blockingFirst();
         } catch (Throwable unused) {
             return null;
         }
@@ -238,12 +242,12 @@ public final class VodRepository implements ResourceTranscoder {
      */
     public final List<VodMovie> loadMovieList(Context context, MovieBatchQuery movieBatchQuery) {
         try {
-            ApiService apiService = (ApiService) this.apiService;
-            AppConfig appConfig = AppConfig.getInstance();
+            UrlResolver apiService = (UrlResolver) this.apiService;
+            StreamLoader appConfig = StreamLoader.getInstance();
             Objects.requireNonNull(apiService);
-            ListSource listSource = new ListSource(movieBatchQuery);
-            y5.b_2 observable = new f6.b_2<>(listSource).h(new DetailRequestMapper(apiService, appConfig, context, movieBatchQuery)).j(k6.a_2.b);
-            return (List) observable.k().f();
+            MovieCacheLoader listSource = new MovieCacheLoader(movieBatchQuery);
+            Observable observable = Observable.create(listSource).flatMap(new DetailRequestMapper(apiService, appConfig, context, movieBatchQuery)).subscribeOn(Schedulers.io());
+            return (List) observable.blockingFirst();
         } catch (Throwable unused) {
             return new ArrayList();
         }
@@ -345,7 +349,7 @@ public final class VodRepository implements ResourceTranscoder {
         if (kind == null) {
             return;
         }
-        VodDatabase database = VodDatabase.getInstance();
+        VodCache database = VodCache.getInstance();
         int pid = kind.getPid();
         int kid = kind.getKid();
         VODKind storedKind = database.findKind(pid, kid);
@@ -354,16 +358,16 @@ public final class VodRepository implements ResourceTranscoder {
             storedKind = kind;
         }
         if (reset) {
-            b8.h_2<VODMovie> queryBuilder = database.helper.session.getVODMovieDao().queryBuilder();
-            w7.e_2 pidProperty = VODMovieDao.Properties.Pid;
-            j_2.b_2 pidCondition = androidx.activity.b_2.c(pidProperty, pidProperty, pid);
-            j_2[] conditions = new j_2[1];
-            w7.e_2 kidProperty = VODMovieDao.Properties.Kid;
-            conditions[0] = androidx.activity.b_2.c(kidProperty, kidProperty, kid);
-            queryBuilder.j(pidCondition, conditions);
-            List<VODMovie> oldMovies = queryBuilder.f();
+            QueryBuilder<VODMovie> queryBuilder = database.dataDb.daoSession.getVODMovieDao().queryBuilder();
+            Property pidProperty = VODMovieDao.Properties.Pid;
+            WhereCondition pidCondition = pidProperty.eq(pid);
+            WhereCondition[] conditions = new WhereCondition[1];
+            Property kidProperty = VODMovieDao.Properties.Kid;
+            conditions[0] = kidProperty.eq(kid);
+            queryBuilder.where(pidCondition, conditions);
+            List<VODMovie> oldMovies = queryBuilder.list();
             if (oldMovies != null) {
-                database.helper.session.getVODMovieDao().deleteInTx(oldMovies);
+                database.dataDb.daoSession.getVODMovieDao().deleteInTx(oldMovies);
                 database.sync();
             }
             database.sync();
@@ -371,11 +375,11 @@ public final class VodRepository implements ResourceTranscoder {
         ArrayList<VODMovie> newMovies = new ArrayList<>();
         for (VodMovie vodMovie : movies) {
             VODMovie movie = new VODMovie();
-            movie.setMid(vodMovie.id);
+            movie.setMid(vodMovie.vodId);
             movie.setPid(pid);
             movie.setKid(kid);
             movie.setTitle(vodMovie.title);
-            movie.setImg(ApiService.toImageUrl(vodMovie.img));
+            movie.setImg(UrlResolver.resolveUrl(vodMovie.img));
             movie.setPlayPos(vodMovie.playPos);
             newMovies.add(movie);
         }
@@ -383,7 +387,7 @@ public final class VodRepository implements ResourceTranscoder {
             try {
                 // If the batch insert throws, rows are inserted one by one, and rows that still
                 // fail are dropped.
-                database.helper.session.getVODMovieDao().insertInTx(newMovies);
+                database.dataDb.daoSession.getVODMovieDao().insertInTx(newMovies);
             } catch (Exception e) {
                 e.printStackTrace();
                 int size = newMovies.size();
@@ -391,7 +395,7 @@ public final class VodRepository implements ResourceTranscoder {
                     VODMovie movie = newMovies.get(index);
                     MLog.d("a", "insertVodMovies " + movie);
                     try {
-                        database.helper.session.getVODMovieDao().insert(movie);
+                        database.dataDb.daoSession.getVODMovieDao().insert(movie);
                     } catch (Exception unused) {
                     }
                 }
@@ -446,7 +450,7 @@ public final class VodRepository implements ResourceTranscoder {
 
     public final VODMovieDetail toMovieDetail(MovieDetailData movieDetailData) {
         VODMovieDetail movieDetail = new VODMovieDetail();
-        movieDetail.setTitle(movieDetailData.title);
+        movieDetail.setTitle(movieDetailData.name);
         movieDetail.setArea(movieDetailData.area);
         movieDetail.setLanguage(movieDetailData.language);
         movieDetail.setYear(movieDetailData.year);
@@ -454,8 +458,8 @@ public final class VodRepository implements ResourceTranscoder {
         movieDetail.setDirector(movieDetailData.director);
         movieDetail.setActor(movieDetailData.actor);
         movieDetail.setContent(movieDetailData.content);
-        movieDetail.setImgUrl(ApiService.toImageUrl(movieDetailData.imgUrl));
-        movieDetail.setPlayUrlNum(movieDetailData.playUrlNum);
+        movieDetail.setImgUrl(UrlResolver.resolveUrl(movieDetailData.picUrl));
+        movieDetail.setPlayUrlNum(movieDetailData.playUrlCount);
         return movieDetail;
     }
 
@@ -562,22 +566,22 @@ public final class VodRepository implements ResourceTranscoder {
         VodKindCache vodKindCache = VodKindCache.getInstance();
         Objects.requireNonNull(vodKindCache);
         // Children are looked up by name, so an empty name yields no children.
-        List cachedKinds = TextUtils.isEmpty(name) ? null : (List) ((j.a_2) vodKindCache.subKindsByName).getOrDefault(name, null);
+        List cachedKinds = TextUtils.isEmpty(name) ? null : vodKindCache.subKindsByType.getOrDefault(name, null);
         List<VodKind> children;
         if (cachedKinds == null) {
             children = new ArrayList<>();
         } else {
             ArrayList<VodKind> copies = new ArrayList<>(cachedKinds.size());
             for (Object cachedKind : cachedKinds) {
-                copies.add((VodKind) com.bumptech.glide.e_2.j((Parcelable) cachedKind));
+                copies.add((VodKind) VodKindCache.copy((Parcelable) cachedKind));
             }
             children = copies;
         }
         int sort = 1;
         for (VodKind child : children) {
-            // Child ids come from a string hash of the parent kid, paramKey, paramValue and name.
+            // Child ids come from a string hash of the parent kid, tagType, tagName and name.
             // Colliding hashes overwrite each other's map entries.
-            int hashCode = (kid + "|" + child.paramKey + "|" + child.paramValue + "|" + child.name).hashCode();
+            int hashCode = (kid + "|" + child.tagType + "|" + child.tagName + "|" + child.name).hashCode();
             // 0, or the parent's own kid, would clash with the "all" entry, so a fallback is used.
             // Example: kid 5 with a name hash of 1234567 gives 34567 + 100005 = 134572; a null
             // name gives 100006.

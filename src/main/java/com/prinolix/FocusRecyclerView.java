@@ -143,7 +143,7 @@ public class FocusRecyclerView  extends RecyclerView
     }
 
     @Override
-    public final void Z(int i) {
+    public final void onScrollStateChanged(int i) {
     }
     // Swap the focused child with the last one so it is drawn on top
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.bumptech.glide.e_2;
+import com.blankj.utilcode.util.AdaptScreenUtils;
 
 import util.ContextHelper;
 
@@ -93,7 +93,7 @@ public class BaseActivity extends Activity {
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        e_2.b(res);
+        AdaptScreenUtils.adaptWidth(res, 1920);
         return res;
     }
 }

@@ -55,7 +55,7 @@ import com.utils.AppMain;
 import com.views.MGlideModule;
 import com.views.MarqueeView;
 
-import acter.BaseManager;
+import base.BaseManager;
 import adapter.HomeTopRvAdapter;
 import callback.DialogClickListener;
 import callback.ExitConfirmListener;
@@ -253,13 +253,13 @@ public class MainActivity extends BaseActivity {
 		main.currentProcess = -1;
 		String path = AppMain.getPath(main, "Sky Go");
 		ProgressCallback progressCallback = new ProgressCallback(main, pb, progressDialog);
-		m6.v_2.a_2 clientBuilder = HttpClientHolder.client.c();
-		clientBuilder.d.add(new ProgressInterceptor(progressCallback));
-		m6.v_2 client = new m6.v_2(clientBuilder);
-		m6.x_2.a_2 requestBuilder = new m6.x_2.a_2();
-		requestBuilder.h(downloadUrl);
-		m6.d_2 currentCall = client.a(requestBuilder.b());
-		((r6.d_2) currentCall).g(new DownloadCallback(progressCallback, path));
+		okhttp3.OkHttpClient.Builder clientBuilder = HttpClientHolder.client.newBuilder();
+		clientBuilder.interceptors().add(new ProgressInterceptor(progressCallback));
+		okhttp3.OkHttpClient client = new okhttp3.OkHttpClient(clientBuilder);
+		okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+		requestBuilder.url(downloadUrl);
+		okhttp3.Call currentCall = client.newCall(requestBuilder.build());
+		currentCall.enqueue(new DownloadCallback(progressCallback, path));
 		progressDialog.show();
 	}
 
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
 		if (null == kind) return;
 		//
 		int kid = kind.getKid();
-		VODMovie movie = VodCache.getInstance().getMovie(2147483644, kid, i);
+		VODMovie movie = VodCache.getInstance().findMovieAt(2147483644, kid, i);
 		if (null == movie) return;
 		//打开影片详情
 		Intent intent = new Intent(this, com.models.vod.newvod.MainActivity.class);
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
 			case R.id.home_lang_btn_v: {
 				LanguageWindow window = new LanguageWindow(this);
 				View parent = (View) view.getParent();
-				window.popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+				window.popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
 			}
 			break;
 			default:
@@ -498,8 +498,8 @@ public class MainActivity extends BaseActivity {
 				String deviceNumberStr = null;
 				String deviceSecretStr = null;
 				if (null != payRegOpDialog) {
-					deviceNumberStr = payRegOpDialog.deviceNumberStr;
-					deviceSecretStr = payRegOpDialog.deviceSecretStr;
+					deviceNumberStr = payRegOpDialog.savedId;
+					deviceSecretStr = payRegOpDialog.savedPs;
 				}
 				//
 				if ((!TextUtils.isEmpty(deviceNumberStr))
@@ -580,8 +580,7 @@ public class MainActivity extends BaseActivity {
 				//请求前置显示
 				v.bringToFront();
 			}
-			// Only slots 0–2 toggle their title's selected state. Slots 3 and 4 get the scale
-			// animation only.
+			// Each slot toggles its title's selected state together with the scale animation.
 			if (v instanceof FrameLayout) {
 				int id = v.getId();
 				switch (id) {
@@ -593,6 +592,12 @@ public class MainActivity extends BaseActivity {
 						break;
 					case R.id.home_movies_root_v:
 						this.setViewSelected(MainActivity.getMovieTextViews(this.activity)[0], hasFocus);
+						break;
+					case R.id.home_movies3_root_v:
+						this.setViewSelected(MainActivity.getMovieTextViews(this.activity)[3], hasFocus);
+						break;
+					case R.id.home_movies4_root_v:
+						this.setViewSelected(MainActivity.getMovieTextViews(this.activity)[4], hasFocus);
 						break;
 					default:
 						break;
@@ -609,7 +614,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	public static final class BannerAdapter implements XBanner.d_2 {
+	public static final class BannerAdapter implements XBanner.XBannerAdapter {
 		public MainActivity activity;
 
 		public BannerAdapter(MainActivity activity) {
@@ -694,6 +699,7 @@ public class MainActivity extends BaseActivity {
 		 */
 		@Override
 		public void onFailed() {
+			if (null == this.activity) return;
 			Utils.sendMsg(MainActivity.getHandler(this.activity), MainHandler.SUCCESS);
 		}
 
@@ -797,7 +803,7 @@ public class MainActivity extends BaseActivity {
 						//
 						if (fileExist) {
 							DownloadUpdateDialog dialog = new DownloadUpdateDialog(this.activity, string);
-							dialog.updateFile = file;
+							dialog.downloadFile = file;
 							dialog.show();
 						}
 					}
@@ -855,15 +861,15 @@ public class MainActivity extends BaseActivity {
 							//图片
 							img = movie.getImg();
 							if (!TextUtils.isEmpty(img)) {
-								if (!img.startsWith("http://")) {
+								if (!img.startsWith("http://") && !img.startsWith("https://")) {
 									img = util.getCurDataHost() + img;
 								}
 							}
 							int defId = defrIdArr[i];
-							com.bumptech.glide.c_2.d(this.activity).b(this.activity).e(img)
-									.q(defId)
-									.i(defId)
-									.G(MainActivity.getMovieImgViews(this.activity)[i]);
+							com.bumptech.glide.Glide.with(this.activity).load(img)
+									.placeholder(defId)
+									.error(defId)
+									.into(MainActivity.getMovieImgViews(this.activity)[i]);
 							//
 							TextView textView = MainActivity.getMovieTextViews(this.activity)[i];
 							textView.setVisibility(View.VISIBLE);
@@ -1151,7 +1157,7 @@ public class MainActivity extends BaseActivity {
 		//
 		XBanner xBanner = this.xBanner;
 		if (null != xBanner) {
-			xBanner.i();
+			xBanner.startAutoPlay();
 		}
 	}
 
@@ -1173,7 +1179,7 @@ public class MainActivity extends BaseActivity {
 		//
 		XBanner xBanner = this.xBanner;
 		if (null != xBanner) {
-			xBanner.j();
+			xBanner.stopAutoPlay();
 		}
 		NetReceiver netReceiver = this.netReceiver;
 		if (null != netReceiver) {
@@ -1434,7 +1440,7 @@ public class MainActivity extends BaseActivity {
 		if (!this.isRestarted.get()) {
 			this.init();
 			//
-			com.bumptech.glide.c_2.c(AppMain.ctx()).b();
+			com.bumptech.glide.Glide.get(AppMain.ctx()).clearMemory();
 			IjkMediaPlayer.loadLibrariesOnce(null);
 			IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 		}
@@ -1524,7 +1530,7 @@ public class MainActivity extends BaseActivity {
 		this.scrollV = this.findViewById(R.id.main_scroll_text_v);
 		//
 		this.xBanner = this.findViewById(R.id.home_ad_root_v);
-		this.xBanner.G = this.mxBannerAdapter = new BannerAdapter(this);
+		this.xBanner.loadImage(this.mxBannerAdapter = new BannerAdapter(this));
 		// One local default image keeps the banner filled until remote images arrive through
 		// onImg.
 		ArrayList<BannerItem> bannerList = new ArrayList<>(1);
@@ -1537,7 +1543,7 @@ public class MainActivity extends BaseActivity {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		this.topRv.setLayoutManager(layoutManager);
-		this.topRv.f(new ScrollListener(this));
+		this.topRv.addOnScrollListener(new ScrollListener(this));
 		this.topRv.setAdapter(this.homeTopRvAdapter = new HomeTopRvAdapter(this));
 		this.homeTopRvAdapter.recyclerView = this.topRv;
 		this.homeTopRvAdapter.addRvItemListener(this.mOnAdapterItemListener = new AdapterItemListener(this));
@@ -1629,7 +1635,7 @@ public class MainActivity extends BaseActivity {
 			file.createNewFile();
 			Process mLogcatProc = null;
 			BufferedReader reader = null;
-			mLogcatProc = Runtime.getRuntime().exec("logcat -v threadtime | grep " + android.os.Process.myPid());
+			mLogcatProc = Runtime.getRuntime().exec(new String[]{"sh", "-c", "logcat -v threadtime | grep " + android.os.Process.myPid()});
 			String currentPID = String.valueOf(android.os.Process.myPid());
 			reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
 			FileOutputStream fos = new FileOutputStream(file, true);
@@ -1732,6 +1738,13 @@ public class MainActivity extends BaseActivity {
 
 	public static StringBuilder getKeyBuilder(MainActivity main) {
 		return main.keyBuilder;
+	}
+
+	/**
+	 * The loader that submits card payments for the card dialogs.
+	 */
+	public static StreamLoader getUserHelper(MainActivity main) {
+		return main.exActer;
 	}
 
 	public static PayRegOpDialog getPayRegOpDialog(MainActivity main) {

@@ -29,13 +29,20 @@ public class LoggingFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
     }
 
     @Override
-    public View z(LayoutInflater LayoutInflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateView(inflater, container);
+    }
+
+    /**
+     * The two-argument form subclasses override; the framework's three-argument call lands here.
+     */
+    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView");
         return null;
     }
@@ -46,37 +53,37 @@ public class LoggingFragment extends Fragment {
     }
 
     @Override
-    public void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(TAG, "onActivityCreated");
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
-        // Re-arms the stop hook, so the next H call runs execStop again.
+        // Re-arms the stop hook, so the next onStop call runs execStop again.
         stopExecuted = false;
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         MLog.d(TAG, "onResume");
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public void onStop() {
+        super.onStop();
         MLog.d(TAG, "onStop");
         MLog.d(TAG, String.format("execStop %b", stopExecuted));
-        // The flag limits execStop to one call per G; a repeated H without a G in between only
+        // The flag limits execStop to one call per onStart; a repeated onStop without an onStart in between only
         // logs.
         if (!stopExecuted) {
             stopExecuted = true;
@@ -85,42 +92,42 @@ public class LoggingFragment extends Fragment {
     }
 
     /**
-     * Hook run from H at most once between G calls; subclasses override it.
+     * Hook run from onStop at most once between onStart calls; subclasses override it.
      */
     public void execStop() {
         MLog.d(TAG, "execExStop");
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroyView() {
+        super.onDestroyView();
         MLog.d(TAG, "onDestroyView");
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         MLog.d(TAG, "onDestroy");
         MLog.d(TAG, String.format("execDestroy %b", destroyExecuted));
         // destroyExecuted is never cleared, so this block runs at most once per instance, even if
-        // A is called again.
+        // onDestroy is called again.
         if (!destroyExecuted) {
-            z3.b_2.a().e(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
             destroyExecuted = true;
             execDestroy();
         }
     }
 
     /**
-     * Hook run from A at most once per instance.
+     * Hook run from onDestroy at most once per instance.
      */
     public void execDestroy() {
         MLog.d(TAG, "execExStop");
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDetach() {
+        super.onDetach();
         MLog.d(TAG, "onDetach");
     }
 

@@ -5,6 +5,13 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Builder whose overrides cast each chained result back to this class. Requests started through
@@ -13,36 +20,37 @@ import com.bumptech.glide.RequestManager;
 public final class CustomRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
-    public final RequestBuilder H(Object o) {
-        // Both load overloads go through J, so Object and String models take the same base path.
-        return (CustomRequestBuilder<TranscodeType>) J(o);
+    public final RequestBuilder load(Object o) {
+        // Both load overloads go through the base load, so Object and String models take the same
+        // base path.
+        return (CustomRequestBuilder<TranscodeType>) super.load(o);
     }
 
     @Override
-    public final RequestBuilder I(String str) {
-        return (CustomRequestBuilder<TranscodeType>) J(str);
+    public final RequestBuilder load(String str) {
+        return (CustomRequestBuilder<TranscodeType>) super.load(str);
     }
 
     @Override
-    public final j1.a_2 x(r0.k_2 transformation) {
-        return (CustomRequestBuilder<TranscodeType>) y(transformation, true);
+    public final BaseRequestOptions transform(Transformation transformation) {
+        return (CustomRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
-     * CustomRequestManager.a creates one of these for each transcode class.
+     * CustomRequestManager.as creates one of these for each transcode class.
      */
     public CustomRequestBuilder(Glide glide, RequestManager manager, Class transcodeClass, Context context) {
         super(glide, manager, transcodeClass, context);
     }
 
     @Override
-    public final RequestBuilder A(j1.e_2 listener) {
-        return (CustomRequestBuilder<TranscodeType>) super.A(listener);
+    public final RequestBuilder addListener(RequestListener listener) {
+        return (CustomRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public final RequestBuilder B_2(j1.a_2 options) {
-        return (CustomRequestBuilder<TranscodeType>) super.B_2(options);
+    public final RequestBuilder apply(BaseRequestOptions options) {
+        return (CustomRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
@@ -51,91 +59,78 @@ public final class CustomRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public final j1.a_2 a(j1.a_2 options) {
-        // Delegates to B_2, so applying options through a or through B_2 gives the same result.
-        return (CustomRequestBuilder<TranscodeType>) super.B_2(options);
+    public final BaseRequestOptions decode(Class resClass) {
+        return (CustomRequestBuilder<TranscodeType>) super.decode(resClass);
     }
 
     @Override
-    public final j1.a_2 d_5() {
-        // Copying goes through clone so the copy is this subclass, not the base builder.
-        return this.clone();
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CustomRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final j1.a_2 e(Class resClass) {
-        return (CustomRequestBuilder<TranscodeType>) super.e(resClass);
+    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (CustomRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public final j1.a_2 f(t0.l_2 strategy) {
-        return (CustomRequestBuilder<TranscodeType>) super.f(strategy);
+    public final BaseRequestOptions error(int resId) {
+        return (CustomRequestBuilder<TranscodeType>) super.error(resId);
     }
 
     @Override
-    public final j1.a_2 h(a1.k_2 strategy) {
-        return (CustomRequestBuilder<TranscodeType>) super.h(strategy);
+    public final BaseRequestOptions lock() {
+        // Locks this same instance and returns it.
+        return (CustomRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public final j1.a_2 i(int resId) {
-        return (CustomRequestBuilder<TranscodeType>) super.i(resId);
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (CustomRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public final j1.a_2 k() {
-        // Does not call the base method. It only sets v on this same instance and returns it.
-        v = true;
-        return this;
+    public final BaseRequestOptions optionalCenterInside() {
+        return (CustomRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public final j1.a_2 l() {
-        return (CustomRequestBuilder<TranscodeType>) super.l();
+    public final BaseRequestOptions optionalCircleCrop() {
+        return (CustomRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public final j1.a_2 m() {
-        return (CustomRequestBuilder<TranscodeType>) super.m();
+    public final BaseRequestOptions override(int width, int height) {
+        return (CustomRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public final j1.a_2 n() {
-        return (CustomRequestBuilder<TranscodeType>) super.n();
+    public final BaseRequestOptions placeholder(int resId) {
+        return (CustomRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     @Override
-    public final j1.a_2 p(int width, int height) {
-        return (CustomRequestBuilder<TranscodeType>) super.p(width, height);
+    public final BaseRequestOptions optionalFitCenter() {
+        return (CustomRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public final j1.a_2 q(int resId) {
-        return (CustomRequestBuilder<TranscodeType>) super.q(resId);
+    public final BaseRequestOptions set(Option option, Object obj) {
+        return (CustomRequestBuilder<TranscodeType>) super.set(option, obj);
     }
 
     @Override
-    public final j1.a_2 r() {
-        return (CustomRequestBuilder<TranscodeType>) super.r();
+    public final BaseRequestOptions signature(Key key) {
+        return (CustomRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public final j1.a_2 t(r0.f_2 option, Object obj) {
-        return (CustomRequestBuilder<TranscodeType>) super.t(option, obj);
+    public final BaseRequestOptions dontAnimate() {
+        return (CustomRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public final j1.a_2 u(r0.e_2 key) {
-        return (CustomRequestBuilder<TranscodeType>) super.u(key);
-    }
-
-    @Override
-    public final j1.a_2 v() {
-        return (CustomRequestBuilder<TranscodeType>) super.v();
-    }
-
-    @Override
-    public final j1.a_2 z() {
-        return (CustomRequestBuilder<TranscodeType>) super.z();
+    public final BaseRequestOptions dontTransform() {
+        return (CustomRequestBuilder<TranscodeType>) super.dontTransform();
     }
 }

@@ -7,47 +7,51 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out CustomRequestBuilder instances, so every request it starts uses
  * the custom builder type.
  */
 public final class CustomRequestManager extends com.bumptech.glide.RequestManager {
-    public CustomRequestManager(Glide glide, g1.h_2 lifecycle, g1.m_2 treeNode, Context context) {
+    public CustomRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public final RequestBuilder a(Class transcodeClass) {
-        return new CustomRequestBuilder<>(this.c, this, transcodeClass, this.d);
+    public final RequestBuilder as(Class transcodeClass) {
+        return new CustomRequestBuilder<>(this.glide, this, transcodeClass, this.context);
     }
 
     @Override
-    public final RequestBuilder e(String string) {
-        return (CustomRequestBuilder) super.e(string);
+    public final RequestBuilder load(String string) {
+        return (CustomRequestBuilder) super.load(string);
     }
 
     @Override
-    public final RequestBuilder c() {
+    public final RequestBuilder asDrawable() {
         final Class<Drawable> clazz = Drawable.class;
-        return (CustomRequestBuilder) a(clazz);
+        return (CustomRequestBuilder) as(clazz);
     }
 
     @Override
-    public final RequestBuilder b() {
+    public final RequestBuilder asBitmap() {
         final Class<Bitmap> clazz = Bitmap.class;
-        // Bitmap requests also get RequestManager.m applied on top of the builder.
-        return (CustomRequestBuilder) a(clazz).B_2(RequestManager.m);
+        // The base asBitmap goes through as(), so it already returns this builder type, with the
+        // bitmap decode options applied.
+        return (CustomRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public final void h(j1.f_2 options) {
+    public final void setRequestOptions(RequestOptions options) {
         // The base method is only ever given CustomRequestOptions here. Options of any other type
         // are first copied into a new instance.
         if (options instanceof CustomRequestOptions) {
-            super.h(options);
+            super.setRequestOptions(options);
         } else {
-            super.h(new CustomRequestOptions().applyOptions(options));
+            super.setRequestOptions(new CustomRequestOptions().applyOptions(options));
         }
     }
 }

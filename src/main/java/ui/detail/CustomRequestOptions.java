@@ -1,124 +1,123 @@
 package ui.detail;
 
-import t0.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options subclass whose overrides only cast each chained result back to this class, so chained
  * calls keep returning this type. Behavior stays that of the base class.
  */
-public final class CustomRequestOptions extends j1.f_2 {
+public final class CustomRequestOptions extends RequestOptions {
 
     @Override
-    public final j1.a_2 x(r0.k_2 transformation) {
-        return (CustomRequestOptions) y(transformation, true);
+    public final RequestOptions transform(Transformation transformation) {
+        return (CustomRequestOptions) super.transform(transformation);
     }
 
     /**
      * Used by CustomRequestManager to copy options of another type into a fresh instance of this
      * class.
      */
-    public final CustomRequestOptions applyOptions(j1.a_2<?> options) {
-        return (CustomRequestOptions) super.a(options);
+    public final CustomRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (CustomRequestOptions) super.apply(options);
     }
 
     @Override
-    public final j1.a_2 a(j1.a_2 options) {
-        return (CustomRequestOptions) super.a(options);
+    public final RequestOptions apply(BaseRequestOptions options) {
+        return (CustomRequestOptions) super.apply(options);
     }
 
     @Override
-    public final j1.a_2 c() {
-        return (CustomRequestOptions) super.c();
+    public final RequestOptions centerCrop() {
+        return (CustomRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final Object clone() {
-        // Routed through d_5 so both copy paths return this subclass.
-        return (CustomRequestOptions) super.d_5();
+    public final RequestOptions clone() {
+        // The copy is of this subclass.
+        return (CustomRequestOptions) super.clone();
     }
 
     @Override
-    public final j1.a_2 d_5() {
-        return (CustomRequestOptions) super.d_5();
+    public final RequestOptions decode(Class resClass) {
+        return (CustomRequestOptions) super.decode(resClass);
     }
 
     @Override
-    public final j1.a_2 e(Class resClass) {
-        return (CustomRequestOptions) super.e(resClass);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CustomRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final j1.a_2 f(l_2 strategy) {
-        return (CustomRequestOptions) super.f(strategy);
+    public final RequestOptions downsample(DownsampleStrategy strategy) {
+        return (CustomRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final j1.a_2 h(a1.k_2 strategy) {
-        return (CustomRequestOptions) super.h(strategy);
-    }
-
-    @Override
-    public final j1.a_2 i(int resId) {
-        return (CustomRequestOptions) super.i(resId);
+    public final RequestOptions error(int resId) {
+        return (CustomRequestOptions) super.error(resId);
     }
 
     /**
-     * Unlike the other overrides, this does not call the base method. It sets v on this same
-     * instance and returns it.
+     * Locks this same instance and returns it.
      */
     @Override
-    public final j1.a_2 k() {
-        v = true;
-        return this;
+    public final RequestOptions lock() {
+        return (CustomRequestOptions) super.lock();
     }
 
     @Override
-    public final j1.a_2 l() {
-        return (CustomRequestOptions) super.l();
+    public final RequestOptions optionalCenterCrop() {
+        return (CustomRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final j1.a_2 m() {
-        return (CustomRequestOptions) super.m();
+    public final RequestOptions optionalCenterInside() {
+        return (CustomRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final j1.a_2 n() {
-        return (CustomRequestOptions) super.n();
+    public final RequestOptions optionalCircleCrop() {
+        return (CustomRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public final j1.a_2 p(int width, int height) {
-        return (CustomRequestOptions) super.p(width, height);
+    public final RequestOptions override(int width, int height) {
+        return (CustomRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final j1.a_2 q(int resId) {
-        return (CustomRequestOptions) super.q(resId);
+    public final RequestOptions placeholder(int resId) {
+        return (CustomRequestOptions) super.placeholder(resId);
     }
 
     @Override
-    public final j1.a_2 r() {
-        return (CustomRequestOptions) super.r();
+    public final RequestOptions optionalFitCenter() {
+        return (CustomRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final j1.a_2 t(r0.f_2 option, Object obj) {
-        return (CustomRequestOptions) super.t(option, obj);
+    public final RequestOptions set(Option option, Object obj) {
+        return (CustomRequestOptions) super.set(option, obj);
     }
 
     @Override
-    public final j1.a_2 u(r0.e_2 key) {
-        return (CustomRequestOptions) super.u(key);
+    public final RequestOptions signature(Key key) {
+        return (CustomRequestOptions) super.signature(key);
     }
 
     @Override
-    public final j1.a_2 v() {
-        return (CustomRequestOptions) super.v();
+    public final RequestOptions dontAnimate() {
+        return (CustomRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final j1.a_2 z() {
-        return (CustomRequestOptions) super.z();
+    public final RequestOptions dontTransform() {
+        return (CustomRequestOptions) super.dontTransform();
     }
 }

@@ -30,13 +30,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import adapter.FocusRunnable;
 import adapter.PopupDownAdapter;
 import adapter.PopupUpAdapter;
-import decoration.DownItemOffsetDecoration;
-import decoration.UpItemOffsetDecoration;
+import app.vod.ui3.JujiItemDecoration;
+import app.vod.ui3.JujiCategoryDecoration;
 import app.vod.details.MovieDetailFragment;
 import app.dispatch.DispatchRunnable;
-import helper.ContextHelper;
+import helpers.ContextHelper;
 import listener.ItemListener;
-import record.PlayRecorder;
+import app.vod.loader.VodLoader;
 
 /**
  * Episode picker. The upper row shows page tabs, and the lower grid shows the episodes of one
@@ -87,15 +87,15 @@ public final class EpisodePopupWindow {
         downAdapter = new PopupDownAdapter(context);
         upAdapter.addRvItemListener(upListener);
         downAdapter.addRvItemListener(downListener);
-        upList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        upList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         upList.setAdapter(upAdapter);
-        upList.addItemDecoration(new UpItemOffsetDecoration(context));
+        upList.addItemDecoration(new JujiCategoryDecoration(context));
         // Used both as the grid's column count and as the top-row limit in DownListListener. Cells
         // with an index below it are in the first row.
         pageSize = 10;
         downList.setLayoutManager(new GridLayoutManager(context, pageSize));
         downList.setAdapter(downAdapter);
-        downList.addItemDecoration(new DownItemOffsetDecoration(context));
+        downList.addItemDecoration(new JujiItemDecoration(context));
         final Resources res = context.getResources();
         final int wWidth = (int) res.getDimension(R.dimen.details_js_window_w);
         final int wHeight = (int) res.getDimension(R.dimen.details_js_window_h);
@@ -273,12 +273,12 @@ public final class EpisodePopupWindow {
                 // The new cell is highlighted only when it lies in the loaded range. A null holder
                 // is skipped.
                 if (index >= downAdapter.startIndex && index < downAdapter.endIndex) {
-                    final PopupDownAdapter.ItemHolder holder = (PopupDownAdapter.ItemHolder) downAdapter.recyclerView.G(index % 40);
+                    final PopupDownAdapter.ItemHolder holder = (PopupDownAdapter.ItemHolder) downAdapter.recyclerView.findViewHolderForAdapterPosition(index % 40);
                     downAdapter.selectedHolder = holder;
                     if (holder != null) { holder.setSelected(downAdapter, true); }
                 }
                 // The new play position is recorded before the popup closes.
-                PlayRecorder.getInstance().record(owner.context, owner.movie, owner.movieDetail, owner.handler);
+                VodLoader.getInstance().loadMovieUrl(owner.context, owner.movie, owner.movieDetail, owner.handler);
             }
             // Every click closes the popup, whichever branch ran.
             owner.dismissPopup();

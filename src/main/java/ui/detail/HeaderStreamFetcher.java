@@ -8,26 +8,33 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Objects;
 
-import m6.a0_2;
-import m6.c0_2;
-import m6.r_2;
-import m6.x_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Glide fetcher that loads an image stream over HTTP with extra caller-supplied headers. It
- * registers itself to receive the call's completion through e and c.
+ * registers itself to receive the call's completion through onFailure and onResponse.
  */
-public final class HeaderStreamFetcher implements DataFetcher<InputStream>, m6.e_2 {
+public final class HeaderStreamFetcher implements DataFetcher<InputStream>, Callback {
 
-    public final m6.d_2.a_2 callFactory;
-    public final x0.f_2 glideUrl;
-    public c0_2 response;
-    public n1.c_2 responseStream;
+    public final Call.Factory callFactory;
+    public final GlideUrl glideUrl;
+    public ResponseBody response;
+    public InputStream responseStream;
     public DataCallback<? super InputStream> callback;
-    public volatile m6.d_2 call;
+    public volatile Call call;
     public Map<String, String> headers;
 
-    public HeaderStreamFetcher(m6.d_2.a_2 factory, x0.f_2 gUrl, Map<String, String> headers) {
+    public HeaderStreamFetcher(Call.Factory factory, GlideUrl gUrl, Map<String, String> headers) {
         this.callFactory = factory;
         this.glideUrl = gUrl;
         this.headers = headers;
@@ -36,27 +43,27 @@ public final class HeaderStreamFetcher implements DataFetcher<InputStream>, m6.e
     @Override
     public final void loadData(Priority priority, final DataCallback<? super InputStream> callback) {
         try {
-            final x_2.a_2 builder = new x_2.a_2();
-            builder.h(glideUrl.e());
+            final Request.Builder builder = new Request.Builder();
+            builder.url(glideUrl.toStringUrl());
             // The URL's own headers are added first and the extra headers after, so both sets
             // reach the request in that order.
-            for (Map.Entry<String, String> e : glideUrl.d().entrySet()) {
-                builder.a(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : glideUrl.getHeaders().entrySet()) {
+                builder.addHeader(e.getKey(), e.getValue());
             }
             if (headers != null) {
                 for(Map.Entry<String, String> e : headers.entrySet()) {
-                    builder.a(e.getKey(), e.getValue());
+                    builder.addHeader(e.getKey(), e.getValue());
                 }
             }
-            final x_2 httpRequest = builder.b();
+            final Request httpRequest = builder.build();
             // The callback is stored before the call starts because both completion methods read
             // it.
             this.callback = callback;
-            call = callFactory.a(httpRequest);
-            // The result arrives later through e on an IOException, or through c with a response.
-            call.g(this);
+            call = callFactory.newCall(httpRequest);
+            // The result arrives later through onFailure on an IOException, or through onResponse.
+            call.enqueue(this);
         } catch (final Exception e) {
-            return;
+            callback.onLoadFailed(e);
         }
     }
 
@@ -80,7 +87,7 @@ public final class HeaderStreamFetcher implements DataFetcher<InputStream>, m6.e
     @Override
     public final void cancel() {
         // Reads the volatile field once, so the null check and the cancel act on the same call.
-        final m6.d_2 local = call;
+        final Call local = call;
         if (local != null) { local.cancel(); }
     }
 
@@ -90,40 +97,40 @@ public final class HeaderStreamFetcher implements DataFetcher<InputStream>, m6.e
     }
 
     @Override
-    public final r0.a_2 getDataSource() {
-        return r0.a_2.REMOTE;
+    public final DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
-    public final void e(m6.d_2 call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         callback.onLoadFailed(e);
     }
 
     @Override
-    public final void c(m6.d_2 call, a0_2 response) {
+    public final void onResponse(Call call, Response response) {
         // Stored before the success check so cleanup closes it on both paths.
-        this.response = response.i;
+        this.response = response.body();
 
-        if (response.g()) {
-            final long contentLength = Objects.requireNonNull(this.response, "Argument must not be null").g();
+        if (response.isSuccessful()) {
+            final long contentLength = Objects.requireNonNull(this.response, "Argument must not be null").contentLength();
             // The stream is sized by the reported length and handed to the callback. Cleanup
             // closes it later.
-            responseStream = new n1.c_2(this.response.b(), contentLength);
+            responseStream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
             callback.onDataReady(responseStream);
         } else {
-            final r_2 request_headers = response.c.c;
-            for(String name : request_headers.c()) {
-                final String v = request_headers.f(name).get(0);
+            final Headers request_headers = response.request().headers();
+            for(String name : request_headers.names()) {
+                final String v = request_headers.values(name).get(0);
             }
 
-            final r_2 network_headers = response.h;
-            for(String name : network_headers.c()) {
-                final String v = network_headers.f(name).get(0);
+            final Headers network_headers = response.headers();
+            for(String name : network_headers.names()) {
+                final String v = network_headers.values(name).get(0);
             }
 
-            final int code = response.f;
+            final int code = response.code();
             // A non-success response is reported as a failure carrying its status code.
-            callback.onLoadFailed(new f7.b_2(response.e, code, null));
+            callback.onLoadFailed(new HttpException(response.message(), code));
         }
     }
 }

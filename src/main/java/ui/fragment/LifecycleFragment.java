@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.rendara.utils.MLog;
 
 /**
- * Logs each lifecycle step. onStop and onDestroy are final and forward at most once to execStop
- * and execDestroy, which subclasses override.
+ * Logs each lifecycle step. onStop and onDestroy forward at most once to execStop and
+ * execDestroy, which subclasses override.
  */
 public class LifecycleFragment extends Fragment {
 
@@ -62,7 +62,7 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
-    public final void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         MLog.d(TAG, "onDestroy");
 
@@ -84,7 +84,7 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
-    public final void onStop() {
+    public void onStop() {
         super.onStop();
         MLog.d(TAG, "onStop");
 
@@ -122,7 +122,14 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateView(inflater, container);
+    }
+
+    /**
+     * The two-argument form subclasses override; the framework's three-argument call lands here.
+     */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView");
         return null;
     }

@@ -2,8 +2,8 @@ package util.pool;
 
 import android.util.Log;
 
-import app.pools.Pool;
-import app.pools.SimplePool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 /**
  * Provides factory methods for creating {@link Pool} implementations.

@@ -2,13 +2,13 @@ package vod.kind;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
-import query.QueryBuilder;
-import query.QueryCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import com.android.skytv.mobile.R;
-import com.bumptech.glide.e_2;
 import com.models.vod.db.gens.VodKindDao;
 import com.prinolix.db.datas.VodKind;
 
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import database.DbHelper;
+import storage.DbHelper;
 
-import collection.MapWrapper;
+import androidx.collection.ArrayMap;
 
 /**
  * Lists of filter kinds rebuilt by reload from resource arrays and stored VodKind rows; all
@@ -33,10 +33,10 @@ public final class VodKindCache {
             allKinds = new ArrayList<>(),
             years = new ArrayList<>(10);
 
-    public MapWrapper<String, List<VodKind>>
-            subKindsByType = new MapWrapper<>(),
-            areaKinds = new MapWrapper<>(),
-            languageKinds = new MapWrapper<>();
+    public ArrayMap<String, List<VodKind>>
+            subKindsByType = new ArrayMap<>(),
+            areaKinds = new ArrayMap<>(),
+            languageKinds = new ArrayMap<>();
 
     public static VodKindCache instance;
 
@@ -67,7 +67,7 @@ public final class VodKindCache {
         List<VodKind> dests = new ArrayList<>(num);
         for (int i = 0; i < num; i++) {
             VodKind kind = kinds.get(i);
-            dests.add((VodKind) e_2.j(kind));
+            dests.add((VodKind) copy(kind));
         }
         return dests;
     }
@@ -82,7 +82,7 @@ public final class VodKindCache {
         List<VodKind> dests = new ArrayList<>(num);
         for (int i = 0; i < num; i++) {
             VodKind kind = kinds.get(i);
-            dests.add((VodKind) e_2.j(kind));
+            dests.add((VodKind) copy(kind));
         }
         return dests;
     }
@@ -93,7 +93,7 @@ public final class VodKindCache {
         List<VodKind> kinds = new ArrayList<>(num);
         for (int i = 0; i < num; i++) {
             VodKind kind = allKinds.get(i);
-            kinds.add((VodKind) e_2.j(kind));
+            kinds.add((VodKind) copy(kind));
         }
         return kinds;
     }
@@ -126,20 +126,20 @@ public final class VodKindCache {
 
         for (int i = 0; i < typeN; i++) {
             String typeId = typeIds[i];
-            QueryBuilder<VodKind> builder = db.daoHolder.session.vodKindDao.queryBuilder();
-            builder.j(new QueryCondition.PropertyValue(VodKindDao.Properties.TypeId, typeId));
-            VodKind kind = builder.i();
+            QueryBuilder<VodKind> builder = db.database.session.vodKindDao.queryBuilder();
+            builder.where(VodKindDao.Properties.TypeId.eq(typeId));
+            VodKind kind = builder.unique();
             // Type ids with no stored row are skipped, so allKinds can be shorter than typeIds.
             if (kind == null) {
                 continue;
             }
             // 内容分类, 多级分级
             // the stored server name decides the tag, before it is replaced below
-            String serTypeName = kind.serName;
-            // The resource names replace the stored ones; from here on serName is the key used for
+            String serTypeName = kind.name;
+            // The resource names replace the stored ones; from here on name is the key used for
             // the sub, area and language maps.
-            kind.serName = serTypeNames[i];
-            kind.uiName = uiTypeNames[i];
+            kind.name = serTypeNames[i];
+            kind.displayName = uiTypeNames[i];
             kind.level = 2;
             if (serTypeName.equals(yyServName)) {
                 kind.tagType = "vod_language";
@@ -182,7 +182,7 @@ public final class VodKindCache {
             int subN = subTypeIds == null ? 0 : subTypeIds.length,
                     namesN = subTypeNames == null ? 0 : subTypeNames.length;
 
-            String typeName = kind.serName;
+            String typeName = kind.name;
 
             String yyKey = context.getString(R.string.kind_val_yy),
                     netflixKey = context.getString(R.string.kind_val_netflix),
@@ -248,14 +248,14 @@ public final class VodKindCache {
                 // ids a,b,c and names A,B give A, B, c.
                 name = j < namesN ? subTypeNames[j] : id;
                 subKind.level = 2;
-                subKind.serName = id;
-                subKind.uiName = name;
+                subKind.name = id;
+                subKind.displayName = name;
                 // 要注意remove one
                 String removeName = kind.tagName;
                 if (strategy != 0) {
                     // Every occurrence of the master's tag name is removed, then spaces trimmed,
                     // e.g. tag "Foo" and name "Foo Movies" give "Movies".
-                    subKind.uiName = name.replace(removeName, "").trim();
+                    subKind.displayName = name.replace(removeName, "").trim();
                 }
                 kind.toString();
                 subKind.tagType = tagType;
@@ -278,15 +278,15 @@ public final class VodKindCache {
             List<VodKind> letterKinds = new ArrayList<>(idN);
             for (int j = 0; j < idN; j++) {
                 VodKind subKind = new VodKind();
-                subKind.serName = letterIds[j];
-                subKind.uiName = j < nameN ? letterNames[j] : subKind.serName;
+                subKind.name = letterIds[j];
+                subKind.displayName = j < nameN ? letterNames[j] : subKind.name;
                 subKind.tagType = "area";
-                subKind.tagName = subKind.serName;
+                subKind.tagName = subKind.name;
                 subKind.level = 2;
                 letterKinds.add(subKind);
             }
             // Keyed by the resource server name, the same key getAreaKinds expects.
-            areaKinds(kind.serName, letterKinds);
+            areaKinds(kind.name, letterKinds);
 
             // 语言
             String yyIdsStr = kind.languageIds,
@@ -302,14 +302,14 @@ public final class VodKindCache {
             List<VodKind> yyKinds = new ArrayList<>(idN);
             for (int j = 0; j < idN; j++) {
                 VodKind subKind = new VodKind();
-                subKind.serName = yyIds[j];
-                subKind.uiName = j < nameN ? yyNames[j] : subKind.serName;
+                subKind.name = yyIds[j];
+                subKind.displayName = j < nameN ? yyNames[j] : subKind.name;
                 subKind.tagType = "vod_language";
-                subKind.tagName = subKind.serName;
+                subKind.tagName = subKind.name;
                 subKind.level = 2;
                 yyKinds.add(subKind);
             }
-            languageKinds(kind.serName, yyKinds);
+            languageKinds(kind.name, yyKinds);
         }
 
         // 年份, 最近n年
@@ -318,8 +318,8 @@ public final class VodKindCache {
         for (int i = 0; i < yearCount; i++) {
             String yearStr = String.valueOf(now - i);
             VodKind kind = new VodKind();
-            kind.serName = yearStr;
-            kind.uiName = yearStr;
+            kind.name = yearStr;
+            kind.displayName = yearStr;
             kind.tagType = "year";
             kind.tagName = yearStr;
             kind.level = 2;
@@ -329,8 +329,8 @@ public final class VodKindCache {
             // 更早
             String name = context.getString(R.string.gz);
             VodKind kind = new VodKind();
-            kind.serName = name;
-            kind.uiName = name;
+            kind.name = name;
+            kind.displayName = name;
             kind.tagType = "earlier_year";
             // The earlier entry carries the oldest listed year, Y-8, as its tag; this needs
             // yearCount entries in years, which the loop above always adds after the clear.
@@ -350,5 +350,19 @@ public final class VodKindCache {
 
     private void languageKinds(String typeServName, List<VodKind> kinds) {
         languageKinds.put(typeServName, kinds);
+    }
+
+    /**
+     * A deep copy made by writing the object to a Parcel and reading it back.
+     */
+    public static Parcelable copy(Parcelable source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(source.getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 }

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.RefreshAction;
-import adapters.CategoryAdapter;
-import adapters.EpisodeAdapter;
+import app.adapter.CategoryAdapter;
+import app.adapter.EpisodeAdapter;
 import app.dispatch.DispatchRunnable;
 import app.focus.MovieDetailPage;
 import app.vod.loader.VodLoader;
@@ -29,8 +29,8 @@ import com.rendara.utils.Utils;
 import com.models.skygo.datas.GoVODMovie;
 import com.utils.AppMain;
 import listeners.ItemEventListener;
-import models.MovieDetail;
-import views.ViewUtils;
+import entities.MovieDetail;
+import util.ViewUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -75,13 +75,13 @@ public final class JuJiWindow {
 
 	public JuJiWindow(MovieDetailPage playerController, Handler handler) {
 		this.playerController = playerController;
-		this.context = playerController.updateFavText();
+		this.context = playerController.getContext();
 		this.handler = handler;
 
 		focusEnabled = new AtomicBoolean(false);
 		dismissHandled = new AtomicBoolean(true);
 
-		contentView = LayoutInflater.from(playerController.updateFavText())
+		contentView = LayoutInflater.from(playerController.getContext())
 				.inflate(R.layout.go_js_window_layout, null);
 
 		upList = (RecyclerView) contentView.findViewById(R.id.js_window_list_up);
@@ -99,7 +99,7 @@ public final class JuJiWindow {
 		episodeAdapter.addRvItemListener(downListener);
 
 		// up list
-		upList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+		upList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		upList.setAdapter(categoryAdapter);
 		upList.addItemDecoration(new CategoryOffsetDecoration(context));
 
@@ -301,13 +301,14 @@ public final class JuJiWindow {
 				window.episodeAdapter.selectedPosition = curr;
 				if (curr >= window.episodeAdapter.start && curr < window.episodeAdapter.end) {
 					final EpisodeAdapter.EpisodeHolder holder =
-							(EpisodeAdapter.EpisodeHolder) window.episodeAdapter.recyclerView.G(curr % 40);
+							(EpisodeAdapter.EpisodeHolder) window.episodeAdapter.recyclerView.findViewHolderForAdapterPosition(curr % 40);
 					window.episodeAdapter.selectedHolder = holder;
 					if (holder != null)
 						holder.setSelected(window.episodeAdapter, true);
 				}
 
-				VodLoader.getInstance().loadMovieUrl(window.context, window.movie, window.vodDetail, window.handler);
+				// Through the page's LOAD_MOVIE_PLAY, so the old episode's progress is saved first.
+				Utils.sendMsg(window.handler, 24);
 			} else {
 				window.playerController.toggleFullscreen();
 			}

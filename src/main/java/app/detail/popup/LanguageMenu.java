@@ -19,7 +19,7 @@ import com.rendara.utils.AppAdapter;
 import com.models.skygo.datas.base.BaseActivity;
 import com.utils.AppMain;
 import listeners.ItemEventListener;
-import views.ViewUtils;
+import util.ViewUtils;
 import ui.detail.LanguageItemOffsetDecoration;
 
 /**
@@ -40,14 +40,14 @@ public final class LanguageMenu {
 	 */
 	public LanguageMenu(final Fragment fragment) {
 		this.fragment = fragment;
-		this.activity = (BaseActivity) fragment.c();
+		this.activity = (BaseActivity) fragment.getActivity();
 
 		final View contentView = LayoutInflater.from(activity).inflate(
 				R.layout.go_language_menu_layout, null);
 
 		recyclerView = (RecyclerView) contentView.findViewById(R.id.language_rv);
-		recyclerView.addItemDecoration(new LanguageItemOffsetDecoration(this.fragment.f()));
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+		recyclerView.addItemDecoration(new LanguageItemOffsetDecoration(this.fragment.getContext()));
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
 		languageAdapter = new LanguageAdapter(this.fragment);
@@ -117,13 +117,13 @@ public final class LanguageMenu {
 			final Context context = itemView.getContext();
 			// "sys" maps to an empty preference, which removes the stored key instead of saving a
 			// value.
-			final String pref_lang = (lang.equals("sys") ? "" : lang);
+			final String pref_lang = (lang == null || lang.equals("sys") ? "" : lang);
 
 			final AppAdapter adapter = AppAdapter.getInstance();
 			final String key = AppMain.res().getString(R.string.app_language);
 			final String v = adapter.getStr(key);
 			if (TextUtils.isEmpty(pref_lang)) {
-				if (v != pref_lang) {
+				if (!TextUtils.isEmpty(v)) {
 					adapter.remove(key);
 					ViewUtils.applyLanguage(context, pref_lang);
 				}

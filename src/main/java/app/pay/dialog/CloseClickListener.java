@@ -30,7 +30,7 @@ public final class CloseClickListener implements View.OnClickListener {
                     ((ExpireAction) tipsListener).activity.execDestroy();
                     // Runs after execStop and execDestroy, in that order, and before the dismiss
                     // below.
-                    MainActivity.callSuperOnBackPressed(((ExpireAction) tipsListener).activity);
+                    MainActivity.performSuperBackPressed(((ExpireAction) tipsListener).activity);
                 }
                 this.owner.dismiss();
                 return;

@@ -59,6 +59,7 @@ public final class PayRegOpDialog extends ClickableDialog {
         devPsInput = findViewById(R.id.pay_reg_op_dev_ps_edit_v);
         exitButton = findViewById(R.id.pay_reg_op_exit_v);
         Button okButton = findViewById(R.id.pay_reg_op_ok_v);
+        focusViews = new View[]{devIdInput, devPsInput, okButton, exitButton};
 
         bindClick(okButton);
         // Exit does not go through handleClick, so the registering guard never blocks it. It hides

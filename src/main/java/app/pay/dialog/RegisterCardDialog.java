@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.android.skytv.mobile.R;
 import com.rendara.data.UsrInfo;
 import com.renbevia.MainActivity;
-import com.renbevia.MainActivity.RegisterCardHandler.RegisterSubmitCallback;
 import com.utils.AppMain;
 
 /**
@@ -190,19 +189,18 @@ public final class RegisterCardDialog extends BaseDialog implements View.OnFocus
 		String id = cardIdInput.getText().toString().trim();
 		String ps = cardPsInput.getText().toString().trim();
 		if(resultListener != null){
-			// The listener must be a RegisterSubmitCallback. Any other ResultListener throws
-			// ClassCastException here.
-			RegisterSubmitCallback callback = (RegisterSubmitCallback) resultListener;
+			// The card goes to the MainActivity the dialog was created with.
+			MainActivity activity = (MainActivity) context;
 			if(paying){
 				// Only a notice. The submit below still runs.
 				AppMain.showToast(AppMain.res().getString(R.string.paying));
 			}
 			// 卡号和密码都已填写，或尚未登录时提交
 			if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(ps)){
-				MainActivity.getUserHelper(callback.this$1.activity).submitCard(callback.this$1.activity, id, ps);
+				MainActivity.getUserHelper(activity).submitCard(activity, id, ps);
 			}
 			else if(!UsrInfo.Ins().isLoginOK()){
-				MainActivity.getUserHelper(callback.this$1.activity).submitCard(callback.this$1.activity, id, ps);
+				MainActivity.getUserHelper(activity).submitCard(activity, id, ps);
 			}
 		}
 		
@@ -218,5 +216,6 @@ public final class RegisterCardDialog extends BaseDialog implements View.OnFocus
 	}
 
 	public interface ResultListener{
+		void onResult(boolean b);
 	}
 }

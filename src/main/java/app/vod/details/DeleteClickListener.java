@@ -7,30 +7,31 @@ import com.android.skytv.mobile.R;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 
-import data.VodLoader;
+import app.vod.loader.VodLoader;
+import app.vod.ui2.VodHistoryFragment;
 
 /**
  * Deletes the selected movie of the current kind, showing the deleting text first.
  */
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
-    public final VodMainFragment owner;
-    public DeleteClickListener(final VodMainFragment fragment) {
+    public final VodHistoryFragment owner;
+    public DeleteClickListener(final VodHistoryFragment fragment) {
         owner = fragment;
     }
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        owner.showLoading(owner.r(R.string.deling));
+        owner.showLoading(owner.getString(R.string.deling));
         VodLoader loader = VodLoader.getInstance();
-        Context context = owner.f();
+        Context context = owner.getContext();
         VODKind kind = owner.kindAdapter.currentKind();
         int position = owner.movieAdapter.selectedPos;
         VODMovie movie = null;
-        // A position outside the list leaves movie null, and null is passed to deleteMovies
-        // unchanged.
+        // A position outside the list leaves movie null, and null is passed to updateFavHistory
+        // unchanged, which clears the whole list.
         try {
             movie = owner.movieAdapter.movies.get(position);
         } catch (Exception e) {}
-        loader.deleteMovies(context, kind, movie, false, false, owner.handler);
+        loader.updateFavHistory(context, kind, movie, false, false, owner.handler);
         dialog.dismiss();
     }
 }

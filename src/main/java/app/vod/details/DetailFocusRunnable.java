@@ -2,7 +2,7 @@ package app.vod.details;
 
 import android.view.ViewGroup;
 
-import ui.ContextHelper;
+import helpers.ContextHelper;
 
 /**
  * Focus step for the detail key handling. Actions 0 and 1 do exactly the same thing.

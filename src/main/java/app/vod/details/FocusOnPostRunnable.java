@@ -2,13 +2,15 @@ package app.vod.details;
 
 import android.view.ViewGroup;
 
+import app.vod.ui2.VodHistoryFragment;
+
 /**
  * Lets the kind list's children take focus again, then refocuses the current kind.
  */
 public final class FocusOnPostRunnable implements Runnable {
-    public final VodMainFragment.FocusCallback owner;
+    public final VodHistoryFragment.FocusCallback owner;
 
-    public FocusOnPostRunnable(final VodMainFragment.FocusCallback callback) {
+    public FocusOnPostRunnable(final VodHistoryFragment.FocusCallback callback) {
         owner = callback;
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.rendara.utils.Utils;
 
-import ui.ContextHelper;
+import helpers.ContextHelper;
 
 /**
  * Posted focus step for the detail page; action selects the target view.

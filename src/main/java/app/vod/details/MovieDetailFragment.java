@@ -56,19 +56,19 @@ import com.views.focus.AbsFocusBorder;
 import com.views.focus.DrawableFocusBorder;
 import com.views.focus.FocusScale;
 
-import adapters.DownAdapter;
+import adapter.PopupDownAdapter;
 import adapters.MovieListAdapter;
-import adapters.UpAdapter;
+import adapter.PopupUpAdapter;
 import base.BaseFragment;
 import app.vod.VodCache;
-import controls.SeekListener;
+import app.ui.callback.SeekBarListener;
 import app.dispatch.DispatchRunnable;
-import gestures.GestureHelper;
+import helpers.GestureHelper;
 import helpers.ContextHelper;
 import helpers.EventBus;
 import helpers.PlayerSettings;
-import intro.IntroPopup;
-import manager.VodManager;
+import app.vod.ui3.IntroPopup;
+import app.vod.loader.VodLoader;
 import app.update.StreamLoader;
 import ui.detail.ContentItemOffsetDecoration;
 import ui.detail.EpisodePopupWindow;
@@ -99,7 +99,8 @@ public final class MovieDetailFragment extends BaseFragment {
      * Player duration in milliseconds. It is 0 until onPrepared sets it.
      */
     public long duration;
-    public VodManager vodManager;
+    public VodLoader vodManager;
+    public ViewGroup rootView;
     // 影片详情
     public VODMovieDetail movieDetail;
 
@@ -162,6 +163,9 @@ public final class MovieDetailFragment extends BaseFragment {
         this.movie = movie;
     }
 
+    public MovieDetailFragment() {
+    }
+
     public static MovieDetailFragment newInstance(Context context, VODMovie movie) {
         MovieDetailFragment fragment = new MovieDetailFragment(movie);
         Bundle args = new Bundle();
@@ -179,9 +183,7 @@ public final class MovieDetailFragment extends BaseFragment {
     }
 
     public static void setRenderMode(MovieDetailFragment fragment, int renderMode) {
-        // Only 4 and 5 pass through. Every other value, including the 0 and 3 sent by the auto and
-        // full buttons, is applied as 6.
-        if (renderMode != 5 && renderMode != 4) renderMode = 6;
+        // The value is an IjkVideoView aspect ratio: 0 fit, 3 match parent, 4 16:9, 5 4:3.
         IjkVideoView view = fragment.videoView;
         if (view != null) view.setAspectRatio(renderMode);
     }
@@ -203,7 +205,7 @@ public final class MovieDetailFragment extends BaseFragment {
             MLog.d("this", String.format("nextPlayPos=%d curPlayPos=%d", nextPlayPos, curPlayPos));
             if (nextPlayPos != curPlayPos) {
                 Resources resources = fragment.getResources();
-                String tips = fragment.getString(prev ? R.string.next_channel : R.string.prev_channel);
+                String tips = fragment.getString(prev ? R.string.prev_channel : R.string.next_channel);
                 Context context = fragment.getContext();
 
                 int textSize = (int) resources.getDimension(R.dimen.main_movie_page_tips_textsize);
@@ -269,22 +271,22 @@ public final class MovieDetailFragment extends BaseFragment {
         setLoading(false);
         EpisodePopupWindow popup = episodePopup;
         if (popup != null) {
-            PopupWindow window = popup.popupWindow;
+            PopupWindow window = popup.popup;
             if (window != null) {
                 window.dismiss();
-                popup.popupWindow.setOnDismissListener(null);
+                popup.popup.setOnDismissListener(null);
             }
-            EpisodePopupWindow.PopupCallback callback = popup.callback;
+            EpisodePopupWindow.PopupDismissListener callback = popup.dismissListener;
             if (callback != null) {
                 callback.owner = null;
-                popup.callback = null;
+                popup.dismissListener = null;
             }
-            UpAdapter upAdapter = popup.upAdapter;
+            PopupUpAdapter upAdapter = popup.upAdapter;
             if (upAdapter != null) {
-                List<String> titles = upAdapter.titles;
+                List<String> titles = upAdapter.pageTitles;
                 if (titles != null) {
                     titles.clear();
-                    upAdapter.titles = null;
+                    upAdapter.pageTitles = null;
                 }
                 upAdapter.listener = null;
                 ArrayList items = upAdapter.items;
@@ -294,7 +296,7 @@ public final class MovieDetailFragment extends BaseFragment {
                 }
                 popup.upAdapter = null;
             }
-            DownAdapter downAdapter = popup.downAdapter;
+            PopupDownAdapter downAdapter = popup.downAdapter;
             if (downAdapter != null) {
                 downAdapter.listener = null;
                 ArrayList items = downAdapter.items;
@@ -304,20 +306,20 @@ public final class MovieDetailFragment extends BaseFragment {
                 }
                 popup.downAdapter = null;
             }
-            EpisodePopupWindow.UpItemListener upListener = popup.upListener;
+            EpisodePopupWindow.UpListListener upListener = popup.upListener;
             if (upListener != null) {
-                upListener.popup = null;
+                upListener.owner = null;
                 popup.upListener = null;
             }
-            EpisodePopupWindow.DownItemListener downListener = popup.downListener;
+            EpisodePopupWindow.DownListListener downListener = popup.downListener;
             if (downListener != null) {
-                downListener.popup = null;
+                downListener.owner = null;
                 popup.downListener = null;
             }
-            popup.popupWindow = null;
-            popup.fragment = null;
-            popup.parentHandler = null;
-            popup.contentView = null;
+            popup.popup = null;
+            popup.host = null;
+            popup.handler = null;
+            popup.popupView = null;
             popup.upList = null;
             popup.downList = null;
             popup.movie = null;
@@ -390,11 +392,11 @@ public final class MovieDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
+    public final void onStart() {
         // When coming back from a stopped state, the direct onToken call is skipped and the token
         // callback is awaited. loadPlaybackInfo then sees restoring and sends 51.
         restoring = stopped;
-        super.G();
+        super.onStart();
         if (tokenListener == null) tokenListener = new TokenListener(this);
         StreamLoader.getInstance().addActListener(tokenListener);
         if (!restoring) tokenListener.onToken();
@@ -480,11 +482,11 @@ public final class MovieDetailFragment extends BaseFragment {
         super.execExStop();
         MLog.d("execExStop", "execExStop " + this);
         savePlayProgress();
-        VodManager manager = this.vodManager;
+        VodLoader manager = this.vodManager;
         if (manager != null) {
-            manager.unregisterListener();
-            this.vodManager.cancelDetailRequest();
-            this.vodManager.cancelPlayRequest();
+            manager.cancelSpeed();
+            this.vodManager.cancelMovieDetails();
+            this.vodManager.cancelMovieUrl();
         }
         Handler uiHandler = this.handler;
         // Clears every queued message, including the 30 s save and the one-second refresh loops.
@@ -492,16 +494,18 @@ public final class MovieDetailFragment extends BaseFragment {
         VODMovie current = this.movie;
         // Favorite state is written only when it differs from the movie's stored value.
         if (current != null && isFav != current.getIsFav()) {
-            VodManager.getInstance().saveFavorite(getContext(), null, this.movie, isFav, true, null);
+            VodLoader.getInstance().updateFavHistory(getContext(), null, this.movie, isFav, true, null);
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment recreated by the system gets its movie back from the arguments.
+        if (movie == null && getArguments() != null) movie = getArguments().getParcelable(getString(R.string.load_datas));
         screenWidth = ScreenUtils.getScreenWidth();
         handler = new UiHandler(this);
-        vodManager = VodManager.getInstance();
+        vodManager = VodLoader.getInstance();
         itemListener = new EpisodeItemListener(this);
 
         clickListener = new ClickListener(this);
@@ -579,7 +583,7 @@ public final class MovieDetailFragment extends BaseFragment {
             SPUtils bgSp = SPUtils.getInstance("start_bg");
             String url = bgSp.getString("vodbg", "");
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(url).i(R.color.colorBlack)).f(t0.l_2.d)).into(startImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(url).error(R.color.colorBlack)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(startImage);
 
             rotateAnimator = ObjectAnimator.ofFloat(null, "rotation", 0, 360).setDuration(500);
             loadAnimation = (AnimationDrawable) loadImage.getDrawable();
@@ -675,7 +679,7 @@ public final class MovieDetailFragment extends BaseFragment {
         if (movie != null) {
             // The detail is requested only when none is held. A held detail is shown again through
             // message 34.
-            if (movieDetail == null) vodManager.loadDetail(getContext(), movie, handler);
+            if (movieDetail == null) vodManager.scanMovieDetails(getContext(), movie, handler);
             else Utils.sendMsg(handler, 34);
         }
         // Applied on every call, replacing the 0 set when the view was first built.
@@ -684,13 +688,13 @@ public final class MovieDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onResume() {
+        super.onResume();
     }
 
     /**
@@ -700,7 +704,7 @@ public final class MovieDetailFragment extends BaseFragment {
      */
     public final void loadPlaybackInfo() {
         if (movieDetail != null && autoPlayNext != null) {
-            Map<String, String> headers = StreamLoader.getInstance().getPlayHeaders(getContext(), false);
+            Map<String, String> headers = StreamLoader.getInstance().reqInnerHeaders(getContext(), false);
             if (headers == null) return;
             if (videoView != null) videoView.setHeaders(headers);
 
@@ -812,12 +816,12 @@ public final class MovieDetailFragment extends BaseFragment {
 
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
-            VodManager manager = this.vodManager;
+            VodLoader manager = this.vodManager;
             UiHandler uiHandler = this.handler;
             // The previous speed watcher is unregistered before a new one is attached, so only one
             // is active.
-            manager.unregisterListener();
-            manager.speedHandle = StreamLoader.getInstance().watchSpeed(manager.speedListener = new VodManager.SpeedListener(uiHandler));
+            manager.cancelSpeed();
+            manager.speedFuture = StreamLoader.getInstance().submitTask(manager.speedTask = new VodLoader.SpeedTask(uiHandler));
 
             loadRoot.setVisibility(View.VISIBLE);
             // The animations start only if they are not already running, so repeated buffering
@@ -825,7 +829,7 @@ public final class MovieDetailFragment extends BaseFragment {
             if (!rotateAnimator.isRunning()) rotateAnimator.start();
             if (!loadAnimation.isRunning()) loadAnimation.start();
         } else {
-            this.vodManager.unregisterListener();
+            this.vodManager.cancelSpeed();
 
             if (rotateAnimator.isRunning()) rotateAnimator.cancel();
             if (loadAnimation.isRunning()) loadAnimation.stop();
@@ -866,18 +870,19 @@ public final class MovieDetailFragment extends BaseFragment {
             if (fragment == null) return;
 
             // The favorite state of the outgoing movie is persisted before movie is replaced.
-            if (fragment.isFav != fragment.movie.getIsFav()) VodManager
+            if (fragment.isFav != fragment.movie.getIsFav()) VodLoader
                     .getInstance()
-                    .saveFavorite(fragment.getContext(), null, fragment.movie, fragment.isFav, true, null);
+                    .updateFavHistory(fragment.getContext(), null, fragment.movie, fragment.isFav, true, null);
             MovieListAdapter adapter = fragment.adapter;
             VODMovie data;
-            // A position outside the adapter's range leaves movie null.
+            // A position outside the adapter's range changes nothing.
             if (position >= 0 && position < adapter.count) {
                 adapter.selected = position;
                 data = adapter.items.get(position);
             } else {
                 data = null;
             }
+            if (data == null) return;
             fragment.movie = data;
             // The list is emptied and the page reset to a blank detail before the new detail
             // request is sent.
@@ -923,7 +928,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
             fragment.favButton.setText(fragment.getString(R.string.vod_fav));
             fragment.jsButton.setVisibility(View.GONE);
-            fragment.vodManager.loadDetail(v.getContext(), fragment.movie, fragment.handler);
+            fragment.vodManager.scanMovieDetails(v.getContext(), fragment.movie, fragment.handler);
         }
 
         @Override
@@ -980,7 +985,7 @@ public final class MovieDetailFragment extends BaseFragment {
                     // The detail comes from the first row of the local VODMovieDetail table, not
                     // from the message. If the table is empty nothing is updated and movieDetail
                     // stays null.
-                    List<VODMovieDetail> list = VodCache.getInstance().dataDb.daoSession.getVODMovieDetailDao().queryBuilder().e();
+                    List<VODMovieDetail> list = VodCache.getInstance().dataDb.daoSession.getVODMovieDetailDao().queryBuilder().list();
                     VODMovieDetail data = list == null || list.size() <= 0 ? null : list.get(0);
                     if (data != null) {
                         String tit = data.getTitle();
@@ -1066,7 +1071,7 @@ public final class MovieDetailFragment extends BaseFragment {
                 }
                 case 51: {
                     fragment.savePlayProgress();
-                    fragment.vodManager.showOptions(fragment.getActivity(), fragment.movie, fragment.movieDetail, this);
+                    fragment.vodManager.loadMovieUrl(fragment.getActivity(), fragment.movie, fragment.movieDetail, this);
                     break;
                 }
                 case 58: {
@@ -1140,7 +1145,7 @@ public final class MovieDetailFragment extends BaseFragment {
     /**
      * Turns seek bar moves into a delayed seek and shows the target time meanwhile.
      */
-    public static final class ProgressSeekListener implements SeekListener {
+    public static final class ProgressSeekListener implements SeekBarListener {
         public MovieDetailFragment fragment;
         public boolean dragging;
 
@@ -1556,7 +1561,7 @@ public final class MovieDetailFragment extends BaseFragment {
                     fragment.focusBorder.focusTo(null, null);
                     IntroPopup popup = new IntroPopup(fragment.getContext(), fragment.quickPlayButton, fragment.movieDetail.getContent());
                     ViewGroup root = fragment.rootView;
-                    PopupWindow window = popup.popupWindow;
+                    PopupWindow window = popup.popup;
                     if (window != null) window.showAtLocation(root, Gravity.CENTER, 0, 0);
                     break;
                 }
@@ -1580,7 +1585,7 @@ public final class MovieDetailFragment extends BaseFragment {
     }
 
     /**
-     * Registered with StreamLoader in G and removed in execExDestroy. Each token event re-runs
+     * Registered with StreamLoader in onStart and removed in execExDestroy. Each token event re-runs
      * loadPlaybackInfo.
      */
     public static final class TokenListener extends OnSimpleActListener {
@@ -1634,7 +1639,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
         @Override
         public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (fragment != null && fragment.playerReady) {
+            if (fragment != null && fragment.playerReady && fragment.seekBar.getMax() > 0) {
                 float mask = e2.getX() - e1.getX(); // mask为手指1滑动过的区域大小
                 // A swipe across the full screen width moves the bar by 100 units. On a 1920-wide
                 // screen, a 960-pixel drag to the right adds 50. The result is not clamped to the

@@ -49,7 +49,7 @@ public final class PlayUrlRunnable implements Runnable {
                     if (TextUtils.isEmpty(videoURI)) {
                         throw new IllegalStateException("VOD URL is empty");
                     }
-                    self.fragment.c().runOnUiThread(new PlayUrlRunnable(self, videoURI, sendHandler, 1));
+                    self.fragment.getActivity().runOnUiThread(new PlayUrlRunnable(self, videoURI, sendHandler, 1));
                 } catch (Throwable ignored) {}
                 break;
         default:

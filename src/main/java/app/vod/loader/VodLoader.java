@@ -17,12 +17,25 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
 
-import config.AppConfig;
-import data.MovieDetailData;
-import database.VodDatabase;
+import app.update.StreamLoader;
+import model.MovieDetailData;
+import app.vod.VodCache;
 import app.vod.VodRepository;
-import util.MovieBatchQuery;
+import v4.MovieBatchQuery;
 import util.ViewUtils;
+
+import com.google.gson.JsonObject;
+import com.models.skygo.datas.GoVODKind;
+import com.models.skygo.datas.GoVODMovie;
+import com.models.skygo.datas.GoVODMovieUrl;
+import com.rendara.utils.HostUtil;
+import com.rendara.utils.OKHttpUtils;
+
+import app.db.MovieRepository;
+import app.media.MediaHelper;
+import app.vod.parse.VodDetailSaver;
+import app.vod.parse.VodMovieParser;
+import entities.MovieDetail;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -88,7 +101,7 @@ public final class VodLoader {
         // are kept when the table already has rows.
         mediaKindsTask = new ScanMediaKindsTask(this, context, handler, clsData);
 
-        mediaKindsFuture = AppConfig.getInstance().submit(mediaKindsTask);
+        mediaKindsFuture = StreamLoader.getInstance().submit(mediaKindsTask);
     }
 
     public final void scanKindList(Context context, Handler hdl, VODKind vodKind) {
@@ -104,7 +117,7 @@ public final class VodLoader {
 
         kindListTask = new ScanKindListTask(context, hdl, vodKind);
 
-        kindListFuture = AppConfig.getInstance().submit(kindListTask);
+        kindListFuture = StreamLoader.getInstance().submit(kindListTask);
     }
 
     public final void initKindMovies(VODKind vodKind, Context context, Handler handler, int ui_pgidx, String keyword) {
@@ -112,7 +125,7 @@ public final class VodLoader {
 
         initKindMoviesTask = new InitKindMoviesTask(this, vodKind, context, handler, ui_pgidx, keyword);
 
-        initKindMoviesFuture = AppConfig.getInstance().submit(initKindMoviesTask);
+        initKindMoviesFuture = StreamLoader.getInstance().submit(initKindMoviesTask);
     }
 
     public final void scanMovies(VODKind vodKind, Context context, boolean byUiCacheFlag, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
@@ -120,7 +133,7 @@ public final class VodLoader {
 
         scanMoviesTask = new ScanMoviesTask(this, vodKind, context, byUiCacheFlag, shouldEmpty, handler, ui_pgidx, keyword);
 
-        scanMoviesFuture = AppConfig.getInstance().submit(scanMoviesTask);
+        scanMoviesFuture = StreamLoader.getInstance().submit(scanMoviesTask);
     }
 
     public final void scanMovieDetails(Context context, VODMovie vodMovie, Handler handler) {
@@ -128,7 +141,7 @@ public final class VodLoader {
 
         movieDetailsTask = new ScanMovieDetailsTask(context, vodMovie, handler);
 
-        movieDetailsFuture = AppConfig.getInstance().submit(movieDetailsTask);
+        movieDetailsFuture = StreamLoader.getInstance().submit(movieDetailsTask);
     }
 
     public final void loadMovieUrl(Context context, VODMovie vodMovie, VODMovieDetail movieDetail, Handler handler) {
@@ -136,7 +149,7 @@ public final class VodLoader {
 
         movieUrlTask = new LoadMovieUrlTask(context, vodMovie, movieDetail, handler);
 
-        movieUrlFuture = AppConfig.getInstance().submit(movieUrlTask);
+        movieUrlFuture = StreamLoader.getInstance().submit(movieUrlTask);
     }
 
     public final void scanFavHistory(Context context, Handler handler, VODKind vodKind, boolean backward, boolean refresh) {
@@ -144,7 +157,7 @@ public final class VodLoader {
 
         favHistoryTask = new ScanFavHistoryTask(this, context, vodKind, handler, backward, refresh);
 
-        favHistoryFuture = AppConfig.getInstance().submit(favHistoryTask);
+        favHistoryFuture = StreamLoader.getInstance().submit(favHistoryTask);
     }
 
     /**
@@ -154,7 +167,7 @@ public final class VodLoader {
     public final void updateFavHistory(Context context, VODKind vodKind, VODMovie vodMovie, boolean add, boolean fav, Handler handler) {
         UpdateFavHistoryTask task = new UpdateFavHistoryTask(this, context, vodKind, vodMovie, add, fav, handler);
 
-        AppConfig.getInstance().submit(task);
+        StreamLoader.getInstance().submit(task);
     }
 
     public final void cancelInitKindMovies() {
@@ -251,6 +264,8 @@ public final class VodLoader {
 
         public boolean isWorking;
         public Handler hdl;
+        // reply code: 37, or 10 for a go page (set by submitSpeed)
+        public int what = 37;
 
         public SpeedTask(Handler handler) {
             hdl = handler;
@@ -286,7 +301,7 @@ public final class VodLoader {
                         }
                     }
                     MLog.d(TAG, "SpeedTask " + msgSb.toString());
-                    Utils.sendMsg(hdl, msgSb.toString(), 37);
+                    Utils.sendMsg(hdl, msgSb.toString(), what);
 
                     Thread.sleep(1000);
 
@@ -335,7 +350,7 @@ public final class VodLoader {
             try {
                 ArrayList vodKinds;
 
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 // db_cls is true when clsData is false or the kind table is empty. So clsData =
                 // true with existing rows keeps the cached kinds and movies.
@@ -415,7 +430,7 @@ public final class VodLoader {
                 VodRepository repository = VodRepository.getInstance();
                 subKinds = repository.getSubKinds(context, vodKind);
 
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
                 for (int i = 0, length = subKinds.size(); i < length; i++) {
                     subKind = (VODKind) subKinds.get(i);
                     // Sub-kinds are inserted only when (pid, kid) is missing, so existing rows and
@@ -477,7 +492,7 @@ public final class VodLoader {
             try {
                 long costStart = System.currentTimeMillis();
 
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
                 // Adds the kind if it is missing, or rewrites it when only the name differs, so
@@ -498,15 +513,15 @@ public final class VodLoader {
                 // kid -1 other than the hot-search kind is a keyword search that uses the kind
                 // name as the keyword. Filters are applied only when pid is -4.
                 if (kid == -1 && !isHotSearch) {
-                    query.searchType = 1; // 搜索
-                    query.keyword = vodKind.getName(); // 原始关键字
+                    query.scanType = 1; // 搜索
+                    query.searchValue = vodKind.getName(); // 原始关键字
                     query.searchFlag = true;
                 } else if (vodPid == -4) {
                     repository.applyTypeFilters(query, vodKind, keyword, context);
                 }
 
                 List list = repository.loadMovieList(context, query);
-                int totalCount = query.totalCount;
+                int totalCount = query.total;
                 if (totalCount <= 0) {
                     MLog.e(TAG, "InitCkindMoviesTask missing serMovieCount, batch=" + list.size());
                 }
@@ -575,7 +590,7 @@ public final class VodLoader {
                 // show over the new page.
                 Utils.removeMsg(hdl, 33);
 
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 long costStart = System.currentTimeMillis();
 
@@ -638,7 +653,7 @@ public final class VodLoader {
                         // Any earlier server fetch is cancelled first, so only one background page
                         // load runs at a time.
                         outer.scanMoviesServerTask = new ScanMoviesForServerTask(outer, vodKind, context, backward, hdl, ui_pgidx, keyword);
-                        outer.scanMoviesServerFuture = AppConfig.getInstance().submit(outer.scanMoviesServerTask);
+                        outer.scanMoviesServerFuture = StreamLoader.getInstance().submit(outer.scanMoviesServerTask);
                     }
                 } else {
                     vodKind.setUiPageIndex(uiPageIndex);
@@ -764,7 +779,7 @@ public final class VodLoader {
             try {
                 long costStart = System.currentTimeMillis();
 
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
                 VODKind dbKind = db.queryKind(vodPid, kid);
@@ -787,8 +802,8 @@ public final class VodLoader {
                     VodRepository repository = VodRepository.getInstance();
                     MovieBatchQuery query = repository.buildListParams(vodKind, false, cachePageIndex, kid == -1 ? 80 : 100);
                     if (kid == -1 && !dbKind.getName().equals(context.getString(R.string.hot_search))) {
-                        query.searchType = 1; // 搜索
-                        query.keyword = vodKind.getName(); // 原始关键字
+                        query.scanType = 1; // 搜索
+                        query.searchValue = vodKind.getName(); // 原始关键字
                         query.searchFlag = true;
                     } else if (vodPid == -4) {
                         repository.applyTypeFilters(query, vodKind, keyword, context);
@@ -799,7 +814,7 @@ public final class VodLoader {
                     // page leaves it in place and the same page is requested next time.
                     if (!list.isEmpty()) {
                         emptyData = false;
-                        repository.savePageInfo(vodKind, list, query.totalCount, false);
+                        repository.savePageInfo(vodKind, list, query.total, false);
                         VODKind updated = db.queryKind(vodPid, kid);
                         if (updated != null) {
                             updated.setCachePageIndex(cachePageIndex);
@@ -851,7 +866,7 @@ public final class VodLoader {
         public final void run() {
             try {
                 long costStart = System.currentTimeMillis();
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 // All detail and URL rows are wiped before loading, so the tables only ever hold
                 // the movie currently being shown.
@@ -895,7 +910,7 @@ public final class VodLoader {
                     vodKind.setKid(kid);
                     MovieBatchQuery query = repository.buildListParams(vodKind, true, 1, 100);
                     List movies = repository.loadMovieList(context, query);
-                    repository.savePageInfo(vodKind, movies, query.totalCount, true);
+                    repository.savePageInfo(vodKind, movies, query.total, true);
                     totalCount = db.queryMovieCount(vodPid, kid);
                 }
 
@@ -956,7 +971,7 @@ public final class VodLoader {
             try {
                 VODMovieUrl selected;
 
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 // A movie with no saved position starts at its first URL, but only when the detail
                 // lists at least one play URL.
@@ -977,7 +992,7 @@ public final class VodLoader {
                 }
                 selected.setPlayProgress(playProgress);
                 if (playProgress != savedProgress) {
-                    VodDatabase.getInstance().saveUrl(selected);
+                    VodCache.getInstance().saveUrl(selected);
                 }
 
                 Bundle bundle = new Bundle();
@@ -1034,7 +1049,7 @@ public final class VodLoader {
 
             try {
                 Resources resources = context.getResources();
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 int totalPages, totalCount, startIdx;
 
@@ -1096,7 +1111,7 @@ public final class VodLoader {
                 }
                 vodKind.setUiPageIndex(startIdx);
 
-                ArrayList favHistories = (ArrayList) (fav ? VodDatabase.getInstance().queryFavs(startIdx) : db.queryHistories(startIdx));
+                ArrayList favHistories = (ArrayList) (fav ? VodCache.getInstance().queryFavs(startIdx) : db.queryHistories(startIdx));
                 if (null == favHistories) {
                     favHistories = new ArrayList();
                 }
@@ -1152,7 +1167,7 @@ public final class VodLoader {
         @Override
         public final void run() {
             try {
-                VodDatabase db = VodDatabase.getInstance();
+                VodCache db = VodCache.getInstance();
 
                 boolean isFav;
                 // When a kind is given, its name decides fav versus history and the fav argument
@@ -1193,6 +1208,633 @@ public final class VodLoader {
                 e.printStackTrace();
             } finally {
                 clear();
+            }
+        }
+    }
+
+    // ---- The go model (com.models.skygo: MainActivity, app/focus, app/detail/popup, popup) ----
+    // The same loading steps for GoVODKind / GoVODMovie over MovieRepository (go_data.db,
+    // go_oth.db), the app/vod/parse parsers and MediaHelper.saveVodKinds. The go screens expect
+    // reply codes 27 lower than the tasks above: 1 kinds, 3 a page of movies, 6 a page tip,
+    // 7 detail ready, 8 play URL, 10 speed. Their futures share the fields above, so the cancel
+    // methods above also stop the go loads.
+
+    public static final int GO_KINDS = 1, GO_PAGE = 3, GO_TIP = 6, GO_DETAIL = 7, GO_URL = 8, GO_SPEED = 10;
+
+    public KindsTask kindsTask;
+    public Future<?> kindsFuture;
+    public GoInitMoviesTask goInitMoviesTask;
+    public GoMoviesTask goMoviesTask;
+    public GoServerMoviesTask goServerMoviesTask;
+    public GoMovieDetailsTask goMovieDetailsTask;
+    public GoMovieUrlTask goMovieUrlTask;
+    public GoFavHistoryTask goFavHistoryTask;
+
+    public final Future<?> submit(Runnable task) {
+        return StreamLoader.getInstance().submit(task);
+    }
+
+    /**
+     * A SpeedTask submitted here replies to a go page, with code 10.
+     */
+    public final Future<?> submitSpeed(Runnable task) {
+        if (task instanceof SpeedTask) {
+            ((SpeedTask) task).what = GO_SPEED;
+        }
+        return submit(task);
+    }
+
+    public final void initKindMovies(GoVODKind kind, Context context, Handler handler, int ui_pgidx, String keyword) {
+        cancelKindMovies();
+        goInitMoviesTask = new GoInitMoviesTask(this, kind, context, handler, ui_pgidx, keyword);
+        initKindMoviesFuture = submit(goInitMoviesTask);
+    }
+
+    public final void loadMovies(GoVODKind kind, Context context, boolean backward, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
+        cancelMovies();
+        goMoviesTask = new GoMoviesTask(this, kind, context, backward, shouldEmpty, handler, ui_pgidx, keyword);
+        scanMoviesFuture = submit(goMoviesTask);
+    }
+
+    /**
+     * Shows page number page (counted from 1, as the page jump dialog lists them) of the cached
+     * movies of kind.
+     */
+    public final void loadLocalMovies(GoVODKind kind, Context context, Handler handler, String filterKey, int page) {
+        cancelMovies();
+        goMoviesTask = new GoMoviesTask(this, kind, context, false, false, handler, GO_PAGE, filterKey);
+        goMoviesTask.jumpPage = Math.max(page - 1, 0);
+        scanMoviesFuture = submit(goMoviesTask);
+    }
+
+    public final void loadMovieDetails(Context context, GoVODMovie movie, Handler handler) {
+        cancelMovieDetails();
+        clearGo(goMovieDetailsTask);
+        goMovieDetailsTask = new GoMovieDetailsTask(this, context, movie, handler);
+        movieDetailsFuture = submit(goMovieDetailsTask);
+    }
+
+    public final void loadMovieUrl(Context context, GoVODMovie movie, MovieDetail detail, Handler handler) {
+        cancelMovieUrl();
+        clearGo(goMovieUrlTask);
+        goMovieUrlTask = new GoMovieUrlTask(this, context, movie, detail, handler);
+        movieUrlFuture = submit(goMovieUrlTask);
+    }
+
+    public final void loadFavHistory(Context context, Handler handler, GoVODKind kind, boolean backward, boolean refresh) {
+        cancelFavHistory();
+        clearGo(goFavHistoryTask);
+        goFavHistoryTask = new GoFavHistoryTask(this, context, handler, kind, backward, refresh);
+        favHistoryFuture = submit(goFavHistoryTask);
+    }
+
+    /**
+     * Adds or removes movie as a favourite (fav) or history record; a null movie clears that
+     * whole list. When a kind is given, its name decides between favourites and history, and with
+     * a handler the list is shown again.
+     */
+    public final void updateFavorite(Context context, GoVODKind kind, GoVODMovie movie, boolean add, boolean fav, Handler handler) {
+        submit(new GoUpdateFavHistoryTask(this, context, kind, movie, add, fav, handler));
+    }
+
+    public final void loadMovies(Context context, GoVODKind kind, GoVODMovie movie, boolean add, boolean fav, Handler handler) {
+        updateFavorite(context, kind, movie, add, fav, handler);
+    }
+
+    public final void cancelKindMovies() {
+        cancelInitKindMovies();
+        clearGo(goInitMoviesTask);
+        goInitMoviesTask = null;
+    }
+
+    public final void cancelServerMovies() {
+        cancelScanMoviesServer();
+        clearGo(goServerMoviesTask);
+        goServerMoviesTask = null;
+    }
+
+    public final void cancelMovies() {
+        cancelScanMovies();
+        clearGo(goMoviesTask);
+        goMoviesTask = null;
+    }
+
+    private static void clearGo(GoTask task) {
+        if (null != task) {
+            task.cancel();
+        }
+    }
+
+    /**
+     * Posts one method of the go VOD API to the API host and returns the reply text, or null on
+     * failure. The body is {"method": name, "params": {...}}.
+     */
+    public static String goRequest(String method, JsonObject params) {
+        try {
+            JsonObject body = new JsonObject();
+            body.addProperty("method", method);
+            body.add("params", params);
+            return OKHttpUtils.getIns().getJsonUrlStr(HostUtil.Ins().getCurApiHost(), body.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Asks the server for page (counted from 1) of kind's movies, 80 per page for the search
+     * kind (kid -1) and 100 otherwise. The search kind named hot_search lists the hot movies, any
+     * other name is the search text.
+     */
+    public static String goMoviesRequest(Context context, GoVODKind kind, int page) {
+        JsonObject params = new JsonObject();
+        params.addProperty("page", page);
+        params.addProperty("number", kind.kid == -1 ? 80 : 100);
+        if (kind.kid == -1) {
+            boolean hot = context.getString(R.string.hot_search).equals(kind.name);
+            params.addProperty("keyword", hot || null == kind.name ? "" : kind.name);
+            return goRequest("goSearch", params);
+        }
+        params.addProperty("id", kind.kid);
+        params.addProperty("pid", kind.pid);
+        params.addProperty("type", kind.type);
+        return goRequest("goVideos", params);
+    }
+
+    /**
+     * Sends the first-page or last-page tip (code 6) in the form the go pages show as a toast.
+     */
+    public static void sendGoPageTip(Context context, Handler hdl, boolean first) {
+        Resources resources = context.getResources();
+        Bundle bundle = new Bundle();
+        bundle.putString(context.getString(R.string.info_key), context.getString(first ? R.string.first_page_tips : R.string.last_page_tips));
+        int[] params = first
+                ? new int[]{Gravity.RIGHT | Gravity.TOP, (int) resources.getDimension(R.dimen.vod_main_movie_first_page_tips_xoffset),
+                        (int) resources.getDimension(R.dimen.vod_main_movie_first_page_tips_yoffset),
+                        (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)}
+                : new int[]{Gravity.RIGHT | Gravity.BOTTOM, (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_xoffset),
+                        (int) resources.getDimension(R.dimen.vod_main_movie_last_page_tips_yoffset),
+                        (int) resources.getDimension(R.dimen.vod_main_movie_page_tips_textsize)};
+        bundle.putIntArray(context.getString(R.string.toast_params_key), params);
+        Utils.sendMsg(hdl, bundle, GO_TIP, 200);
+    }
+
+    /**
+     * Base of the go tasks: cancel() drops every reference, so a task that has not started yet
+     * does nothing and a running one sends nothing more.
+     */
+    public abstract static class GoTask implements Runnable {
+
+        public VodLoader outer;
+        public Context context;
+        public Handler hdl;
+
+        public GoTask(VodLoader vodLoader, Context context, Handler handler) {
+            outer = vodLoader;
+            this.context = context;
+            hdl = handler;
+        }
+
+        public void cancel() {
+            outer = null;
+            context = null;
+            hdl = null;
+        }
+
+        @Override
+        public final void run() {
+            if (null == outer || null == context) {
+                return;
+            }
+            try {
+                work();
+                Thread.sleep(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cancel();
+            }
+        }
+
+        public abstract void work() throws Exception;
+    }
+
+    /**
+     * Fetches the go kind list, stores it with MediaHelper.saveVodKinds and replies with the top
+     * kinds (pid 0) in sort order. When the fetch fails the stored kinds are sent.
+     */
+    public static final class KindsTask extends GoTask {
+
+        public KindsTask(VodLoader vodLoader, Context context, Handler handler) {
+            super(vodLoader, context, handler);
+        }
+
+        @Override
+        public void work() {
+            String json = goRequest("goTags", new JsonObject());
+            if (!TextUtils.isEmpty(json)) {
+                new MediaHelper().saveVodKinds(context, json);
+            }
+            ArrayList<GoVODKind> kinds = MovieRepository.getInstance().getKindsByPid(0);
+            MLog.d(TAG, "KindsTask kinds=" + kinds);
+
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(context.getString(R.string.load_datas), kinds);
+            Utils.sendMsg(hdl, bundle, GO_KINDS);
+        }
+    }
+
+    /**
+     * Stores the kind if it is new (or renamed, as the search kind is for each query), replaces
+     * its cached movies with the first server page, then shows its first page.
+     */
+    public static final class GoInitMoviesTask extends GoTask {
+
+        public GoVODKind kind;
+        public int ui_pgidx;
+        public String keyword;
+
+        public GoInitMoviesTask(VodLoader vodLoader, GoVODKind kind, Context context, Handler handler, int ui_pgidx, String keyword) {
+            super(vodLoader, context, handler);
+            this.kind = kind;
+            this.ui_pgidx = ui_pgidx;
+            this.keyword = keyword;
+        }
+
+        @Override
+        public void work() {
+            long costStart = System.currentTimeMillis();
+            MovieRepository repository = MovieRepository.getInstance();
+            kind.syncIds();
+            GoVODKind dbKind = repository.getKindByPidAndKid(kind.pid, kind.kid);
+            if (null == dbKind) {
+                dbKind = kind;
+                repository.goDataDb.session.getGoVODKindDao().insertOrReplace(dbKind);
+            } else if (!TextUtils.equals(dbKind.name, kind.name)) {
+                dbKind.name = kind.name;
+                repository.updateKind(dbKind);
+            }
+            repository.detachKinds();
+            dbKind = repository.getKindByPidAndKid(kind.pid, kind.kid);
+
+            String json = goMoviesRequest(context, dbKind, 1);
+            if (TextUtils.isEmpty(json)) {
+                MLog.e(TAG, "GoInitMoviesTask no reply for " + dbKind);
+            } else {
+                repository.deleteMovies(dbKind.pid, dbKind.kid);
+                // The first page resets the kind's paging (shown page -1, server page 1).
+                new VodMovieParser().parseMovies(context, json, dbKind, true);
+            }
+
+            if (null != outer) {
+                outer.loadMovies(kind, context, false, false, hdl, ui_pgidx, keyword);
+            }
+            MLog.d(TAG, String.format("GoInitMoviesTask cost %d ms", System.currentTimeMillis() - costStart));
+        }
+    }
+
+    /**
+     * Moves the kind one page forward or back (or to jumpPage) through the cached movies and
+     * replies with that page (code 3). At either end it sends a tip (code 6); a page not cached
+     * yet is fetched by GoServerMoviesTask, which then calls this again with shouldEmpty.
+     */
+    public static final class GoMoviesTask extends GoTask {
+
+        public GoVODKind kind;
+        public boolean backward, shouldEmpty;
+        public int ui_pgidx;
+        public String keyword;
+        public int jumpPage = -1;
+
+        public GoMoviesTask(VodLoader vodLoader, GoVODKind kind, Context context, boolean backward, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
+            super(vodLoader, context, handler);
+            this.kind = kind;
+            this.backward = backward;
+            this.shouldEmpty = shouldEmpty;
+            this.ui_pgidx = ui_pgidx;
+            this.keyword = keyword;
+        }
+
+        @Override
+        public void work() {
+            Utils.removeMsg(hdl, GO_TIP);
+            MovieRepository repository = MovieRepository.getInstance();
+            kind.syncIds();
+            int pid = kind.pid, kid = kind.kid;
+            GoVODKind dbKind = repository.getKindByPidAndKid(pid, kid);
+            int totalCount = dbKind.total;
+            int page = dbKind.page;
+            if (jumpPage < 0 && totalCount > 0) {
+                if (0 == page && backward) {
+                    sendGoPageTip(context, hdl, true);
+                    return;
+                }
+                if (page + 1 >= dbKind.pageCount && !backward) {
+                    sendGoPageTip(context, hdl, false);
+                    return;
+                }
+            }
+
+            page = jumpPage >= 0 ? jumpPage : page + (backward ? -1 : 1);
+            ArrayList movies = repository.getPagedMovies(pid, kid, page);
+            if (null == movies || movies.isEmpty()) {
+                if (shouldEmpty || jumpPage >= 0) {
+                    sendGoPageTip(context, hdl, false);
+                } else {
+                    outer.cancelServerMovies();
+                    outer.goServerMoviesTask = new GoServerMoviesTask(outer, kind, context, backward, hdl, ui_pgidx, keyword);
+                    outer.scanMoviesServerFuture = outer.submit(outer.goServerMoviesTask);
+                }
+                return;
+            }
+
+            dbKind.setPage(page);
+            repository.updateKind(dbKind);
+            kind.setPage(page);
+            kind.setPageCount(dbKind.pageCount);
+            kind.total = totalCount;
+
+            String kindInfo;
+            if (kid == -1) {
+                kindInfo = context.getString(R.string.hot_search).equals(dbKind.name)
+                        ? context.getString(R.string.hot_search_fmt, totalCount)
+                        : context.getString(R.string.search_kind_fmt, TextUtils.isEmpty(keyword) ? dbKind.name : keyword, totalCount);
+            } else {
+                // A sub-kind is shown under its parent; a top kind has none.
+                GoVODKind parent = 0 == pid ? null : repository.getKindByPidAndKid(0, pid);
+                kindInfo = null == parent ? context.getString(R.string.go_top_kind_fmt, dbKind.name, totalCount)
+                        : context.getString(R.string.main_kind_fmt, parent.name, dbKind.name, totalCount);
+            }
+            String pageInfo = context.getString(R.string.main_page_fmt, 0 >= totalCount ? 0 : page + 1, dbKind.pageCount);
+
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
+            bundle.putString(context.getString(R.string.page_info_key), pageInfo);
+            bundle.putString(context.getString(R.string.kind_info_key), kindInfo);
+            Utils.sendMsg(hdl, bundle, GO_PAGE);
+        }
+    }
+
+    /**
+     * Fetches the next server page of the kind (server pages count from 1), adds its movies to
+     * the cache and scans again. An empty or failed fetch leaves the server page where it was.
+     */
+    public static final class GoServerMoviesTask extends GoTask {
+
+        public GoVODKind kind;
+        public boolean backward;
+        public int ui_pgidx;
+        public String keyword;
+
+        public GoServerMoviesTask(VodLoader vodLoader, GoVODKind kind, Context context, boolean backward, Handler handler, int ui_pgidx, String keyword) {
+            super(vodLoader, context, handler);
+            this.kind = kind;
+            this.backward = backward;
+            this.ui_pgidx = ui_pgidx;
+            this.keyword = keyword;
+        }
+
+        @Override
+        public void work() {
+            MovieRepository repository = MovieRepository.getInstance();
+            GoVODKind dbKind = repository.getKindByPidAndKid(kind.pid, kind.kid);
+            if (null == dbKind) {
+                return;
+            }
+            int serverPage = Math.max(dbKind.lastTvPage, 0) + (backward ? -1 : 1);
+            if (serverPage < 1 || serverPage > dbKind.tvPageCount) {
+                sendGoPageTip(context, hdl, backward);
+                return;
+            }
+            String json = goMoviesRequest(context, dbKind, serverPage);
+            VodMovieParser parser = new VodMovieParser();
+            parser.parseMovies(context, json, dbKind, false);
+            if (null == parser.movies || parser.movies.isEmpty()) {
+                MLog.e(TAG, "GoServerMoviesTask empty movies for serverPage=" + serverPage);
+                sendGoPageTip(context, hdl, backward);
+                return;
+            }
+            GoVODKind updated = repository.getKindByPidAndKid(kind.pid, kind.kid);
+            updated.lastTvPage = serverPage;
+            repository.updateKind(updated);
+
+            if (null != outer) {
+                outer.loadMovies(kind, context, backward, true, hdl, ui_pgidx, keyword);
+            }
+        }
+    }
+
+    /**
+     * Replaces the detail and episode tables with the movie's detail from the server, copies the
+     * stored favourite, history and episode onto the movie, replies 7, then replies 3 with up to
+     * 10 random movies of the same kind.
+     */
+    public static final class GoMovieDetailsTask extends GoTask {
+
+        public GoVODMovie movie;
+
+        public GoMovieDetailsTask(VodLoader vodLoader, Context context, GoVODMovie movie, Handler handler) {
+            super(vodLoader, context, handler);
+            this.movie = movie;
+        }
+
+        @Override
+        public void work() {
+            long costStart = System.currentTimeMillis();
+            MovieRepository repository = MovieRepository.getInstance();
+            if (0 == movie.mid) {
+                movie.mid = movie.id;
+            }
+            repository.goDataDb.session.getGoVODMovieDetailDao().deleteAll();
+            repository.goDataDb.session.getGoVODMovieDetailDao().detachAll();
+            repository.goDataDb.session.getGoVODMovieUrlDao().deleteAll();
+            repository.goDataDb.session.getGoVODMovieUrlDao().detachAll();
+
+            JsonObject params = new JsonObject();
+            params.addProperty("id", movie.mid);
+            params.addProperty("uuid", movie.uuid);
+            String json = goRequest("goDetails", params);
+            if (!TextUtils.isEmpty(json)) {
+                new VodDetailSaver().saveMovieDetail(context, movie, json);
+            }
+
+            GoVODMovie stored = repository.findMovie(movie);
+            if (null != stored) {
+                movie.setFav(stored.isFav);
+                movie.isHistory = stored.isHistory;
+                movie.setPlayPos(stored.playPos);
+            }
+            Utils.sendMsg(hdl, GO_DETAIL);
+
+            int totalCount = repository.countMovies(movie.pid, movie.kid);
+            List related;
+            if (totalCount <= 10) {
+                related = repository.getMoviesByKid(movie.kid);
+            } else {
+                ArrayList picked = new ArrayList<>(10);
+                java.util.Random random = new java.util.Random();
+                java.util.HashSet<Integer> used = new java.util.HashSet<>();
+                while (picked.size() < 10) {
+                    int index = random.nextInt(totalCount);
+                    if (used.add(index)) {
+                        GoVODMovie other = repository.getMovie(movie.pid, movie.kid, index);
+                        if (null != other) {
+                            picked.add(other);
+                        }
+                    }
+                }
+                related = picked;
+            }
+
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(context.getString(R.string.load_datas), new ArrayList(related));
+            Utils.sendMsg(hdl, bundle, GO_PAGE);
+            MLog.d(TAG, String.format("GoMovieDetailsTask cost %d ms", System.currentTimeMillis() - costStart));
+        }
+    }
+
+    /**
+     * Picks the episode the screen chose (the first one when none was chosen), resumes it from
+     * its saved progress when that lies inside the duration, replies 8 with it, then records the
+     * movie in the history and saves the episode's progress.
+     */
+    public static final class GoMovieUrlTask extends GoTask {
+
+        public GoVODMovie movie;
+        public MovieDetail detail;
+
+        public GoMovieUrlTask(VodLoader vodLoader, Context context, GoVODMovie movie, MovieDetail detail, Handler handler) {
+            super(vodLoader, context, handler);
+            this.movie = movie;
+            this.detail = detail;
+        }
+
+        @Override
+        public void work() {
+            MovieRepository repository = MovieRepository.getInstance();
+            movie.syncEpisode();
+            if (movie.playPos < 0) {
+                movie.setPlayPos(0);
+            }
+            GoVODMovieUrl selected = repository.findMovieUrl(movie);
+            if (null == selected) {
+                MLog.e(TAG, "GoMovieUrlTask no episode " + movie.playPos + " of " + movie + ", detail " + detail);
+                return;
+            }
+            GoVODMovieUrl state = repository.findExistingUrl(selected);
+            int saved = null == state ? 0 : state.position;
+            if (saved > 0 && saved < state.duration) {
+                selected.position = saved;
+                selected.duration = state.duration;
+            } else {
+                selected.position = 0;
+            }
+
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(context.getString(R.string.load_datas), selected);
+            Utils.sendMsg(hdl, bundle, GO_URL);
+
+            repository.addHistory(movie);
+            repository.saveMovieUrl(selected);
+        }
+    }
+
+    /**
+     * Shows a page of 10 favourites or history records (the kind named fav_jl or history_jl):
+     * the next or previous page, or with refresh the current one. Replies 3, or 6 at either end.
+     */
+    public static final class GoFavHistoryTask extends GoTask {
+
+        public GoVODKind kind;
+        public boolean backward, refresh;
+
+        public GoFavHistoryTask(VodLoader vodLoader, Context context, Handler handler, GoVODKind kind, boolean backward, boolean refresh) {
+            super(vodLoader, context, handler);
+            this.kind = kind;
+            this.backward = backward;
+            this.refresh = refresh;
+        }
+
+        @Override
+        public void work() {
+            MovieRepository repository = MovieRepository.getInstance();
+            boolean fav = context.getString(R.string.fav_jl).equals(kind.name);
+            int totalCount = fav ? repository.countFavorites() : repository.countHistory();
+            int totalPages = totalCount / 10 + (totalCount % 10 != 0 ? 1 : 0);
+            kind.total = totalCount;
+            kind.setPageCount(totalPages);
+
+            int page = kind.pageIndex;
+            if (totalCount > 0) {
+                if (!refresh) {
+                    page += backward ? -1 : 1;
+                    if (page < 0 && backward) {
+                        sendGoPageTip(context, hdl, true);
+                        return;
+                    }
+                    if (page >= totalPages && !backward) {
+                        sendGoPageTip(context, hdl, false);
+                        return;
+                    }
+                }
+                page = Math.max(0, Math.min(page, totalPages - 1));
+            } else {
+                page = 0;
+            }
+            kind.setPage(page);
+
+            List<GoVODMovie> list = fav ? repository.getFavoritesPage(page) : repository.getHistoryPage(page);
+            ArrayList<GoVODMovie> movies = null == list ? new ArrayList<GoVODMovie>() : new ArrayList<>(list);
+
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
+            bundle.putString(context.getString(R.string.kind_info_key), context.getString(R.string.fav_history_kind_fmt, kind.name, totalCount));
+            bundle.putString(context.getString(R.string.page_info_key), context.getString(R.string.main_page_fmt,
+                    0 == totalPages ? 0 : page + 1, totalPages));
+            Utils.sendMsg(hdl, bundle, GO_PAGE);
+        }
+    }
+
+    public static final class GoUpdateFavHistoryTask extends GoTask {
+
+        public GoVODKind kind;
+        public GoVODMovie movie;
+        public boolean add, fav;
+
+        public GoUpdateFavHistoryTask(VodLoader vodLoader, Context context, GoVODKind kind, GoVODMovie movie, boolean add, boolean fav, Handler handler) {
+            super(vodLoader, context, handler);
+            this.kind = kind;
+            this.movie = movie;
+            this.add = add;
+            this.fav = fav;
+        }
+
+        @Override
+        public void work() {
+            MovieRepository repository = MovieRepository.getInstance();
+            boolean isFav = null != kind ? context.getString(R.string.fav_jl).equals(kind.name) : fav;
+            if (null == movie) {
+                if (isFav) {
+                    repository.removeAllFavorites();
+                } else {
+                    repository.removeAllHistory();
+                }
+            } else if (isFav) {
+                if (add) {
+                    repository.addFavorite(movie);
+                } else {
+                    repository.clearFavorite(movie);
+                }
+            } else {
+                if (add) {
+                    repository.addHistory(movie);
+                } else {
+                    repository.clearHistory(movie);
+                }
+            }
+            // Shows the list again on the same page (clamped if it no longer exists).
+            if (null != hdl && null != kind && null != outer) {
+                outer.loadFavHistory(context, hdl, kind, false, true);
             }
         }
     }

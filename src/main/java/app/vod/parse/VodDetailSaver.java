@@ -20,11 +20,11 @@ import com.models.skygo.datas.GoVODMovieUrl;
 import app.db.MovieRepository;
 import app.dns.LanguageChecker;
 import entities.MovieDetail;
-import m7.f_2;
+import app.translation.TranslationStore;
+import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import translation.DatabaseHolder;
-import translator.TranslationService;
-import utils.ViewUtils;
+import translate.TranslationService;
+import langutil.ContextHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -92,9 +92,9 @@ public final class VodDetailSaver
             urls.add(url);
         }
 
-        DatabaseHolder saverDbInstance = DatabaseHolder.getInstance();
-        f_2 translationQuery = saverDbInstance.getTranslationQuery();
-        String translangCode = ViewUtils.getLanguageCode(context);
+        TranslationStore saverDbInstance = TranslationStore.getInstance();
+        Query<TranslationEntry> translationQuery = saverDbInstance.queryEntries();
+        String translangCode = ContextHelper.getDstLang(context);
         MovieRepository movieRepository = MovieRepository.getInstance();
 
         TranslationEntry entry;
@@ -103,7 +103,7 @@ public final class VodDetailSaver
         StringBuilder needTranslation = new StringBuilder();
         // A non-null entry replaces the field with its stored translated text, which then also
         // serves as the map key further down.
-        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, title, 1, translangCode);
+        entry = findTranslation(translationQuery, title, translangCode);
         if (entry == null)
         {
             needTranslation.append(title).append("\n");
@@ -113,7 +113,7 @@ public final class VodDetailSaver
             title = entry.translatedText;
         }
 
-        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, area, 1, translangCode);
+        entry = findTranslation(translationQuery, area, translangCode);
         if (entry == null)
         {
             needTranslation.append(area).append("\n");
@@ -123,7 +123,7 @@ public final class VodDetailSaver
             area = entry.translatedText;
         }
 
-        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, lan, 1, translangCode);
+        entry = findTranslation(translationQuery, lan, translangCode);
         if (entry == null)
         {
             needTranslation.append(lan).append("\n");
@@ -133,7 +133,7 @@ public final class VodDetailSaver
             lan = entry.translatedText;
         }
 
-        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, director, 1, translangCode);
+        entry = findTranslation(translationQuery, director, translangCode);
         if (entry == null)
         {
             needTranslation.append(director).append("\n");
@@ -143,7 +143,7 @@ public final class VodDetailSaver
             director = entry.translatedText;
         }
 
-        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, actor, 1, translangCode);
+        entry = findTranslation(translationQuery, actor, translangCode);
         if (entry == null)
         {
             needTranslation.append(actor).append("\n");
@@ -153,9 +153,11 @@ public final class VodDetailSaver
             actor = entry.translatedText;
         }
 
-        entry = (TranslationEntry) androidx.activity.b_2.d(translationQuery, 0, content, 1, translangCode);
+        String cachedContent = null;
+        entry = findTranslation(translationQuery, content, translangCode);
         if (entry != null)
         {
+            cachedContent = entry.translatedText;
             content = null;
         }
 
@@ -163,15 +165,17 @@ public final class VodDetailSaver
         // passed in supplies name, year, director, actor, content and image.
         GoVODMovie dataMovie = null;
         QueryBuilder<GoVODMovie> queryMovies =
-                movieRepository.goDataDb.daoSession.getGoVODMovieDao().queryBuilder();
+                movieRepository.goDataDb.session.getGoVODMovieDao().queryBuilder();
         queryMovies.where(GoVODMovieDao.Properties.Uuid.eq(uuid));
+        // a movie may be cached under several kinds
+        queryMovies.limit(1);
         dataMovie = queryMovies.unique();
         if (dataMovie == null)
         {
             try
             {
                 QueryBuilder<GoSearchMovie> querySearchMovies =
-                        movieRepository.goDataDb.daoSession.getGoSearchMovieDao().queryBuilder();
+                        movieRepository.goDataDb.session.getGoSearchMovieDao().queryBuilder();
                 querySearchMovies.where(GoSearchMovieDao.Properties.Uuid.eq(uuid));
                 GoSearchMovie searchMovie = querySearchMovies.unique();
                 searchMovie.toString();
@@ -198,7 +202,7 @@ public final class VodDetailSaver
         movieDetail.year = dataMovie.year;
         movieDetail.director = dataMovie.director;
         movieDetail.actor = dataMovie.actor;
-        movieDetail.content = dataMovie.content;
+        movieDetail.content = cachedContent != null ? cachedContent : dataMovie.content;
         movieDetail.imageUrl = dataMovie.imageUrl;
 
         ArrayList<GoVODMovieUrl> episodes = new ArrayList<>();
@@ -211,10 +215,10 @@ public final class VodDetailSaver
             episodeNum = 1;
             GoVODMovieUrl episode = new GoVODMovieUrl();
             episode.url = url;
-            episode.index = 0;
-            episode.channelId = movie.channelId;
-            episode.kindId = movie.kindId;
-            episode.movieId = movie.id;
+            episode.urlIndex = 0;
+            episode.pid = movie.pid;
+            episode.kid = movie.kid;
+            episode.mid = movie.mid;
             episodes.add(episode);
             MLog.d("a", episode.toString());
         }
@@ -226,10 +230,10 @@ public final class VodDetailSaver
                 GoVODMovieUrl episode = new GoVODMovieUrl();
                 episode.url = urls.get(i);
                 // Index is the zero-based position of the video in the array.
-                episode.index = i;
-                episode.channelId = movie.channelId;
-                episode.kindId = movie.kindId;
-                episode.movieId = movie.id;
+                episode.urlIndex = i;
+                episode.pid = movie.pid;
+                episode.kid = movie.kid;
+                episode.mid = movie.mid;
                 episodes.add(episode);
 
                 MLog.d("a", episode.toString());
@@ -357,7 +361,19 @@ public final class VodDetailSaver
         movieDetail.tabTitles = allTabTitles; // 全集标题显示
 
         // The detail row is written first, then all episode rows in one transaction.
-        movieRepository.goDataDb.daoSession.getGoVODMovieDetailDao().insert(movieDetail);
-        movieRepository.goDataDb.daoSession.getGoVODMovieUrlDao().insertInTx(episodes);
+        movieRepository.goDataDb.session.getGoVODMovieDetailDao().insert(movieDetail);
+        movieRepository.goDataDb.session.getGoVODMovieUrlDao().insertInTx(episodes);
+    }
+
+    /**
+     * The stored translation of text into lang, or null when there is none (or no store).
+     */
+    private static TranslationEntry findTranslation(Query<TranslationEntry> query, String text, String lang)
+    {
+        if (query == null)
+        {
+            return null;
+        }
+        return query.forCurrentThread().setParameter(0, text).setParameter(1, lang).unique();
     }
 }

@@ -16,9 +16,9 @@ import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 
 import app.db.MovieRepository;
-import m7.f_2;
-import translation.DatabaseHolder;
-import utils.ViewUtils;
+import app.translation.TranslationStore;
+import org.greenrobot.greendao.query.Query;
+import langutil.ContextHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,17 +77,17 @@ public final class VodMovieParser
         int totalMovieNum = JsonHelper.getAsInt(dataObj, "totalCount", 0);
         MLog.d("b", "VODMovieParser parse kindTotalMovieNum = " + totalMovieNum);
 
-        int kindTotalMovieNum = goVODKind.totalMovieNum;
-        int channelId = goVODKind.channelId;
-        int kind = goVODKind.kindId;
+        int kindTotalMovieNum = goVODKind.total;
+        int channelId = goVODKind.pid;
+        int kind = goVODKind.kid;
         ArrayList<StringBuilder> sbsForIds = new ArrayList<>(0);
         StringBuilder sbForIds = new StringBuilder();
         ArrayList<StringBuilder> sbsForDirectors = new ArrayList<>(0);
         StringBuilder sbForDirectors = new StringBuilder();
 
         SparseIntArray numOfRowsQueried = new SparseIntArray();
-        DatabaseHolder dbInstance = DatabaseHolder.getInstance();
-        f_2 translationQuery = dbInstance.getTranslationQuery();
+        TranslationStore dbInstance = TranslationStore.getInstance();
+        Query translationQuery = dbInstance.queryEntries();
 
         int arraySize, MAX_ROW_HEIGHT;
         // Channel -1 uses 80-item TV pages and 8-row database pages, others 100 and 10. For
@@ -126,7 +126,7 @@ public final class VodMovieParser
             // An empty total or a forced refresh resets both page markers.
             if (totalMovieNum == 0 || ignoreCount)
             {
-                goVODKind.lastDbPage = -1;
+                goVODKind.setPage(-1);
                 goVODKind.lastTvPage = 1;
             }
             // partial update checkup
@@ -137,15 +137,15 @@ public final class VodMovieParser
                 if (goVODKind.lastTvPage >= num_of_pages)
                 {
                     totalDecreased = true;
-                    goVODKind.lastDbPage = ppp > 1 ? ppp - 1 : -1;
+                    goVODKind.setPage(ppp > 1 ? ppp - 1 : -1);
                     goVODKind.lastTvPage = num_of_pages;
                 }
             }
 
             goVODKind.tailNum = tail_num;
             goVODKind.tvPageCount = num_of_pages; // tv 的页数
-            goVODKind.dbPageCount = ppp; // database 的页数
-            goVODKind.totalMovieNum = totalMovieNum;
+            goVODKind.setPageCount(ppp); // database 的页数
+            goVODKind.total = totalMovieNum;
             goVODKind.toString();
 
             movieRepository.updateKind(goVODKind);
@@ -161,7 +161,7 @@ public final class VodMovieParser
         String movieName;
         String movieUuid;
 
-        ViewUtils.getLanguageCode(context);
+        ContextHelper.getDstLang(context);
         for (int i = 0; i < size; i++)
         {
             try
@@ -187,7 +187,7 @@ public final class VodMovieParser
                 dataMovie.name = movieName;
 
                 movieId = JsonHelper.getAsInt(obj, "id", 0);
-                dataMovie.id = movieId;
+                dataMovie.id = dataMovie.mid = movieId;
 
                 String url = JsonHelper.getAsString(obj, "img", "");
                 if (!TextUtils.isEmpty(url))
@@ -203,8 +203,8 @@ public final class VodMovieParser
 
                 dataMovie.uuid = movieUuid;
                 dataMovie.imageUrl = url;
-                dataMovie.channelId = channelId;
-                dataMovie.kindId = kind;
+                dataMovie.pid = channelId;
+                dataMovie.kid = kind;
                 // Missing text fields get fixed placeholder defaults instead of empty strings.
                 dataMovie.director = JsonHelper.getAsString(obj, "director", "未知");
                 dataMovie.actor = JsonHelper.getAsString(obj, "actor", "未知");
@@ -244,9 +244,9 @@ public final class VodMovieParser
                     movie = this.movies.get(i);
 
                     list.dbId = movie.dbId;
-                    list.id = movie.id;
-                    list.channelId = movie.channelId;
-                    list.kindId = movie.kindId;
+                    list.id = list.mid = movie.mid;
+                    list.pid = movie.pid;
+                    list.kid = movie.kid;
                     list.position = movie.position;
                     list.name = movie.name;
                     list.imageUrl = movie.imageUrl;
@@ -260,13 +260,13 @@ public final class VodMovieParser
                     movies.add(list);
                 }
 
-                movieRepository.goDataDb.daoSession.getGoSearchMovieDao().insertOrReplaceInTx(movies);
+                movieRepository.goDataDb.session.getGoSearchMovieDao().insertOrReplaceInTx(movies);
                 movieRepository.detachSearchMovies();
                 movieRepository.detachSearchMovies();
             }
             else
             {
-                movieRepository.goDataDb.daoSession.getGoVODMovieDao().insertOrReplaceInTx(this.movies);
+                movieRepository.goDataDb.session.getGoVODMovieDao().insertOrReplaceInTx(this.movies);
                 movieRepository.detachDataMovies();
                 movieRepository.detachDataMovies();
             }

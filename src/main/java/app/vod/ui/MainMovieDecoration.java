@@ -36,7 +36,6 @@ public final class MainMovieDecoration extends RecyclerView.ItemDecoration
     {
         // super zeroes outRect, so the gaps below are exactly the configured offsets.
         super.getItemOffsets(outRect, view, parent, state);
-        parent.K(view);
 
         outRect.right += this.leftOffset;
         outRect.bottom += this.bottomOffset;

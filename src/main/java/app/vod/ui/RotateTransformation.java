@@ -9,7 +9,7 @@ import com.rendara.utils.MLog;
 
 import java.security.MessageDigest;
 
-public final class RotateTransformation extends a1.e_2
+public final class RotateTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 {
     public float degrees = 90.0f;
 
@@ -17,7 +17,7 @@ public final class RotateTransformation extends a1.e_2
      * Rotates landscape bitmaps by {@link #degrees}; others are returned unchanged.
      */
     @Override
-    public Bitmap c(@NonNull u0.d_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight)
+    public Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight)
     {
         int srcWidth = toTransform.getWidth();
         int srcHeight = toTransform.getHeight();
@@ -36,7 +36,7 @@ public final class RotateTransformation extends a1.e_2
     }
 
     @Override
-    public void a(@NonNull MessageDigest digest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest digest) {
 
     }
 }

@@ -51,12 +51,12 @@ import app.vod.ui3.MovieItemDecoration;
 import app.vod.ui3.VodFilterWindow;
 import vod.kind.VodKindCache;
 import app.vod.loader.VodLoader;
-import posttasks.ScrollToTopTask;
+import app.dispatch.DispatchRunnable;
 import app.vod.VodRepository;
-import scrolltasks.ScrollToPositionTask;
-import viewutils.RecyclerTouchListener;
-import viewutils.ViewBus;
-import viewutils.ViewUtils;
+import adapters.ScrollToPositionTask;
+import helpers.RecyclerTouchListener;
+import app.vod.details.MovieDetailFragment;
+import helpers.ViewUtils;
 
 public final class VodMainFragment extends LifecycleFragment {
     public static final String TAG = VodMainFragment.class.getSimpleName();
@@ -104,6 +104,9 @@ public final class VodMainFragment extends LifecycleFragment {
 
     public VodMainFragment(VODKind kind) {
         this.kind = kind;
+    }
+
+    public VodMainFragment() {
     }
 
     @Override
@@ -161,7 +164,7 @@ public final class VodMainFragment extends LifecycleFragment {
     public final void execDestroy() {
         super.execDestroy();
         MLog.d(TAG, "execExDestroy");
-        ViewBus.getInstance().unregister(this);
+        helpers.EventBus.getInstance().unregister(this);
         vodLoader.cancelInitKindMovies();
         vodLoader.cancelScanMoviesServer();
         vodLoader = null;
@@ -207,6 +210,13 @@ public final class VodMainFragment extends LifecycleFragment {
     public final void execStop() {
         super.execStop();
         MLog.d(TAG, "execExStop");
+        // onStart registers the clock receiver again, so it is released on every stop.
+        if (timeReceiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(timeReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
     }
 
     /**
@@ -215,6 +225,16 @@ public final class VodMainFragment extends LifecycleFragment {
      */
     public final boolean isFilterShowing() {
         return filterPopup != null;
+    }
+
+    /** Closes and drops the filter window, so the next reload uses the selected kind. */
+    public final void dropFilter() {
+        if (filterPopup != null) {
+            filterPopup.popup.dismiss();
+            filterPopup.host = null;
+            filterPopup.popup = null;
+            filterPopup = null;
+        }
     }
 
     public final void updateTime() {
@@ -355,6 +375,7 @@ public final class VodMainFragment extends LifecycleFragment {
             VodLoader.getInstance().scanMediaKinds(getContext(), handler, true);
         }
 
+        contentList.removeOnItemTouchListener(flingListener);
         contentList.addOnItemTouchListener(flingListener);
 
         return rootView;
@@ -378,6 +399,7 @@ public final class VodMainFragment extends LifecycleFragment {
                 VodLoader.getInstance().cancelScanMoviesServer();
                 VodLoader.getInstance().cancelInitKindMovies();
                 fragment.kindAdapter.selected = idx;
+                fragment.dropFilter();
                 VodLoader.getInstance().scanKindList(fragment.getContext(), fragment.handler, fragment.kindAdapter.getItem(idx));
             }
         }
@@ -395,7 +417,7 @@ public final class VodMainFragment extends LifecycleFragment {
 
                 ViewUtils.setFocusState(fragment.kindRightRoot, true, false);
 
-                fragment.contentList.post(new ScrollToTopTask(this, 16));
+                fragment.contentList.post(new DispatchRunnable(this, 16));
             }
         }
 
@@ -416,6 +438,7 @@ public final class VodMainFragment extends LifecycleFragment {
                 VodLoader.getInstance().cancelScanMoviesServer();
                 VodLoader.getInstance().cancelInitKindMovies();
                 fragment.kindAdapter.selected = position;
+                fragment.dropFilter();
                 VodLoader.getInstance().scanKindList(fragment.getContext(), fragment.handler, fragment.kindAdapter.getItem(position));
             }
             if (blocked) {
@@ -474,7 +497,7 @@ public final class VodMainFragment extends LifecycleFragment {
                     // up to the buttons. On later pages the same key loads a page through
                     // scanMovies instead.
                     if (begin < fragment.contentAdapter.columnCount && lastAction != KeyEvent.KEYCODE_DPAD_UP) {
-                        if (fragment.currentKind.getUiPageIndex() == 0) {
+                        if (fragment.currentKind == null || fragment.currentKind.getUiPageIndex() == 0) {
                             ViewUtils.setFocusState(fragment.historyButton, true, false);
                             ViewUtils.setFocusState(fragment.searchButton, true, true);
                             ViewUtils.setFocusState(fragment.filterButton, true, false);
@@ -708,14 +731,14 @@ public final class VodMainFragment extends LifecycleFragment {
             // The filter key is looked up by the kind's kid first, then by its pid when pid is
             // positive. As a last step it falls back to the code stored in kinds for that kid, and
             // it stays empty or null if all three miss.
-            kid = (String) ((ConcurrentHashMap) vodRepository.kidParams).get(filterKind.getKid());
+            kid = (String) ((ConcurrentHashMap) vodRepository.namesById).get(filterKind.getKid());
             if (TextUtils.isEmpty(kid) && filterKind.getPid() > 0) {
-                kid = (String) ((ConcurrentHashMap) vodRepository.kidParams).get(filterKind.getPid());
+                kid = (String) ((ConcurrentHashMap) vodRepository.namesById).get(filterKind.getPid());
             }
             if (TextUtils.isEmpty(kid)) {
-                VodKind kindInfo = (VodKind) ((ConcurrentHashMap) vodRepository.kinds).get(filterKind.getKid());
+                VodKind kindInfo = (VodKind) ((ConcurrentHashMap) vodRepository.kindsById).get(filterKind.getKid());
                 if (kindInfo != null) {
-                    kid = kindInfo.code;
+                    kid = kindInfo.name;
                 }
             }
         }
@@ -734,10 +757,10 @@ public final class VodMainFragment extends LifecycleFragment {
             item = new VODKind();
             item.setPid(-4);
             item.setKid(-2);
-            String name = kind.title;
+            String name = kind.displayName;
             // An entry with no title shows its code instead.
             if (TextUtils.isEmpty(name)) {
-                name = kind.code;
+                name = kind.name;
             }
             item.setName(name);
             kindAreaItems.add(item);
@@ -755,9 +778,9 @@ public final class VodMainFragment extends LifecycleFragment {
             item = new VODKind();
             item.setPid(-4);
             item.setKid(-3);
-            String name = model.title;
+            String name = model.displayName;
             if (TextUtils.isEmpty(name)) {
-                name = model.code;
+                name = model.name;
             }
             item.setName(name);
             kindLanguageItems.add(item);
@@ -1014,7 +1037,7 @@ public final class VodMainFragment extends LifecycleFragment {
 
                             ViewUtils.setFocusState(fragment.kindRightRoot, true, false);
                             ViewUtils.setFocusState(fragment.kindRightList, true, true);
-                            fragment.kindRightList.post(new ScrollToTopTask(this, 15));
+                            fragment.kindRightList.post(new DispatchRunnable(this, 15));
                         }
 
                         Resources res = fragment.getResources();

@@ -7,7 +7,7 @@ import adapter.CategoryAdapter;
 import adapter.CategoryScrollTask;
 import adapter.YearAdapter;
 import adapter.YearScrollTask;
-import uiutil.ViewUtils;
+import helpers.ViewUtils;
 
 /**
  * Posted by updateColumnFocus. Unblocks a column and focuses its selected item. When
@@ -35,12 +35,12 @@ public final class FocusTask implements Runnable {
 
             // An out-of-range position focuses nothing, but the column is still unblocked.
             if(position>=0&& position<categoryAdapter.itemCount){
-                categoryAdapter.selectedHolder = (CategoryAdapter.CategoryHolder) categoryAdapter.recycler.G(position);
+                categoryAdapter.selectedHolder = (CategoryAdapter.CategoryHolder) categoryAdapter.recycler.findViewHolderForAdapterPosition(position);
 
                 // A null holder means the row is not laid out. Scroll to it first and let the
                 // posted task focus it after layout.
                 if(categoryAdapter.selectedHolder==null){
-                    categoryAdapter.recycler.j0(position);
+                    categoryAdapter.recycler.scrollToPosition(position);
                     categoryAdapter.recycler.post(new CategoryScrollTask(categoryAdapter,position));
                 }else{
                     ViewUtils.applyFocus(categoryAdapter.selectedHolder.itemView,true,true);
@@ -51,10 +51,10 @@ public final class FocusTask implements Runnable {
         }else if(yearAdapter!=null){
             int position=yearAdapter.selectedPosition;
             if(position>=0&& position<yearAdapter.itemCount){
-                yearAdapter.selectedHolder = (YearAdapter.YearHolder) yearAdapter.recycler.G(position);
+                yearAdapter.selectedHolder = (YearAdapter.YearHolder) yearAdapter.recycler.findViewHolderForAdapterPosition(position);
 
                 if(yearAdapter.selectedHolder==null){
-                    yearAdapter.recycler.j0(position);
+                    yearAdapter.recycler.scrollToPosition(position);
                     yearAdapter.recycler.post(new YearScrollTask(yearAdapter,position));
                 }else{
                     ViewUtils.applyFocus(yearAdapter.selectedHolder.itemView,true,true);

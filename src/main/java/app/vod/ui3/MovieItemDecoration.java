@@ -29,8 +29,6 @@ public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State s) {
         super.getItemOffsets(rect, view, recyclerView, s);
 
-        recyclerView.K(view);
-
         // Added to the base offsets rather than replacing them.
         rect.right += rightOffset;
         rect.bottom +=bottomOffset ;

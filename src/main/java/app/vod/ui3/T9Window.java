@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.android.skytv.mobile.R;
 import com.rendara.utils.Utils;
 
-import uiutil.ViewUtils;
-import app.vod.ui2.VodPlayerHost;
+import helpers.ViewUtils;
+import app.vod.ui2.VodSearchFragment;
 
 /**
  * Five-direction key pad. Arrow keys and centre pick the label in that direction and pass it to
@@ -24,7 +24,7 @@ public final class T9Window {
 
     public TextView keyLabels[];
 
-    public VodPlayerHost host;
+    public VodSearchFragment host;
 
     public int offsetX,offsetY;
 
@@ -37,8 +37,8 @@ public final class T9Window {
 
 
 
-    public T9Window(VodPlayerHost host){
-        Context context=host.c();
+    public T9Window(VodSearchFragment host){
+        Context context=host.getActivity();
         this.host= host;
 
         contentView = LayoutInflater.from(context).inflate(R.layout.vod_t9_window,null );
@@ -140,7 +140,7 @@ public final class T9Window {
             if(!TextUtils.isEmpty(keyName)){
                 String[] keyList;
 
-                VodPlayerHost host= window.host;
+                VodSearchFragment host= window.host;
 
                 // keyMode 0 uses primaryKeys; any other value uses secondaryKeys.
                 if(host.keyMode==0){

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import adapter.CategoryAdapter;
 import adapter.YearAdapter;
 import app.ui.callback.ListCallback;
-import uiutil.ViewUtils;
+import helpers.ViewUtils;
 
 /**
  * 影视库筛选列表：
@@ -73,6 +73,9 @@ public final class VodFilterWindow{
 
     public Handler handler;
 
+    // The fragment that shows this window; its owner clears it when dropping the window.
+    public Fragment host;
+
 
     /**
      * Builds the filter popup with area, language and year columns, all starting on All.
@@ -91,15 +94,16 @@ public final class VodFilterWindow{
         filterKind.setKid(-4);
         filterKind.setName(hostFrag.getString(R.string.filter));
 
-        Context context=hostFrag.f();
+        Context context=hostFrag.getContext();
 
         // One decoration instance is shared by all three lists; it only adds a fixed right offset.
         categoryDecoration=new FilterCategoryDecoration(context);
 
         this.handler=handler;
+        this.host=hostFrag;
 
 
-        View contentView=LayoutInflater.from(hostFrag.c()).inflate(R.layout.vod_filter_window,null);
+        View contentView=LayoutInflater.from(hostFrag.getActivity()).inflate(R.layout.vod_filter_window,null);
 
 
 //        三个头部标题
@@ -118,16 +122,16 @@ public final class VodFilterWindow{
         //区域橱窗
         areaRoot=contentView.findViewById(R.id.vod_filter_area_root_v);
         areaList =contentView.findViewById(R.id.vod_filter_area_rv);
-        areaList.f(categoryDecoration);
-        areaList.setLayoutManager(new LinearLayoutManager(hostFrag.c(), LinearLayoutManager.HORIZONTAL,false));
+        areaList.addItemDecoration(categoryDecoration);
+        areaList.setLayoutManager(new LinearLayoutManager(hostFrag.getActivity(), LinearLayoutManager.HORIZONTAL,false));
         areaAdapter=new CategoryAdapter(itemW);
         areaList.setAdapter(areaAdapter);
 
         //语言橱窗
         langRoot=contentView.findViewById(R.id.vod_filter_lang_root_v);
         langList=contentView.findViewById(R.id.vod_filter_lang_rv);
-        langList.f(categoryDecoration);
-        langList.setLayoutManager(new LinearLayoutManager(hostFrag.c(), LinearLayoutManager.HORIZONTAL,false));
+        langList.addItemDecoration(categoryDecoration);
+        langList.setLayoutManager(new LinearLayoutManager(hostFrag.getActivity(), LinearLayoutManager.HORIZONTAL,false));
         langAdapter=new CategoryAdapter(itemW);
         langList.setAdapter(langAdapter);
 
@@ -137,8 +141,8 @@ public final class VodFilterWindow{
         //年代橱窗
         yearRoot=contentView.findViewById(R.id.vod_filter_year_root_v);
         yearList=contentView.findViewById(R.id.vod_filter_year_rv);
-        yearList.f(categoryDecoration);
-        yearList.setLayoutManager(new LinearLayoutManager(hostFrag.c(), LinearLayoutManager.HORIZONTAL,false));
+        yearList.addItemDecoration(categoryDecoration);
+        yearList.setLayoutManager(new LinearLayoutManager(hostFrag.getActivity(), LinearLayoutManager.HORIZONTAL,false));
         yearAdapter=new YearAdapter(itemW);
         yearList.setAdapter(yearAdapter);
 
@@ -289,7 +293,7 @@ public final class VodFilterWindow{
             if (clickPosition >= 0) {
                 // The holder is null when the row is not laid out, for example when it has been
                 // scrolled off screen.
-                yearAdapter.selectedHolder = (YearAdapter.YearHolder) yearAdapter.recycler.G(clickPosition);
+                yearAdapter.selectedHolder = (YearAdapter.YearHolder) yearAdapter.recycler.findViewHolderForAdapterPosition(clickPosition);
 
             }
 
@@ -354,7 +358,7 @@ public final class VodFilterWindow{
         }
         ia.selectedPosition = clickPosition;
         if (clickPosition >= 0) {
-            ia.selectedHolder = (CategoryAdapter.CategoryHolder) ia.recycler.G(clickPosition);
+            ia.selectedHolder = (CategoryAdapter.CategoryHolder) ia.recycler.findViewHolderForAdapterPosition(clickPosition);
         }
         CategoryAdapter.CategoryHolder cH= ia.selectedHolder;
         if(cH!=null){

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.MLog;
@@ -29,13 +30,13 @@ import com.views.MGlideModule;
 
 import app.update.StreamLoader;
 import base.BaseFragment;
-import dialogs.CardInputDialog;
+import popup.CardInputDialog;
 import dialogs.CardTipsDialog;
 import dialogs.PayErrorDialog;
 import app.detail.popup.PlaceholderDialog;
-import dialogs.UpdateDialog;
-import kind.LeftKindAdapter;
-import listener.ExitClickListener;
+import popup.ConfirmDescriptionDialog;
+import app.adapter.LeftKindAdapter;
+import popup.ExitClickListener;
 import listener.PayActionListener;
 import app.focus.MainFragment;
 import app.focus.MovieDetailPage;
@@ -46,8 +47,8 @@ import app.pay.dialog.PayLoginOpDialog;
 import app.pay.dialog.PayPersonalCenterDialog;
 import app.pay.dialog.PayRegOpDialog;
 import app.pay.dialog.PayRegTipsDialog;
-import utils.FragmentStack;
-import utils.ViewUtils;
+import com.models.skygo.utils.FragmentStack;
+import util.ViewUtils;
 import app.vod.loader.VodLoader;
 
 import java.io.File;
@@ -258,14 +259,13 @@ public class MainActivity extends BaseActivity {
         } else {
             startV = this.findViewById(R.id.start_v);
             if (startV != null) {
-                SPUtils sp = SPUtils.a("start_bg");
+                SPUtils sp = SPUtils.getInstance("start_bg");
 
-                Glide.d(this)
-                        .d(this)
-                        .e(sp.a.getString("imgUrls", ""))
-                        .i(R.drawable.start_bg)
-                        .f(t0.l_2.d)
-                        .G(startV)
+                Glide.with(this)
+                        .load(sp.getString("imgUrls", ""))
+                        .error(R.drawable.start_bg)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(startV)
                 ;
                 startV.setVisibility(View.VISIBLE);
             }
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
 
         contentV = this.findViewById((android.R.id.content));
         for (View view = contentV; view != null; view = (View) view.getParent()) {
-            contentV.setBackgroundResource(0);
+            view.setBackgroundResource(0);
         }
 
         mainKindFragment = new MainFragment();
@@ -286,6 +286,11 @@ public class MainActivity extends BaseActivity {
         mainKindFragment.host = new MainFragment.Host() {
             @Override
             public void showPlaceHolderDialog(int step) {
+            }
+
+            @Override
+            public void changeFragment(androidx.fragment.app.Fragment fragment) {
+                MainActivity.this.changeFragment(fragment);
             }
         };
 
@@ -394,7 +399,7 @@ public class MainActivity extends BaseActivity {
             // The body runs once per stacked fragment, e.g. count 3 runs it three times. Count
             // ends at -1, but the stack instance is discarded just below.
             while (stack.count-- > 0) {
-                fm.S();
+                fm.popBackStack();
             }
             stack.fragments.clear();
             stack.fragments = null;
@@ -526,7 +531,7 @@ public class MainActivity extends BaseActivity {
                     w.setAttributes(lp);
                     dialog.setCancelable(false);
 
-                    dialog.setOnResultListener(new CardInputDialog.ResultListener() {
+                    dialog.setOnResultListener(new CardInputDialog.OnResultListener() {
                     });
                     dialog.show();
                 }
@@ -558,10 +563,13 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public final void onFailed() {
-            // S() is called once for every value of G() above 1, e.g. G() of 3 calls it twice.
+            if(act == null){
+                return;
+            }
+            // popBackStack() is called once for every entry count above 1, e.g. 3 entries call it twice.
             // Message 26 then restarts login.
-            for (int i = act.getSupportFragmentManager().G(); i > 1; --i) {
-                act.getSupportFragmentManager().S();
+            for (int i = act.getSupportFragmentManager().getBackStackEntryCount(); i > 1; --i) {
+                act.getSupportFragmentManager().popBackStack();
             }
 
             Utils.sendMsg(act.mHandler, 26);
@@ -590,11 +598,11 @@ public class MainActivity extends BaseActivity {
 
             // Load the media kinds only when the kind list is present but still empty
             MainFragment fragment = act.mainKindFragment;
-            LeftKindAdapter kindAdapter = fragment.kindAdapter;
-            if (kindAdapter != null && fragment.kindListView != null && kindAdapter.count <= 0) {
+            LeftKindAdapter kindAdapter = fragment.kindLeftAdapter;
+            if (kindAdapter != null && fragment.kindLeftList != null && kindAdapter.itemCount <= 0) {
                 VodLoader loader = VodLoader.getInstance();
-                Context context = fragment.f();
-                MainFragment.KindsCallback callback = fragment.kindsCallback;
+                Context context = fragment.getContext();
+                Handler callback = fragment.messageHandler;
                 VodLoader.KindsTask task = loader.kindsTask;
                 // Any earlier kinds task and its future are cancelled first, so only one kinds
                 // load is in flight at a time.
@@ -628,21 +636,29 @@ public class MainActivity extends BaseActivity {
         public final void onImg(List<String> list) {
             list.toString();
             try {
-                SPUtils sp = SPUtils.a("start_bg");
+                SPUtils sp = SPUtils.getInstance("start_bg");
                 // Index 0 is the splash image URL and index 1 is stored as "vodbg". With fewer
                 // than two entries the exception is swallowed. With exactly one entry, imgUrls is
                 // still updated in memory, but nothing is persisted.
                 act.imgUrls = list.get(0);
-                sp.a.edit().putString("vodbg",list.get(1)).apply();
+                sp.put("vodbg",list.get(1));
                 // The image is reloaded and cached only when the URL differs from the stored one.
                 // onCreate reads that stored value on the next launch.
-                if (!sp.a.getString("imgUrls", "").equals(act.imgUrls)) {
-                    sp.a.edit().putString("imgUrls", act.imgUrls).apply();
-                    Glide.d(act)
-                            .d(act)
-                            .e(act.imgUrls)
-                            .f(t0.l_2.d)
-                            .G(act.startV);
+                if (!sp.getString("imgUrls", "").equals(act.imgUrls)) {
+                    sp.put("imgUrls", act.imgUrls);
+                    // This runs on the login thread; Glide loads into a view on the UI thread
+                    // only, and the splash may be gone by then.
+                    final MainActivity a = act;
+                    a.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (a.startV == null) return;
+                    Glide.with(a)
+                            .load(a.imgUrls)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(a.startV);
+                        }
+                    });
                 }
             } catch (Exception e) {
 
@@ -658,10 +674,10 @@ public class MainActivity extends BaseActivity {
                     public void run() {
                         apk.getAbsolutePath();
                         if(act != null) {
-                            UpdateDialog dialog = new UpdateDialog(act);
+                            ConfirmDescriptionDialog dialog = new ConfirmDescriptionDialog(act);
                             dialog.setCancelable(false);
                             dialog.apkFile = apk;
-                            dialog.versionName = vers;
+                            dialog.description = vers;
                             dialog.show();
                             // The window is sized to update_dialog_w by update_dialog_h after
                             // show().

@@ -1,6 +1,9 @@
 package com.models.crvod.views.focus;
 
+import android.content.Context;
 import android.graphics.Canvas;
+
+import com.views.focus.AbsFocusBorder;
 
 /**
  * 单色边框
@@ -9,8 +12,8 @@ public class ColorFocusBorder extends AbsFocusBorder {
 
     public float roundRadius;
 
-    protected ColorFocusBorder() {
-        super(null, null);
+    protected ColorFocusBorder(Context context) {
+        super(context, null);
     }
 
     public void setRoundRadius(float r) {
@@ -22,7 +25,6 @@ public class ColorFocusBorder extends AbsFocusBorder {
         }
     }
 
-    @Override
     public float getRoundRadius() {
         return roundRadius;
     }

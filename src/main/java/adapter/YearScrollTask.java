@@ -1,0 +1,28 @@
+package adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import helpers.ViewUtils;
+
+/**
+ * Posted after scrolling the year row to position: once the item is laid out it becomes the
+ * selected holder and takes focus.
+ */
+public final class YearScrollTask implements Runnable {
+    public final YearAdapter adapter;
+    public final int position;
+
+    public YearScrollTask(YearAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        if (adapter.recycler == null) return;
+        RecyclerView.ViewHolder holder = adapter.recycler.findViewHolderForAdapterPosition(position);
+        if (holder == null) return;
+        adapter.selectedHolder = (YearAdapter.YearHolder) holder;
+        ViewUtils.applyFocus(holder.itemView, true, true);
+    }
+}
