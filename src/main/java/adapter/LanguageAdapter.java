@@ -1,5 +1,6 @@
 package adapter;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import listener.ItemListener;
  * The language list of the settings popup: one row per name of R.array.lang_name, in the order of
  * R.array.lang_tag.
  */
-public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Holder> {
+public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Holder> {
 
     public BaseActivity activity;
 
@@ -31,6 +32,11 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     public LanguageAdapter(BaseActivity activity) {
         this.activity = activity;
         this.items = new ArrayList<>(Arrays.asList(activity.getResources().getStringArray(R.array.lang_name)));
+    }
+
+    /** For a list hosted by another activity (the go screens' adapters.LanguageAdapter). */
+    protected LanguageAdapter(Context context) {
+        this.items = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.lang_name)));
     }
 
     public void addRvItemListener(ItemListener listener) {

@@ -6,7 +6,7 @@ import com.renbevia.MainActivity;
  * Receives the id and password a pay dialog accepted. Mode 0 pays with a card, mode 1 logs in,
  * mode 2 registers.
  */
-public final class PayCallback {
+public class PayCallback {
 
     public MainActivity activity;
 

@@ -29,4 +29,9 @@ public final class ContextHelper {
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
+
+    /** The translation target language code (langutil.ContextHelper.getDstLang). */
+    public static String getDstLanguage(Context context) {
+        return langutil.ContextHelper.getDstLang(context);
+    }
 }

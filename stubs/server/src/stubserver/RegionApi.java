@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -44,11 +43,10 @@ public final class RegionApi implements HttpHandler {
             ip = exchange.getRemoteAddress().getAddress().getHostAddress();
         }
         Map<String, Object> reply = new LinkedHashMap<>();
-        if (!ip.matches("[0-9.]+|[0-9a-fA-F:]+")) {
+        if (!ip.matches("\\d{1,3}(\\.\\d{1,3}){3}|[0-9a-fA-F]*:[0-9a-fA-F:.]+")) {
             reply.put("status", "fail");
             reply.put("message", "invalid query");
         } else {
-            ip = InetAddress.getByName(ip).getHostAddress();
             Map<String, Object> best = fallback;
             int bestLength = -1;
             for (Map<String, Object> range : ranges) {

@@ -98,8 +98,10 @@ public final class TranslateApi implements HttpHandler {
         for (String[] pair : pairs) {
             // Latin words are matched whole and in any case; other scripts anywhere.
             String pattern = pair[0].matches("[A-Za-z ]+") ? "(?i)\\b" + Pattern.quote(pair[0]) + "\\b" : Pattern.quote(pair[0]);
-            text = text.replaceAll(pattern, Matcher.quoteReplacement(pair[1]));
+            text = text.replaceAll(pattern, Matcher.quoteReplacement(" " + pair[1] + " "));
         }
+        // Words keep one space between them, except between two Han characters.
+        text = text.trim().replaceAll("\\s+", " ").replaceAll("(?<=\\p{IsHan}) (?=\\p{IsHan})", "");
         return text + end;
     }
 }

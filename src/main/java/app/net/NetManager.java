@@ -31,11 +31,11 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 
-import g7.b0_2;
-import g7.t_2;
-import g7.w_2;
-import g7.y_2;
-import g7.z_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import parser.LoginLog;
 import parser.PayResult;
@@ -72,10 +72,10 @@ public class NetManager {
     public FeedbackTask feedbackTask;
     public Future<?> payFuture;
     public PayTask payTask;
-    public j.a_2<String, Future<UpdateDownloadTask>>
-            downloadFutures = new j.a_2<>();
-    public j.a_2<String, UpdateDownloadTask>
-            downloadTasks = new j.a_2<>();
+    public androidx.collection.ArrayMap<String, Future<Task>>
+            futureMap = new androidx.collection.ArrayMap<>();
+    public androidx.collection.ArrayMap<String, Task>
+            taskMap = new androidx.collection.ArrayMap<>();
     public Future<?> speedFuture;
     public UsrInfo usrInfo;
     public HostUtil hostUtil;
@@ -85,13 +85,21 @@ public class NetManager {
     public int actListenerCount;
     public ArrayList speedListeners;
     public int speedListenerCount;
-    public ExecutorService mainExecutor;
-    public ExecutorService ioExecutor;
+    public ExecutorService executor;
+    public ExecutorService singleExecutor;
     public Future<?> netChangeFuture;
     public NetChangeReceiver netReceiver;
-    public LifecycleTracker lifecycleCallbacks;
+    public LifecycleCallbacks lifecycleCallbacks;
     public AppAdapter appAdapter;
     public AtomicBoolean busy;
+    // Set once the app has configured this manager (lifecycle callbacks, adapters, appConfig).
+    public boolean inited;
+    public Context context;
+    // The sign-in settings the app fills in: the same object as dev.
+    public Dev appConfig;
+    public List cacheList;
+    // The listener list under the name the app uses: the same list as actListeners.
+    public ArrayList actListenerList;
 
     public NetManager() {
         usrInfo = UsrInfo.Ins();
@@ -100,13 +108,111 @@ public class NetManager {
 
         actListeners = new ArrayList();
         speedListeners = new ArrayList();
-        mainExecutor = Executors.newFixedThreadPool(10);
-        ioExecutor = Executors.newFixedThreadPool(20);
+        executor = Executors.newFixedThreadPool(10);
+        singleExecutor = Executors.newFixedThreadPool(20);
         netReceiver = new NetChangeReceiver(this);
-        lifecycleCallbacks = new LifecycleTracker(this);
+        lifecycleCallbacks = new LifecycleCallbacks(this);
         appAdapter = AppAdapter.getInstance();
 
         busy = new AtomicBoolean(false);
+        appConfig = dev;
+        cacheList = new ArrayList();
+        actListenerList = actListeners;
+    }
+
+    /** Enables sign-in and starts it with the saved account. */
+    public final synchronized void init(Context ctx, boolean isJustDebug) {
+        context = ctx.getApplicationContext();
+        initialized = true;
+        startLoginDefault(context, isJustDebug);
+    }
+
+    /** While starting, no sign-in is launched. */
+    public final void setStarting(boolean starting) {
+        setBusy(starting);
+    }
+
+    public final void setLoginActive(boolean active) {
+        setBusy(active);
+    }
+
+    public final boolean startLogin(Activity act, boolean isJustDebug) {
+        return startLoginDefault(act, isJustDebug);
+    }
+
+    public final boolean login(Activity act, String usrId, String usrPwd, boolean allowCached, boolean justDebug) {
+        return startLogin(act, usrId, usrPwd, allowCached, justDebug);
+    }
+
+    /** Signs in with the given account; the server adds this device to it. */
+    public final boolean register(Activity act, String usrId, String usrPwd) {
+        return startLogin(act, usrId, usrPwd, false, true);
+    }
+
+    public final boolean loginWith(Activity act, String usrId, String usrPwd) {
+        return startLogin(act, usrId, usrPwd, false, true);
+    }
+
+    public final void submitCard(Activity act, String cardSn, String cardPwd) {
+        startPay(act, cardSn, cardPwd);
+    }
+
+    public final Map<String, String> getHeaders(Context ctx, boolean withApiKey) {
+        return reqInnerHeaders(ctx, withApiKey);
+    }
+
+    public final Future<?> submit(Runnable task) {
+        return submitTask(task);
+    }
+
+    /** Stops sign-in, feedback, pay, the speed monitor and the downloads. */
+    public final void stopAll() {
+        cancelLogin();
+        cancelFeedback();
+        cancelPay();
+        cancelSpeedMonitor();
+        if (futureMap != null) {
+            for (Future<Task> future : futureMap.values()) {
+                if (future != null) {
+                    future.cancel(true);
+                }
+            }
+            futureMap.clear();
+        }
+        if (taskMap != null) {
+            for (Task task : taskMap.values()) {
+                if (task != null) {
+                    task.cancel();
+                }
+            }
+            taskMap.clear();
+        }
+    }
+
+    /** Back to the state before init: sign-in disabled and not busy. */
+    public final synchronized void resetState() {
+        initialized = false;
+        loginFuture = null;
+        setBusy(false);
+    }
+
+    /** Downloads the update's APK; listeners get onUpdateProgress and then onUpdate(file, tips). */
+    public final synchronized void install(Context ctx, UpdateApp app) {
+        if (ctx == null || app == null || TextUtils.isEmpty(app.getUrl()) || executor == null) {
+            return;
+        }
+        String key = app.getUrl();
+        Future<Task> old = futureMap.remove(key);
+        if (old != null) {
+            old.cancel(true);
+        }
+        Task oldTask = taskMap.remove(key);
+        if (oldTask != null) {
+            oldTask.cancel();
+        }
+        UpdateDownloadTask task = new UpdateDownloadTask(app, ctx.getApplicationContext(), this);
+        taskMap.put(key, task);
+        futureMap.put(key, executor.submit(task, (Task) task));
     }
 
     public void addActListener(OnActListener l) {
@@ -243,7 +349,7 @@ public class NetManager {
             return null;
         }
 
-        j.a_2<String, String> headers = new j.a_2<>();
+        androidx.collection.ArrayMap<String, String> headers = new androidx.collection.ArrayMap<>();
         boolean hasHeader = false;
         boolean useHeaders = true;
         try {
@@ -354,23 +460,23 @@ public class NetManager {
             }
 
             String res = new String(buf, 0, read, StandardCharsets.UTF_8);
-            String txtPath = "https://logs.example/submit/text-log";
+            String txtPath = HostUtil.redirect("https://logs.example/submit/text-log");
 
             String appID = Dev.Ins().getAppID();
             String userID = UsrInfo.Ins().getUsrID();
             appID = Codec.encode(appID);
             userID = Codec.encode(userID);
-            w_2.a_2 builder = new w_2.a_2();
-            builder.j(txtPath);
-            builder.d("appid", appID);
-            builder.d("userid", userID);
-            builder.f(y_2.c(t_2.c.b("text/plain; charset=utf-8"), Codec.pack(res)));
-            w_2 req = builder.b();
-            z_2 r = ((l7.d_2) OKHttpUtils.getIns().getOhc().b(req)).f();
+            Request.Builder builder = new Request.Builder();
+            builder.url(txtPath);
+            builder.addHeader("appid", appID);
+            builder.addHeader("userid", userID);
+            builder.post(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), Codec.pack(res)));
+            Request req = builder.build();
+            Response r = OKHttpUtils.getIns().getOhc().newCall(req).execute();
             try {
-                if (r.g == 200) {
-                    b0_2 srb = r.j;
-                    if (srb != null && Checker.isOk(srb.x())) {
+                if (r.code() == 200) {
+                    ResponseBody srb = r.body();
+                    if (srb != null && Checker.isOk(srb.string())) {
                         rs = true;
                     }
                 }
@@ -508,7 +614,7 @@ public class NetManager {
     }
 
     public final Future<?> submitTask(Runnable task) {
-        return task == null ? null : mainExecutor.submit(task);
+        return task == null ? null : executor.submit(task);
     }
 
     public static final class LoginTask implements Runnable {
@@ -531,7 +637,7 @@ public class NetManager {
             this.usrPwd = painPwd;
             this.allowCached = allowCached;
             looping = true;
-            loginSign = androidx.activity.b_2.f(usrPwd, usrId);
+            loginSign = usrPwd + usrId;
         }
 
         @Override
@@ -543,7 +649,7 @@ public class NetManager {
                 NetManager.getUsrInfo(owner).reset();
 
                 if (!TextUtils.isEmpty(usrId) && !TextUtils.isEmpty(usrPwd)) {
-                    NetManager.getUsrInfo(owner).setUsrSN(usrId);
+                    NetManager.getUsrInfo(owner).setUsrID(usrId);
                     NetManager.getUsrInfo(owner).setUsrSN(loginSign);
                     NetManager.getUsrInfo(owner).setUsrPS(usrPwd);
                 } else {
@@ -611,7 +717,7 @@ public class NetManager {
                     release_hostDnsPings();
                     String host = NetManager.getHostUtil(owner).getCurApiHost();
                     hostPing = NetManager.createPingHelper(owner, host);
-                    dnsPing = NetManager.createPingHelper(owner, "8.8.8.8");
+                    dnsPing = NetManager.createPingHelper(owner, HostUtil.redirect("8.8.8.8"));
 
                     HttpResult httpResult;
                     String valStr;
@@ -873,7 +979,8 @@ public class NetManager {
                     }
                     owner.netChangeFuture = owner.submitTask(new PubIpTask(owner, context));
 
-                    if (!UsrInfo.Ins().isLoginOK()) {
+                    // Sign-in restarts only once init has enabled it; before that startLogin throws.
+                    if (owner.initialized && !UsrInfo.Ins().isLoginOK()) {
                         MLog.d("a", "onReceive startInitTask");
 
                         synchronized (owner) {
@@ -1336,17 +1443,17 @@ public class NetManager {
 
     // Registers the network receiver when the first activity starts and
     // cancels the running tasks when the last one stops.
-    public static final class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
+    public static final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         public NetManager owner;
         public boolean initDone;
-        public WeakReference<Activity> topActivity;
+        public WeakReference<Activity> currentActivity;
         public AtomicInteger startedCount;
         public CopyOnWriteArrayList<Activity> activities;
 
-        public LifecycleTracker(NetManager owner) {
+        public LifecycleCallbacks(NetManager owner) {
             this.owner = owner;
             initDone = false;
-            topActivity = null;
+            currentActivity = null;
             startedCount = new AtomicInteger(0);
             new AtomicInteger(0);
             activities = new CopyOnWriteArrayList<>();
@@ -1356,9 +1463,7 @@ public class NetManager {
         public final void onActivityCreated(Activity activity, Bundle bundle) {
             Objects.toString(activity);
 
-            if (topActivity != null) {
-                topActivity = new WeakReference<>(activity);
-            }
+            currentActivity = new WeakReference<>(activity);
 
             activities.add(activity);
         }
@@ -1431,12 +1536,12 @@ public class NetManager {
                     owner.cancelPay();
                     owner.cancelSpeedMonitor();
 
-                    if (owner.downloadFutures != null && !owner.downloadFutures.isEmpty()) {
-                        Iterator iterator = owner.downloadFutures.keySet().iterator();
+                    if (owner.futureMap != null && !owner.futureMap.isEmpty()) {
+                        Iterator iterator = owner.futureMap.keySet().iterator();
 
                         while (iterator.hasNext()) {
                             String downloadId = (String) iterator.next();
-                            Future<UpdateDownloadTask> future = owner.downloadFutures.getOrDefault(downloadId, null);
+                            Future<Task> future = owner.futureMap.getOrDefault(downloadId, null);
                             if (future != null) {
                                 future.cancel(true);
                             }
@@ -1461,10 +1566,15 @@ public class NetManager {
         }
     }
 
+    /** A background task that can be stopped. */
+    public abstract static class Task implements Runnable {
+        public abstract void cancel();
+    }
+
     /**
      * Background download task that fetches the APK to the device storage.
      */
-    public static final class UpdateDownloadTask implements Runnable {
+    public static final class UpdateDownloadTask extends Task {
         public UpdateApp app;
         public Context context;
         public NetManager owner;
@@ -1512,7 +1622,7 @@ public class NetManager {
                 while (true) {
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
-                    b0_2 body = null;
+                    ResponseBody body = null;
 
                     try {
                         if (file.exists()) {
@@ -1532,13 +1642,13 @@ public class NetManager {
 
                         byte[] buffer = new byte[32768];
                         do {
-                            z_2 resp = OKHttpUtils.getIns().pUrl(url);
-                            body = resp == null ? null : resp.j;
+                            Response resp = OKHttpUtils.getIns().pUrl(url);
+                            body = resp == null ? null : resp.body();
                         } while (body == null && retry++ < 3);
 
                         if (body != null) {
-                            long totalSize = body.u();
-                            inputStream = body.d();
+                            long totalSize = body.contentLength();
+                            inputStream = body.byteStream();
                             fileOutputStream = new FileOutputStream(file);
                             int percentOld = -1;
                             long downloaded = 0L;
@@ -1546,7 +1656,7 @@ public class NetManager {
                             publishProgress(totalSize > 0L ? 0 : -1);
 
                             int read;
-                            while ((read = inputStream.read(buffer)) > 0) {
+                            while (active && (read = inputStream.read(buffer)) > 0) {
                                 fileOutputStream.write(buffer, 0, read);
                                 downloaded += (long) read;
                                 if (totalSize > 0L) {
@@ -1636,6 +1746,11 @@ public class NetManager {
                     }
                 }
             }
+        }
+
+        @Override
+        public final void cancel() {
+            active = false;
         }
 
         public final void release() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
@@ -15,10 +16,9 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m6.v_2;
-import m6.x_2;
-import r6.d_2;
-import service.TranslationService;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import translate.TranslationService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +147,7 @@ public final class StreamLoader extends BaseManager {
         public final void run() {
             try {
                 TranslationService.getInstance().init(context);
-                final AtomicBoolean readyFlag = TranslationService.getInstance().readyFlag;
+                final AtomicBoolean readyFlag = TranslationService.getInstance().ready;
                 final boolean isReady = readyFlag != null && readyFlag.get();
                 if (isReady && handler != null) {
                     handler.sendEmptyMessage(53);
@@ -172,12 +172,12 @@ public final class StreamLoader extends BaseManager {
 
         @Override
         public final void run() {
-            final v_2 client = new v_2();
-            final x_2.a_2 builder = new x_2.a_2();
-            builder.h("https://api.myip.la/en?json");
-            final x_2 request = builder.b();
+            final OkHttpClient client = new OkHttpClient();
+            final Request.Builder builder = new Request.Builder();
+            builder.url(HostUtil.redirect("https://api.myip.la/en?json"));
+            final Request request = builder.build();
             try {
-                ipJson = ((d_2) client.a(request)).b().i.x();
+                ipJson = client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }

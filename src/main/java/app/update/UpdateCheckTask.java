@@ -16,9 +16,10 @@ import com.utils.AppMain;
 import java.util.Arrays;
 import java.util.List;
 
-import a6.b_2;
-import h6.g_2;
-import n3.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class UpdateCheckTask implements Runnable {
     public final boolean auto;
@@ -64,11 +65,11 @@ public final class UpdateCheckTask implements Runnable {
                 Object fromJson = UpdateManager.gson.fromJson(response, new UpdateListType().getType());
                 updateConfigs = (List) fromJson;
                 if (updateConfigs == null) {
-                    updateConfigs = (List) t5.l_2.c;
+                    updateConfigs = (List) CollectionsKt.emptyList();
                 }
             } catch (JsonSyntaxException e) {
                 MLog.d("UpdateChecker", "parse update config failed: " + e.getMessage());
-                updateConfigs = (List) t5.l_2.c;
+                updateConfigs = (List) CollectionsKt.emptyList();
             }
 
             if (updateConfigs.isEmpty()) {
@@ -84,23 +85,23 @@ public final class UpdateCheckTask implements Runnable {
             boolean shownChecking = false;
 
             for (UpdateConfig entity : updateConfigs) {
-                if (!(entity.getUrl().length() == 0) && !(entity.getPackageName().length() == 0) && i_2.h(entity.getPackageName(), curPkgName)) {
+                if (!(entity.getUrl().length() == 0) && !(entity.getPackageName().length() == 0) && Intrinsics.areEqual(entity.getPackageName(), curPkgName)) {
                     String versionStr = entity.getVersion();
                     if (versionStr != null) {
-                        Integer newVersion = g_2.I(versionStr);
+                        Integer newVersion = StringsKt.toIntOrNull(versionStr);
                         if (newVersion != null && newVersion > curVersion) {
                             if (isManualCheck && !shownChecking) {
                                 UpdateManager.toast(R.string.manual_update_downloading);
                             }
 
                             UpdateApp updateApp = new UpdateApp();
-                            updateApp.setPackageName(h6.l_2.f0(entity.getPackageName()).toString());
-                            updateApp.setUrl(h6.l_2.f0(entity.getUrl()).toString());
+                            updateApp.setPackageName(StringsKt.trim(entity.getPackageName()).toString());
+                            updateApp.setUrl(StringsKt.trim(entity.getUrl()).toString());
                             updateApp.setVersion(newVersion);
 
-                            b_2 consumer = UpdateManager.consumer;
+                            Function1 consumer = UpdateManager.consumer;
                             if (consumer != null) {
-                                consumer.c(updateApp);
+                                consumer.invoke(updateApp);
                             }
                             shownChecking = true;
                         }

@@ -3,10 +3,10 @@ package app.update;
 import com.rendara.data.UpdateApp;
 import com.utils.AppMain;
 
-import a6.b_2;
-import s5.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class UpdateInstallConsumer implements b_2 {
+public final class UpdateInstallConsumer implements Function1<Object, Object> {
     public final StreamLoader streamLoader;
 
     public UpdateInstallConsumer(StreamLoader streamLoader) {
@@ -15,8 +15,8 @@ public final class UpdateInstallConsumer implements b_2 {
 
     // Hands each update found by the checker to the loader for installation.
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         this.streamLoader.install(AppMain.ctx(), (UpdateApp) obj);
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1607,7 +1607,7 @@ public class MainActivity extends BaseActivity {
 		}
 		StreamLoader.ConfigInitTask task = this.exActer.configTask;
 		if (null != task) {
-			task.cancel();
+			task.clear();
 			this.exActer.configTask = null;
 		}
 		this.exActer.configFuture = this.exActer.submit(this.exActer.configTask = new StreamLoader.ConfigInitTask(this, this.mHandler));

@@ -1,0 +1,50 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the public ip / country lookup (GET /en?json, api.myip.la's reply shape):
+ * {"ip": ..., "location": {"city", "country_code", "country_name", "latitude", "longitude",
+ * "province"}}. The "region" setting of data/myip.json picks the entry of its "regions" that is
+ * answered (the app shows a notice to accounts in "CN").
+ */
+public final class MyIpApi implements HttpHandler {
+
+    private final Map<String, Object> data;
+
+    @SuppressWarnings("unchecked")
+    public MyIpApi(File dataDir) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dataDir, "myip.json").toPath()), StandardCharsets.UTF_8);
+        data = (Map<String, Object>) VodApi.Json.parse(text);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, Object> regions = (Map<String, Object>) data.get("regions");
+            Map<String, Object> region = (Map<String, Object>) regions.get(String.valueOf(data.get("region")));
+            if (region == null) {
+                StubServer.send(exchange, 500, "text/plain; charset=utf-8", "no such region".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, Object> location = new LinkedHashMap<>(region);
+            Object ip = location.remove("ip");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("ip", ip);
+            reply.put("location", location);
+            StubServer.send(exchange, 200, "application/json; charset=utf-8",
+                    VodApi.Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+}
