@@ -1,0 +1,99 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** What the host does for the start command and the tests: the stand-in server, time passing, keys, the screen. */
+public final class Screen {
+    private Screen() {}
+
+    /** Starts the stand-in server on a free port and points the code's server addresses at it (skytv.server). */
+    public static StubServer startServer(int port) throws Exception {
+        StubServer server = StubServer.start(port);
+        System.setProperty("skytv.server", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** Lets the main looper and the app's worker threads run for about the given time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(25); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the condition holds or the time is up; says whether it held. */
+    public static boolean settleUntil(long millis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle(50);
+            if (condition.getAsBoolean()) return true;
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The decor views of the windows that show, bottom first: the activity, dialogs, then a popup. */
+    public static List<View> windows(Activity activity) {
+        List<View> list = new ArrayList<>();
+        list.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) list.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) list.add(popup.getContentView().getRootView());
+        return list;
+    }
+
+    public static View topWindow(Activity activity) {
+        List<View> list = windows(activity);
+        return list.get(list.size() - 1);
+    }
+
+    /** Presses the named keys (DPAD_DOWN, DPAD_CENTER, BACK, 1, ...) on the window on top, as the remote does. */
+    public static void press(Activity activity, String... keys) {
+        for (String key : keys) {
+            int code = KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key);
+            View top = topWindow(activity);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            settle(300);
+        }
+    }
+
+    /** The texts a person sees in the window, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
