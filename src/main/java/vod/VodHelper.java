@@ -20,7 +20,8 @@ import app.vod.VodRepository;
 
 /**
  * Loads the home screen's VOD data on the loader's executor: the top kinds (message 28) and the
- * poster movies of the first kind (message 30), both under the load_datas key.
+ * poster movies of the first kind (message 30), both under the load_datas key. Selecting another
+ * top kind loads that kind's poster movies (loadKindMovies).
  */
 public final class VodHelper {
 
@@ -42,6 +43,9 @@ public final class VodHelper {
 
     public HomeDataTask homeTask;
 
+    /** The kind whose poster movies the slots should show; a load for any other kind posts nothing. */
+    public volatile VODKind movieKind;
+
     public static VodHelper getInstance() {
         if (null == instance) {
             synchronized (VodHelper.class) {
@@ -54,7 +58,8 @@ public final class VodHelper {
     }
 
     /**
-     * refresh asks the server for the kinds again instead of reusing the stored ones.
+     * refresh asks the server for the kinds again instead of reusing the stored ones. The kinds
+     * loaded replace the top kinds the VOD screen reads.
      */
     public final void loadHomeData(Activity activity, Handler handler, boolean refresh) {
         if (null != homeTask) {
@@ -67,6 +72,76 @@ public final class VodHelper {
         }
         homeTask = new HomeDataTask(this, activity.getApplicationContext(), handler, refresh);
         homeFuture = StreamLoader.getInstance().submit(homeTask);
+    }
+
+    /**
+     * Loads the five poster movies of kind (the top kind just selected) and posts them (message
+     * 30).
+     */
+    public final void loadKindMovies(Activity activity, Handler handler, VODKind kind) {
+        movieKind = kind;
+        StreamLoader.getInstance().submit(new KindMoviesTask(this, activity.getApplicationContext(), handler, kind));
+    }
+
+    /**
+     * Stores the first HOME_MOVIE_NUM movies of kind under HOME_PID and kind's kid (where openMovie
+     * finds them) and posts them, unless another kind has been asked for meanwhile. A null kind
+     * posts an empty list.
+     */
+    public final synchronized void postKindMovies(Context context, Handler handler, VODKind kind) {
+        ArrayList<VODMovie> movies = new ArrayList<>(HOME_MOVIE_NUM);
+        if (null != kind) {
+            VodRepository repository = VodRepository.getInstance();
+            VODKind homeKind = new VODKind();
+            homeKind.setName(kind.getName());
+            homeKind.setPid(HOME_PID);
+            homeKind.setKid(kind.getKid());
+            homeKind.setSort(kind.getSort());
+            List list = repository.loadMovieList(context, repository.buildListParams(kind, true, 1, HOME_MOVIE_NUM));
+            repository.savePageInfo(homeKind, list, 0, true);
+            VodCache cache = VodCache.getInstance();
+            for (int i = 0; i < HOME_MOVIE_NUM; i++) {
+                VODMovie movie = cache.findMovieAt(HOME_PID, kind.getKid(), i);
+                if (null == movie) {
+                    break;
+                }
+                movies.add(movie);
+            }
+        }
+        if (kind != movieKind) {
+            return;
+        }
+        movieList = movies;
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
+        Utils.sendMsg(handler, bundle, 30);
+    }
+
+    public static final class KindMoviesTask implements Runnable {
+
+        public final VodHelper outer;
+
+        public final Context context;
+
+        public final Handler handler;
+
+        public final VODKind kind;
+
+        public KindMoviesTask(VodHelper outer, Context context, Handler handler, VODKind kind) {
+            this.outer = outer;
+            this.context = context;
+            this.handler = handler;
+            this.kind = kind;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                outer.postKindMovies(context, handler, kind);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static final class HomeDataTask implements Runnable {
@@ -102,35 +177,21 @@ public final class VodHelper {
                 repository.refreshKinds(context, refresh);
                 ArrayList<VODKind> kinds = repository.loadTopKinds();
                 outer.kindList = kinds;
+                // The VOD screen reuses the stored top kinds (and keeps the home's movies) while
+                // there are any, so it shows and preselects the same kinds.
+                VodCache cache = VodCache.getInstance();
+                cache.dbManager.daoSession.getVODKindDao().deleteInTx(cache.queryTopKinds());
+                cache.insertKinds(kinds);
+                cache.detachKinds();
+                // Set before the kinds are posted, so a kind selected in the list wins.
+                VODKind firstKind = kinds.isEmpty() ? null : kinds.get(0);
+                outer.movieKind = firstKind;
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas), kinds);
                 Utils.sendMsg(handler, bundle, 28);
 
-                ArrayList<VODMovie> movies = new ArrayList<>(HOME_MOVIE_NUM);
-                if (!kinds.isEmpty()) {
-                    VODKind topKind = kinds.get(0);
-                    VODKind homeKind = new VODKind();
-                    homeKind.setName(topKind.getName());
-                    homeKind.setPid(HOME_PID);
-                    homeKind.setKid(topKind.getKid());
-                    homeKind.setSort(topKind.getSort());
-                    List list = repository.loadMovieList(context, repository.buildListParams(topKind, true, 1, HOME_MOVIE_NUM));
-                    repository.savePageInfo(homeKind, list, 0, true);
-                    VodCache cache = VodCache.getInstance();
-                    for (int i = 0; i < HOME_MOVIE_NUM; i++) {
-                        VODMovie movie = cache.findMovieAt(HOME_PID, topKind.getKid(), i);
-                        if (null == movie) {
-                            break;
-                        }
-                        movies.add(movie);
-                    }
-                }
-                outer.movieList = movies;
-
-                bundle = new Bundle();
-                bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
-                Utils.sendMsg(handler, bundle, 30);
+                outer.postKindMovies(context, handler, firstKind);
 
                 Thread.sleep(1);
             } catch (Exception e) {

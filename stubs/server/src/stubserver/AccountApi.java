@@ -27,13 +27,16 @@ import java.util.zip.GZIPInputStream;
  * "card_sn", "card_pwd"...}}. sign must be md5(from + method + time + app_key) and password the md5
  * of the account's password (lower-case hex). Methods:
  * <ul>
- * <li>1-1-2 sign-in: checks id and password (else state -5), adds device_id to the account's
- * devices when there is room (registration; else state -8), then answers the account's state: 1
+ * <li>1-1-2 sign-in: an unknown id gets state -5 (the app then offers registration), a wrong
+ * password state -8 with the reason in msg (the app shows it with its error tips); it adds
+ * device_id to the account's devices when there is room (registration; else state -8 too many
+ * devices), then answers the account's state: 1
  * with a new token while paid days remain, else -3 (expired; no account is paid unless the data
  * or a test says so).</li>
  * <li>1-1-3 heartbeat: the token of this account and device must be the live one (else code -9);
  * answers the state again and renews the token's life.</li>
- * <li>1-1-6 card pay: the card must exist with that password, be unused and paid; only then are its
+ * <li>1-1-6 card pay: the account's id and password (sent as typed) must match; the card must exist
+ * with that password, be unused and paid; only then are its
  * days added to the account ("code": "成功"). A card is unpaid unless StubServer.markCardPaid
  * marks it, so by default the answer is "未支付".</li>
  * </ul>
@@ -114,8 +117,11 @@ public final class AccountApi {
             return reply(-6, "bad sign", -6, null);
         }
         Map<String, Object> account = find(str(params.get("client_id")));
-        if (account == null || !md5(str(account.get("password"))).equals(str(params.get("password")))) {
-            return reply(-5, "unknown id or wrong password", -5, null);
+        if (account == null) {
+            return reply(-5, "unknown id", -5, null);
+        }
+        if (!md5(str(account.get("password"))).equals(str(params.get("password")))) {
+            return reply(-8, "wrong password", -8, null);
         }
         String device = str(params.get("device_id"));
         if (device.isEmpty()) {
@@ -172,7 +178,7 @@ public final class AccountApi {
         if (!signOk) {
             code = "失败";
             msg = "bad sign";
-        } else if (account == null || !md5(str(account.get("password"))).equals(str(params.get("password")))) {
+        } else if (account == null || !str(account.get("password")).equals(str(params.get("password")))) {
             code = "失败";
             msg = "unknown id or wrong password";
         } else if (card == null || !str(card.get("pwd")).equals(str(params.get("card_pwd")))) {

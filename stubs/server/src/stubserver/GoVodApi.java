@@ -22,10 +22,12 @@ import java.util.Map;
  * GoVODKind / GoVODMovie), working from the same catalogue as VodApi (data/catalogue.json).
  *
  * A call is one JSON POST {"method": name, "params": {...}}:
- * - goTags: the kinds, {data:{tags:[{name, have_hot, kind, id, sort, home}]}} (one per type);
- * - goVideos {id, pid, type, page, number}: a page of a type's movies, {data:{list:[{name, id, img,
- *   uuid, director, actor, content, year}], totalCount}}; type 2147483643 (the hot kind under type
- *   pid) lists that type's movies by score, highest first;
+ * - goTags: the kinds, {data:{tags:[{name, have_hot, kind, id, sort, home, areas, languages}]}}
+ *   (one per type; areas and languages are the names a type's movies can be filtered by);
+ * - goVideos {id, pid, type, page, number[, filter]}: a page of a type's movies, {data:{list:[{name,
+ *   id, img, uuid, director, actor, content, year}], totalCount}}; type 2147483643 (the hot kind
+ *   under type pid) lists that type's movies by score, highest first; filter "category|area|
+ *   language|year" keeps the movies of that area, language and year (empty parts match all);
  * - goSearch {keyword, page, number}: the same page shape over the movies whose name contains the
  *   keyword (ignoring case); an empty keyword lists all movies by score (hot search);
  * - goDetails {id, uuid}: {data:{videos:[{title, language, area, director, content, actor, url,
@@ -117,6 +119,8 @@ public final class GoVodApi implements HttpHandler {
             tag.put("id", number(type.get("type_id")));
             tag.put("sort", number(type.get("type_sort")));
             tag.put("home", number(type.get("home")));
+            tag.put("areas", names(type.get("areas")));
+            tag.put("languages", names(type.get("languages")));
             tags.add(tag);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -128,8 +132,10 @@ public final class GoVodApi implements HttpHandler {
         boolean hot = number(params.get("type")) == HOT_TYPE;
         int typeId = hot ? number(params.get("pid")) : number(params.get("id"));
         List<Map<String, Object>> found = new ArrayList<>();
+        String[] filter = (text(params.get("filter")) + "|||").split("\\|", -1);
         for (Map<String, Object> movie : catalogue.movies()) {
-            if (number(movie.get("type_id")) == typeId) {
+            if (number(movie.get("type_id")) == typeId && matches(filter[1], areaName(movie))
+                    && matches(filter[2], name(movie, "languages", "lang")) && matches(filter[3], text(movie.get("year")))) {
                 found.add(movie);
             }
         }
@@ -226,17 +232,39 @@ public final class GoVodApi implements HttpHandler {
     }
 
     private String areaName(Map<String, Object> movie) {
+        return name(movie, "areas", "area");
+    }
+
+    /**
+     * The name the movie's type gives the movie's value of field in its list (areas or
+     * languages), or the value itself.
+     */
+    private String name(Map<String, Object> movie, String list, String field) {
         for (Map<String, Object> type : catalogue.types()) {
-            if (number(type.get("type_id")) == number(movie.get("type_id")) && type.get("areas") instanceof List) {
-                for (Object area : (List<?>) type.get("areas")) {
-                    Map<?, ?> entry = (Map<?, ?>) area;
-                    if (text(entry.get("id")).equals(text(movie.get("area")))) {
+            if (number(type.get("type_id")) == number(movie.get("type_id")) && type.get(list) instanceof List) {
+                for (Object item : (List<?>) type.get(list)) {
+                    Map<?, ?> entry = (Map<?, ?>) item;
+                    if (text(entry.get("id")).equals(text(movie.get(field)))) {
                         return text(entry.get("name"));
                     }
                 }
             }
         }
-        return text(movie.get("area"));
+        return text(movie.get(field));
+    }
+
+    private static List<Object> names(Object list) {
+        List<Object> names = new ArrayList<>();
+        if (list instanceof List) {
+            for (Object item : (List<?>) list) {
+                names.add(text(((Map<?, ?>) item).get("name")));
+            }
+        }
+        return names;
+    }
+
+    private static boolean matches(String wanted, String value) {
+        return wanted.trim().isEmpty() || wanted.equals(value);
     }
 
     private static final Comparator<Map<String, Object>> BY_SCORE = new Comparator<Map<String, Object>>() {

@@ -13,17 +13,20 @@ import java.util.Map;
 /**
  * Stand-in for the public ip / country lookup (GET /en?json, api.myip.la's reply shape):
  * {"ip": ..., "location": {"city", "country_code", "country_name", "latitude", "longitude",
- * "province"}}. The "region" setting of data/myip.json picks the entry of its "regions" that is
- * answered (the app shows a notice to accounts in "CN").
+ * "province"}}. The "region" setting of data/myip.json (or StubServer.setRegion) picks the
+ * entry of its "regions" that is answered (the app shows a notice to accounts in "CN").
  */
 public final class MyIpApi implements HttpHandler {
 
     private final Map<String, Object> data;
+    /** The region answered; starts as the data's "region" setting (StubServer.setRegion changes it). */
+    volatile String regionCode;
 
     @SuppressWarnings("unchecked")
     public MyIpApi(File dataDir) throws IOException {
         String text = new String(Files.readAllBytes(new File(dataDir, "myip.json").toPath()), StandardCharsets.UTF_8);
         data = (Map<String, Object>) VodApi.Json.parse(text);
+        regionCode = String.valueOf(data.get("region"));
     }
 
     @Override
@@ -31,7 +34,7 @@ public final class MyIpApi implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, Object> regions = (Map<String, Object>) data.get("regions");
-            Map<String, Object> region = (Map<String, Object>) regions.get(String.valueOf(data.get("region")));
+            Map<String, Object> region = (Map<String, Object>) regions.get(regionCode);
             if (region == null) {
                 StubServer.send(exchange, 500, "text/plain; charset=utf-8", "no such region".getBytes(StandardCharsets.UTF_8));
                 return;

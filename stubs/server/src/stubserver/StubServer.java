@@ -60,6 +60,7 @@ public final class StubServer {
     private HttpServer server;
     private ExecutorService executor;
     private AccountApi accounts;
+    private MyIpApi myIp;
 
     private StubServer() {
     }
@@ -70,7 +71,7 @@ public final class StubServer {
         post(accounts::accepts, (body, host) -> accounts.answer(body));
         path("/submit/text-log", accounts::handleLog);
         path("/static/", new StaticFiles(data));
-        path("/en", new MyIpApi(data));
+        path("/en", myIp = new MyIpApi(data));
         VodApi vod = new VodApi(data);
         post(vod::accepts, vod::answer);
         path("/vod/", vod);
@@ -146,6 +147,13 @@ public final class StubServer {
     public static void markCardPaid(String cardSn) {
         for (StubServer s : RUNNING) {
             s.accounts.markCardPaid(cardSn);
+        }
+    }
+
+    /** Test control: the country lookup answers the given entry of myip.json's regions (e.g. "CN"), on every running server. */
+    public static void setRegion(String region) {
+        for (StubServer s : RUNNING) {
+            s.myIp.regionCode = region;
         }
     }
 

@@ -32,7 +32,9 @@ import javax.imageio.ImageIO;
  * "getVideoList" | "videoSearch" | "getVideoDetails", "language": "zh" | "tw" | "en"...,
  * "params": {...}}. answer(body, host) gives the reply; handle() serves such POSTs itself and
  * the GET files the replies point at: posters /vod/img/ID.png (one solid colour each), play lists
- * /vod/play/ID/N.m3u8 (the episode's stated duration in 10 s segments, segments SEG.ts) and
+ * /vod/play/ID/N.m3u8 (the episode's stated duration in 10 s segments, segments SEG.ts; the
+ * duration also in seconds in the X-Content-Duration header, which the player stand-in reads from
+ * a HEAD; the detail gives these as paths, which the app puts after its data host) and
  * subtitles /vod/sub/ID/N_LANG.srt.
  *
  * types() and movies() give the catalogue itself to other handlers that serve it in other shapes.
@@ -132,6 +134,7 @@ public final class VodApi implements HttpHandler {
                 if (movie != null && parts[3].endsWith(".m3u8")) {
                     Map<String, Object> episode = episode(movie, number(parts[3].substring(0, parts[3].length() - 5)));
                     if (episode != null) {
+                        exchange.getResponseHeaders().set("X-Content-Duration", String.valueOf(number(episode.get("duration"))));
                         send(exchange, 200, "application/vnd.apple.mpegurl", playList(number(episode.get("duration"))));
                         return;
                     }
@@ -270,7 +273,7 @@ public final class VodApi implements HttpHandler {
             Map<String, Object> url = new LinkedHashMap<>();
             url.put("setOrder", String.valueOf(i + 1));
             url.put("title", ((Map<?, ?>) episodes.get(i)).get("title"));
-            url.put("play_url", base + "play/" + vodId + "/" + (i + 1) + ".m3u8");
+            url.put("play_url", "/vod/play/" + vodId + "/" + (i + 1) + ".m3u8");
             playUrls.add(url);
         }
         map.put("play_url", playUrls);

@@ -930,6 +930,12 @@ public class MainFragment extends BaseFragment {
                                 }
                                 adapter.kinds = datas;
                                 adapter.itemCount = datas == null ? 0 : datas.size();
+                                // The grid shows the first of the new kinds, under any earlier filter.
+                                adapter.selectedPos = 0;
+                                if (owner.filterPopup != null) {
+                                    owner.filterPopup.release();
+                                    owner.filterPopup = null;
+                                }
                                 adapter.notifyDataSetChanged();
                                 adapter.recyclerView.post(new RightKindPostTask(adapter));
                             }

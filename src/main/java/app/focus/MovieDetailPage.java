@@ -968,7 +968,7 @@ public final class MovieDetailPage  extends BaseFragment {
         // get MovieUrl finished, start playback
         static final int UPDATE_MOVIE_URL = 8;
         // UI speed
-        static final int UPDATE_SPEED = 37;
+        static final int UPDATE_SPEED = 10;
         // load the url of the current episode
         private static final int LOAD_MOVIE_PLAY = 24;
         // Save the playback record every 30 seconds

@@ -442,13 +442,14 @@ public class SearchResultFragment extends BaseFragment
             if (keyInput.length() == 0) {
                 return;
             }
-            int len = keyInput.length();
-            // The delete offsets come from keyInput's length, so the text in inputView and
-            // keyInput are expected to be the same length. Each delete drops one trailing
-            // character from both.
+            int len = inputView.getText().length();
+            // Each delete drops the last symbol shown and the pinyin it stands for, which in
+            // zhuyin mode may be longer than one letter.
+            String last = inputView.getText().subSequence(len - 1, len).toString();
+            int index = java.util.Arrays.asList(zhuyinKeys).indexOf(last);
             inputView.getText().delete(len -1, len);
 
-            keyInput.setLength(len -1);
+            keyInput.setLength(keyInput.length() - (inputType == INPUT_ZHUYIN_MODE && index >= 0 ? zhuyinToPinyin[index].length() : 1));
 
         } else if (key.equals("empty")){
             if (keyInput.length() == 0) {
@@ -927,6 +928,11 @@ public class SearchResultFragment extends BaseFragment
                 vodMovie.pid = movie.pid;
                 vodMovie.kid = movie.kid;
                 vodMovie.mid = movie.mid;
+                // the detail text falls back on these when the detail lacks them
+                vodMovie.year = movie.year;
+                vodMovie.director = movie.director;
+                vodMovie.actor = movie.actor;
+                vodMovie.content = movie.content;
 
                 FragmentActivity activity = fragment.getActivity();
                 // Navigation to the detail page happens only when the host is MainActivity.

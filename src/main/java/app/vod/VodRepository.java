@@ -402,14 +402,14 @@ public final class VodRepository implements ResourceTranscoder {
             }
             database.sync();
         }
-        // A positive totalNum wins. Otherwise the larger of the stored total and this page's size
-        // is used. Without reset the stored total never shrinks. Example: stored 250, totalNum 0
-        // and 30 movies keep 250.
+        // A positive totalNum wins. Otherwise, without reset, the larger of the stored total and
+        // this page's size is used, so the stored total never shrinks. Example: stored 250,
+        // totalNum 0 and 30 movies keep 250. A reset starts a new list and keeps no old total.
         int size = movies.size();
         if (totalNum > 0) {
             size = totalNum;
         } else {
-            int storedTotal = storedKind.getTotalMovieNum();
+            int storedTotal = reset ? 0 : storedKind.getTotalMovieNum();
             if (storedTotal > size) {
                 size = storedTotal;
             }
@@ -460,6 +460,13 @@ public final class VodRepository implements ResourceTranscoder {
         movieDetail.setContent(movieDetailData.content);
         movieDetail.setImgUrl(UrlResolver.resolveUrl(movieDetailData.picUrl));
         movieDetail.setPlayUrlNum(movieDetailData.playUrlCount);
+        // The episode window's page tabs, 40 play urls a page as the detail parsers make them:
+        // 85 urls give "1-40", "41-80" and "81-85".
+        List<String> pageTitles = new ArrayList<>();
+        for (int start = 1; start <= movieDetailData.playUrlCount; start += 40) {
+            pageTitles.add(String.format("%d-%d", start, Math.min(start + 39, movieDetailData.playUrlCount)));
+        }
+        movieDetail.setPageTitles(pageTitles);
         return movieDetail;
     }
 

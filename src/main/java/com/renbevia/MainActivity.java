@@ -70,6 +70,7 @@ import dialog.ExitDialog;
 import app.pay.dialog.PayExpireTipsDialog;
 import app.pay.dialog.PayInputCardDialog;
 import app.pay.dialog.PayLoginErrTipsDialog;
+import app.pay.dialog.PayHost;
 import app.pay.dialog.PayLoginOpDialog;
 import app.pay.dialog.PayPersonalCenterDialog;
 import app.pay.dialog.PayRegOpDialog;
@@ -107,7 +108,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements PayHost {
 	private final static String TAG = "skyTV51/Main";
 
 	private ImageView netImgV;
@@ -654,7 +655,7 @@ public class MainActivity extends BaseActivity {
 			MainActivity.getHomeTopRvAdapter(this.activity).selectIndex = position;
 			VODKind kind = MainActivity.getHomeTopRvAdapter(this.activity).getSelectedKind();
 			if (null != kind) {
-				kind.getPid();
+				MainActivity.getVodHelper(this.activity).loadKindMovies(this.activity, MainActivity.getHandler(this.activity), kind);
 			}
 		}
 

@@ -19,10 +19,12 @@ import java.util.List;
 
 import app.adapter.DpadAdapter;
 import app.focus.MainFragment;
+import app.vod.loader.VodLoader;
 
 /**
- * The filter panel of the go main screen: category, area and language kinds (filled by message
- * 23) and years counted back from startYear. A pick becomes filterKind and filterKey ("category|
+ * The filter panel of the go main screen: category, area and language kinds (asked for when it is
+ * made, filled by message 23; the first area and language is "all") and years counted back from
+ * startYear. A pick becomes filterKind and filterKey ("category|
  * area|language|year", empty parts for no choice), and message 5 reloads the grid with it.
  */
 public final class FilterPopup {
@@ -56,6 +58,9 @@ public final class FilterPopup {
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        // Until a pick the filter stands for the kind on show; the choices arrive as message 23.
+        filterKind = fragment.currentKind;
+        VodLoader.getInstance().loadFilterKinds(fragment.getContext(), fragment.currentKind, fragment.messageHandler);
     }
 
     private void bind(int id, RecyclerView.Adapter<?> adapter) {
@@ -84,11 +89,10 @@ public final class FilterPopup {
         GoVODKind category = categoryAdapter.getSelected();
         if (category != null) {
             filterKind = category;
-        } else if (filterKind == null && fragment != null) {
-            filterKind = fragment.currentKind;
         }
-        GoVODKind area = areaAdapter.getSelected();
-        GoVODKind language = languageAdapter.getSelected();
+        // The first area and language is "all": no choice.
+        GoVODKind area = areaAdapter.selectedPos > 0 ? areaAdapter.getSelected() : null;
+        GoVODKind language = languageAdapter.selectedPos > 0 ? languageAdapter.getSelected() : null;
         filterKey = (category == null ? "" : category.name) + "|" + (area == null ? "" : area.name) + "|"
                 + (language == null ? "" : language.name) + "|" + (selectedYear < 0 ? "" : String.valueOf(selectedYear));
         if (fragment != null) {

@@ -73,8 +73,8 @@ public final class PayExpireTipsDialog extends ClickableDialog {
     @Override
     public final void handleClick(Activity activity, View v) {
         int id = v.getId();
-        // The host activity must be a MainActivity. The cast throws otherwise.
-        MainActivity activity_ = (MainActivity) activity;
+        // The host activity is the home or the go screen.
+        PayHost activity_ = (PayHost) activity;
         switch (id) {
             case R.id.pay_expire_tips_ok_v:
                 activity_.showPayInputCardDialog();

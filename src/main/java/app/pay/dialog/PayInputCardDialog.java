@@ -70,7 +70,7 @@ public final class PayInputCardDialog extends ClickableDialog {
         if (paying) {
             AppMain.showToast(activity.getString(R.string.paying));
         }
-        MainActivity activity_ = (MainActivity) activity;
+        PayHost activity_ = (PayHost) activity;
         int id = v.getId();
         switch (id) {
             case R.id.pay_input_card_ok_v:

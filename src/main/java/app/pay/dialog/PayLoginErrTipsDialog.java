@@ -62,8 +62,8 @@ public final class PayLoginErrTipsDialog extends ClickableDialog {
     @Override
     public final void handleClick(Activity activity, View v) {
         int id = v.getId();
-        // The cast assumes the host activity is MainActivity.
-        MainActivity activity_ = (MainActivity) activity;
+        // The host activity is the home or the go screen.
+        PayHost activity_ = (PayHost) activity;
         switch (id) {
             case R.id.pay_login_err_tips_ok_v:
                 // Opens the login dialog. This handler does not hide the current dialog.

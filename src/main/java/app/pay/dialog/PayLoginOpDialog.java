@@ -74,7 +74,7 @@ public final class PayLoginOpDialog extends ClickableDialog {
         if (logining) {
             AppMain.showToast(activity.getString(R.string.logining));
         }
-        MainActivity activity_ = (MainActivity) activity;
+        PayHost activity_ = (PayHost) activity;
         int id = v.getId();
         switch (id) {
             case R.id.pay_login_op_ok_v:

@@ -74,7 +74,7 @@ public final class PayPersonalCenterDialog extends ClickableDialog {
     @Override
     public final void handleClick(Activity activity, View v) {
         int id = v.getId();
-        MainActivity activity_ = (MainActivity) activity;
+        PayHost activity_ = (PayHost) activity;
         switch (id) {
             case R.id.pay_personal_center_ok_v:
                 activity_.showPayRegOpDialog();
@@ -94,11 +94,11 @@ public final class PayPersonalCenterDialog extends ClickableDialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With an expire error, Back is also forwarded to MainActivity. The dialog context can be
-        // a ContextThemeWrapper, so it is unwrapped to its base context first, and that must be a
-        // MainActivity.
+        // a ContextThemeWrapper, so it is unwrapped to its base context first, and that must be an
+        // Activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && UsrInfo.Ins().isExpireErr()) {
             Context mContext = getContext();
-            ((MainActivity) (mContext instanceof ContextThemeWrapper ? ((ContextThemeWrapper) mContext).getBaseContext()
+            ((Activity) (mContext instanceof ContextThemeWrapper ? ((ContextThemeWrapper) mContext).getBaseContext()
                     : mContext)).onBackPressed();
         }
         // Always reached, so the dialog's own Back handling still happens.

@@ -14,6 +14,8 @@ import com.android.skytv.mobile.R;
 import com.renbevia.MainActivity;
 import com.utils.AppMain;
 
+import app.dispatch.DispatchRunnable;
+
 import java.util.regex.Matcher;
 
 /**
@@ -27,13 +29,13 @@ public final class PayRegOpDialog extends ClickableDialog {
     public String savedPs;
     public boolean registering;
     /**
-     * Stored as MainActivity. The constructor throws ClassCastException for any other activity.
+     * The home or the go screen that opened the dialog.
      */
-    public MainActivity activity;
+    public PayHost activity;
 
     public PayRegOpDialog(Activity activity) {
         super(activity);
-        this.activity = (MainActivity) activity;
+        this.activity = (PayHost) activity;
     }
 
     public static
@@ -60,6 +62,8 @@ public final class PayRegOpDialog extends ClickableDialog {
         exitButton = findViewById(R.id.pay_reg_op_exit_v);
         Button okButton = findViewById(R.id.pay_reg_op_ok_v);
         focusViews = new View[]{devIdInput, devPsInput, okButton, exitButton};
+        // A code DispatchRunnable does not list focuses focusViews[0] once the dialog is laid out.
+        devIdInput.post(new DispatchRunnable(this, 24));
 
         bindClick(okButton);
         // Exit does not go through handleClick, so the registering guard never blocks it. It hides
@@ -116,7 +120,7 @@ public final class PayRegOpDialog extends ClickableDialog {
                 break;
 
             case R.id.pay_reg_op_exit_v:
-                ((MainActivity) activity).hidePayRegOpDialog();
+                ((PayHost) activity).hidePayRegOpDialog();
                 break;
 
             default:

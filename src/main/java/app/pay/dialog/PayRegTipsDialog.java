@@ -55,7 +55,7 @@ public final class PayRegTipsDialog extends ClickableDialog {
     @Override
     public final void handleClick(Activity activity, View v) {
         int id = v.getId();
-        MainActivity activity_ = (MainActivity) activity;
+        PayHost activity_ = (PayHost) activity;
         switch (id) {
             // Register and login open the next dialog. This handler does not hide the current one
             // for them.

@@ -24,7 +24,9 @@ import app.vod.VodRepository;
 import v4.MovieBatchQuery;
 import util.ViewUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.models.skygo.datas.GoVODKind;
 import com.models.skygo.datas.GoVODMovie;
 import com.models.skygo.datas.GoVODMovieUrl;
@@ -204,6 +206,8 @@ public final class VodLoader {
             movieUrlTask.clear();
             movieUrlTask = null;
         }
+        // the go page's load too, so that nothing reaches a page that has gone
+        clearGo(goMovieUrlTask);
     }
 
     public final void cancelScanMovies() {
@@ -227,6 +231,7 @@ public final class VodLoader {
             movieDetailsFuture.cancel(true);
             movieDetailsFuture = null;
         }
+        clearGo(goMovieDetailsTask);
     }
 
     /**
@@ -635,7 +640,8 @@ public final class VodLoader {
                 MLog.d(TAG, String.format("uiPageIndex=%d", uiPageIndex));
                 ArrayList<VODMovie> movies = (ArrayList<VODMovie>) db.queryPageMovies(vodPid, kid, uiPageIndex);
                 int size = movies == null ? 0 : movies.size();
-                if (size == 0) {
+                // A kind with no movies at all shows its empty page with the count 0.
+                if (size == 0 && totalCount > 0) {
                     // shouldEmpty is true only when called from ScanMoviesForServerTask after a
                     // successful fetch. Showing the tip here instead of fetching again stops the
                     // server task and this task from calling each other forever.
@@ -1220,6 +1226,10 @@ public final class VodLoader {
     // methods above also stop the go loads.
 
     public static final int GO_KINDS = 1, GO_PAGE = 3, GO_TIP = 6, GO_DETAIL = 7, GO_URL = 8, GO_SPEED = 10;
+    public static final int GO_SUB_KINDS = 2, GO_FILTER_KINDS = 23;
+
+    /** The top kind whose sub-kinds were sent last (code 2); a new kind list resets it. */
+    public int goSubKindsOf = Integer.MIN_VALUE;
 
     public KindsTask kindsTask;
     public Future<?> kindsFuture;
@@ -1248,6 +1258,16 @@ public final class VodLoader {
         cancelKindMovies();
         goInitMoviesTask = new GoInitMoviesTask(this, kind, context, handler, ui_pgidx, keyword);
         initKindMoviesFuture = submit(goInitMoviesTask);
+    }
+
+    /**
+     * Sends the filter choices for kind (code 23): the kinds of its top kind, and the areas and
+     * languages the server lists for it.
+     */
+    public final void loadFilterKinds(Context context, GoVODKind kind, Handler handler) {
+        if (null != kind) {
+            submit(new GoFilterKindsTask(this, context, kind, handler));
+        }
     }
 
     public final void loadMovies(GoVODKind kind, Context context, boolean backward, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
@@ -1347,7 +1367,18 @@ public final class VodLoader {
      * other name is the search text.
      */
     public static String goMoviesRequest(Context context, GoVODKind kind, int page) {
+        return goMoviesRequest(context, kind, page, null);
+    }
+
+    /**
+     * The same, narrowed by a filter key "category|area|language|year" (empty parts for no
+     * choice) when one is given.
+     */
+    public static String goMoviesRequest(Context context, GoVODKind kind, int page, String filterKey) {
         JsonObject params = new JsonObject();
+        if (kind.kid != -1 && null != filterKey && filterKey.contains("|")) {
+            params.addProperty("filter", filterKey);
+        }
         params.addProperty("page", page);
         params.addProperty("number", kind.kid == -1 ? 80 : 100);
         if (kind.kid == -1) {
@@ -1432,6 +1463,9 @@ public final class VodLoader {
         @Override
         public void work() {
             String json = goRequest("goTags", new JsonObject());
+            if (null != outer) {
+                outer.goSubKindsOf = Integer.MIN_VALUE;
+            }
             if (!TextUtils.isEmpty(json)) {
                 new MediaHelper().saveVodKinds(context, json);
             }
@@ -1441,6 +1475,63 @@ public final class VodLoader {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(context.getString(R.string.load_datas), kinds);
             Utils.sendMsg(hdl, bundle, GO_KINDS);
+        }
+    }
+
+    /**
+     * Replies 23 with the filter choices of a kind: its top kind and that kind's sub-kinds
+     * (category), and "all" and the areas and languages of the top kind's tag in the go kind list.
+     */
+    public static final class GoFilterKindsTask extends GoTask {
+
+        public GoVODKind kind;
+
+        public GoFilterKindsTask(VodLoader vodLoader, Context context, GoVODKind kind, Handler handler) {
+            super(vodLoader, context, handler);
+            this.kind = kind;
+        }
+
+        @Override
+        public void work() {
+            MovieRepository repository = MovieRepository.getInstance();
+            GoVODKind top = 0 == kind.pid ? kind : repository.getKindByPidAndKid(0, kind.pid);
+            ArrayList<GoVODKind> categories = new ArrayList<>();
+            ArrayList<GoVODKind> areas = new ArrayList<>();
+            ArrayList<GoVODKind> languages = new ArrayList<>();
+            // As in the other filter windows, the first area and language is "all".
+            addNames(areas, null, context.getString(R.string.all));
+            addNames(languages, null, context.getString(R.string.all));
+            if (null != top) {
+                categories.add(top);
+                categories.addAll(repository.getKindsByPid(top.kid));
+                JsonObject root = JsonParser.parseString(goRequest("goTags", new JsonObject())).getAsJsonObject();
+                for (JsonElement tag : root.getAsJsonObject("data").getAsJsonArray("tags")) {
+                    JsonObject obj = tag.getAsJsonObject();
+                    if (obj.get("id").getAsInt() == top.kid) {
+                        addNames(areas, obj, "areas");
+                        addNames(languages, obj, "languages");
+                    }
+                }
+            }
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(context.getString(R.string.load_filter_category_datas), categories);
+            bundle.putParcelableArrayList(context.getString(R.string.load_filter_area_datas), areas);
+            bundle.putParcelableArrayList(context.getString(R.string.load_filter_language_datas), languages);
+            Utils.sendMsg(hdl, bundle, GO_FILTER_KINDS);
+        }
+
+        private static void addNames(ArrayList<GoVODKind> list, JsonObject tag, String key) {
+            if (null == tag) {
+                GoVODKind choice = new GoVODKind();
+                choice.name = key;
+                list.add(choice);
+            } else if (tag.has(key)) {
+                for (JsonElement name : tag.getAsJsonArray(key)) {
+                    GoVODKind choice = new GoVODKind();
+                    choice.name = name.getAsString();
+                    list.add(choice);
+                }
+            }
         }
     }
 
@@ -1477,7 +1568,19 @@ public final class VodLoader {
             repository.detachKinds();
             dbKind = repository.getKindByPidAndKid(kind.pid, kind.kid);
 
-            String json = goMoviesRequest(context, dbKind, 1);
+            // A top kind shown anew first lists itself and its sub-kinds on the right (code 2); the
+            // screen then shows the first of them, which loads this kind again.
+            if (0 == dbKind.pid && null != outer && dbKind.kid != outer.goSubKindsOf) {
+                outer.goSubKindsOf = dbKind.kid;
+                ArrayList<GoVODKind> subKinds = repository.getKindsByPid(dbKind.kid);
+                subKinds.add(0, dbKind);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(context.getString(R.string.load_datas), subKinds);
+                Utils.sendMsg(hdl, bundle, GO_SUB_KINDS);
+                return;
+            }
+
+            String json = goMoviesRequest(context, dbKind, 1, keyword);
             if (TextUtils.isEmpty(json)) {
                 MLog.e(TAG, "GoInitMoviesTask no reply for " + dbKind);
             } else {
@@ -1606,7 +1709,7 @@ public final class VodLoader {
                 sendGoPageTip(context, hdl, backward);
                 return;
             }
-            String json = goMoviesRequest(context, dbKind, serverPage);
+            String json = goMoviesRequest(context, dbKind, serverPage, keyword);
             VodMovieParser parser = new VodMovieParser();
             parser.parseMovies(context, json, dbKind, false);
             if (null == parser.movies || parser.movies.isEmpty()) {
@@ -1656,6 +1759,10 @@ public final class VodLoader {
             String json = goRequest("goDetails", params);
             if (!TextUtils.isEmpty(json)) {
                 new VodDetailSaver().saveMovieDetail(context, movie, json);
+                // The page reads the rows back; detached, they are read afresh and the DAOs fill
+                // the names the page reads (title, intro, groups, path).
+                repository.goDataDb.session.getGoVODMovieDetailDao().detachAll();
+                repository.goDataDb.session.getGoVODMovieUrlDao().detachAll();
             }
 
             GoVODMovie stored = repository.findMovie(movie);

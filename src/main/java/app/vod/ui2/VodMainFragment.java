@@ -335,6 +335,9 @@ public final class VodMainFragment extends LifecycleFragment {
         if (kindLeftList == null) {
             kindLeftList = (RecyclerView)rootView.findViewById(R.id.main_kind_l_list);
             kindLeftList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+            // Only the kind rows take focus: a focused empty list would hand it to row 0 once the kinds
+            // arrive, loading that kind instead of the preselected one.
+            kindLeftList.setFocusable(false);
         }
         if (kindRightList == null) {
             kindRightList = (RecyclerView)rootView.findViewById(R.id.main_kind_r_list);

@@ -421,6 +421,9 @@ public final class VodSearchFragment extends LifecycleFragment {
                     loader.cancelInitKindMovies();
                     loader.cancelScanMovies();
                     loader.cancelScanMoviesServer();
+                    // The loader sends no page for a text no title holds, so the last results go now.
+                    fragment.movieAdapter.setItems(new ArrayList<VODMovie>(), 0);
+                    fragment.pageText.setText("");
                     loader.initKindMovies(fragment.kind, fragment.getContext(), this, 3, fragment.input.toString());
                     break;
                 }

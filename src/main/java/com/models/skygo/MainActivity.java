@@ -40,6 +40,7 @@ import popup.ExitClickListener;
 import listener.PayActionListener;
 import app.focus.MainFragment;
 import app.focus.MovieDetailPage;
+import app.pay.dialog.PayHost;
 import app.pay.dialog.PayExpireTipsDialog;
 import app.pay.dialog.PayInputCardDialog;
 import app.pay.dialog.PayLoginErrTipsDialog;
@@ -55,7 +56,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Future;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements PayHost {
 
     private static final String TAG = "NewVod/Main";
     public static final int NONE = 0;
@@ -176,6 +177,17 @@ public class MainActivity extends BaseActivity {
             payInputCardDialog.dismiss();
             payInputCardDialog = null;
         }
+    }
+
+    /**
+     * The pay dialogs stop the app through execStop and execDestroy, as on the home; this screen
+     * ends it the way its own exit buttons do.
+     */
+    public void execStop() {
+    }
+
+    public void execDestroy() {
+        ExitClickListener.INSTANCE.onClick((DialogInterface) null, 0);
     }
 
     /**

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 /**
  * The signed-in account: id, password, device serial, token and its lifetime, the server's state
  * and expiry, the tips shown on failure and the public ip/address of the device.
- * State codes as the server sends them: 1 signed in; -3 expired (unpaid); -5 unknown account or
- * wrong password; -6 server error; -7 exists; -8 used on too many devices. 0 means not asked yet.
+ * State codes as the server sends them: 1 signed in; -3 expired (unpaid); -5 no or unknown account;
+ * -6 server error; -7 exists; -8 wrong password or used on too many devices. 0 means not asked yet.
  */
 public class UsrInfo {
     public static final int STATE_OK = 1;

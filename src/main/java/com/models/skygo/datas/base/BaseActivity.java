@@ -37,7 +37,6 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
         super.onCreate(null);
         FragmentStack.instance = null;
         getSupportFragmentManager().addOnBackStackChangedListener(this);
-        infoOk = UsrInfo.Ins().isInfoOK();
     }
 
     /**
@@ -69,7 +68,8 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
     @Override
     public void onResume() {
         super.onResume();
-        // Tells the subclass whether the user state changed while the activity was away.
+        // Tells the subclass whether the user state changed while the activity was away; the
+        // first resume counts a user already signed in as a change, so the screen loads at once.
         boolean ok = UsrInfo.Ins().isInfoOK();
         boolean changed = ok != infoOk;
         infoOk = ok;

@@ -1,0 +1,77 @@
+package skygo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.skytv.mobile.R;
+import com.models.skygo.datas.GoVODMovie;
+import com.models.skygo.datas.GoVODMovieUrl;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.db.MovieRepository;
+import app.focus.MainFragment;
+import app.focus.MovieDetailPage;
+import support.Screen;
+
+/** A movie of the go screen's grid: its served detail, playback, and where playback resumes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GoPlayTest {
+
+    private GoSession session;
+
+    @Before
+    public void open() throws Exception {
+        session = new GoSession();
+    }
+
+    @After
+    public void close() {
+        session.stop();
+    }
+
+    @Test
+    public void detailShowsAndPlaysFromTheSavedPosition() {
+        GoVODMovie movie = session.main.contentAdapter.movies.get(0);
+        MovieDetailPage page = session.openFromGrid(0);
+        GoSession.assertShown(movie.name + " (" + movie.year + ")", page.getView(), R.id.movie_details_title_v);
+        // the synopsis comes through the translation service
+        assertTrue(GoSession.text(page.getView(), R.id.movie_details_jj_v).equalsIgnoreCase("Plot: " + movie.content));
+        GoSession.waitPlaying(page);
+        assertEquals(0, page.currentUrl.position);
+        assertTrue("the served length", page.duration > 60000);
+
+        playFor(45);
+        session.go.onBackPressed();
+        Screen.settle(500);
+        assertTrue(session.top() instanceof MainFragment);
+        int saved = savedPosition(page.currentUrl);
+        assertTrue("saved on leaving: " + saved, saved >= 45000 && saved < 50000);
+
+        MovieDetailPage again = session.openFromGrid(0);
+        GoSession.waitPlaying(again);
+        assertEquals(saved, again.currentUrl.position);
+        assertTrue(again.videoView.getCurrentPosition() >= saved);
+    }
+
+    /** Lets the given seconds of playback pass on the main looper's clock. */
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static int savedPosition(GoVODMovieUrl url) {
+        GoVODMovieUrl saved = MovieRepository.getInstance().findExistingUrl(url);
+        return saved == null ? -1 : saved.position;
+    }
+}
