@@ -169,6 +169,6 @@ public class VodListsTest {
         assertEquals("2/2", f.pageText.getText().toString());
         f.movieListener.onPageRangeChanged(0, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(Screen.settleUntil(10000, () -> "1/2".equals(f.pageText.getText().toString())));
-        assertEquals(Integer.valueOf(101), mids(f.movieAdapter.movies).get(0));
+        assertTrue(Screen.settleUntil(10000, () -> Integer.valueOf(101).equals(mids(f.movieAdapter.movies).get(0))));
     }
 }
