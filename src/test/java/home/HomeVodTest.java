@@ -56,12 +56,21 @@ public class HomeVodTest {
         assertPostersOf(home, top.kindList.get(0));
         List<String> first = titles(home);
 
-        // Focus moves to the second kind, as DPAD_RIGHT does along the list.
-        top.recyclerView.getLayoutManager().findViewByPosition(1).requestFocus();
+        // The user closes the exit window (Cancel of the update offer backs out of the home); the focus is on the
+        // first kind, and the remote moves it right along the kinds.
+        Screen.topWindow(home).findViewById(R.id.cancel).performClick();
         Screen.settle(300);
-        assertEquals(1, top.selectIndex);
-        assertTrue(Screen.settleUntil(20000, () -> !titles(home).equals(first) && titles(home).get(0).length() > 0));
-        assertPostersOf(home, top.kindList.get(1));
+        View focused = Screen.topWindow(home).findFocus();
+        assertEquals(top.recyclerView, focused.getParent());
+        int from = top.recyclerView.getChildAdapterPosition(focused);
+        assertEquals(from, top.selectIndex);
+        Screen.press(home, "DPAD_RIGHT");
+        assertEquals(from + 1, top.selectIndex);
+        VODKind next = top.kindList.get(from + 1);
+        assertTrue(Screen.settleUntil(20000, () -> VodHelper.getInstance().movieList.size() == 5 && VodHelper.getInstance().movieList.get(0).getKid() == next.getKid()));
+        Screen.settle(300);
+        assertNotEquals(first, titles(home));
+        assertPostersOf(home, next);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package skygo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,7 @@ import com.models.skygo.datas.GoVODMovieUrl;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +38,10 @@ public class GoPlayTest {
         session = new GoSession();
     }
 
-    @After
-    public void close() {
-        session.stop();
+    /** The server runs on for the class: the app keeps its first server address for the JVM. */
+    @AfterClass
+    public static void close() {
+        GoScreen.running.stop();
     }
 
     @Test
@@ -63,6 +66,25 @@ public class GoPlayTest {
         GoSession.waitPlaying(again);
         assertEquals(saved, again.currentUrl.position);
         assertTrue(again.videoView.getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void backHidesTheControlsThenLeavesFullScreenThenTheDetail() {
+        MovieDetailPage page = session.openFromGrid(0);
+        GoSession.waitPlaying(page);
+        page.getView().findViewById(R.id.movie_details_video_parent_V).performClick();
+        Screen.settle(500);
+        assertTrue(page.isFullscreen && page.ctrlRoot.isShown());
+        session.go.onBackPressed();
+        Screen.settle(500);
+        assertTrue(page.isFullscreen && !page.ctrlRoot.isShown());
+        session.go.onBackPressed();
+        Screen.settle(500);
+        assertFalse(page.isFullscreen);
+        assertSame(page, session.top());
+        session.go.onBackPressed();
+        Screen.settle(500);
+        assertTrue(session.top() instanceof MainFragment);
     }
 
     /** Lets the given seconds of playback pass on the main looper's clock. */

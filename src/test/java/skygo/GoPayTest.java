@@ -1,0 +1,67 @@
+package skygo;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.android.skytv.mobile.R;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import popup.CardInputDialog;
+import stubserver.StubServer;
+import support.Screen;
+
+/** A card paid from the go screen: its own answers to the pay result (message 21) and the card input it reopens (22). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GoPayTest {
+
+    @AfterClass
+    public static void stopServer() {
+        if (GoScreen.running != null) GoScreen.running.stop();
+    }
+
+    private GoScreen s;
+
+    @Test
+    public void unpaidCardOffersInputAgainAndAPaidCardIsConfirmed() throws Exception {
+        s = new GoScreen(true);
+        s.go.showPayInputCardDialog();
+        Dialog card = (Dialog) shown(app.pay.dialog.PayInputCardDialog.class);
+        ((TextView) card.findViewById(R.id.pay_input_card_id_edit_v)).setText("880001");
+        ((TextView) card.findViewById(R.id.pay_input_card_ps_edit_v)).setText("11112222");
+        card.findViewById(R.id.pay_input_card_ok_v).performClick();
+
+        // The stand-in answers that the card is not paid: the go screen says so and offers the input again.
+        assertTrue(Screen.settleUntil(20000, () -> shown(AlertDialog.class) != null));
+        AlertDialog error = (AlertDialog) shown(AlertDialog.class);
+        String message = ((TextView) error.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith(s.go.getString(R.string.card_pay_err)) && message.contains("card not paid"));
+        error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screen.settle(300);
+        CardInputDialog again = (CardInputDialog) shown(CardInputDialog.class);
+
+        StubServer.markCardPaid("880001");
+        again.cardIdInput.setText("880001");
+        again.cardPsInput.setText("11112222");
+        again.submitButton.performClick();
+        assertTrue(Screen.settleUntil(20000, () -> s.go.getString(R.string.pay_success).equals(GoScreen.toast())));
+    }
+
+    /** The dialog of that type that shows on the go screen, or null. */
+    private Object shown(Class<?> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing() && Screen.windows(s.go).contains(dialog.getWindow().getDecorView())) return dialog;
+        }
+        return null;
+    }
+}
