@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.android.skytv.mobile.R;
@@ -31,38 +30,15 @@ final class HomeSession {
 
     HomeSession() throws Exception {
         server = Screen.startServer(0);
-        StubServer.markPaid("10001_tv", 30);
         home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         main = home.get();
-        assertTrue(Screen.settleUntil(60000, () -> MainActivity.getPayRegOpDialog(main) != null && MainActivity.getPayRegOpDialog(main).isShowing()));
-        MainActivity.loginWithCredentials(main, "10001_tv", "246810");
+        Screen.signIn(main, 30);
         assertTrue(Screen.settleUntil(60000, () -> Screen.topWindow(main).findViewById(R.id.download_update_cancel) != null));
         Screen.topWindow(main).findViewById(R.id.download_update_cancel).performClick();
         Screen.topWindow(main).findViewById(R.id.cancel).performClick();
         assertEquals(1, Screen.windows(main).size());
         View topRv = main.findViewById(R.id.home_top_rv);
         assertTrue(Screen.settleUntil(10000, topRv::hasFocus));
-    }
-
-    /**
-     * Keys on the window on top, as the remote sends them: like Screen.press, and an arrow that no view takes moves
-     * the focus on, as the window's input queue does.
-     */
-    static void press(Activity activity, String... keys) {
-        for (String key : keys) {
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-            View top = Screen.topWindow(activity);
-            boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-            View focused = top.findFocus();
-            if (!handled && direction != 0 && focused != null) {
-                View next = focused.focusSearch(direction);
-                if (next != null) next.requestFocus(direction);
-            }
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            Screen.settle(300);
-        }
     }
 
     /** The home started expected for request 0; it pauses and stops behind the new screen. */
@@ -80,7 +56,7 @@ final class HomeSession {
     /** Back on the screen: it finishes with RESULT_OK and INFO_KEY; the home comes back and gets the result. */
     void back(ActivityController<? extends Activity> screen) {
         Activity act = screen.get();
-        press(act, "BACK");
+        Screen.press(act, "BACK");
         assertTrue(act.isFinishing());
         ShadowActivity result = shadowOf(act);
         assertEquals(Activity.RESULT_OK, result.getResultCode());

@@ -31,9 +31,9 @@ public class LiveScreenTest {
     public void liveButtonOpensLiveAndBackFocusesItAgain() throws Exception {
         session = new HomeSession();
         View live = session.main.findViewById(R.id.home_live_v);
-        HomeSession.press(session.main, "DPAD_DOWN");
+        Screen.press(session.main, "DPAD_DOWN");
         assertTrue(live.isFocused());
-        HomeSession.press(session.main, "DPAD_CENTER");
+        Screen.press(session.main, "DPAD_CENTER");
         ActivityController<LiveAct> screen = session.opened(LiveAct.class);
         // Code 19 gives the screen its first focus.
         assertTrue(screen.get().findViewById(R.id.channelLayout).isFocused());

@@ -31,9 +31,9 @@ public class OtherVodScreenTest {
     @Test
     public void selectDialogOpensTheOtherVodWhoseOverlayHidesAndBackReturns() throws Exception {
         session = new HomeSession();
-        HomeSession.press(session.main, "1", "8", "1", "8");
+        Screen.press(session.main, "1", "8", "1", "8");
         assertEquals(2, Screen.windows(session.main).size());
-        HomeSession.press(session.main, "DPAD_DOWN", "DPAD_CENTER");
+        Screen.press(session.main, "DPAD_DOWN", "DPAD_CENTER");
         ActivityController<MainActivity> screen = session.opened(MainActivity.class);
         View overlay = MainActivity.getOverlayView(screen.get());
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -45,7 +45,7 @@ public class OtherVodScreenTest {
         session.back(screen);
         assertEquals(1, Screen.windows(session.main).size());
 
-        HomeSession.press(session.main, "1", "8", "1", "8", "DPAD_CENTER");
+        Screen.press(session.main, "1", "8", "1", "8", "DPAD_CENTER");
         session.opened(CRLiveAct.class);
     }
 }

@@ -38,9 +38,9 @@ public class PlaybackScreenTest {
     public void playbackButtonOpensTheWeekOnTodayAndBackFocusesItAgain() throws Exception {
         session = new HomeSession();
         View playback = session.main.findViewById(R.id.home_playback_v);
-        HomeSession.press(session.main, "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT");
+        Screen.press(session.main, "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT");
         assertTrue(playback.isFocused());
-        HomeSession.press(session.main, "DPAD_CENTER");
+        Screen.press(session.main, "DPAD_CENTER");
         ActivityController<PlaybackAct> screen = session.opened(PlaybackAct.class);
         DateBar bar = PlaybackAct.getDateBar(screen.get());
         // Codes 20 and 21: seven days, today last, selected and focused.
@@ -50,7 +50,7 @@ public class PlaybackScreenTest {
         assertTrue(bar.getChildAt(6).isSelected() && bar.getChildAt(6).isFocused());
 
         // Another day picked, the screen left and shown again: it is back on today.
-        HomeSession.press(screen.get(), "DPAD_LEFT");
+        Screen.press(screen.get(), "DPAD_LEFT");
         assertTrue(bar.getChildAt(5).isFocused());
         screen.pause().stop().restart().resume();
         Screen.settle(300);

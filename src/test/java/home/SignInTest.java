@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Screen.ACCOUNT;
+import static support.Screen.ID;
+import static support.Screen.PASSWORD;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -46,9 +49,6 @@ import support.Screen;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SignInTest {
-    private static final String ID = "10001";
-    private static final String ACCOUNT = "10001_tv";
-    private static final String PASSWORD = "246810";
 
     private StubServer server;
     private MainActivity home;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.android.skytv.mobile.R;
 import com.rendara.data.UsrInfo;
@@ -16,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.pay.dialog.DownloadUpdateDialog;
-import app.pay.dialog.PayRegOpDialog;
 import app.update.StreamLoader;
 import stubserver.StubServer;
 import support.Screen;
@@ -28,14 +26,9 @@ final class SignedInHome {
 
     SignedInHome() throws Exception {
         server = Screen.startServer(0);
-        StubServer.markPaid("10001_tv", 30);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         MainActivity home = controller.get();
-        assertTrue("register dialog", Screen.settleUntil(60000, () -> MainActivity.getPayRegOpDialog(home) != null && MainActivity.getPayRegOpDialog(home).isShowing()));
-        PayRegOpDialog dialog = MainActivity.getPayRegOpDialog(home);
-        ((TextView) dialog.findViewById(R.id.pay_reg_op_dev_id_edit_v)).setText("10001");
-        ((TextView) dialog.findViewById(R.id.pay_reg_op_dev_ps_edit_v)).setText("246810");
-        dialog.findViewById(R.id.pay_reg_op_ok_v).performClick();
+        Screen.signIn(home, 30);
         assertTrue("the home shows kinds and posters", Screen.settleUntil(60000, () -> MainActivity.getHomeTopRvAdapter(home).itemCount > 0
                 && MainActivity.getMovieTextViews(home)[0].getText().length() > 0));
         // The update check after sign-in offers the stand-in's newer version: the user declines it.

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.pay.dialog.PayRegOpDialog;
 import app.vod.ui2.VodHistoryFragment;
 import app.vod.ui2.VodMainFragment;
 import app.vod.ui2.VodSearchFragment;
@@ -184,19 +183,9 @@ public class VodBrowseTest {
      * tests of this class share the stand-in and the sign-in, so a later home finds it done.
      */
     private void signIn() throws Exception {
-        if (server == null) {
-            server = Screen.startServer(0);
-            StubServer.markPaid("10001_tv", 30);
-        }
+        if (server == null) server = Screen.startServer(0);
         home = Robolectric.buildActivity(com.renbevia.MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        assertTrue(Screen.settleUntil(30000, () -> com.renbevia.MainActivity.getPayRegOpDialog(home) != null
-                || com.renbevia.MainActivity.getHomeTopRvAdapter(home).itemCount > 0));
-        PayRegOpDialog dialog = com.renbevia.MainActivity.getPayRegOpDialog(home);
-        if (dialog != null) {
-            dialog.devIdInput.setText("10001");
-            dialog.devPsInput.setText("246810");
-            dialog.findViewById(R.id.pay_reg_op_ok_v).performClick();
-        }
+        Screen.signIn(home, 30);
         assertTrue(Screen.settleUntil(30000, () -> com.renbevia.MainActivity.getHomeTopRvAdapter(home).itemCount > 0));
     }
 

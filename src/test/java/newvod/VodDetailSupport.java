@@ -4,14 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.skytv.mobile.R;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.newvod.MainActivity;
-import com.rendara.data.UsrInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +19,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import app.pay.dialog.PayRegOpDialog;
 import stubserver.StubServer;
 import stubserver.VodApi;
 import support.Screen;
@@ -52,16 +49,9 @@ final class VodDetailSupport {
     static void signIn() throws Exception {
         startServer();
         if (home != null) return;
-        StubServer.markPaid("10001_tv", 30);
         com.renbevia.MainActivity main = Robolectric.buildActivity(com.renbevia.MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        assertTrue(Screen.settleUntil(90000, () -> com.renbevia.MainActivity.getPayRegOpDialog(main) != null
-                && com.renbevia.MainActivity.getPayRegOpDialog(main).isShowing()));
-        PayRegOpDialog dialog = com.renbevia.MainActivity.getPayRegOpDialog(main);
-        ((TextView) dialog.findViewById(R.id.pay_reg_op_dev_id_edit_v)).setText("10001");
-        ((TextView) dialog.findViewById(R.id.pay_reg_op_dev_ps_edit_v)).setText("246810");
-        dialog.findViewById(R.id.pay_reg_op_ok_v).performClick();
-        assertTrue("signed in", Screen.settleUntil(60000, () -> UsrInfo.Ins().isInfoOK()
-                && com.renbevia.MainActivity.getMovieTextViews(main)[0].getText().length() > 0));
+        Screen.signIn(main, 30);
+        assertTrue("posters", Screen.settleUntil(60000, () -> com.renbevia.MainActivity.getMovieTextViews(main)[0].getText().length() > 0));
         home = main;
         // The first poster of the home, clicked as a user does (the home stops then).
         main.findViewById(R.id.home_movies_root_v).performClick();

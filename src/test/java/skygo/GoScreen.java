@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.focus.MainFragment;
-import app.pay.dialog.PayRegOpDialog;
 import stubserver.StubServer;
 import support.Screen;
 
@@ -54,7 +52,6 @@ final class GoScreen {
     GoScreen(boolean signedIn) throws Exception {
         if (running == null) running = Screen.startServer(0);
         server = running;
-        StubServer.markPaid("10001_tv", 30);
         home = Robolectric.buildActivity(com.renbevia.MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         // The home asks for the account once its start-up checks are done (not again in the same JVM).
         assertTrue(Screen.settleUntil(60000, () -> UsrInfo.Ins().isInfoOK() || com.renbevia.MainActivity.getPayRegOpDialog(home) != null));
@@ -69,31 +66,7 @@ final class GoScreen {
     }
 
     void signIn() {
-        if (UsrInfo.Ins().isInfoOK()) return;
-        PayRegOpDialog dialog = com.renbevia.MainActivity.getPayRegOpDialog(home);
-        dialog.devIdInput.setText("10001");
-        dialog.devPsInput.setText("246810");
-        dialog.findViewById(R.id.pay_reg_op_ok_v).performClick();
-        assertTrue(Screen.settleUntil(30000, () -> UsrInfo.Ins().isInfoOK()));
-    }
-
-    /**
-     * Presses the remote's keys on the go screen; an arrow no view takes moves the focus, as the
-     * system's input stage does.
-     */
-    void press(String... keys) {
-        View decor = go.getWindow().getDecorView();
-        for (String key : keys) {
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-            if (!decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && decor.findFocus() != null) {
-                int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-                View next = direction == 0 ? null : decor.findFocus().focusSearch(direction);
-                if (next != null) next.requestFocus(direction);
-            }
-            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            Screen.settle(300);
-        }
+        Screen.signIn(home, 30);
     }
 
     /** The activity's splash (the fragment has a start_v of its own). */

@@ -50,19 +50,19 @@ public class GoVodScreenTest {
         Screen.settleUntil(3000, () -> "Already the first page".equals(toast()));
         assertEquals("Already the first page", toast());
 
-        s.press("DPAD_RIGHT");
+        Screen.press(s.go, "DPAD_RIGHT");
         for (int i = 0; i < 30 && !"11/11".equals(s.screen.pageText.getText().toString()); i++) {
-            s.press("DPAD_DOWN");
+            Screen.press(s.go, "DPAD_DOWN");
             Screen.settle(300);
         }
         s.showsPage("11/11");
         assertEquals(catalogue("", false).subList(100, 110), s.movieNames());
-        s.press("DPAD_DOWN", "DPAD_DOWN");
+        Screen.press(s.go, "DPAD_DOWN", "DPAD_DOWN");
         Screen.settleUntil(3000, () -> "Already the last page".equals(toast()));
         assertEquals("Already the last page", toast());
 
         for (int i = 0; i < 3 && !"10/11".equals(s.screen.pageText.getText().toString()); i++) {
-            s.press("DPAD_UP");
+            Screen.press(s.go, "DPAD_UP");
             Screen.settle(300);
         }
         s.showsPage("10/11");

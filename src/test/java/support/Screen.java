@@ -1,5 +1,6 @@
 package support;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.skytv.mobile.R;
+import com.rendara.data.UsrInfo;
+import com.renbevia.MainActivity;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +23,38 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.pay.dialog.PayRegOpDialog;
 import stubserver.StubServer;
 
 /** What the host does for the start command and the tests: the stand-in server, time passing, keys, the screen. */
 public final class Screen {
     private Screen() {}
 
+    /** The stand-in's account (accounts.json): the register dialog adds the device suffix _tv to the typed id. */
+    public static final String ID = "10001", ACCOUNT = ID + "_tv", PASSWORD = "246810";
+
     /** Starts the stand-in server on a free port and points the code's server addresses at it (skytv.server). */
     public static StubServer startServer(int port) throws Exception {
         StubServer server = StubServer.start(port);
         System.setProperty("skytv.server", "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /**
+     * Marks the account paid for the given days on the stand-in and, when the home asks for it (once a JVM), signs in
+     * through its register dialog as a user does; returns once the account is known.
+     */
+    public static void signIn(MainActivity home, int paidDays) {
+        StubServer.markPaid(ACCOUNT, paidDays);
+        assertTrue("register dialog", settleUntil(60000, () -> UsrInfo.Ins().isInfoOK()
+                || MainActivity.getPayRegOpDialog(home) != null && MainActivity.getPayRegOpDialog(home).isShowing()));
+        PayRegOpDialog dialog = MainActivity.getPayRegOpDialog(home);
+        if (dialog != null) {
+            dialog.devIdInput.setText(ID);
+            dialog.devPsInput.setText(PASSWORD);
+            dialog.findViewById(R.id.pay_reg_op_ok_v).performClick();
+        }
+        assertTrue("signed in", settleUntil(60000, () -> UsrInfo.Ins().isInfoOK()));
     }
 
     /** Lets the main looper and the app's worker threads run for about the given time. */

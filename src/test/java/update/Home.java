@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import app.pay.dialog.PayRegOpDialog;
-
-import com.android.skytv.mobile.R;
 import com.renbevia.MainActivity;
 import com.rendara.data.UsrInfo;
 
@@ -15,16 +12,10 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 
-import stubserver.StubServer;
 import support.Screen;
 
 /** The home as a new user starts it, and the sign-in through the registration dialog it offers. */
 final class Home {
-    /** The stand-in's account (accounts.json): the typed id gets the device suffix _tv. */
-    static final String ID = "10001";
-    static final String ACCOUNT = ID + "_tv";
-    static final String PASSWORD = "246810";
-
     private Home() {}
 
     static MainActivity start() {
@@ -32,14 +23,9 @@ final class Home {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
-    /** Marks the account paid for the given days on the stand-in, then signs in as the user does. */
+    /** Signs in with the account paid for the given days, as the user does. */
     static void signIn(MainActivity activity, int paidDays) {
-        StubServer.markPaid(ACCOUNT, paidDays);
-        assertTrue("registration dialog", Screen.settleUntil(30000, () -> MainActivity.getPayRegOpDialog(activity) != null));
-        PayRegOpDialog dialog = MainActivity.getPayRegOpDialog(activity);
-        dialog.devIdInput.setText(ID);
-        dialog.devPsInput.setText(PASSWORD);
-        dialog.findViewById(R.id.pay_reg_op_ok_v).performClick();
+        Screen.signIn(activity, paidDays);
         assertTrue("signed in", Screen.settleUntil(30000,
                 () -> UsrInfo.Ins().isLoginOK() && MainActivity.getPayRegOpDialog(activity) == null));
     }
