@@ -35,16 +35,6 @@ public final class RotateTransformation extends BitmapTransformation {
 
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(("popup.RotateTransformation" + rotationDegrees).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RotateTransformation && ((RotateTransformation) o).rotationDegrees == rotationDegrees;
-    }
-
-    @Override
-    public int hashCode() {
-        return ("popup.RotateTransformation" + rotationDegrees).hashCode();
     }
 }

@@ -17,9 +17,4 @@ public final class BannerItem implements BaseBannerInfo {
     public Object getXBannerUrl() {
         return type == 1 ? (Object) resId : url;
     }
-
-    @Override
-    public String getXBannerTitle() {
-        return "";
-    }
 }

@@ -9,6 +9,5 @@ public final class HysteriaServer {
     public static int port;
     public static String serverName = "";
     public static String pinnedSha256 = "";
-    public static String auth = "";
     public static Map<String, String> masqueradeHeaders = new HashMap<>();
 }

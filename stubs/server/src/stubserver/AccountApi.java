@@ -3,12 +3,9 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -61,12 +58,10 @@ public final class AccountApi {
     private final Object banners;
     private final List<Map<String, Object>> accounts;
     private final List<Map<String, Object>> cards;
-    private final List<String> logs = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public AccountApi(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "accounts.json").toPath()), StandardCharsets.UTF_8);
-        Map<String, Object> data = (Map<String, Object>) VodApi.Json.parse(text);
+        Map<String, Object> data = (Map<String, Object>) VodApi.Json.read(dataDir, "accounts.json");
         appKey = str(data.get("app_key"));
         tokenTtl = num(data.get("token_ttl"), 600);
         interval = num(data.get("interval"), 60);
@@ -92,13 +87,7 @@ public final class AccountApi {
     }
 
     public boolean accepts(String body) {
-        try {
-            Object json = VodApi.Json.parse(body);
-            return json instanceof Map && METHODS.contains(((Map<?, ?>) json).get("method"))
-                    && ((Map<?, ?>) json).get("system") instanceof Map;
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return METHODS.contains(StubServer.methodOf(body));
     }
 
     @SuppressWarnings("unchecked")
@@ -220,52 +209,22 @@ public final class AccountApi {
         throw new IllegalArgumentException("no card " + cardSn);
     }
 
-    /** The devices registered to an account so far. */
-    @SuppressWarnings("unchecked")
-    public synchronized List<Object> devices(String accountId) {
-        Map<String, Object> account = find(accountId);
-        return account == null ? new ArrayList<>() : new ArrayList<>((List<Object>) account.get("devices"));
-    }
-
-    /** The logs uploaded so far, decoded. */
-    public synchronized List<String> logs() {
-        return new ArrayList<>(logs);
-    }
-
     public void handleLog(HttpExchange exchange) throws IOException {
+        String appId = exchange.getRequestHeaders().getFirst("appid");
+        byte[] body = StubServer.readAll(exchange.getRequestBody());
+        int code = -1;
         try {
-            String appId = exchange.getRequestHeaders().getFirst("appid");
-            byte[] body = StubServer.readAll(exchange.getRequestBody());
-            int code = -1;
-            try {
-                byte[] zipped = Base64.getDecoder().decode(new String(body, StandardCharsets.UTF_8).trim());
-                String log = new String(gunzip(zipped), StandardCharsets.UTF_8);
-                if (appId != null && !appId.isEmpty()) {
-                    synchronized (this) {
-                        logs.add(log);
-                    }
-                    code = 0;
-                }
-            } catch (IllegalArgumentException | IOException e) {
-                code = -1;
+            byte[] zipped = Base64.getDecoder().decode(new String(body, StandardCharsets.UTF_8).trim());
+            StubServer.readAll(new GZIPInputStream(new ByteArrayInputStream(zipped)));
+            if (appId != null && !appId.isEmpty()) {
+                code = 0;
             }
-            StubServer.send(exchange, 200, "application/json; charset=utf-8",
-                    ("{\"code\":" + code + "}").getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
+        } catch (IllegalArgumentException | IOException e) {
+            code = -1;
         }
-    }
-
-    private static byte[] gunzip(byte[] data) throws IOException {
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        StubServer.json(exchange, reply);
     }
 
     private Map<String, Object> find(String id) {

@@ -1,14 +1,10 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import static stubserver.VodApi.error;
+import static stubserver.VodApi.number;
+import static stubserver.VodApi.ok;
+import static stubserver.VodApi.text;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -34,22 +30,14 @@ import java.util.Map;
  *   item_uuid}]}}, one video per episode, url being the play list path VodApi serves.
  * Pages count from 1. Posters and play lists are the files VodApi serves.
  */
-public final class GoVodApi implements HttpHandler {
+public final class GoVodApi {
 
     /** type of the hot kind (Integer.MAX_VALUE - 4 in the app) */
-    public static final int HOT_TYPE = Integer.MAX_VALUE - 4;
+    private static final int HOT_TYPE = Integer.MAX_VALUE - 4;
 
     private static final List<String> METHODS = Arrays.asList("goTags", "goVideos", "goSearch", "goDetails");
 
     private final VodApi catalogue;
-
-    public GoVodApi() throws IOException {
-        this(new VodApi());
-    }
-
-    public GoVodApi(File dataDir) throws IOException {
-        this(new VodApi(dataDir));
-    }
 
     public GoVodApi(VodApi catalogue) {
         this.catalogue = catalogue;
@@ -59,12 +47,7 @@ public final class GoVodApi implements HttpHandler {
      * True when the request body is a call of this API.
      */
     public boolean accepts(String body) {
-        try {
-            Object request = VodApi.Json.parse(body);
-            return request instanceof Map && METHODS.contains(((Map<?, ?>) request).get("method"));
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return METHODS.contains(StubServer.methodOf(body));
     }
 
     /**
@@ -93,16 +76,6 @@ public final class GoVodApi implements HttpHandler {
                 return details(params);
             default:
                 return error("unknown method " + method);
-        }
-    }
-
-    @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        try {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            send(exchange, answer(body).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
         }
     }
 
@@ -135,7 +108,7 @@ public final class GoVodApi implements HttpHandler {
         String[] filter = (text(params.get("filter")) + "|||").split("\\|", -1);
         for (Map<String, Object> movie : catalogue.movies()) {
             if (number(movie.get("type_id")) == typeId && matches(filter[1], areaName(movie))
-                    && matches(filter[2], name(movie, "languages", "lang")) && matches(filter[3], text(movie.get("year")))) {
+                    && matches(filter[2], catalogue.entryName(movie, "languages", "lang")) && matches(filter[3], text(movie.get("year")))) {
                 found.add(movie);
             }
         }
@@ -232,25 +205,7 @@ public final class GoVodApi implements HttpHandler {
     }
 
     private String areaName(Map<String, Object> movie) {
-        return name(movie, "areas", "area");
-    }
-
-    /**
-     * The name the movie's type gives the movie's value of field in its list (areas or
-     * languages), or the value itself.
-     */
-    private String name(Map<String, Object> movie, String list, String field) {
-        for (Map<String, Object> type : catalogue.types()) {
-            if (number(type.get("type_id")) == number(movie.get("type_id")) && type.get(list) instanceof List) {
-                for (Object item : (List<?>) type.get(list)) {
-                    Map<?, ?> entry = (Map<?, ?>) item;
-                    if (text(entry.get("id")).equals(text(movie.get(field)))) {
-                        return text(entry.get("name"));
-                    }
-                }
-            }
-        }
-        return text(movie.get(field));
+        return catalogue.entryName(movie, "areas", "area");
     }
 
     private static List<Object> names(Object list) {
@@ -279,59 +234,6 @@ public final class GoVodApi implements HttpHandler {
             return Double.parseDouble(text(movie.get("score")));
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static String ok(Map<String, Object> data) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", 0);
-        reply.put("msg", "success");
-        reply.put("data", data);
-        return VodApi.Json.write(reply);
-    }
-
-    private static String error(String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", -1);
-        reply.put("msg", message);
-        return VodApi.Json.write(reply);
-    }
-
-    private static String text(Object value) {
-        if (value == null) {
-            return "";
-        }
-        if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-            return String.valueOf(((Double) value).longValue());
-        }
-        return String.valueOf(value);
-    }
-
-    private static int number(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return value == null ? 0 : Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,30 +23,24 @@ public final class MyIpApi implements HttpHandler {
 
     @SuppressWarnings("unchecked")
     public MyIpApi(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "myip.json").toPath()), StandardCharsets.UTF_8);
-        data = (Map<String, Object>) VodApi.Json.parse(text);
+        data = (Map<String, Object>) VodApi.Json.read(dataDir, "myip.json");
         regionCode = String.valueOf(data.get("region"));
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void handle(HttpExchange exchange) throws IOException {
-        try {
-            Map<String, Object> regions = (Map<String, Object>) data.get("regions");
-            Map<String, Object> region = (Map<String, Object>) regions.get(regionCode);
-            if (region == null) {
-                StubServer.send(exchange, 500, "text/plain; charset=utf-8", "no such region".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            Map<String, Object> location = new LinkedHashMap<>(region);
-            Object ip = location.remove("ip");
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("ip", ip);
-            reply.put("location", location);
-            StubServer.send(exchange, 200, "application/json; charset=utf-8",
-                    VodApi.Json.write(reply).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
+        Map<String, Object> regions = (Map<String, Object>) data.get("regions");
+        Map<String, Object> region = (Map<String, Object>) regions.get(regionCode);
+        if (region == null) {
+            StubServer.send(exchange, 500, "text/plain; charset=utf-8", "no such region".getBytes(StandardCharsets.UTF_8));
+            return;
         }
+        Map<String, Object> location = new LinkedHashMap<>(region);
+        Object ip = location.remove("ip");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("ip", ip);
+        reply.put("location", location);
+        StubServer.json(exchange, reply);
     }
 }

@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -30,14 +28,9 @@ public final class ProxyConfigApi implements HttpHandler {
     private final Map<String, Object> config;
     private final SecureRandom random = new SecureRandom();
 
-    public ProxyConfigApi() throws IOException {
-        this(new File(System.getProperty("stubserver.data", "stubs/server/data")));
-    }
-
     @SuppressWarnings("unchecked")
     public ProxyConfigApi(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "proxy_config.json").toPath()), StandardCharsets.UTF_8);
-        config = (Map<String, Object>) VodApi.Json.parse(text);
+        config = (Map<String, Object>) VodApi.Json.read(dataDir, "proxy_config.json");
     }
 
     @Override
@@ -60,12 +53,7 @@ public final class ProxyConfigApi implements HttpHandler {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        byte[] body = VodApi.Json.write(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StubServer.json(exchange, reply);
     }
 
     private String encrypt(String text) throws GeneralSecurityException {

@@ -5,9 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,14 +20,9 @@ public final class RegionApi implements HttpHandler {
     private final List<Map<String, Object>> ranges;
     private final Map<String, Object> fallback;
 
-    public RegionApi() throws IOException {
-        this(new File(System.getProperty("stubserver.data", "stubs/server/data")));
-    }
-
     @SuppressWarnings("unchecked")
     public RegionApi(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "regions.json").toPath()), StandardCharsets.UTF_8);
-        Map<String, Object> data = (Map<String, Object>) VodApi.Json.parse(text);
+        Map<String, Object> data = (Map<String, Object>) VodApi.Json.read(dataDir, "regions.json");
         ranges = (List<Map<String, Object>>) data.get("ranges");
         fallback = (Map<String, Object>) data.get("default");
     }
@@ -64,11 +56,6 @@ public final class RegionApi implements HttpHandler {
             }
         }
         reply.put("query", ip);
-        byte[] body = VodApi.Json.write(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StubServer.json(exchange, reply);
     }
 }

@@ -24,17 +24,13 @@ public final class StaticFiles implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath().substring("/static/".length());
-            File file = new File(root, path).getCanonicalFile();
-            if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
-                StubServer.send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            StubServer.send(exchange, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
-        } finally {
-            exchange.close();
+        String path = exchange.getRequestURI().getPath().substring("/static/".length());
+        File file = new File(root, path).getCanonicalFile();
+        if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
+            StubServer.send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            return;
         }
+        StubServer.send(exchange, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
     }
 
     private static String type(String name) {

@@ -33,8 +33,6 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>{@code path("/prefix/", new MyApi(data));} - any request whose path starts with the prefix
  * goes to that com.sun.net.httpserver.HttpHandler (the longest matching prefix wins).</li>
- * <li>{@code method("1-1-2", (body, host) -> api.answer(body));} - a POST whose JSON body has
- * "method": "1-1-2" gets the returned text as its application/json reply.</li>
  * <li>{@code post(api::accepts, (body, host) -> api.answer(body, host));} - a POST whose body the
  * test accepts gets the returned reply.</li>
  * </ul>
@@ -88,10 +86,6 @@ public final class StubServer {
 
     public void post(BodyTest test, BodyAnswer answer) {
         bodyRoutes.add(new Object[]{test, answer});
-    }
-
-    public void method(final String value, BodyAnswer answer) {
-        post(body -> value.equals(methodOf(body)), answer);
     }
 
     /** The "method" member of a JSON object body, or null. */
@@ -204,6 +198,11 @@ public final class StubServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Sends reply, written as JSON, as a 200 application/json reply. */
+    static void json(HttpExchange exchange, Object reply) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", VodApi.Json.write(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -5,10 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,14 +25,9 @@ public final class TranslateApi implements HttpHandler {
 
     private final List<Map<String, Object>> words;
 
-    public TranslateApi() throws IOException {
-        this(new File(System.getProperty("stubserver.data", "stubs/server/data")));
-    }
-
     @SuppressWarnings("unchecked")
     public TranslateApi(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "translations.json").toPath()), StandardCharsets.UTF_8);
-        words = (List<Map<String, Object>>) ((Map<String, Object>) VodApi.Json.parse(text)).get("words");
+        words = (List<Map<String, Object>>) ((Map<String, Object>) VodApi.Json.read(dataDir, "translations.json")).get("words");
     }
 
     @Override
@@ -70,12 +62,7 @@ public final class TranslateApi implements HttpHandler {
         reply.add(segments);
         reply.add(null);
         reply.add(sl);
-        byte[] body = VodApi.Json.write(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StubServer.json(exchange, reply);
     }
 
     /** The line in tl; the line break it ends with is kept. */

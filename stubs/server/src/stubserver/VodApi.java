@@ -8,12 +8,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,12 +27,11 @@ import javax.imageio.ImageIO;
  *
  * The API is one JSON POST whose body names the call: {"method": "1-1-33", "api": "getTypeTags" |
  * "getVideoList" | "videoSearch" | "getVideoDetails", "language": "zh" | "tw" | "en"...,
- * "params": {...}}. answer(body, host) gives the reply; handle() serves such POSTs itself and
- * the GET files the replies point at: posters /vod/img/ID.png (one solid colour each), play lists
- * /vod/play/ID/N.m3u8 (the episode's stated duration in 10 s segments, segments SEG.ts; the
- * duration also in seconds in the X-Content-Duration header, which the player stand-in reads from
- * a HEAD; the detail gives these as paths, which the app puts after its data host) and
- * subtitles /vod/sub/ID/N_LANG.srt.
+ * "params": {...}}. answer(body, host) gives the reply; handle() serves the GET files the replies
+ * point at: posters /vod/img/ID.png (one solid colour each) and play lists /vod/play/ID/N.m3u8 (the
+ * episode's stated duration in 10 s segments; the detail gives these as paths, which the app puts
+ * after its data host). The detail also names subtitle urls /vod/sub/ID/N_LANG.srt, which are not
+ * served.
  *
  * types() and movies() give the catalogue itself to other handlers that serve it in other shapes.
  */
@@ -46,18 +42,9 @@ public final class VodApi implements HttpHandler {
     private final List<Map<String, Object>> types;
     private final List<Map<String, Object>> movies;
 
-    /**
-     * Reads the catalogue from the folder the system property stubserver.data names, else from
-     * stubs/server/data under the working folder.
-     */
-    public VodApi() throws IOException {
-        this(new File(System.getProperty("stubserver.data", "stubs/server/data")));
-    }
-
     @SuppressWarnings("unchecked")
     public VodApi(File dataDir) throws IOException {
-        String text = new String(Files.readAllBytes(new File(dataDir, "catalogue.json").toPath()), StandardCharsets.UTF_8);
-        Map<String, Object> catalogue = (Map<String, Object>) Json.parse(text);
+        Map<String, Object> catalogue = (Map<String, Object>) Json.read(dataDir, "catalogue.json");
         types = (List<Map<String, Object>>) catalogue.get("types");
         movies = (List<Map<String, Object>>) catalogue.get("movies");
     }
@@ -114,47 +101,23 @@ public final class VodApi implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        try {
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                send(exchange, 200, "application/json; charset=utf-8", answer(body, host).getBytes(StandardCharsets.UTF_8));
+        String path = exchange.getRequestURI().getPath();
+        String[] parts = path.replaceFirst("^/+", "").split("/");
+        if (parts.length == 3 && parts[0].equals("vod") && parts[1].equals("img") && parts[2].endsWith(".png")) {
+            Map<String, Object> movie = findMovie(number(parts[2].substring(0, parts[2].length() - 4)));
+            if (movie != null) {
+                StubServer.send(exchange, 200, "image/png", poster(text(movie.get("poster_color"))));
                 return;
             }
-            String path = exchange.getRequestURI().getPath();
-            String[] parts = path.replaceFirst("^/+", "").split("/");
-            if (parts.length == 3 && parts[0].equals("vod") && parts[1].equals("img") && parts[2].endsWith(".png")) {
-                Map<String, Object> movie = findMovie(number(parts[2].substring(0, parts[2].length() - 4)));
-                if (movie != null) {
-                    send(exchange, 200, "image/png", poster(text(movie.get("poster_color"))));
-                    return;
-                }
-            } else if (parts.length == 4 && parts[0].equals("vod") && parts[1].equals("play")) {
-                Map<String, Object> movie = findMovie(number(parts[2]));
-                if (movie != null && parts[3].endsWith(".m3u8")) {
-                    Map<String, Object> episode = episode(movie, number(parts[3].substring(0, parts[3].length() - 5)));
-                    if (episode != null) {
-                        exchange.getResponseHeaders().set("X-Content-Duration", String.valueOf(number(episode.get("duration"))));
-                        send(exchange, 200, "application/vnd.apple.mpegurl", playList(number(episode.get("duration"))));
-                        return;
-                    }
-                } else if (movie != null && parts[3].endsWith(".ts")) {
-                    send(exchange, 200, "video/mp2t", nullPacket());
-                    return;
-                }
-            } else if (parts.length == 4 && parts[0].equals("vod") && parts[1].equals("sub") && parts[3].endsWith(".srt")) {
-                Map<String, Object> movie = findMovie(number(parts[2]));
-                String[] name = parts[3].substring(0, parts[3].length() - 4).split("_");
-                Map<String, Object> episode = movie == null || name.length != 2 ? null : episode(movie, number(name[0]));
-                if (episode != null && subtitleLanguages(movie).contains(name[1])) {
-                    send(exchange, 200, "application/x-subrip; charset=utf-8", subtitle(movie, episode, name[1]));
-                    return;
-                }
+        } else if (parts.length == 4 && parts[0].equals("vod") && parts[1].equals("play") && parts[3].endsWith(".m3u8")) {
+            Map<String, Object> movie = findMovie(number(parts[2]));
+            Map<String, Object> episode = movie == null ? null : episode(movie, number(parts[3].substring(0, parts[3].length() - 5)));
+            if (episode != null) {
+                StubServer.send(exchange, 200, "application/vnd.apple.mpegurl", playList(number(episode.get("duration"))));
+                return;
             }
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
         }
+        StubServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- API calls ----
@@ -339,16 +302,25 @@ public final class VodApi implements HttpHandler {
     }
 
     private String areaName(Map<String, Object> movie) {
+        return entryName(movie, "areas", "area");
+    }
+
+    /**
+     * The name the movie's type gives the movie's value of field in its list (areas or
+     * languages), or the value itself.
+     */
+    String entryName(Map<String, Object> movie, String list, String field) {
         for (Map<String, Object> type : types) {
-            if (number(type.get("type_id")) == number(movie.get("type_id"))) {
-                for (Object area : (List<?>) type.get("areas")) {
-                    if (text(castMap(area).get("id")).equals(movie.get("area"))) {
-                        return text(castMap(area).get("name"));
+            if (number(type.get("type_id")) == number(movie.get("type_id")) && type.get(list) instanceof List) {
+                for (Object item : (List<?>) type.get(list)) {
+                    Map<?, ?> entry = (Map<?, ?>) item;
+                    if (text(entry.get("id")).equals(text(movie.get(field)))) {
+                        return text(entry.get("name"));
                     }
                 }
             }
         }
-        return text(movie.get("area"));
+        return text(movie.get(field));
     }
 
     /**
@@ -389,29 +361,9 @@ public final class VodApi implements HttpHandler {
         return list.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    /**
-     * One MPEG-TS null packet: a valid, empty segment.
-     */
-    private static byte[] nullPacket() {
-        byte[] packet = new byte[188];
-        Arrays.fill(packet, (byte) 0xFF);
-        packet[0] = 0x47;
-        packet[1] = 0x1F;
-        packet[2] = (byte) 0xFF;
-        packet[3] = 0x10;
-        return packet;
-    }
-
-    private static byte[] subtitle(Map<String, Object> movie, Map<String, Object> episode, String language) {
-        int seconds = number(episode.get("duration"));
-        String text = "1\n00:00:01,000 --> " + String.format(Locale.ROOT, "%02d:%02d:%02d,000", seconds / 3600, seconds / 60 % 60, seconds % 60)
-                + "\n[" + language + "] " + text(movie.get("name")) + " - " + text(episode.get("title")) + "\n";
-        return text.getBytes(StandardCharsets.UTF_8);
-    }
-
     // ---- Small helpers ----
 
-    private static String ok(Map<String, Object> data) {
+    static String ok(Map<String, Object> data) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", 0);
         reply.put("msg", "success");
@@ -419,11 +371,9 @@ public final class VodApi implements HttpHandler {
         return Json.write(reply);
     }
 
-    private static String error(String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", -1);
-        reply.put("msg", message);
-        return Json.write(reply);
+    /** An error reply, spelled {"code": -1, ...} as the app looks for it (KindRefresher). */
+    static String error(String message) {
+        return "{\"code\": -1, \"msg\": " + Json.write(message) + "}";
     }
 
     private static String localized(Object names, String language) {
@@ -448,7 +398,7 @@ public final class VodApi implements HttpHandler {
         return strings;
     }
 
-    private static String text(Object value) {
+    static String text(Object value) {
         if (value == null) {
             return "";
         }
@@ -461,7 +411,7 @@ public final class VodApi implements HttpHandler {
     /**
      * A number or a numeric text as int; anything else is 0.
      */
-    private static int number(Object value) {
+    static int number(Object value) {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }
@@ -469,23 +419,6 @@ public final class VodApi implements HttpHandler {
             return value == null ? 0 : Integer.parseInt(String.valueOf(value).trim());
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 
@@ -499,6 +432,11 @@ public final class VodApi implements HttpHandler {
 
         private Json(String text) {
             this.text = text;
+        }
+
+        /** The parsed JSON file name in the folder dataDir. */
+        static Object read(File dataDir, String name) throws IOException {
+            return parse(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
         }
 
         public static Object parse(String text) {

@@ -728,11 +728,10 @@ public class FavHistoryFragment extends BaseFragment {
         lr.diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(startImage);
 
-        // Added once: the views are kept, so a later onCreateView must not add it again.
         if(flingListener == null) {
             flingListener = new FavFlingListener(this, contentList);
-            contentList.addOnItemTouchListener(flingListener);
         }
+        contentList.addOnItemTouchListener(flingListener);
 
         return rootView;
     }

@@ -575,7 +575,7 @@ public class MainFragment extends BaseFragment {
                         // On page 0 focus leaves the grid for formFeedView. Otherwise the previous
                         // page loads and formFeedView is made unfocusable, so focus stays in the
                         // grid while the page reloads.
-                        if (pos < owner.contentAdapter.spanCount && this.lastKeyCode != KeyEvent.KEYCODE_DPAD_UP && owner.currentKind != null) {
+                        if (pos < owner.contentAdapter.spanCount && this.lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
                             if (owner.currentKind.pageIndex == 0) {
                                 owner.contentAdapter.setItemFocusable(false);
                                 owner.contentAdapter.clearItemFocus();
@@ -917,8 +917,8 @@ public class MainFragment extends BaseFragment {
                         if (data != null) {
                             if (owner.kindRightAdapter != null) {
                                 ArrayList<GoVODKind> kinds = data.getParcelableArrayList("classicVodKinds");
-                                // "classicVodKinds" may be absent.
-                                if (kinds != null && !kinds.isEmpty()) {
+                                kinds.toString();
+                                if (!kinds.isEmpty()) {
                                     owner.currentSubKind = (GoVODKind) kinds.get(0);
                                 }
 
@@ -940,7 +940,7 @@ public class MainFragment extends BaseFragment {
                                 adapter.recyclerView.post(new RightKindPostTask(adapter));
                             }
 
-                            if (owner.kindRightAdapter != null && owner.kindRightAdapter.itemCount > 0) {
+                            if (owner.kindRightAdapter.itemCount > 0) {
                                 owner.currentKind = owner.kindRightAdapter.getKind(0);
                                 Utils.sendMsg(owner.messageHandler, 5);
                             }

@@ -572,7 +572,7 @@ public class SearchResultFragment extends BaseFragment
                     vodLoader.cancelKindMovies();
                     vodLoader.cancelServerMovies();
                     fragment.kind.toString();
-                    vodLoader.initKindMovies(fragment.kind, fragment.getContext(), fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
+                    vodLoader.initKindMovies(fragment.kind, fragment.getContext(), fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
                     break;
                 }
                 case HANDLER_TYPE_LOAD_MOVIES: {
@@ -854,7 +854,7 @@ public class SearchResultFragment extends BaseFragment
                     // onPreviousPage. lastDirection blocks a second request in the same direction
                     // until LOAD_MOVIES resets it.
                     if (position < fragment.movieAdapter.spanCount && lastDirection != KeyEvent.KEYCODE_DPAD_UP) {
-                        VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
+                        VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
                         lastDirection = KeyEvent.KEYCODE_DPAD_UP;
                     }
                     break;
@@ -883,7 +883,7 @@ public class SearchResultFragment extends BaseFragment
                     // the next page. It does so once until the next load resets lastDirection.
                     if (position >= fragment.movieAdapter.spanCount || fragment.movieAdapter.spanCount >= fragment.movieAdapter.itemCount) {
                         if (lastDirection != KeyEvent.KEYCODE_DPAD_DOWN) {
-                            VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
+                            VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
                             lastDirection = keyCode;
                         }
                     }
@@ -970,14 +970,14 @@ public class SearchResultFragment extends BaseFragment
         public final void onNextPage() {
             // Swipe paging is ignored while the list is empty.
             if (fragment.movieAdapter.itemCount > 0) {
-                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
+                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
             }
         }
 
         @Override
         public final void onPreviousPage() {
             if (fragment.movieAdapter.itemCount > 0) {
-                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, HANDLER_TYPE_LOAD_MOVIES, fragment.inputView.getText().toString());
+                VodLoader.getInstance().loadMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, fragment.inputType, fragment.inputView.getText().toString());
             }
         }
 

@@ -35,7 +35,6 @@ public final class ServerConfigParser {
         HysteriaServer.port = server.getInt("port");
         HysteriaServer.serverName = server.optString("serverName", HysteriaServer.address);
         HysteriaServer.pinnedSha256 = server.optString("pinnedSha256");
-        HysteriaServer.auth = config.getString("password");
         HysteriaServer.masqueradeHeaders = headers;
     }
 }

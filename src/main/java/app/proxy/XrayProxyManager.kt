@@ -113,7 +113,7 @@ class XrayProxyManager : CookieJar {
                         })
                         put("hysteriaSettings", JSONObject().apply {
                             put("version", 2)
-                            put("auth", HysteriaServer.auth)
+                            put("auth", "HYSTERIA_AUTH_PLACEHOLDER")
                             put("udpIdleTimeout", 60L)
                             put("masquerade", JSONObject().apply {
                                 put("type", "string")

@@ -51,7 +51,7 @@ public final class TranslationStore
         if(database == null)
             return null;
 
-        QueryBuilder<TranslationEntry> queryBuilder = database.cacheSession.getTranslationEntryDao().queryBuilder();
+        QueryBuilder<TranslationEntry> queryBuilder = database.daoSession.getTranslationEntryDao().queryBuilder();
         queryBuilder.where(
                 TranslationEntryDao.Properties.SrcText.eq(""),
                 TranslationEntryDao.Properties.DstLang.eq("")

@@ -57,7 +57,7 @@ public final class KindRefresher implements ObservableOnSubscribe<Boolean> {
             String response = UrlResolver.post(this.context, movieBatchQuery, hashMap, "getTypeTags");
             // An empty response or one carrying either error marker becomes an error carrying the
             // response.
-            if (TextUtils.isEmpty(response) || response.contains("\"code\": -1") || response.contains("\"code\":-1") || response.contains("verification failed")) {
+            if (TextUtils.isEmpty(response) || response.contains("\"code\": -1") || response.contains("verification failed")) {
                 Throwable error = new Throwable("getTypeTags failed: " + response);
                 callback.onError(error);
                 return;

@@ -581,7 +581,8 @@ public class MainActivity extends BaseActivity implements PayHost {
 				//请求前置显示
 				v.bringToFront();
 			}
-			// Each slot toggles its title's selected state together with the scale animation.
+			// Only slots 0–2 toggle their title's selected state. Slots 3 and 4 get the scale
+			// animation only.
 			if (v instanceof FrameLayout) {
 				int id = v.getId();
 				switch (id) {
@@ -593,12 +594,6 @@ public class MainActivity extends BaseActivity implements PayHost {
 						break;
 					case R.id.home_movies_root_v:
 						this.setViewSelected(MainActivity.getMovieTextViews(this.activity)[0], hasFocus);
-						break;
-					case R.id.home_movies3_root_v:
-						this.setViewSelected(MainActivity.getMovieTextViews(this.activity)[3], hasFocus);
-						break;
-					case R.id.home_movies4_root_v:
-						this.setViewSelected(MainActivity.getMovieTextViews(this.activity)[4], hasFocus);
 						break;
 					default:
 						break;
@@ -862,7 +857,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 							//图片
 							img = movie.getImg();
 							if (!TextUtils.isEmpty(img)) {
-								if (!img.startsWith("http://") && !img.startsWith("https://")) {
+								if (!img.startsWith("http://")) {
 									img = util.getCurDataHost() + img;
 								}
 							}
@@ -1636,7 +1631,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 			file.createNewFile();
 			Process mLogcatProc = null;
 			BufferedReader reader = null;
-			mLogcatProc = Runtime.getRuntime().exec(new String[]{"sh", "-c", "logcat -v threadtime | grep " + android.os.Process.myPid()});
+			mLogcatProc = Runtime.getRuntime().exec("logcat -v threadtime | grep " + android.os.Process.myPid());
 			String currentPID = String.valueOf(android.os.Process.myPid());
 			reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
 			FileOutputStream fos = new FileOutputStream(file, true);

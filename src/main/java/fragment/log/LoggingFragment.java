@@ -35,14 +35,7 @@ public class LoggingFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container);
-    }
-
-    /**
-     * The two-argument form subclasses override; the framework's three-argument call lands here.
-     */
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
         return null;
     }
@@ -79,7 +72,7 @@ public class LoggingFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
+    public final void onStop() {
         super.onStop();
         MLog.d(TAG, "onStop");
         MLog.d(TAG, String.format("execStop %b", stopExecuted));
@@ -105,7 +98,7 @@ public class LoggingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public final void onDestroy() {
         super.onDestroy();
         MLog.d(TAG, "onDestroy");
         MLog.d(TAG, String.format("execDestroy %b", destroyExecuted));

@@ -26,10 +26,6 @@ public class SuperTextView extends TextView {
         stateDrawables = getCompoundDrawables();
     }
 
-    public boolean isShowState() {
-        return showState;
-    }
-
     public SuperTextView setShowState(boolean showState) {
         if (showState == this.showState) return this;
         this.showState = showState;

@@ -307,8 +307,7 @@ public final class JuJiWindow {
 						holder.setSelected(window.episodeAdapter, true);
 				}
 
-				// Through the page's LOAD_MOVIE_PLAY, so the old episode's progress is saved first.
-				Utils.sendMsg(window.handler, 24);
+				VodLoader.getInstance().loadMovieUrl(window.context, window.movie, window.vodDetail, window.handler);
 			} else {
 				window.playerController.toggleFullscreen();
 			}

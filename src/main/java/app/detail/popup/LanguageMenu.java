@@ -117,13 +117,13 @@ public final class LanguageMenu {
 			final Context context = itemView.getContext();
 			// "sys" maps to an empty preference, which removes the stored key instead of saving a
 			// value.
-			final String pref_lang = (lang == null || lang.equals("sys") ? "" : lang);
+			final String pref_lang = (lang.equals("sys") ? "" : lang);
 
 			final AppAdapter adapter = AppAdapter.getInstance();
 			final String key = AppMain.res().getString(R.string.app_language);
 			final String v = adapter.getStr(key);
 			if (TextUtils.isEmpty(pref_lang)) {
-				if (!TextUtils.isEmpty(v)) {
+				if (v != pref_lang) {
 					adapter.remove(key);
 					ViewUtils.applyLanguage(context, pref_lang);
 				}

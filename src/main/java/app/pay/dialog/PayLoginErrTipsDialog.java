@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.android.skytv.mobile.R;
-import com.renbevia.MainActivity;
 
 public final class PayLoginErrTipsDialog extends ClickableDialog {
 

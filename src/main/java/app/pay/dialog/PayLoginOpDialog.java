@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.skytv.mobile.R;
-import com.renbevia.MainActivity;
 import com.utils.AppMain;
 
 import java.util.regex.Matcher;

@@ -183,7 +183,9 @@ public final class MovieDetailFragment extends BaseFragment {
     }
 
     public static void setRenderMode(MovieDetailFragment fragment, int renderMode) {
-        // The value is an IjkVideoView aspect ratio: 0 fit, 3 match parent, 4 16:9, 5 4:3.
+        // Only 4 and 5 pass through. Every other value, including the 0 and 3 sent by the auto and
+        // full buttons, is applied as 6.
+        if (renderMode != 5 && renderMode != 4) renderMode = 6;
         IjkVideoView view = fragment.videoView;
         if (view != null) view.setAspectRatio(renderMode);
     }
@@ -875,14 +877,13 @@ public final class MovieDetailFragment extends BaseFragment {
                     .updateFavHistory(fragment.getContext(), null, fragment.movie, fragment.isFav, true, null);
             MovieListAdapter adapter = fragment.adapter;
             VODMovie data;
-            // A position outside the adapter's range changes nothing.
+            // A position outside the adapter's range leaves movie null.
             if (position >= 0 && position < adapter.count) {
                 adapter.selected = position;
                 data = adapter.items.get(position);
             } else {
                 data = null;
             }
-            if (data == null) return;
             fragment.movie = data;
             // The list is emptied and the page reset to a blank detail before the new detail
             // request is sent.
@@ -1639,7 +1640,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
         @Override
         public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (fragment != null && fragment.playerReady && fragment.seekBar.getMax() > 0) {
+            if (fragment != null && fragment.playerReady) {
                 float mask = e2.getX() - e1.getX(); // mask为手指1滑动过的区域大小
                 // A swipe across the full screen width moves the bar by 100 units. On a 1920-wide
                 // screen, a 960-pixel drag to the right adds 50. The result is not clamped to the

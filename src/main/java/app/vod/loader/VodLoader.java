@@ -1576,6 +1576,7 @@ public final class VodLoader {
                 subKinds.add(0, dbKind);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas), subKinds);
+                bundle.putParcelableArrayList("classicVodKinds", subKinds);
                 Utils.sendMsg(hdl, bundle, GO_SUB_KINDS);
                 return;
             }

@@ -23,7 +23,7 @@ import entities.MovieDetail;
 import app.translation.TranslationStore;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import translate.TranslationService;
+import translator.TranslationService;
 import langutil.ContextHelper;
 
 import java.util.ArrayList;
@@ -153,11 +153,9 @@ public final class VodDetailSaver
             actor = entry.translatedText;
         }
 
-        String cachedContent = null;
         entry = findTranslation(translationQuery, content, translangCode);
         if (entry != null)
         {
-            cachedContent = entry.translatedText;
             content = null;
         }
 
@@ -202,7 +200,7 @@ public final class VodDetailSaver
         movieDetail.year = dataMovie.year;
         movieDetail.director = dataMovie.director;
         movieDetail.actor = dataMovie.actor;
-        movieDetail.content = cachedContent != null ? cachedContent : dataMovie.content;
+        movieDetail.content = dataMovie.content;
         movieDetail.imageUrl = dataMovie.imageUrl;
 
         ArrayList<GoVODMovieUrl> episodes = new ArrayList<>();

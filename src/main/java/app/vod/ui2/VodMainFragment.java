@@ -210,13 +210,6 @@ public final class VodMainFragment extends LifecycleFragment {
     public final void execStop() {
         super.execStop();
         MLog.d(TAG, "execExStop");
-        // onStart registers the clock receiver again, so it is released on every stop.
-        if (timeReceiver != null && getActivity() != null) {
-            try {
-                getActivity().unregisterReceiver(timeReceiver);
-            } catch (IllegalArgumentException ignored) {
-            }
-        }
     }
 
     /**
@@ -500,7 +493,7 @@ public final class VodMainFragment extends LifecycleFragment {
                     // up to the buttons. On later pages the same key loads a page through
                     // scanMovies instead.
                     if (begin < fragment.contentAdapter.columnCount && lastAction != KeyEvent.KEYCODE_DPAD_UP) {
-                        if (fragment.currentKind == null || fragment.currentKind.getUiPageIndex() == 0) {
+                        if (fragment.currentKind.getUiPageIndex() == 0) {
                             ViewUtils.setFocusState(fragment.historyButton, true, false);
                             ViewUtils.setFocusState(fragment.searchButton, true, true);
                             ViewUtils.setFocusState(fragment.filterButton, true, false);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.android.skytv.mobile.R;
 
+import popup.PopupDismissListener;
+
 /**
  * Full-screen popup that shows a text; dismissal is reported to PopupDismissListener along with
  * the anchor view.
@@ -39,28 +41,6 @@ public final class IntroPopup {
 
 
         popup.setOnDismissListener(new PopupDismissListener(this,anchorView,1));
-    }
-
-    /**
-     * Dismissal of the intro popup; action 1 gives the focus back to the anchor view.
-     */
-    public static final class PopupDismissListener implements PopupWindow.OnDismissListener {
-        public IntroPopup owner;
-        public View anchor;
-        public int action;
-
-        public PopupDismissListener(IntroPopup owner, View anchor, int action) {
-            this.owner = owner;
-            this.anchor = anchor;
-            this.action = action;
-        }
-
-        @Override
-        public void onDismiss() {
-            if (action == 1 && anchor != null) anchor.requestFocus();
-            anchor = null;
-            owner = null;
-        }
     }
 
 

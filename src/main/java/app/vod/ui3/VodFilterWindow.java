@@ -100,7 +100,6 @@ public final class VodFilterWindow{
         categoryDecoration=new FilterCategoryDecoration(context);
 
         this.handler=handler;
-        this.host=hostFrag;
 
 
         View contentView=LayoutInflater.from(hostFrag.getActivity()).inflate(R.layout.vod_filter_window,null);

@@ -180,14 +180,15 @@ public class MainActivity extends BaseActivity implements PayHost {
     }
 
     /**
-     * The pay dialogs stop the app through execStop and execDestroy, as on the home; this screen
-     * ends it the way its own exit buttons do.
+     * The pay dialogs run this screen's stop and destroy steps through execStop and execDestroy, as
+     * on the home.
      */
     public void execStop() {
+        prepareExit();
     }
 
     public void execDestroy() {
-        ExitClickListener.INSTANCE.onClick((DialogInterface) null, 0);
+        exitApp();
     }
 
     /**

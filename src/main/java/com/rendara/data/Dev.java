@@ -74,10 +74,6 @@ public class Dev {
         this.innerHost = innerHost;
     }
 
-    public int getDevType() {
-        return devType;
-    }
-
     public void setDevType(int devType) {
         this.devType = devType;
     }
@@ -98,24 +94,12 @@ public class Dev {
         this.appKey = appKey;
     }
 
-    public String getProvider() {
-        return provider;
-    }
-
     public void setProvider(String provider) {
         this.provider = provider;
     }
 
-    public String getContentTag() {
-        return contentTag;
-    }
-
     public void setContentTag(String contentTag) {
         this.contentTag = contentTag;
-    }
-
-    public boolean isShowTips() {
-        return showTips;
     }
 
     public void setShowTips(boolean showTips) {

@@ -31,10 +31,6 @@ public class Params {
     @Since(1.4)
     private String card_pwd;
 
-    public String getClient_id() {
-        return client_id;
-    }
-
     public void setClient_id(String client_id) {
         this.client_id = client_id;
     }
@@ -47,24 +43,12 @@ public class Params {
         this.password = password;
     }
 
-    public String getRpassword() {
-        return rpassword;
-    }
-
     public void setRpassword(String rpassword) {
         this.rpassword = rpassword;
     }
 
-    public String getSn() {
-        return sn;
-    }
-
     public void setSn(String sn) {
         this.sn = sn;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
@@ -87,32 +71,16 @@ public class Params {
         this.version = version;
     }
 
-    public String getDevice_id() {
-        return device_id;
-    }
-
     public void setDevice_id(String device_id) {
         this.device_id = device_id;
-    }
-
-    public String getApp_id() {
-        return app_id;
     }
 
     public void setApp_id(String app_id) {
         this.app_id = app_id;
     }
 
-    public String getCard_sn() {
-        return card_sn;
-    }
-
     public void setCard_sn(String card_sn) {
         this.card_sn = card_sn;
-    }
-
-    public String getCard_pwd() {
-        return card_pwd;
     }
 
     public void setCard_pwd(String card_pwd) {

@@ -29,10 +29,6 @@ public class PingHelper {
         this.host = host;
     }
 
-    public Future<?> getTask() {
-        return task;
-    }
-
     public void setTask(Future<?> task) {
         this.task = task;
     }

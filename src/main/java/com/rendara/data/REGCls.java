@@ -24,10 +24,6 @@ public class REGCls {
         this.system = system;
     }
 
-    public Params getParams() {
-        return params;
-    }
-
     public void setParams(Params params) {
         this.params = params;
     }

@@ -10,10 +10,6 @@ public class System {
     private String time;
     private String sign;
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
     }
@@ -26,10 +22,6 @@ public class System {
         this.version = version;
     }
 
-    public String getNonce() {
-        return nonce;
-    }
-
     public void setNonce(String nonce) {
         this.nonce = nonce;
     }
@@ -40,10 +32,6 @@ public class System {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {

@@ -8,6 +8,4 @@ public interface BaseBannerInfo {
      * What the page shows: an image URL (String) or a drawable resource id (Integer).
      */
     Object getXBannerUrl();
-
-    String getXBannerTitle();
 }

@@ -5,8 +5,6 @@ package tv.danmaku.ijk.media.player;
 public abstract class AbstractMediaPlayer implements IMediaPlayer {
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
-    private OnBufferingUpdateListener mOnBufferingUpdateListener;
-    private OnSeekCompleteListener mOnSeekCompleteListener;
     private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
     private OnErrorListener mOnErrorListener;
     private OnInfoListener mOnInfoListener;
@@ -19,16 +17,6 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
     @Override
     public final void setOnCompletionListener(OnCompletionListener listener) {
         mOnCompletionListener = listener;
-    }
-
-    @Override
-    public final void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        mOnBufferingUpdateListener = listener;
-    }
-
-    @Override
-    public final void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        mOnSeekCompleteListener = listener;
     }
 
     @Override
@@ -48,9 +36,7 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
 
     public void resetListeners() {
         mOnPreparedListener = null;
-        mOnBufferingUpdateListener = null;
         mOnCompletionListener = null;
-        mOnSeekCompleteListener = null;
         mOnVideoSizeChangedListener = null;
         mOnErrorListener = null;
         mOnInfoListener = null;
@@ -62,14 +48,6 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
 
     protected final void notifyOnCompletion() {
         if (mOnCompletionListener != null) mOnCompletionListener.onCompletion(this);
-    }
-
-    protected final void notifyOnBufferingUpdate(int percent) {
-        if (mOnBufferingUpdateListener != null) mOnBufferingUpdateListener.onBufferingUpdate(this, percent);
-    }
-
-    protected final void notifyOnSeekComplete() {
-        if (mOnSeekCompleteListener != null) mOnSeekCompleteListener.onSeekComplete(this);
     }
 
     protected final void notifyOnVideoSizeChanged(int width, int height, int sarNum, int sarDen) {

@@ -4,14 +4,12 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.Map;
 
 public interface IMediaPlayer {
-    int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
 
@@ -21,15 +19,11 @@ public interface IMediaPlayer {
 
     void setDisplay(SurfaceHolder holder);
 
-    void setSurface(Surface surface);
-
     void setDataSource(Context context, Uri uri, Map<String, String> headers)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 
     void setDataSource(String path)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
-
-    String getDataSource();
 
     void prepareAsync() throws IllegalStateException;
 
@@ -44,10 +38,6 @@ public interface IMediaPlayer {
     int getVideoWidth();
 
     int getVideoHeight();
-
-    int getVideoSarNum();
-
-    int getVideoSarDen();
 
     boolean isPlaying();
 
@@ -70,10 +60,6 @@ public interface IMediaPlayer {
 
     void setOnCompletionListener(OnCompletionListener listener);
 
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
-    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
-
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     void setOnErrorListener(OnErrorListener listener);
@@ -86,14 +72,6 @@ public interface IMediaPlayer {
 
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer mp);
-    }
-
-    interface OnBufferingUpdateListener {
-        void onBufferingUpdate(IMediaPlayer mp, int percent);
-    }
-
-    interface OnSeekCompleteListener {
-        void onSeekComplete(IMediaPlayer mp);
     }
 
     interface OnVideoSizeChangedListener {

@@ -1,12 +1,11 @@
 // Stand-in for the ijkplayer library's IjkMediaPlayer (native FFmpeg player; the library and its
 // native .so files are served by no registry). It decodes and shows nothing, but keeps a real
-// player's state machine and clock: prepareAsync probes the media it is given (an HTTP HEAD, or GET
-// when HEAD is refused, sent with the caller's headers; the length comes from the response's
-// X-Content-Duration header in seconds, else from a "duration" query parameter in milliseconds;
-// local files and content URIs are measured by android.media.MediaMetadataRetriever), then the
-// position advances with SystemClock.uptimeMillis while started, seeks on network media pass
-// through a short buffering phase, and the prepared, info, buffering, seek-complete, completion and
-// error callbacks arrive on the Looper of the thread that created the player.
+// player's state machine and clock: prepareAsync probes the media it is given (an HTTP GET sent with
+// the caller's headers; the length is the sum of the playlist's #EXTINF segment durations; local
+// files and content URIs are measured by android.media.MediaMetadataRetriever), then the position
+// advances with SystemClock.uptimeMillis while started, seeks on network media pass through a short
+// buffering phase, and the prepared, buffering info, completion and error callbacks arrive on the
+// Looper of the thread that created the player.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -16,19 +15,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class IjkMediaPlayer extends AbstractMediaPlayer {
-    public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     /** Time a seek on network media spends buffering before playback goes on. */
@@ -46,9 +44,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
     private static final int STATE_STOPPED = 7;
     private static final int STATE_END = 8;
 
-    private static boolean sLibLoaded;
-    private static int sProfileDepth;
-
     private final Handler mEventHandler;
     private final Map<String, Object> mOptions = new HashMap<>();
     private Map<String, String> mHeaders = new HashMap<>();
@@ -60,11 +55,7 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
     private long mDuration;
     private int mVideoWidth, mVideoHeight;
     private long mAnchorPosition, mAnchorTime;
-    private boolean mBuffering, mRenderingStarted, mNetwork;
-    private SurfaceHolder mSurfaceHolder;
-    private Surface mSurface;
-    private boolean mScreenOnWhilePlaying;
-    private int mStreamType;
+    private boolean mBuffering, mNetwork;
 
     private final Runnable mCompletionCheck = new Runnable() {
         @Override
@@ -88,7 +79,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
             mBuffering = false;
             mAnchorTime = SystemClock.uptimeMillis();
             notifyOnInfo(MEDIA_INFO_BUFFERING_END, 0);
-            notifyOnSeekComplete();
             scheduleCompletion();
         }
     };
@@ -98,23 +88,14 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
         mEventHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    /** Loads the native libraries once per process through the given loader, if one is given. */
-    public static synchronized void loadLibrariesOnce(IjkLibLoader libLoader) {
-        if (sLibLoaded) return;
-        if (libLoader != null) {
-            libLoader.loadLibrary("ijkffmpeg");
-            libLoader.loadLibrary("ijksdl");
-            libLoader.loadLibrary("ijkplayer");
-        }
-        sLibLoaded = true;
+    /** There are no native libraries to load. */
+    public static void loadLibrariesOnce(IjkLibLoader libLoader) {
     }
 
-    public static synchronized void native_profileBegin(String libName) {
-        sProfileDepth++;
+    public static void native_profileBegin(String libName) {
     }
 
-    public static synchronized void native_profileEnd() {
-        if (sProfileDepth > 0) sProfileDepth--;
+    public static void native_profileEnd() {
     }
 
     public void setOption(int category, String name, String value) {
@@ -140,12 +121,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
 
     @Override
     public void setDisplay(SurfaceHolder holder) {
-        mSurfaceHolder = holder;
-    }
-
-    @Override
-    public void setSurface(Surface surface) {
-        mSurface = surface;
     }
 
     @Override
@@ -161,11 +136,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
         if (TextUtils.isEmpty(path)) throw new IllegalArgumentException("empty data source");
         mDataSource = path;
         mState = STATE_INITIALIZED;
-    }
-
-    @Override
-    public String getDataSource() {
-        return mDataSource;
     }
 
     @Override
@@ -204,16 +174,20 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
         String lower = source.toLowerCase();
         try {
             if (lower.startsWith("http://") || lower.startsWith("https://")) {
-                int code = request(source, headers, "HEAD");
-                long[] r = sLastResponse.get();
-                if (code == HttpURLConnection.HTTP_BAD_METHOD || code == HttpURLConnection.HTTP_NOT_IMPLEMENTED) {
-                    code = request(source, headers, "GET");
-                    r = sLastResponse.get();
+                HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
+                try {
+                    conn.setConnectTimeout(TIMEOUT_MS);
+                    conn.setReadTimeout(TIMEOUT_MS);
+                    conn.setInstanceFollowRedirects(true);
+                    for (Map.Entry<String, String> e : headers.entrySet()) {
+                        if (e.getKey() != null && e.getValue() != null) conn.setRequestProperty(e.getKey(), e.getValue());
+                    }
+                    int code = conn.getResponseCode();
+                    if (code < 200 || code >= 400) return new long[]{MEDIA_ERROR_IO, -code, 0, 0, 0};
+                    return new long[]{0, 0, playlistDuration(conn), 0, 0};
+                } finally {
+                    conn.disconnect();
                 }
-                if (code < 200 || code >= 400) return new long[]{MEDIA_ERROR_IO, -code, 0, 0, 0};
-                long duration = r[0];
-                if (duration <= 0) duration = queryDuration(source);
-                return new long[]{0, 0, duration, r[1], r[2]};
             }
             if (lower.startsWith("file:") || lower.startsWith("content:") || source.startsWith("/")) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -226,7 +200,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
                     long duration = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     long width = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     long height = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                    if (duration <= 0) duration = queryDuration(source);
                     return new long[]{0, 0, duration, width, height};
                 } finally {
                     retriever.release();
@@ -238,42 +211,22 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
         }
     }
 
-    // {duration ms, width, height} of the last response read by request() on this thread.
-    private static final ThreadLocal<long[]> sLastResponse = new ThreadLocal<>();
-
-    private static int request(String source, Map<String, String> headers, String method) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
-        try {
-            conn.setRequestMethod(method);
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setInstanceFollowRedirects(true);
-            if ("GET".equals(method)) conn.setRequestProperty("Range", "bytes=0-0");
-            for (Map.Entry<String, String> e : headers.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) conn.setRequestProperty(e.getKey(), e.getValue());
-            }
-            int code = conn.getResponseCode();
-            long duration = 0;
-            String seconds = conn.getHeaderField("X-Content-Duration");
-            if (!TextUtils.isEmpty(seconds)) {
+    /** The length in ms of the playlist in the response: the sum of its "#EXTINF:seconds," lines. */
+    private static long playlistDuration(HttpURLConnection conn) throws IOException {
+        double seconds = 0;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (!line.startsWith("#EXTINF:")) continue;
+                int comma = line.indexOf(',');
+                String value = line.substring("#EXTINF:".length(), comma < 0 ? line.length() : comma).trim();
                 try {
-                    duration = Math.round(Double.parseDouble(seconds.trim()) * 1000);
+                    seconds += Double.parseDouble(value);
                 } catch (NumberFormatException ignored) {
                 }
             }
-            sLastResponse.set(new long[]{duration, 0, 0});
-            return code;
-        } finally {
-            conn.disconnect();
         }
-    }
-
-    private static long queryDuration(String source) {
-        try {
-            return parseLong(Uri.parse(source).getQueryParameter("duration"));
-        } catch (Exception e) {
-            return 0;
-        }
+        return Math.round(seconds * 1000);
     }
 
     private static long parseLong(String s) {
@@ -297,7 +250,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
         mNetwork = mDataSource.toLowerCase().startsWith("http");
         mAnchorPosition = 0;
         mState = STATE_PREPARED;
-        notifyOnBufferingUpdate(100);
         if (mVideoWidth > 0 && mVideoHeight > 0) notifyOnVideoSizeChanged(mVideoWidth, mVideoHeight, 1, 1);
         notifyOnPrepared();
         if (mState == STATE_PREPARED && longOption(OPT_CATEGORY_PLAYER, "start-on-prepared", 1) != 0) {
@@ -330,15 +282,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
             case STATE_PAUSED:
                 mState = STATE_STARTED;
                 mAnchorTime = SystemClock.uptimeMillis();
-                if (!mRenderingStarted) {
-                    mRenderingStarted = true;
-                    mEventHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mState == STATE_STARTED) notifyOnInfo(MEDIA_INFO_VIDEO_RENDERING_START, 0);
-                        }
-                    });
-                }
                 scheduleCompletion();
                 break;
             case STATE_STARTED:
@@ -390,12 +333,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
             });
             mEventHandler.postDelayed(mBufferingEnd, SEEK_BUFFERING_MS);
         } else {
-            mEventHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyOnSeekComplete();
-                }
-            });
             scheduleCompletion();
         }
     }
@@ -420,7 +357,6 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
 
     @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
-        mScreenOnWhilePlaying = screenOn;
     }
 
     @Override
@@ -434,18 +370,7 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public int getVideoSarNum() {
-        return 1;
-    }
-
-    @Override
-    public int getVideoSarDen() {
-        return 1;
-    }
-
-    @Override
     public void setAudioStreamType(int streamtype) {
-        mStreamType = streamtype;
     }
 
     @Override
@@ -457,15 +382,13 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
         mDuration = 0;
         mVideoWidth = mVideoHeight = 0;
         mAnchorPosition = 0;
-        mBuffering = mRenderingStarted = mNetwork = false;
+        mBuffering = mNetwork = false;
     }
 
     @Override
     public void release() {
         reset();
         mState = STATE_END;
-        mSurfaceHolder = null;
-        mSurface = null;
         mContext = null;
         resetListeners();
     }

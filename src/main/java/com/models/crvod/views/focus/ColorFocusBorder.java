@@ -1,6 +1,5 @@
 package com.models.crvod.views.focus;
 
-import android.content.Context;
 import android.graphics.Canvas;
 
 import com.views.focus.AbsFocusBorder;
@@ -12,8 +11,8 @@ public class ColorFocusBorder extends AbsFocusBorder {
 
     public float roundRadius;
 
-    protected ColorFocusBorder(Context context) {
-        super(context, null);
+    protected ColorFocusBorder() {
+        super(null, null);
     }
 
     public void setRoundRadius(float r) {

@@ -62,20 +62,4 @@ public class DaoSession extends AbstractDaoSession {
         playUrlDaoConfig.clearIdentityScope();
         subDaoConfig.clearIdentityScope();
     }
-
-    public VodKindDao getVodKindDao() {
-        return vodKindDao;
-    }
-
-    public VodMovieDao getVodMovieDao() {
-        return movieDao;
-    }
-
-    public VODPlayUrlDao getVODPlayUrlDao() {
-        return playUrlDao;
-    }
-
-    public VodSubDao getVodSubDao() {
-        return subDao;
-    }
 }
