@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import app.vod.ui2.VodHistoryFragment;
 import app.vod.ui2.VodMainFragment;
@@ -84,6 +85,20 @@ public class VodBrowseTest {
         assertEquals(catalogue(2, null, 0).subList(0, 10), titles());
         assertEquals("Series|All (16)", screen.kindText.getText().toString());
         assertEquals("1/2", screen.pageText.getText().toString());
+    }
+
+    @Test
+    public void rightOnAKindFocusesAChildKindAndDownMovesAlongThem() throws Exception {
+        open(startedBy(R.id.home_vod_v));
+        // A TV is driven by its remote, not in touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        assertTrue(screen.kindLeftList.findViewHolderForAdapterPosition(0).itemView.requestFocus());
+        Screen.press(vod, "DPAD_RIGHT");
+        View focused = vod.getWindow().getDecorView().findFocus();
+        assertEquals(screen.kindRightList, focused.getParent());
+        int at = screen.kindRightList.getChildAdapterPosition(focused);
+        Screen.press(vod, "DPAD_DOWN");
+        assertEquals(at + 1, screen.kindRightList.getChildAdapterPosition(vod.getWindow().getDecorView().findFocus()));
     }
 
     @Test

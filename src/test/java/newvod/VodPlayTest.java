@@ -14,6 +14,7 @@ import com.android.skytv.mobile.R;
 import com.h3vod.data.db.VODMovieUrlDao;
 import com.models.vod.datas.VODMovieUrl;
 import com.models.vod.newvod.MainActivity;
+import com.models.vod.views.medias.IjkVideoView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -79,6 +80,29 @@ public class VodPlayTest {
 
         MovieDetailFragment again = playing(VodDetailSupport.start(intent));
         assertTrue("resumes at " + again.videoView.getCurrentPosition(), again.videoView.getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void aspectButtonsReachTheVideoAndTheBarHidesFiveSecondsAfterTheLastKey() {
+        ActivityController<MainActivity> controller = VodDetailSupport.start(VodDetailSupport.movieIntent(102));
+        MovieDetailFragment f = playing(controller);
+        f.videoRoot.performClick();
+        Screen.settle(300);
+        assertTrue(f.fullScreen && f.ctrlRoot.isShown());
+        f.fullButton.performClick();
+        assertEquals(IjkVideoView.AR_MATCH_PARENT, f.videoView.currentAspectRatio);
+        f.autoButton.performClick();
+        assertEquals(IjkVideoView.AR_ASPECT_FIT_PARENT, f.videoView.currentAspectRatio);
+        assertTrue(f.autoButton.requestFocus());
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue("shown after key " + i, f.ctrlRoot.isShown());
+            Screen.press(controller.get(), "DPAD_LEFT");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(f.ctrlRoot.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(f.ctrlRoot.isShown());
     }
 
     @Test

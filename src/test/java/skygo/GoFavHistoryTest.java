@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.skytv.mobile.R;
 import com.models.skygo.datas.GoVODMovie;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,10 @@ public class GoFavHistoryTest {
         session = new GoSession();
     }
 
-    @After
-    public void close() {
-        session.stop();
+    /** The server runs on for the class: the app keeps its first server address for the JVM. */
+    @AfterClass
+    public static void close() {
+        GoScreen.running.stop();
     }
 
     @Test
@@ -73,6 +75,18 @@ public class GoFavHistoryTest {
         session.go.onBackPressed();
         FavHistoryFragment reopened = openFavourites();
         assertEquals("Favorites (0)", reopened.kindText.getText().toString());
+    }
+
+    @Test
+    public void rightFromTheKindsFocusesClearAllOnTheRight() {
+        FavHistoryFragment favs = openFavourites();
+        favs.kindLeftList.findViewHolderForAdapterPosition(0).itemView.requestFocus();
+        Screen.press(session.go, "DPAD_RIGHT");
+        View focused = session.go.getWindow().getDecorView().findFocus();
+        assertEquals(favs.kindRightList, focused.getParent());
+        assertEquals("Clear all", ((TextView) focused.findViewById(R.id.kind_item_text)).getText().toString());
+        Screen.press(session.go, "DPAD_CENTER");
+        assertTrue(Screen.settleUntil(10000, () -> "Favorites (0)".equals(favs.kindText.getText().toString())));
     }
 
     private FavHistoryFragment openFavourites() {

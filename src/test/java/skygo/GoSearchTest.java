@@ -14,7 +14,7 @@ import com.rendara.utils.AppAdapter;
 
 import java.util.Locale;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +40,10 @@ public class GoSearchTest {
         search = openSearch();
     }
 
-    @After
-    public void close() {
-        session.stop();
+    /** The server runs on for the class: the app keeps its first server address for the JVM. */
+    @AfterClass
+    public static void close() {
+        GoScreen.running.stop();
     }
 
     @Test
@@ -78,6 +79,19 @@ public class GoSearchTest {
         MovieDetailPage page = (MovieDetailPage) session.top();
         assertTrue(Screen.settleUntil(20000, () -> page.movieDetail != null));
         assertTrue(GoSession.text(page.getView(), R.id.movie_details_title_v).startsWith(first + " ("));
+    }
+
+    @Test
+    public void aWordWithNoHitsShowsNoneAndTheNextWordItsHits() {
+        key("z");
+        key("q");
+        assertTrue(Screen.settleUntil(20000, () -> "(zq) search results: 0".equals(search.inputText.getText().toString())));
+        assertEquals(0, search.movieAdapter.itemCount);
+        key("del");
+        key("del");
+        key("l");
+        key("a");
+        assertTrue(Screen.settleUntil(20000, () -> search.inputText.getText().toString().startsWith("(la)") && search.movieAdapter.itemCount > 0));
     }
 
     private SearchResultFragment openSearch() {

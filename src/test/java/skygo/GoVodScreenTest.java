@@ -108,6 +108,19 @@ public class GoVodScreenTest {
     }
 
     @Test
+    public void aKindOrFilterWithNoMoviesShowsZeroAndAnEmptyGrid() throws Exception {
+        s = new GoScreen(true);
+        s.showsPage("1/11");
+        MainFragment screen = s.screen;
+        int cantonese = -1;
+        for (GoVODKind kind : screen.kindLeftAdapter.kinds) if ("Cantonese".equals(kind.name)) cantonese = screen.kindLeftAdapter.kinds.indexOf(kind);
+        GoSession.click(screen.kindLeftList, cantonese);
+        s.showsPage("0/0");
+        assertEquals("Cantonese (0)", screen.kindText.getText().toString());
+        assertTrue(s.movieNames().isEmpty());
+    }
+
+    @Test
     public void favouritesAndSearchButtonsOpenTheirScreens() throws Exception {
         s = new GoScreen(true);
         s.showsPage("1/11");

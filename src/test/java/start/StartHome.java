@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.StubServer;
 import support.Screen;
@@ -35,6 +36,8 @@ public class StartHome {
     public void start() throws Exception {
         StubServer server = Screen.startServer(Integer.getInteger("skytv.port", 0));
         try {
+            // A TV has no touch screen: its windows are never in touch mode, so the remote moves the focus.
+            ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             Screen.settle(Long.getLong("skytv.wait", 3000));

@@ -105,11 +105,16 @@ public final class Screen {
         for (String key : keys) {
             int code = KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key);
             View top = topWindow(activity);
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            // As the view root does: an arrow in a window with nothing focused gives the window its default focus.
+            if (direction != 0 && top.findFocus() == null && top.restoreDefaultFocus()) {
+                settle(300);
+                continue;
+            }
             boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             // As the window's view root does: an arrow key that no view handled moves the focus.
-            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
             View focused = top.findFocus();
             if (!handled && direction != 0 && focused != null) {
                 View next = focused.focusSearch(direction);

@@ -182,10 +182,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 16: {
                 VodMainFragment.KindListener task = (VodMainFragment.KindListener) this.result;
-                // Refreshes before restoring focusability, the opposite order to the content focus
-                // task.
-                task.fragment.childKindAdapter.refresh();
                 task.fragment.kindRightRoot.setDescendantFocusability(262144);
+                task.fragment.childKindAdapter.refresh();
                 return;
             }
             case 17: {

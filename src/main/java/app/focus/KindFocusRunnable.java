@@ -3,8 +3,8 @@ package app.focus;
 import android.view.ViewGroup;
 
 /**
- * Posted after the kind list gives up focus on RIGHT. It focuses the right list's selected item
- * and then opens its root.
+ * Posted after the kind list gives up focus on RIGHT. It opens the right list's root and then
+ * focuses its selected item.
  */
 public final class KindFocusRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ public final class KindFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.contentAdapter.requestSelectedFocus();
         listener.fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        listener.fragment.contentAdapter.requestSelectedFocus();
     }
 }

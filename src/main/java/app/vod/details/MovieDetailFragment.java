@@ -183,9 +183,6 @@ public final class MovieDetailFragment extends BaseFragment {
     }
 
     public static void setRenderMode(MovieDetailFragment fragment, int renderMode) {
-        // Only 4 and 5 pass through. Every other value, including the 0 and 3 sent by the auto and
-        // full buttons, is applied as 6.
-        if (renderMode != 5 && renderMode != 4) renderMode = 6;
         IjkVideoView view = fragment.videoView;
         if (view != null) view.setAspectRatio(renderMode);
     }

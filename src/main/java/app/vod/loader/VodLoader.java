@@ -1599,7 +1599,8 @@ public final class VodLoader {
 
     /**
      * Moves the kind one page forward or back (or to jumpPage) through the cached movies and
-     * replies with that page (code 3). At either end it sends a tip (code 6); a page not cached
+     * replies with that page (code 3), an empty one when the kind has no movies. At either end of
+     * a list that has movies it sends a tip (code 6); a page not cached
      * yet is fetched by GoServerMoviesTask, which then calls this again with shouldEmpty.
      */
     public static final class GoMoviesTask extends GoTask {
@@ -1641,7 +1642,8 @@ public final class VodLoader {
 
             page = jumpPage >= 0 ? jumpPage : page + (backward ? -1 : 1);
             ArrayList movies = repository.getPagedMovies(pid, kid, page);
-            if (null == movies || movies.isEmpty()) {
+            // A kind with no movies at all is shown as an empty page.
+            if ((null == movies || movies.isEmpty()) && totalCount > 0) {
                 if (shouldEmpty || jumpPage >= 0) {
                     sendGoPageTip(context, hdl, false);
                 } else {

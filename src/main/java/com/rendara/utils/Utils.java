@@ -44,8 +44,10 @@ public final class Utils {
         }
     }
 
+    /** A pending message of the same kind is replaced, so the delay counts from the last call. */
     public static void sendMsg(Handler handler, int what, long delay) {
         if (handler != null) {
+            handler.removeMessages(what);
             handler.sendEmptyMessageDelayed(what, delay);
         }
     }
