@@ -108,7 +108,7 @@ public class GoVodScreenTest {
     }
 
     @Test
-    public void aKindOrFilterWithNoMoviesShowsZeroAndAnEmptyGrid() throws Exception {
+    public void aKindWithNoMoviesShowsZeroAndAnEmptyGrid() throws Exception {
         s = new GoScreen(true);
         s.showsPage("1/11");
         MainFragment screen = s.screen;
