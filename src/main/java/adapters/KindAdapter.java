@@ -134,7 +134,8 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindHolder> {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             int position = getAdapterPosition();
-            if (!hasFocus || position < 0) return;
+            // With no row selected yet, the focus is the window's default one on its first layout, not a choice.
+            if (!hasFocus || position < 0 || adapter.selected < 0) return;
             if (adapter.listener != null) adapter.listener.onPageSelected(position);
             adapter.refreshSelection();
         }

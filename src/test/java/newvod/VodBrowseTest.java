@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -79,7 +79,15 @@ public class VodBrowseTest {
         signIn();
         RecyclerView top = home.findViewById(R.id.home_top_rv);
         top.findViewHolderForAdapterPosition(1).itemView.performClick();
-        open(shadowOf(home).getNextStartedActivityForResult().intent);
+        // On a TV (not in touch mode) the window's first layout focuses a kind row; here the kinds are there before it.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).create().start().postCreate(null).resume();
+        vod = controller.get();
+        screen = (VodMainFragment) shown();
+        assertTrue(Screen.settleUntil(20000, () -> screen.kindAdapter.itemCount > 0));
+        controller.visible();
+        assertTrue(Screen.settleUntil(20000, () -> screen.contentAdapter.itemCount > 0));
         assertEquals(1, screen.kindAdapter.selected);
         assertEquals("[All, Drama, Crime, Comedy, Costume]", names(screen.childKindAdapter.items));
         assertEquals(catalogue(2, null, 0).subList(0, 10), titles());
@@ -104,26 +112,37 @@ public class VodBrowseTest {
     @Test
     public void keysAndFlingsWalkEveryPageWithTipsAtTheEnds() throws Exception {
         open(startedBy(R.id.home_vod_v));
-        // Right from the child kinds opens the grid to the focus.
-        screen.childKindListener.onPageRangeChanged(0, KeyEvent.KEYCODE_DPAD_RIGHT);
-        Screen.settle(300);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        assertTrue(screen.kindLeftList.findViewHolderForAdapterPosition(0).itemView.requestFocus());
+        // Right onto the child kinds, right into the grid.
+        Screen.press(vod, "DPAD_RIGHT", "DPAD_RIGHT");
+        assertEquals(screen.contentList, focused().getParent());
         List<String> expected = catalogue(1, null, 0);
         List<String> seen = new ArrayList<>(titles());
         for (int page = 2; page <= 11; page++) {
-            key(5, KeyEvent.KEYCODE_DPAD_DOWN);
+            Screen.press(vod, "DPAD_DOWN", "DPAD_DOWN");
             showsPage(page + "/11");
             seen.addAll(titles());
         }
         // The last page comes from the second server batch of 100.
         assertEquals(expected, seen);
-        key(5, KeyEvent.KEYCODE_DPAD_DOWN);
+        Screen.press(vod, "DPAD_DOWN", "DPAD_DOWN");
         assertTrue(Screen.settleUntil(5000, () -> "Already the last page".equals(lastTip())));
         assertEquals("11/11", screen.pageText.getText().toString());
+        // Up to the top row, then each UP there loads the page before.
+        Screen.press(vod, "DPAD_UP");
         for (int page = 10; page >= 1; page--) {
-            key(0, KeyEvent.KEYCODE_DPAD_UP);
+            Screen.press(vod, "DPAD_UP");
             showsPage(page + "/11");
+            // The focus stays in the grid.
+            assertEquals(screen.contentList, focused().getParent());
             assertEquals(expected.subList(page * 10 - 10, page * 10), titles());
         }
+        // On the first page UP leaves the grid for the buttons, DOWN comes back.
+        Screen.press(vod, "DPAD_UP");
+        assertEquals(screen.searchButton, focused());
+        Screen.press(vod, "DPAD_DOWN");
+        assertEquals(screen.contentList, focused().getParent());
         fling(screen.contentList, false);
         assertTrue(Screen.settleUntil(5000, () -> "Already the first page".equals(lastTip())));
         fling(screen.contentList, true);
@@ -157,6 +176,10 @@ public class VodBrowseTest {
         showsKind("Filter|Hong Kong|2013 (0)");
         assertEquals(0, screen.contentAdapter.itemCount);
         assertEquals("0/0", screen.pageText.getText().toString());
+        // With the window closed, RIGHT from the kinds onto the child kinds, then on past the empty grid to the buttons.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        Screen.press(vod, "BACK", "DPAD_RIGHT", "DPAD_RIGHT");
+        assertEquals(screen.searchButton.getParent(), focused().getParent());
     }
 
     @Test
@@ -222,6 +245,10 @@ public class VodBrowseTest {
         return vod.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
+    private View focused() {
+        return vod.getWindow().getDecorView().findFocus();
+    }
+
     private void showsPage(String page) {
         Screen.settleUntil(10000, () -> page.equals(screen.pageText.getText().toString()));
         assertEquals(page, screen.pageText.getText().toString());
@@ -230,15 +257,6 @@ public class VodBrowseTest {
     private void showsKind(String kind) {
         Screen.settleUntil(10000, () -> kind.equals(screen.kindText.getText().toString()));
         assertEquals(kind, screen.kindText.getText().toString());
-    }
-
-    /** A key of the remote on the grid cell at position, which has the focus then. */
-    private void key(int position, int keyCode) {
-        View cell = screen.contentList.findViewHolderForAdapterPosition(position).itemView;
-        assertTrue(cell.requestFocus());
-        cell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        cell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        Screen.settle(200);
     }
 
     private static void click(RecyclerView list, int position) {
