@@ -23,6 +23,7 @@ import com.googletranslationer.R;
 import com.rendara.utils.HostUtil;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -147,9 +148,8 @@ public final class TranslationService implements translator.TranslationService, 
     }
 
     /**
-     * Returns the whole script, or null if the asset cannot be opened or read. Chunks are decoded
-     * with the platform default charset, and "\r\n" is appended after every 1024-byte chunk, not
-     * after every line.
+     * Returns the whole script, or null if the asset cannot be opened or read. The text is decoded
+     * with the platform default charset, 1024 characters at a time.
      */
     public final String readAssetScript(final Context context){
         if(TextUtils.isEmpty("js/google_tran.js")){
@@ -158,14 +158,14 @@ public final class TranslationService implements translator.TranslationService, 
         final String fileName = "js/google_tran.js";
         InputStream is = null;
         StringBuilder sb = new StringBuilder();
-        byte[] buff = new byte[1024];
+        char[] buff = new char[1024];
         int len = 0;
 
         try {
             is = context.getAssets().open(fileName);
-            while ((len = is.read(buff)) > 0){
-                sb.append(new String(buff, 0, len));
-                sb.append("\r\n");
+            InputStreamReader reader = new InputStreamReader(is);
+            while ((len = reader.read(buff)) > 0){
+                sb.append(buff, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,16 +233,19 @@ public final class TranslationService implements translator.TranslationService, 
         // would otherwise generate.
         ctx.setOptimizationLevel(-1);
         String result = "";
-        final ScriptableObject scope = ctx.initStandardObjects();
-        final String jsdata = readAssetScript(context);
-        if(!TextUtils.isEmpty(jsdata)){
-            ctx.evaluateString(scope, jsdata, null, 1, null);
-            Object fct = scope.get(methodName, scope);
-            if (fct instanceof Function) {
-                result = (String) ((Function) fct).call(ctx, scope, scope, new Object[]{text});
+        try {
+            final ScriptableObject scope = ctx.initStandardObjects();
+            final String jsdata = readAssetScript(context);
+            if(!TextUtils.isEmpty(jsdata)){
+                ctx.evaluateString(scope, jsdata, null, 1, null);
+                Object fct = scope.get(methodName, scope);
+                if (fct instanceof Function) {
+                    result = (String) ((Function) fct).call(ctx, scope, scope, new Object[]{text});
+                }
             }
+        } finally {
+            org.mozilla.javascript.Context.exit();
         }
-        org.mozilla.javascript.Context.exit();
         return result;
     }
 
@@ -320,10 +323,10 @@ public final class TranslationService implements translator.TranslationService, 
         String.format("translation srcLang=%s dstLang=%s", srcLang, dstLang);
         if(!TextUtils.isEmpty(srcText) && null != this.context){
 
-            // Stripping "amp;" first turns double-escaped entities into single ones, so the
+            // Unescaping "&amp;" first turns double-escaped entities into single ones, so the
             // replacements below finish them. For example, "&amp;lt;b&amp;gt;" becomes "&lt;b&gt;"
             // and then "<b>".
-            srcText = srcText.replaceAll("amp;", "");
+            srcText = srcText.replaceAll("&amp;", "&");
             srcText = srcText.trim();
             srcText = srcText.replaceAll("&quot;", "\"");
             srcText = srcText.trim();

@@ -3,7 +3,7 @@ package ui;
 import android.view.View;
 
 /**
- * Also only dismisses. onStop still runs, so cancelling saves the same way as submitting.
+ * Only dismisses. onStop still runs but saves nothing without a submit.
  */
 public final class CancelClickListener implements View.OnClickListener {
     public final CardDialog target;

@@ -25,8 +25,8 @@ import listener.CardResultListener;
 import java.util.Objects;
 
 /**
- * Dialog for entering a user ID and password. Whatever is entered, or a generated substitute, is
- * saved when the dialog stops.
+ * Dialog for entering a user ID and password. After submit, whatever is entered, or a generated
+ * substitute, is saved when the dialog stops; cancel and back save nothing.
  */
 public final class CardDialog extends Dialog implements View.OnFocusChangeListener {
     public Context context;
@@ -36,6 +36,8 @@ public final class CardDialog extends Dialog implements View.OnFocusChangeListen
     public Button cancelButton;
     public CardDialog.OnResultListener resultListener;
     public InputMethodManager inputMethodManager;
+    // Set by submit; onStop saves the account only then.
+    public boolean submitted;
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
@@ -82,7 +84,7 @@ public final class CardDialog extends Dialog implements View.OnFocusChangeListen
         SpannableString hint = new SpannableString(this.context.getResources().getString(R.string.input_usr_id_tips));
         int textSize = (int) this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
         // The same span instance is applied to both hints below, so both get the same size.
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(textSize, true);
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(textSize);
         hint.setSpan(span, 0, hint.length(), 33);
         this.idInput.setHint(new SpannedString(hint));
         hint = new SpannableString(this.context.getResources().getString(R.string.input_usr_ps_tips));
@@ -101,8 +103,8 @@ public final class CardDialog extends Dialog implements View.OnFocusChangeListen
     }
 
     /**
-     * Runs on every dismissal, including cancel and back. The account is always rewritten while a
-     * result listener is set.
+     * Runs on every dismissal, including cancel and back. The account is rewritten only after
+     * submit while a result listener is set.
      */
     @Override
     public final void onStop() {
@@ -142,7 +144,7 @@ public final class CardDialog extends Dialog implements View.OnFocusChangeListen
 
         // The listener must be a CardResultListener whose callback is a
         // MainActivity.AccountCallback; any other implementation throws ClassCastException here.
-        if (this.resultListener != null) {
+        if (this.resultListener != null && this.submitted) {
             MainActivity.AccountCallback callback =
                     (MainActivity.AccountCallback) ((CardResultListener) this.resultListener).callback;
             Objects.requireNonNull(callback);
@@ -155,6 +157,7 @@ public final class CardDialog extends Dialog implements View.OnFocusChangeListen
 
         // The fields are cleared so the next showing starts empty and does not reuse the old
         // entry.
+        this.submitted = false;
         this.idInput.setText("");
         this.passwordInput.setText("");
     }

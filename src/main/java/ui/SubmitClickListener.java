@@ -3,7 +3,7 @@ package ui;
 import android.view.View;
 
 /**
- * Only dismisses the dialog; the account is saved in onStop.
+ * Marks the dialog submitted and dismisses it; the account is saved in onStop.
  */
 public final class SubmitClickListener implements View.OnClickListener {
     public final CardDialog target;
@@ -14,6 +14,7 @@ public final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        this.target.submitted = true;
         this.target.dismiss();
     }
 }

@@ -1202,8 +1202,8 @@ public class NetManager {
                     long nowTimeStamp = System.currentTimeMillis();
                     if (nowTotalRxBytes != lastTotalRxBytes && nowTimeStamp != lastTimeStamp) {
                         sb.setLength(0);
-                        long ts = (nowTotalRxBytes - lastTotalRxBytes)
-                                / (nowTimeStamp - lastTimeStamp) * 1000L / 1024L;
+                        long ts = (nowTotalRxBytes - lastTotalRxBytes) * 1000L
+                                / (nowTimeStamp - lastTimeStamp) / 1024L;
                         if (ts >= 1000L) {
                             sb.append((new DecimalFormat("#.##")).format((double) ts / 1024.0D));
                             sb.append("MB/S");

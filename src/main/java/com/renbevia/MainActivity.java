@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 							//图片
 							img = movie.getImg();
 							if (!TextUtils.isEmpty(img)) {
-								if (!img.startsWith("http://")) {
+								if (!img.startsWith("http://") && !img.startsWith("https://")) {
 									img = util.getCurDataHost() + img;
 								}
 							}
@@ -1631,13 +1631,16 @@ public class MainActivity extends BaseActivity implements PayHost {
 			file.createNewFile();
 			Process mLogcatProc = null;
 			BufferedReader reader = null;
-			mLogcatProc = Runtime.getRuntime().exec("logcat -v threadtime | grep " + android.os.Process.myPid());
+			mLogcatProc = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "threadtime"});
 			String currentPID = String.valueOf(android.os.Process.myPid());
 			reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
 			FileOutputStream fos = new FileOutputStream(file, true);
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				// 在这里处理捕获的日志
+				if (!line.contains(currentPID)) {
+					continue;
+				}
 				line += "\n";
 				byte[] bytes = line.getBytes();
 				fos.write(bytes);

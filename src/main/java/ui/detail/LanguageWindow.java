@@ -155,7 +155,7 @@ public final class LanguageWindow implements View.OnClickListener {
             final String key = AppMain.res().getString(R.string.app_language);
             final String saved = appAdapter.getStr(key);
             if (TextUtils.isEmpty(tag)) {
-                if (saved != tag) {
+                if (!TextUtils.isEmpty(saved)) {
                     appAdapter.remove(key);
                     ContextHelper.setLanguage(context, tag);
                 }

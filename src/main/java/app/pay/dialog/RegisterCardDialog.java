@@ -57,8 +57,8 @@ public final class RegisterCardDialog extends BaseDialog implements View.OnFocus
 
 		SpannableString idHintSpanString = new SpannableString(this.context.getResources().getString(R.string.input_card_num_tips));
 		int idInputHintTextSize = (int) this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-		// Size is in dp (second argument true), so the hints scale with screen density.
-		AbsoluteSizeSpan idInputHintTextSizeSpan = new AbsoluteSizeSpan(idInputHintTextSize, true);
+		// getDimension already scales the dp value to pixels, so the size is given in px.
+		AbsoluteSizeSpan idInputHintTextSizeSpan = new AbsoluteSizeSpan(idInputHintTextSize);
 		idHintSpanString.setSpan(idInputHintTextSizeSpan, 0, idHintSpanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		cardIdInput.setHint(new SpannedString(idHintSpanString));
 

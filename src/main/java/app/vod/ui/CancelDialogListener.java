@@ -14,7 +14,7 @@ public final class CancelDialogListener implements View.OnClickListener
     @Override
     public void onClick(final View _v)
     {
-        // Dismissing runs onStop, which saves the fields the same way submit does.
+        // Dismissing runs onStop, which saves nothing without a submit.
         dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ import callbacks.ResultCallback;
 
 /**
  * Dialog for entering a user ID and password. Nothing is saved on click. All storing happens in
- * onStop, so submit, cancel and back all end in the same path.
+ * onStop, and only after submit; cancel and back keep the stored credentials.
  */
 public final class ChangeCredentialsDialog extends Dialog implements View.OnFocusChangeListener
 {
@@ -44,6 +44,9 @@ public final class ChangeCredentialsDialog extends Dialog implements View.OnFocu
 
     public OnResultListener resultListener;
 
+    // Set by submit; onStop stores the fields only then.
+    public boolean submitted;
+
     public ChangeCredentialsDialog(@NonNull final Context context)
     {
         super(context, R.style.DialogMenu);
@@ -59,7 +62,7 @@ public final class ChangeCredentialsDialog extends Dialog implements View.OnFocu
         SpannableString idStr = new SpannableString(this.context.getResources().getString(R.string.input_usr_id_tips));
         int idHintSize =
                 (int)this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        AbsoluteSizeSpan idHintTextSize = new AbsoluteSizeSpan(idHintSize, true);
+        AbsoluteSizeSpan idHintTextSize = new AbsoluteSizeSpan(idHintSize);
         idStr.setSpan(idHintTextSize, 0, idStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.idInput.setHint(new SpannedString(idStr));
 
@@ -152,7 +155,7 @@ public final class ChangeCredentialsDialog extends Dialog implements View.OnFocu
 
         // The listener must be a ResultCallback whose owner is an ActivityHolder, or the cast
         // fails. Without a listener nothing is stored, but the fields are still cleared.
-        if(this.resultListener != null)
+        if(this.resultListener != null && this.submitted)
         {
             // store the new credentials and let the main activity reload with them
             final MainActivity.ActivityHolder holder =
@@ -165,6 +168,7 @@ public final class ChangeCredentialsDialog extends Dialog implements View.OnFocu
             MainActivity.getLoader(holder.activity).reload(holder.activity, true);
         }
         // Cleared so the next showing starts with empty fields.
+        this.submitted = false;
         this.idInput.setText("");
         this.passwordInput.setText("");
     }

@@ -14,7 +14,9 @@ public final class SubmitDialogListener implements View.OnClickListener
     @Override
     public void onClick(final View _v)
     {
-        // Only dismisses. The entered values are read and saved in the dialog's onStop.
+        // Marks the dialog submitted and dismisses it. The entered values are read and saved in
+        // the dialog's onStop.
+        dialog.submitted = true;
         dialog.dismiss();
     }
 }
