@@ -188,7 +188,7 @@ public final class StreamLoader extends BaseManager {
                 JSONObject locationJsonObj = new JSONObject(location);
                 String countryCode = locationJsonObj.getString("country_code");
                 this.countryCode = countryCode;
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
             Utils.sendMsg(handler, countryCode, 54);
