@@ -166,14 +166,14 @@ public final class VodMovieParser {
                     boolean isZh = LanguageChecker.isChinese(title);
                     if (isZh == true) {
                         sb.append(title).append("\n");
-                        // needTranslates maps the running miss count to the title's position in
-                        // the reply, so results can be written back after the batches return.
-                        needTranslates.put(needTranIndex++, i);
+                        // needTranslates maps the running miss count to the movie's position in
+                        // movies, so results can be written back after the batches return.
+                        needTranslates.put(needTranIndex++, movies.size());
                     } else {
                         boolean isEn = LanguageChecker.isEnglish(title);
                         if (isEn == true) {
                             sb2.append(title).append("\n");
-                            needTranslates.put(needTranIndex++, i);
+                            needTranslates.put(needTranIndex++, movies.size());
                         }
                     }
                 } else {

@@ -182,7 +182,7 @@ public final class VodKindParser
                 {
                     if(array_length > 1)
                     {
-                        secondLanIndex = AppMain.getTranslateOpen() ? 1 : 0;
+                        secondLanIndex = isCN ? 0 : 1;
                         mKindName = nameSpitArray[secondLanIndex];
                     }else{
                         mKindName = nameSpitArray[0];

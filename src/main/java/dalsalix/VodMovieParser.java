@@ -98,8 +98,8 @@ public final class VodMovieParser
         }else if(pid == 2147483646)
         {
             old_uiitems = 14;
-            // 以分类热门数作为缓存批量
-            batchThreshold = kindHot;
+            // 以分类热门数作为缓存批量; without a hot count, the usual 100
+            batchThreshold = kindHot > 0 ? kindHot : 100;
         }else{
             old_uiitems = 10;
             batchThreshold = 100;

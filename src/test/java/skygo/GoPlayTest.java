@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.android.skytv.mobile.R;
+import com.googletranslationer.db.datas.TranslationEntry;
 import com.models.skygo.datas.GoVODMovie;
 import com.models.skygo.datas.GoVODMovieUrl;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +28,8 @@ import org.robolectric.annotation.Config;
 import app.db.MovieRepository;
 import app.focus.MainFragment;
 import app.focus.MovieDetailPage;
+import app.translation.TranslationStore;
+import langutil.ContextHelper;
 import support.Screen;
 
 /** A movie of the go screen's grid: its served detail, playback, and where playback resumes. */
@@ -66,6 +72,25 @@ public class GoPlayTest {
         GoSession.waitPlaying(again);
         assertEquals(saved, again.currentUrl.position);
         assertTrue(again.videoView.getCurrentPosition() >= saved);
+    }
+
+    /** Texts whose translation is already stored show it, as those the service translates do. */
+    @Test
+    public void detailShowsStoredTranslations() {
+        GoVODMovie movie = session.main.contentAdapter.movies.get(1);
+        String lang = ContextHelper.getDstLang(session.go);
+        List<TranslationEntry> stored = Arrays.asList(new TranslationEntry(null, movie.name, "Stored title", lang),
+                new TranslationEntry(null, movie.director, "Stored director", lang), new TranslationEntry(null, movie.content, "Stored plot", lang));
+        stored.forEach(TranslationStore.getInstance()::saveEntry);
+        try {
+            View view = session.openFromGrid(1).getView();
+            GoSession.assertShown("Stored title (" + movie.year + ")", view, R.id.movie_details_title_v);
+            GoSession.assertShown("Director: Stored director", view, R.id.movie_details_dy_v);
+            GoSession.assertShown("Plot: Stored plot", view, R.id.movie_details_jj_v);
+        } finally {
+            // the store outlives the test; the other tests see the served texts
+            TranslationStore.getInstance().database.daoSession.getTranslationEntryDao().deleteInTx(stored);
+        }
     }
 
     @Test

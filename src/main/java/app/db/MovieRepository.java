@@ -23,7 +23,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * records and their saved URLs.
  */
 public final class MovieRepository {
-    public static MovieRepository instance;
+    public static volatile MovieRepository instance;
     public DatabaseHolder goOthDb;
     public DatabaseHolder goDataDb;
 

@@ -21,6 +21,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,9 +116,10 @@ public final class MovieDetailLoader implements ObservableOnSubscribe<MovieDetai
             Pattern pattern = Pattern.compile("\\\"(subtitles.*?)\\\":");
             ArrayList<VodSub> subs = new ArrayList<>();
             ArrayList<String> languages = new ArrayList<>();
+            HashSet<String> keys = new HashSet<>();
             // The whole response text is scanned, not only data_map. Each matched name is then
-            // looked up in data_map and skipped if it is absent or empty there. A name found twice
-            // in the text adds its subtitles twice, while languages stays free of duplicates.
+            // looked up in data_map and skipped if it is absent or empty there, or already read: a
+            // name found twice in the text (e.g. in related movies) adds its subtitles once.
             Matcher matcher = pattern.matcher(response);
             while (matcher.find()) {
                 String key = matcher.group(matcher.groupCount());
@@ -128,7 +130,7 @@ public final class MovieDetailLoader implements ObservableOnSubscribe<MovieDetai
                 } else {
                     subCount = subArray.size();
                 }
-                if (subCount <= 0) {
+                if (subCount <= 0 || !keys.add(key)) {
                     continue;
                 }
                 int length = key.length();

@@ -23,7 +23,7 @@ import java.util.List;
  * query changes which data it sees.
  */
 public final class VodCache {
-    public static VodCache instance;
+    public static volatile VodCache instance;
     public VodDbHolder dataDb = new VodDbHolder("data.db");
     public VodDbHolder otherDb = new VodDbHolder("oth.db");
 

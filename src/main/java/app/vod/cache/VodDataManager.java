@@ -24,7 +24,7 @@ import m7.f_2;
  * history, saved urls and source names.
  */
 public final class VodDataManager {
-    public static VodDataManager instance;
+    public static volatile VodDataManager instance;
     public VodDbHolder dataDb, otherDb;
     public VodDataManager() {
         dataDb = new VodDbHolder("cr_vod_data.db");

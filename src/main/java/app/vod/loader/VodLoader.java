@@ -67,7 +67,7 @@ public final class VodLoader {
     public ScanFavHistoryTask favHistoryTask;
     public ArrayList pendingKinds = new ArrayList(), pendingMovies = new ArrayList();
 
-    public static VodLoader instance;
+    public static volatile VodLoader instance;
 
     /**
      * Lazily built singleton. The second null check inside the lock stops two threads that both

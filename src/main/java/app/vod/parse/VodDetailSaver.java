@@ -101,8 +101,8 @@ public final class VodDetailSaver
         // Fields with no cached translation are joined one per line, so a single translate call
         // covers them all; results are looked up by the original text.
         StringBuilder needTranslation = new StringBuilder();
-        // A non-null entry replaces the field with its stored translated text, which then also
-        // serves as the map key further down.
+        // A non-null entry puts its stored translated text in place: into the detail for the name,
+        // director, actor and content, into the field itself for area and language.
         entry = findTranslation(translationQuery, title, translangCode);
         if (entry == null)
         {
@@ -110,7 +110,7 @@ public final class VodDetailSaver
         }
         else
         {
-            title = entry.translatedText;
+            movieDetail.name = entry.translatedText;
         }
 
         entry = findTranslation(translationQuery, area, translangCode);
@@ -140,7 +140,7 @@ public final class VodDetailSaver
         }
         else
         {
-            director = entry.translatedText;
+            movieDetail.director = entry.translatedText;
         }
 
         entry = findTranslation(translationQuery, actor, translangCode);
@@ -150,13 +150,14 @@ public final class VodDetailSaver
         }
         else
         {
-            actor = entry.translatedText;
+            movieDetail.actor = entry.translatedText;
         }
 
         entry = findTranslation(translationQuery, content, translangCode);
         if (entry != null)
         {
             content = null;
+            movieDetail.content = entry.translatedText;
         }
 
         // The stored movie is found by the last video's uuid. When no row matches, the movie
@@ -192,15 +193,15 @@ public final class VodDetailSaver
             dataMovie = movie;
         }
 
-        // Area and language come from the lookups above; the other fields come from the stored
-        // movie and may be replaced by translations below.
-        movieDetail.name = dataMovie.name;
+        // Area and language come from the lookups above; the other fields keep a stored
+        // translation, else come from the stored movie and may be replaced by translations below.
+        movieDetail.name = null != movieDetail.name ? movieDetail.name : dataMovie.name;
         movieDetail.area = area;
         movieDetail.language = lan;
         movieDetail.year = dataMovie.year;
-        movieDetail.director = dataMovie.director;
-        movieDetail.actor = dataMovie.actor;
-        movieDetail.content = dataMovie.content;
+        movieDetail.director = null != movieDetail.director ? movieDetail.director : dataMovie.director;
+        movieDetail.actor = null != movieDetail.actor ? movieDetail.actor : dataMovie.actor;
+        movieDetail.content = null != movieDetail.content ? movieDetail.content : dataMovie.content;
         movieDetail.imageUrl = dataMovie.imageUrl;
 
         ArrayList<GoVODMovieUrl> episodes = new ArrayList<>();

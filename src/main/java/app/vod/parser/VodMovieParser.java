@@ -195,11 +195,11 @@ public final class VodMovieParser {
 					// Each title ends with "\n", the same delimiter passed to translate, so
 					// results split back per title.
 					defIbuf.append("\n");
-					transMap.put(mount, i); mount++;
+					transMap.put(mount, this.movies.size()); mount++;
 				} else if(TextLanguageDetector.needsAutoDetect(title)) {
 					engIbuf.append(title);
 					engIbuf.append("\n");
-					transMap.put(mount, i); mount++;
+					transMap.put(mount, this.movies.size()); mount++;
 				}
 
 				this.movies.add(movie);
