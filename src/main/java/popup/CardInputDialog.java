@@ -32,8 +32,8 @@ public final class CardInputDialog extends Dialog implements View.OnFocusChangeL
     public EditText cardIdInput, cardPsInput;
     public Button submitButton, cancelButton;
     /**
-     * submitted only decides whether onStop shows the paying toast. Whether the card is sent
-     * depends on field contents.
+     * submitted is set by the submit button only: onStop then shows the paying toast and sends
+     * the card. Cancel, back and close send nothing.
      */
     public boolean inputLocked = false, submitted = false;
     public OnResultListener resultListener;
@@ -52,8 +52,9 @@ public final class CardInputDialog extends Dialog implements View.OnFocusChangeL
 
         SpannableString inputTips = new SpannableString(this.context.getResources().getString(R.string.input_card_num_tips));
         int textSize = (int)this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        // true means textSize is in dip. The same span object styles both hints.
-        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(textSize, true);
+        // false means textSize is in pixels, as getDimension gives it. The same span object
+        // styles both hints.
+        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(textSize, false);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
         inputTips.setSpan(textSizeSpan, 0, inputTips.length(), 33);
         cardIdInput.setHint(new SpannedString(inputTips));
@@ -132,11 +133,11 @@ public final class CardInputDialog extends Dialog implements View.OnFocusChangeL
                 ViewUtils.showToast(activityContext, activityContext.getString(R.string.paying), 17, 0, 0,
                         (int) activity.getResources().getDimension(R.dimen.pay_tips_text_size));
             }
-            // Submits when both fields are filled, or when user info is not OK even with empty
-            // fields, whether or not the dialog was cancelled.
-            if (!TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
+            // Submits only when the submit button closed the dialog: when both fields are
+            // filled, or when user info is not OK even with empty fields.
+            if (submitted && !TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
                 StreamLoader.getInstance().submitCard(activity, cardId, cardPs);
-            } else if (!UsrInfo.Ins().isInfoOK()) {
+            } else if (submitted && !UsrInfo.Ins().isInfoOK()) {
                 StreamLoader.getInstance().submitCard(activity, cardId, cardPs);
             }
         }

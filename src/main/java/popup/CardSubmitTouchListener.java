@@ -13,8 +13,10 @@ public final class CardSubmitTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // A touch submits at once. Locking input makes the following click do nothing, and
-        // submitted makes onStop show the paying toast.
+        // A touch submits when it is lifted on the button; one slid off it does nothing. Locking
+        // input makes the following click do nothing, and submitted makes onStop send the card.
+        if (event.getAction() != MotionEvent.ACTION_UP || event.getX() < 0 || event.getY() < 0
+                || event.getX() >= view.getWidth() || event.getY() >= view.getHeight()) return false;
         dialog.inputLocked = true;
         dialog.submitted = true;
         dialog.dismiss();

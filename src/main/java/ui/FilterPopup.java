@@ -51,8 +51,7 @@ public final class FilterPopup {
         yearRoot = popupView.findViewById(R.id.vod_filter_year_root_v);
         yearList = popupView.findViewById(R.id.vod_filter_year_rv);
         yearList.f(itemDecoration);
-        fragment.c();
-        yearList.setLayoutManager(new LinearLayoutManager(0));
+        yearList.setLayoutManager(new LinearLayoutManager(fragment.c(), LinearLayoutManager.HORIZONTAL, false));
         FilterYearAdapter adapter = new FilterYearAdapter(itemWidth);
         yearList.setAdapter(adapter);
         final int windowHeight = (int) fragment.o().getDimension(R.dimen.cr_vod_filter_category_window_height);
@@ -63,7 +62,5 @@ public final class FilterPopup {
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setFocusable(true);
         popup.setTouchable(true);
-        // 构造到此总会抛出 NullPointerException
-        throw null;
     }
 }

@@ -1,5 +1,6 @@
 package skygo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -35,26 +36,36 @@ public class GoPayTest {
     @Test
     public void unpaidCardOffersInputAgainAndAPaidCardIsConfirmed() throws Exception {
         s = new GoScreen(true);
+        CardInputDialog again = inputAgain();
+        // cancel sends nothing, though both fields are filled: no answer (still unpaid) comes
+        again.cardIdInput.setText("880001");
+        again.cardPsInput.setText("11112222");
+        again.cancelButton.performClick();
+        assertFalse(Screen.settleUntil(5000, () -> shown(AlertDialog.class) != null));
+
+        again = inputAgain();
+        StubServer.markCardPaid("880001");
+        again.cardIdInput.setText("880001");
+        again.cardPsInput.setText("11112222");
+        again.submitButton.performClick();
+        assertTrue(Screen.settleUntil(20000, () -> s.go.getString(R.string.pay_success).equals(GoScreen.toast())));
+    }
+
+    /** Pays with the unpaid card; the go screen says so and offers the card input again. */
+    private CardInputDialog inputAgain() {
         s.go.showPayInputCardDialog();
         Dialog card = (Dialog) shown(app.pay.dialog.PayInputCardDialog.class);
         ((TextView) card.findViewById(R.id.pay_input_card_id_edit_v)).setText("880001");
         ((TextView) card.findViewById(R.id.pay_input_card_ps_edit_v)).setText("11112222");
         card.findViewById(R.id.pay_input_card_ok_v).performClick();
 
-        // The stand-in answers that the card is not paid: the go screen says so and offers the input again.
         assertTrue(Screen.settleUntil(20000, () -> shown(AlertDialog.class) != null));
         AlertDialog error = (AlertDialog) shown(AlertDialog.class);
         String message = ((TextView) error.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith(s.go.getString(R.string.card_pay_err)) && message.contains("card not paid"));
         error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screen.settle(300);
-        CardInputDialog again = (CardInputDialog) shown(CardInputDialog.class);
-
-        StubServer.markCardPaid("880001");
-        again.cardIdInput.setText("880001");
-        again.cardPsInput.setText("11112222");
-        again.submitButton.performClick();
-        assertTrue(Screen.settleUntil(20000, () -> s.go.getString(R.string.pay_success).equals(GoScreen.toast())));
+        return (CardInputDialog) shown(CardInputDialog.class);
     }
 
     /** The dialog of that type that shows on the go screen, or null. */

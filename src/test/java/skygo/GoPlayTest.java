@@ -2,11 +2,14 @@ package skygo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.android.skytv.mobile.R;
 import com.models.skygo.datas.GoVODMovie;
@@ -70,11 +73,27 @@ public class GoPlayTest {
 
     @Test
     public void backHidesTheControlsThenLeavesFullScreenThenTheDetail() {
-        MovieDetailPage page = session.openFromGrid(0);
+        // the synopsis clicked before the detail came opens empty, and back closes it
+        GoSession.click(session.main.contentList, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MovieDetailPage page = (MovieDetailPage) session.top();
+        assertNull(page.movieDetail);
+        page.introText.performClick();
+        Screen.press(session.go, "BACK");
+        assertTrue(Screen.settleUntil(20000, () -> page.movieDetail != null));
         GoSession.waitPlaying(page);
         page.getView().findViewById(R.id.movie_details_video_parent_V).performClick();
         Screen.settle(500);
         assertTrue(page.isFullscreen && page.ctrlRoot.isShown());
+        session.go.onBackPressed();
+        Screen.settle(500);
+        assertTrue(page.isFullscreen && !page.ctrlRoot.isShown());
+        // left on the video shows the controls, as right does, and leaves the details behind it unfocused
+        Screen.press(session.go, "DPAD_LEFT");
+        assertTrue(page.ctrlRoot.isShown());
+        for (View v = session.go.getCurrentFocus(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertNotSame(page.detailsRoot, v);
+        }
         session.go.onBackPressed();
         Screen.settle(500);
         assertTrue(page.isFullscreen && !page.ctrlRoot.isShown());

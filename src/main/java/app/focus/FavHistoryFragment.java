@@ -232,10 +232,10 @@ public class FavHistoryFragment extends BaseFragment {
 
             MovieAdapter adapter = fragment.movieAdapter;
             int columns = adapter.columns;
-            // Worked example: with columns 4 and position 7, page is 8 / 4 = 2. Since 2 % 4 is not
-            // 0, currentPage becomes 3.
+            // currentPage is the 1-based row of the item. Worked example: with columns 4 and
+            // position 7, page is 8 / 4 = 2. Since 8 % 4 is 0, currentPage stays 2.
             int page = (position + 1) / columns;
-            adapter.currentPage = page % columns != 0 ? page + 1 : page;
+            adapter.currentPage = (position + 1) % columns != 0 ? page + 1 : page;
             adapter.selectedIndex = position;
         }
 
@@ -728,10 +728,11 @@ public class FavHistoryFragment extends BaseFragment {
         lr.diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(startImage);
 
+        // Added with the listener it makes, once: the reused contentList keeps it.
         if(flingListener == null) {
             flingListener = new FavFlingListener(this, contentList);
+            contentList.addOnItemTouchListener(flingListener);
         }
-        contentList.addOnItemTouchListener(flingListener);
 
         return rootView;
     }

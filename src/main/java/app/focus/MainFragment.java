@@ -275,6 +275,8 @@ public class MainFragment extends BaseFragment {
 
         this.kindText.setOnKeyListener(new KindKeyListener(this));
 
+        // The retained list keeps one scroll listener: a view made again replaces it.
+        this.contentList.clearOnScrollListeners();
         this.contentList.addOnScrollListener(new VodScrollListener(this));
     }
 

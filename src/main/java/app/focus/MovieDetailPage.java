@@ -616,7 +616,7 @@ public final class MovieDetailPage  extends BaseFragment {
                 owner.seekListener.showSeekTime((int) seekPos);
 
                 boolean isPlaying = owner.videoView.isPlaying();
-                owner.showOrHideCtrl(true, false, isPlaying, !isPlaying, false);
+                owner.showOrHideCtrl(true, false, !isPlaying, isPlaying, false);
             }
             return true;
         }
@@ -706,8 +706,9 @@ public final class MovieDetailPage  extends BaseFragment {
                 case R.id.movie_details_jj_v:
                     owner.focusBorder.setVisible(false);
                     owner.focusBorder.focusOn(null, null);
+                    // Before the details arrive the popup shows no text.
                     IntroPopup popup = new IntroPopup(owner.getContext(), owner.playlistButton,
-                            owner.movieDetail.intro);
+                            owner.movieDetail == null ? null : owner.movieDetail.intro);
                     ViewGroup anchor = owner.rootView;
                     PopupWindow introWindow = popup.popup;
                     if ( introWindow != null ) {
@@ -840,6 +841,12 @@ public final class MovieDetailPage  extends BaseFragment {
                         switch ( v.getId() ) {
                             case R.id.movie_details_video_v:
                             case R.id.movie_details_video_parent_V:
+                                // In fullscreen the details lie behind the video, so left shows
+                                // the controls as right does.
+                                if ( owner.isFullscreen ) {
+                                    owner.showOrHideCtrl(true, true, false, owner.videoView.isPlaying(), true);
+                                    break;
+                                }
                                 owner.focusBorder.setVisible(false);
                                 ViewUtils.setViewFocusable(owner.videoParent, false, false);
                                 ViewUtils.setViewFocusable(owner.detailsRoot, true, false);
@@ -1058,8 +1065,8 @@ public final class MovieDetailPage  extends BaseFragment {
                             owner.saveProgress();
                             // The 30-second save re-arms itself only while prepared, playing and
                             // not dragging. After a pause the chain stops, which is why
-                            // playOrPause, onPrepared and the buffering-end handler send this
-                            // message again.
+                            // playOrPause, onPrepared, a sent seek and the buffering-end handler
+                            // send this message again.
                             Utils.sendMsg(this, UPDATE_PLAY_PROGRESS, 30000);
                         }
                     }
@@ -1067,6 +1074,11 @@ public final class MovieDetailPage  extends BaseFragment {
                 case SEND_SEEK_POS: {
                     int trackingProgress = msg.arg1;
                     MLog.d("SEND_SEEK_POS", String.format("onProgressChanged SEND_SEEK_POS seekPos-%d", trackingProgress));
+                    // The drag ends with the seek. A seek into buffered data brings no buffering
+                    // end, so the bar sync and the progress saves restart here as well.
+                    owner.seekListener.isDragging = false;
+                    Utils.sendMsg(this, UPDATE_SEEKBAR, 2000);
+                    Utils.sendMsg(this, UPDATE_PLAY_PROGRESS);
                     owner.videoView.seekTo(trackingProgress);
                     // A seek while paused, or during a pending auto-play, also resumes playback.
                     // The auto-play flag is then cleared.
@@ -1100,8 +1112,8 @@ public final class MovieDetailPage  extends BaseFragment {
                             }
                             // The sync re-arms itself every 1000 ms only while prepared and not
                             // dragging. Once a drag or an unprepared state breaks the chain, it
-                            // restarts only through showOrHideCtrl(updateSeek) or
-                            // MEDIA_INFO_BUFFERING_END.
+                            // restarts only through showOrHideCtrl(updateSeek),
+                            // MEDIA_INFO_BUFFERING_END or a sent seek (SEND_SEEK_POS).
                             sendEmptyMessageDelayed(UPDATE_SEEKBAR, 1000);
                         }
                     }

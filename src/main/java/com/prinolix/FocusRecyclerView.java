@@ -44,10 +44,10 @@ public class FocusRecyclerView  extends RecyclerView
         int startY = getTop();
         int width = getRight() - startX;
         int height = getBottom() - startY;
-        // The center is in parent coordinates because it starts from getLeft and getTop. For
-        // example, left 100 and width 600 give centerX 400.
-        centerX = width / 2 + startX;
-        centerY = height / 2 + startY;
+        // The center is in the list's own coordinates, as its children's positions are. For
+        // example, left 100 and width 600 give centerX 300.
+        centerX = width / 2;
+        centerY = height / 2;
     }
 
     @Override
@@ -62,9 +62,12 @@ public class FocusRecyclerView  extends RecyclerView
                 View focusedChild = getFocusedChild();
                 focusedView = findNextFocus2(focusedChild, (KeyEvent.KEYCODE_DPAD_LEFT == keyCode ? View.FOCUS_LEFT : View.FOCUS_RIGHT));
                 if (focusedView != null) {
-                    if (getLayoutManager() instanceof LinearLayoutManager) {
+                    // The item that holds the next focus, in the list's coordinates; null when the
+                    // focus leaves the list, which then does not scroll.
+                    final View item = findContainingItemView(focusedView);
+                    if (item != null && getLayoutManager() instanceof LinearLayoutManager) {
                         final LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-                        final int width = focusedView.getWidth();
+                        final int width = item.getWidth();
                         int firstVisibleItem = manager.findFirstCompletelyVisibleItemPosition();
                         int delta = 0;
                         // Center the next item, unless the whole list is already completely visible
@@ -72,7 +75,7 @@ public class FocusRecyclerView  extends RecyclerView
                                 || manager.findLastCompletelyVisibleItemPosition() < getAdapter().getItemCount() - 1) {
                             // For example, an item with left 500 and width 200, with centerX 300,
                             // gives 500 + 100 - 300 = 300, a 300 px scroll to the right.
-                            delta = width / 2 + focusedView.getLeft() - centerX;
+                            delta = width / 2 + item.getLeft() - centerX;
                         }
 
                         if (delta != 0) {
@@ -95,15 +98,18 @@ public class FocusRecyclerView  extends RecyclerView
                 View focusedChild = getFocusedChild();
                 focusedView = findNextFocus2(focusedChild, (KeyEvent.KEYCODE_DPAD_UP == keyCode ? View.FOCUS_UP : View.FOCUS_DOWN));
                 if (focusedView != null) {
-                    if (getLayoutManager() instanceof LinearLayoutManager) {
+                    // The item that holds the next focus, in the list's coordinates; null when the
+                    // focus leaves the list, which then does not scroll.
+                    final View item = findContainingItemView(focusedView);
+                    if (item != null && getLayoutManager() instanceof LinearLayoutManager) {
                         final LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-                        final int height = focusedView.getHeight();
+                        final int height = item.getHeight();
                         int firstVisibleItem = manager.findFirstCompletelyVisibleItemPosition();
                         int delta = 0;
                         // Center the next item, unless the whole list is already completely visible
                         if (0 < firstVisibleItem
                                 || manager.findLastCompletelyVisibleItemPosition() < getAdapter().getItemCount() - 1) {
-                            delta = height / 2 + focusedView.getTop() - centerY;
+                            delta = height / 2 + item.getTop() - centerY;
                         }
 
                         if (delta != 0) {

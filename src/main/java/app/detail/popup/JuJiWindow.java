@@ -63,7 +63,7 @@ public final class JuJiWindow {
 	public AtomicBoolean focusEnabled;
 	/**
 	 * Starts true and hide() sets it true again. loadRange reads it to decide whether the episode
-	 * grid should take focus, then clears it. onDismiss calls hide() only while it is true.
+	 * grid should take focus, then clears it. onDismiss calls hide() only while it is false.
 	 */
 	public AtomicBoolean dismissHandled;
 	public GoVODMovie movie;
@@ -124,8 +124,8 @@ public final class JuJiWindow {
 	}
 
 	/**
-	 * Setting dismissHandled before dismiss() makes the next loadRange request focus again. It
-	 * also lets onDismiss call back here, which only rewrites the same flags.
+	 * Setting dismissHandled before dismiss() makes the next loadRange request focus again, and
+	 * onDismiss then does not call back here.
 	 */
 	public final void hide() {
 		if (focusEnabled != null) {
@@ -350,7 +350,9 @@ public final class JuJiWindow {
 		public void onDismiss() {
 			if (window == null) return;
 			// The handler message below is sent on every dismissal, whichever way it happens.
-			if ((window.dismissHandled != null && window.dismissHandled.get())) {
+			// A dismissal that did not go through hide() (back key, outside touch) resets the
+			// flags there.
+			if ((window.dismissHandled != null && !window.dismissHandled.get())) {
 				window.hide();
 			}
 

@@ -114,6 +114,8 @@ public final class LanguageMenu {
 			} else {
 				lang = null;
 			}
+			// With no language at that position the click changes nothing.
+			if (lang == null) return;
 			final Context context = itemView.getContext();
 			// "sys" maps to an empty preference, which removes the stored key instead of saving a
 			// value.
