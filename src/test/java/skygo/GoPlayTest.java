@@ -75,11 +75,13 @@ public class GoPlayTest {
     public void backHidesTheControlsThenLeavesFullScreenThenTheDetail() {
         // the synopsis clicked before the detail came opens empty, and back closes it
         GoSession.click(session.main.contentList, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        session.go.getSupportFragmentManager().executePendingTransactions();
         MovieDetailPage page = (MovieDetailPage) session.top();
         assertNull(page.movieDetail);
         page.introText.performClick();
+        Screen.settle(300);
         Screen.press(session.go, "BACK");
+        assertEquals(1, Screen.windows(session.go).size());
         assertTrue(Screen.settleUntil(20000, () -> page.movieDetail != null));
         GoSession.waitPlaying(page);
         page.getView().findViewById(R.id.movie_details_video_parent_V).performClick();
