@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.android.skytv.mobile.R;
@@ -37,6 +39,11 @@ public class GoPayTest {
     public void unpaidCardOffersInputAgainAndAPaidCardIsConfirmed() throws Exception {
         s = new GoScreen(true);
         CardInputDialog again = inputAgain();
+        // a touch on submit slid off the button before it lifts sends nothing and keeps the dialog
+        long t = SystemClock.uptimeMillis();
+        again.submitButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        again.submitButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -200, 5, 0));
+        assertTrue(again.isShowing());
         // cancel sends nothing, though both fields are filled: no answer (still unpaid) comes
         again.cardIdInput.setText("880001");
         again.cardPsInput.setText("11112222");
