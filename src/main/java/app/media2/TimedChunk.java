@@ -9,7 +9,7 @@ import app.upstream.DataSpec;
 
 public abstract class TimedChunk extends LoadableChunk {
 
-    public final long endTimeUs;
+    public final long chunkIndex;
 
     public TimedChunk(
             DataSource dataSource,
@@ -25,7 +25,7 @@ public abstract class TimedChunk extends LoadableChunk {
         // Throws NullPointerException on a null format only after the superclass constructor has
         // run.
         Objects.requireNonNull(trackFormat);
-        // The field takes chunkIndex; endTimeUs goes only to the superclass.
-        this.endTimeUs = chunkIndex;
+        // endTimeUs goes only to the superclass.
+        this.chunkIndex = chunkIndex;
     }
 }

@@ -223,7 +223,7 @@ public final class OkHttpDataSource implements g_2 {
 
         MediaType mediaType = (responseBody == null) ? null : responseBody.contentType();
         String contentType = mediaType == null ? null : mediaType.toString();
-        if (contentTypePredicate != null && !contentTypePredicate.a()) {
+        if (contentTypePredicate != null && !contentTypePredicate.a(contentType)) {
             closeResponse();
             throw new r_2(contentType, dataSpec);
         }

@@ -295,10 +295,9 @@ public final class EpisodePopupWindow {
         @Override public void onDismiss() {
             EpisodePopupWindow owner = this.owner;
             if (owner == null) { return; }
-            // reqFocus is true when the dismissal came through dismissPopup or no page load has
-            // happened. The reset then runs a second time, and dismissing a closed PopupWindow
-            // does nothing.
-            if (owner.reqFocus != null && owner.reqFocus.get()) {
+            // reqFocus is false when a page was loaded and the popup closed by itself (an outside
+            // touch or back); the reset then runs here. After dismissPopup it is true already.
+            if (owner.reqFocus != null && !owner.reqFocus.get()) {
                 owner.dismissPopup();
             }
             // The host handler gets message 68 on every dismissal.

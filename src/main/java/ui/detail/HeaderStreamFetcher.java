@@ -63,7 +63,7 @@ public final class HeaderStreamFetcher implements DataFetcher<InputStream>, Call
             // The result arrives later through onFailure on an IOException, or through onResponse.
             call.enqueue(this);
         } catch (final Exception e) {
-            return;
+            callback.onLoadFailed(e);
         }
     }
 

@@ -26,12 +26,16 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
         VODKind kind = owner.kindAdapter.currentKind();
         int position = owner.movieAdapter.selectedPos;
         VODMovie movie = null;
-        // A position outside the list leaves movie null, and null is passed to updateFavHistory
-        // unchanged, which clears the whole list.
+        // A position outside the list leaves movie null; then nothing is deleted, since a null
+        // movie would clear the whole list.
         try {
             movie = owner.movieAdapter.movies.get(position);
         } catch (Exception e) {}
-        loader.updateFavHistory(context, kind, movie, false, false, owner.handler);
+        if (movie != null) {
+            loader.updateFavHistory(context, kind, movie, false, false, owner.handler);
+        } else {
+            owner.hideLoading();
+        }
         dialog.dismiss();
     }
 }

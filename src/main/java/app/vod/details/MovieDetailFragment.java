@@ -1643,7 +1643,8 @@ public final class MovieDetailFragment extends BaseFragment {
                 // screen, a 960-pixel drag to the right adds 50. The result is not clamped to the
                 // bar's range here.
                 seekProgress = (int) (fragment.seekStartProgress + (mask / fragment.screenWidth) * 100);
-                long seekPos = fragment.duration * seekProgress / fragment.seekBar.getMax();
+                // A bar of max 0 (a stream shorter than half a step, or of no length) has no time.
+                long seekPos = fragment.seekBar.getMax() > 0 ? fragment.duration * seekProgress / fragment.seekBar.getMax() : 0;
                 fragment.seekBar.getMax();
                 fragment.seekBar.setProgress(seekProgress);
                 fragment.seekListener.showSeekTime((int) seekPos);

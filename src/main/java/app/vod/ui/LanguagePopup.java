@@ -130,8 +130,8 @@ public final class LanguagePopup
                 language = null;
             final Context context = _v.getContext();
             // The "sys" entry becomes an empty string, which removes the saved key instead of
-            // storing a value.
-            if(language.equals("sys"))
+            // storing a value, as a null language (a position outside the list) does.
+            if("sys".equals(language))
                 language = "";
             final AppAdapter adapter = AppAdapter.getInstance();
             final String key =

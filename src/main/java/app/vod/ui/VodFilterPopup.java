@@ -78,8 +78,6 @@ public final class VodFilterPopup
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.popupWindow.setFocusable(true);
         this.popupWindow.setTouchable(true);
-        // the constructor never completes normally
-        throw null;
     }
 
     public FilterCategoryDecoration decoration;

@@ -210,6 +210,10 @@ public final class VodMainFragment extends LifecycleFragment {
     public final void execStop() {
         super.execStop();
         MLog.d(TAG, "execExStop");
+        // onStart registers the clock receiver again.
+        if (timeReceiver != null) {
+            getActivity().unregisterReceiver(timeReceiver);
+        }
     }
 
     /**
