@@ -54,6 +54,7 @@ public class VodBrowseTest {
     private static StubServer server;
     private com.renbevia.MainActivity home;
     private MainActivity vod;
+    private ActivityController<MainActivity> controller;
     private VodMainFragment screen;
 
     @AfterClass
@@ -72,6 +73,16 @@ public class VodBrowseTest {
         assertEquals("Movies|All (110)", screen.kindText.getText().toString());
         assertEquals("1/11", screen.pageText.getText().toString());
         assertTrue(screen.timeText.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void theClockListensOnlyWhileTheScreenIsStarted() throws Exception {
+        open(startedBy(R.id.home_vod_v));
+        int started = clockReceivers();
+        controller.pause().stop();
+        assertEquals(started - 1, clockReceivers());
+        controller.start().resume();
+        assertEquals(started, clockReceivers());
     }
 
     @Test
@@ -236,9 +247,14 @@ public class VodBrowseTest {
 
     private void open(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        vod = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        vod = controller.get();
         screen = (VodMainFragment) shown();
         assertTrue(Screen.settleUntil(20000, () -> screen.contentAdapter.itemCount > 0));
+    }
+
+    private static int clockReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size();
     }
 
     private Fragment shown() {
