@@ -3,6 +3,7 @@ package newvod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.android.skytv.mobile.R;
 import com.h3vod.data.db.VODMovieUrlDao;
+import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 import com.models.vod.newvod.MainActivity;
 import com.models.vod.views.medias.IjkVideoView;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -80,6 +83,17 @@ public class VodPlayTest {
 
         MovieDetailFragment again = playing(VodDetailSupport.start(intent));
         assertTrue("resumes at " + again.videoView.getCurrentPosition(), again.videoView.getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void aSynopsisClickedWithNoDetailOpensEmpty() {
+        Intent intent = VodDetailSupport.movieIntent(102);
+        ((VODMovie) intent.getParcelableExtra(RuntimeEnvironment.getApplication().getString(R.string.load_datas))).setMid(999999);
+        MainActivity act = VodDetailSupport.start(intent).get();
+        MovieDetailFragment f = VodDetailSupport.top(act);
+        assertNull(f.movieDetail);
+        f.introText.performClick();
+        assertEquals(2, Screen.windows(act).size());
     }
 
     @Test

@@ -1557,7 +1557,9 @@ public final class MovieDetailFragment extends BaseFragment {
                 case R.id.movie_details_jj_v: {
                     fragment.focusBorder.setVisible(false);
                     fragment.focusBorder.focusTo(null, null);
-                    IntroPopup popup = new IntroPopup(fragment.getContext(), fragment.quickPlayButton, fragment.movieDetail.getContent());
+                    // Before the details arrive the popup shows no text.
+                    IntroPopup popup = new IntroPopup(fragment.getContext(), fragment.quickPlayButton,
+                            fragment.movieDetail == null ? null : fragment.movieDetail.getContent());
                     ViewGroup root = fragment.rootView;
                     PopupWindow window = popup.popup;
                     if (window != null) window.showAtLocation(root, Gravity.CENTER, 0, 0);
