@@ -1,7 +1,9 @@
 package app.dispatch;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -32,27 +34,26 @@ import ui.detail.EpisodePopupWindow;
 import adapter.PopupUpAdapter;
 
 /**
- * One Runnable type serves many posted UI tasks; result_dispatch picks the branch and fixes which
+ * One Runnable type serves many posted UI tasks; code picks the branch and fixes which
  * type result must be.
  */
 public final class DispatchRunnable implements Runnable {
     public final Object result;
-    public final int result_dispatch;
+    public final int code;
 
     @Override
     public final void run() {
         // If the code and result's type don't match, the task fails with ClassCastException, and
         // only when it runs.
-        switch (this.result_dispatch) {
+        switch (this.code) {
             case 0: {
-                // Code 0 was the androidx Carousel's own transition task; nothing in the app posts it
+                // Nothing in the app posts code 0
                 return;
             }
             case 1: {
                 HomeFragment.RowFocusTask task = (HomeFragment.RowFocusTask) this.result;
-                // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS; it is set before select so the rows
-                // can take focus.
-                task.fragment.rowContainer.setDescendantFocusability(262144);
+                // Set before select so the rows can take focus.
+                task.fragment.rowContainer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 RowSelector rowSelector = task.fragment.rowSelector;
                 rowSelector.select(rowSelector.selectedIndex);
                 return;
@@ -69,15 +70,15 @@ public final class DispatchRunnable implements Runnable {
             }
             case 4: {
                 HomeFragment.GridFocusTask task = (HomeFragment.GridFocusTask) this.result;
-                task.fragment.rowContainer.setDescendantFocusability(262144);
+                task.fragment.rowContainer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 RowSelector rowSelector = task.fragment.rowSelector;
                 rowSelector.select(rowSelector.selectedIndex);
                 return;
             }
             case 5: {
                 MainActivity.HideOverlayTask task = (MainActivity.HideOverlayTask) this.result;
-                // 8 is View.GONE; the pending overlay reference is cleared after hiding.
-                MainActivity.getOverlayView(task.activity).setVisibility(8);
+                // The pending overlay reference is cleared after hiding.
+                MainActivity.getOverlayView(task.activity).setVisibility(View.GONE);
                 MainActivity.setPendingOverlay(task.activity, null);
                 return;
             }
@@ -92,9 +93,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("INFO_KEY", UsrInfo.Ins().getErrTips());
-                // -1 is Activity.RESULT_OK; the intent carries the current error tips under
-                // INFO_KEY.
-                task.activity.setResult(-1, intent);
+                // The intent carries the current error tips under INFO_KEY.
+                task.activity.setResult(Activity.RESULT_OK, intent);
                 task.activity.cleanUp();
                 task.activity.exit();
                 return;
@@ -102,30 +102,28 @@ public final class DispatchRunnable implements Runnable {
             case 7: {
                 MovieDetailPage.AdapterListener task = (MovieDetailPage.AdapterListener) this.result;
                 task.owner.movieAdapter.setFocusEnabled(false);
-                // 131072 is ViewGroup.FOCUS_BEFORE_DESCENDANTS; the list's focus is switched off
-                // before focus moves to the playlist button.
-                task.owner.detailsRoot.setDescendantFocusability(131072);
+                // The list's focus is switched off before focus moves to the playlist button.
+                task.owner.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 ViewUtils.focus(task.owner.playlistButton, true, true);
                 return;
             }
             case 8: {
                 MainFragment.MessageHandler task = (MainFragment.MessageHandler) this.result;
-                // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so the right pane's children cannot
-                // take focus during the refresh.
-                task.owner.kindRightRoot.setDescendantFocusability(393216);
+                // The right pane's children cannot take focus during the refresh.
+                task.owner.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 task.owner.kindRightAdapter.refresh();
                 return;
             }
             case 9: {
                 MainFragment.LeftKindListener task = (MainFragment.LeftKindListener) this.result;
-                task.owner.contentRoot.setDescendantFocusability(262144);
+                task.owner.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 // Always selects the first position, whatever was selected before.
                 task.owner.contentAdapter.selectPosition(0);
                 return;
             }
             case 10: {
                 JuJiWindow.UpListener task = (JuJiWindow.UpListener) this.result;
-                task.window.downRoot.setDescendantFocusability(262144);
+                task.window.downRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 // Re-selects the stored index after the lower list's children are allowed to take
                 // focus again.
                 task.window.episodeAdapter.setSelection(task.window.episodeAdapter.focusPosition);
@@ -133,24 +131,24 @@ public final class DispatchRunnable implements Runnable {
             }
             case 11: {
                 JuJiWindow.DownListener task = (JuJiWindow.DownListener) this.result;
-                task.window.upRoot.setDescendantFocusability(262144);
+                task.window.upRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 CategoryAdapter categoryAdapter = task.window.categoryAdapter;
-                int bt = categoryAdapter.currentPosition;
-                MLog.d("q", String.format("setSelection %d", new Object[]{bt}));
+                int position = categoryAdapter.currentPosition;
+                MLog.d("q", String.format("setSelection %d", new Object[]{position}));
                 // An index outside [0, itemCount) is logged and ignored.
-                if (bt < 0 || bt >= categoryAdapter.itemCount) return;
+                if (position < 0 || position >= categoryAdapter.itemCount) return;
                 CategoryAdapter.CategorySelectListener holder = (CategoryAdapter.CategorySelectListener)
-                		categoryAdapter.recyclerView.findViewHolderForAdapterPosition(bt);
+                		categoryAdapter.recyclerView.findViewHolderForAdapterPosition(position);
                 categoryAdapter.focusedHolder = holder;
                 if (categoryAdapter.focusedHolder == null) {
                     // Not laid out yet: scroll there and retry once it is
-                    categoryAdapter.recyclerView.scrollToPosition(bt);
-                    categoryAdapter.recyclerView.post(new CategoryScrollTask(categoryAdapter,bt));
+                    categoryAdapter.recyclerView.scrollToPosition(position);
+                    categoryAdapter.recyclerView.post(new CategoryScrollTask(categoryAdapter,position));
                     return;
                 }
                 // currentPosition is rewritten only once a laid-out holder exists, which then takes
                 // focus.
-                categoryAdapter.currentPosition = bt;
+                categoryAdapter.currentPosition = position;
                 ViewUtils.focus(categoryAdapter.focusedHolder.itemView, true, true);
                 return;
             }
@@ -164,7 +162,7 @@ public final class DispatchRunnable implements Runnable {
                 task.fragment.adapter.setFocusEnabled(false);
                 // Same steps as the movie detail page: list focus off, then root before
                 // descendants, then the quick play button.
-                task.fragment.detailsRoot.setDescendantFocusability(131072);
+                task.fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 ContextHelper.focus(task.fragment.quickPlayButton, true, true);
                 return;
             }
@@ -176,13 +174,13 @@ public final class DispatchRunnable implements Runnable {
             }
             case 15: {
                 VodMainFragment.MainHandler task = (VodMainFragment.MainHandler) this.result;
-                task.fragment.kindRightRoot.setDescendantFocusability(262144);
+                task.fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 task.fragment.childKindAdapter.refresh();
                 return;
             }
             case 16: {
                 VodMainFragment.KindListener task = (VodMainFragment.KindListener) this.result;
-                task.fragment.kindRightRoot.setDescendantFocusability(262144);
+                task.fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 task.fragment.childKindAdapter.refresh();
                 return;
             }
@@ -192,15 +190,13 @@ public final class DispatchRunnable implements Runnable {
                 // Same count rule as the other finish task, but the manager is fetched again for
                 // every popBackStack() call.
                 int count = fragmentManager.getBackStackEntryCount();
-                int n_temp1;
                 // Pop everything but the root entry
-                while ((n_temp1 = count - 1) >= 1) {
+                while (--count >= 1) {
                     task.activity.getSupportFragmentManager().popBackStack();
-                    count = n_temp1;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("INFO_KEY", UsrInfo.Ins().getErrTips());
-                task.activity.setResult(-1, intent);
+                task.activity.setResult(Activity.RESULT_OK, intent);
                 task.activity.cleanUp();
                 task.activity.exit();
                 return;
@@ -223,35 +219,35 @@ public final class DispatchRunnable implements Runnable {
                 if (PlaybackAct.getDateBar(task.activity) != null) {
                     PlaybackAct.getDateBar(task.activity).resumeCurDate();
                     int n = PlaybackAct.getDateBar(task.activity).getWeekCurIndex();
-                    PlaybackAct.getDateBar(task.activity).selkCurDate(n >= 0 ? n : 0);
+                    PlaybackAct.getDateBar(task.activity).selectDate(n >= 0 ? n : 0);
                 }
                 return;
             }
             case 22: {
                 EpisodePopupWindow.UpListListener task = (EpisodePopupWindow.UpListListener) this.result;
-                task.owner.downRoot.setDescendantFocusability(262144);
+                task.owner.downRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 task.owner.downAdapter.setSelection(task.owner.downAdapter.selectedIndex);
                 return;
             }
             case 23: {
                 EpisodePopupWindow.DownListListener task = (EpisodePopupWindow.DownListListener) this.result;
-                task.owner.upRoot.setDescendantFocusability(262144);
+                task.owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 PopupUpAdapter subCategoryAdapter = task.owner.upAdapter;
-                int bt = subCategoryAdapter.selectedPage;
-                MLog.d("p", String.format("setSelection %d", new Object[]{bt}));
+                int position = subCategoryAdapter.selectedPage;
+                MLog.d("p", String.format("setSelection %d", new Object[]{position}));
                 // Indices outside [0, itemCount) are logged under tag p and dropped.
-                if (bt < 0 || bt >= subCategoryAdapter.count) return;
-                PopupUpAdapter.ItemHolder subCategorySelectListener = (PopupUpAdapter.ItemHolder) subCategoryAdapter.recyclerView.findViewHolderForAdapterPosition(bt);
-                subCategoryAdapter.focusedHolder = subCategorySelectListener;
+                if (position < 0 || position >= subCategoryAdapter.count) return;
+                PopupUpAdapter.ItemHolder holder = (PopupUpAdapter.ItemHolder) subCategoryAdapter.recyclerView.findViewHolderForAdapterPosition(position);
+                subCategoryAdapter.focusedHolder = holder;
                 if (subCategoryAdapter.focusedHolder == null) {
                     // Not laid out yet: scroll there and retry once it is
-                    subCategoryAdapter.recyclerView.scrollToPosition(bt);
-                    subCategoryAdapter.recyclerView.post(new SubCategoryScrollTask(subCategoryAdapter, bt));
+                    subCategoryAdapter.recyclerView.scrollToPosition(position);
+                    subCategoryAdapter.recyclerView.post(new SubCategoryScrollTask(subCategoryAdapter, position));
                     return;
                 }
                 // As with the category list, the index is stored only when a holder exists.
-                subCategoryAdapter.selectedPage = bt;
-                ContextHelper.focus(subCategorySelectListener.itemView, true, true);
+                subCategoryAdapter.selectedPage = position;
+                ContextHelper.focus(holder.itemView, true, true);
                 return;
             }
         }
@@ -268,8 +264,8 @@ public final class DispatchRunnable implements Runnable {
     /**
      * The code must match the type that run expects result to have.
      */
-    public DispatchRunnable(Object result, int result_disptach) {
-        this.result_dispatch = result_disptach;
+    public DispatchRunnable(Object result, int code) {
+        this.code = code;
         this.result = result;
     }
 }

@@ -62,7 +62,7 @@ public class DateBar extends LinearLayout {
     /**
      * Marks the day at index as the selected one and puts focus on it.
      */
-    public void selkCurDate(int index) {
+    public void selectDate(int index) {
         if (index >= getChildCount()) return;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -37,8 +38,7 @@ public class LabelView extends TextView {
         if (!(getLayoutParams() instanceof ViewGroup.LayoutParams)) {
             setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setTypeface(Typeface.DEFAULT_BOLD);
         // The size is in sp, so it follows the user's font scale.
