@@ -55,7 +55,7 @@ public final class ConfirmDescriptionDialog extends Dialog {
             @Override
             public final void onClick(View v) {
                 // Passes the file provider authority and apkFile to the install helper.
-                Utils.installAPKF(context, "com.android.skytv.mobile.fileprovider", apkFile);
+                Utils.installApk(context, "com.android.skytv.mobile.fileprovider", apkFile);
             }
         });
         cancelButton.setOnClickListener(new ExitClickListener());

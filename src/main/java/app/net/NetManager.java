@@ -472,7 +472,7 @@ public class NetManager {
             builder.addHeader("userid", userID);
             builder.post(RequestBody.create(MediaType.get("text/plain; charset=utf-8"), Codec.pack(res)));
             Request req = builder.build();
-            Response r = OKHttpUtils.getIns().getOhc().newCall(req).execute();
+            Response r = OKHttpUtils.getIns().getClient().newCall(req).execute();
             try {
                 if (r.code() == 200) {
                     ResponseBody srb = r.body();
@@ -1642,7 +1642,7 @@ public class NetManager {
 
                         byte[] buffer = new byte[32768];
                         do {
-                            Response resp = OKHttpUtils.getIns().pUrl(url);
+                            Response resp = OKHttpUtils.getIns().getResponse(url);
                             body = resp == null ? null : resp.body();
                         } while (body == null && retry++ < 3);
 

@@ -76,7 +76,7 @@ public final class DownloadUpdateDialog extends BaseDialog {
 			switch(id){
 			case R.id.download_update_install:
 				File downloadFile = dialog.downloadFile;
-				Utils.installAPKF(AppMain.ctx(), "com.android.skytv.mobile.fileprovider", downloadFile);
+				Utils.installApk(AppMain.ctx(), "com.android.skytv.mobile.fileprovider", downloadFile);
 				break;
 
 			case R.id.download_update_cancel:

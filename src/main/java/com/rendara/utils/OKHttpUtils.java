@@ -111,7 +111,7 @@ public class OKHttpUtils {
     }
 
 
-    public String getResourceStr(String url, Map<String, String> headermap, String urlcomparetag) {
+    public String getResourceStr(String url, Map<String, String> headermap, String urlTag) {
         Request.Builder builder = new Request.Builder();
         int hsize = headermap == null ? 0 : headermap.size();
         if (hsize > 0) {
@@ -121,7 +121,7 @@ public class OKHttpUtils {
         }
 
         Request request = builder.url(url)
-                .tag(ProxyInterceptor.Tag.class, urlcomparetag == null ? null : new ProxyInterceptor.Tag("", urlcomparetag, false))
+                .tag(ProxyInterceptor.Tag.class, urlTag == null ? null : new ProxyInterceptor.Tag("", urlTag, false))
                 .build();
         Response response;
         ResponseBody body = null;
@@ -179,18 +179,17 @@ public class OKHttpUtils {
         return null;
     }
 
-    public ResponseBody getUrlBoby(String url) {
-        Response response = pUrl(url);
+    public ResponseBody getUrlBody(String url) {
+        Response response = getResponse(url);
         printHeaders(response);
         return response == null ? null : response.body();
     }
 
     public String getUrlStr(String url) {
-        Response response = pUrl(url);
+        Response response = getResponse(url);
         ResponseBody body = null;
         try {
             body = response.body();
-            String.format("url=%s code=%d", url, response.code());
             return body.string();
         } catch (Exception e) {
             return null;
@@ -207,12 +206,12 @@ public class OKHttpUtils {
 
     }
 
-    public void initNetTools(Context mcon) {
+    public void initNetTools(Context context) {
 
         if (mHttpDns != null) {
             mHttpDns.release();
         }
-        mHttpDns = new MHttpDns(mcon);
+        mHttpDns = new MHttpDns(context);
 
         // The platform's default trust manager validates the server certificates
         X509TrustManager trustManager = null;
@@ -234,7 +233,7 @@ public class OKHttpUtils {
 
         builder.dns(mHttpDns);
         builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
-        builder.addInterceptor(new ProxyInterceptor(ProxyProvider.create(mcon)));
+        builder.addInterceptor(new ProxyInterceptor(ProxyProvider.create(context)));
         builder.retryOnConnectionFailure(false);
 
         if (sslSocketFactory != null) {
@@ -246,7 +245,7 @@ public class OKHttpUtils {
     }
 
 
-    public Response pUrl(String url) {
+    public Response getResponse(String url) {
         Response response = null;
         Request request = new Request.Builder().url(url).build();
         try {
@@ -267,11 +266,11 @@ public class OKHttpUtils {
         client = null;
     }
 
-    public OkHttpClient getOhc() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public String getJsonUrlStr(String url, ArrayMap<String, String> headmap, ArrayMap<String, String> fromdata) {
+    public String getJsonUrlStr(String url, ArrayMap<String, String> headmap, ArrayMap<String, String> formData) {
         Request.Builder builder = new Request.Builder();
         int hsize = headmap == null ? 0 : headmap.size();
         if (hsize > 0) {
@@ -279,11 +278,11 @@ public class OKHttpUtils {
                 builder.addHeader(k, headmap.getOrDefault(k, null));
             }
         }
-        int fm = fromdata == null ? 0 : fromdata.size();
-        if (fm > 0) {
+        int formSize = formData == null ? 0 : formData.size();
+        if (formSize > 0) {
             FormBody.Builder fbuilder = new FormBody.Builder();
-            for (String k : fromdata.keySet()) {
-                fbuilder.add(k, fromdata.getOrDefault(k, null));
+            for (String k : formData.keySet()) {
+                fbuilder.add(k, formData.getOrDefault(k, null));
             }
             builder.post(fbuilder.build());
         }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Delegates to MacGenType's file comparison (mode 0) or string comparison (any other mode).
+ * Delegates to Orderings's file comparison (mode 0) or string comparison (any other mode).
  */
 public final class TypedComparator implements Comparator<Object> {
     public final int mode;
@@ -21,9 +21,9 @@ public final class TypedComparator implements Comparator<Object> {
 
         switch (mode) {
             case 0:
-                return MacGenType.compareFiles((File) o1, (File) o2);
+                return Orderings.compareFiles((File) o1, (File) o2);
             default:
-                return MacGenType.compareStrings((String) o1, (String) o2);
+                return Orderings.compareStrings((String) o1, (String) o2);
         }
     }
 }

@@ -183,7 +183,7 @@ public final class Utils {
     }
 
     /** Opens the package installer for an APK shared through the given FileProvider authority. */
-    public static void installAPKF(Context ctx, String authority, File apk) {
+    public static void installApk(Context ctx, String authority, File apk) {
         if (ctx == null || apk == null || !apk.exists()) {
             return;
         }

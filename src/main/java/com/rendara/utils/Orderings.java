@@ -6,9 +6,9 @@ import java.io.File;
  * Orderings used by TypedComparator: files newest first (then by name), strings in natural order
  * with null first.
  */
-public final class MacGenType {
+public final class Orderings {
 
-    private MacGenType() {
+    private Orderings() {
     }
 
     public static int compareFiles(File f1, File f2) {
