@@ -13,7 +13,6 @@ import app.detail.popup.JuJiWindow;
 import app.detail.sub.SubCategoryScrollTask;
 import app.focus.MainFragment;
 import app.focus.MovieDetailPage;
-import app.helper.ContextHelper;
 import app.home.HomeFragment;
 import app.pay.dialog.PayRegOpDialog;
 import app.row.RowSelector;
@@ -154,7 +153,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 12: {
                 MovieDetailFragment.UiHandler task = (MovieDetailFragment.UiHandler) this.result;
-                ContextHelper.focus(task.fragment.quickPlayButton, true, true);
+                ViewUtils.focus(task.fragment.quickPlayButton, true, true);
                 return;
             }
             case 13: {
@@ -163,7 +162,7 @@ public final class DispatchRunnable implements Runnable {
                 // Same steps as the movie detail page: list focus off, then root before
                 // descendants, then the quick play button.
                 task.fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-                ContextHelper.focus(task.fragment.quickPlayButton, true, true);
+                ViewUtils.focus(task.fragment.quickPlayButton, true, true);
                 return;
             }
             case 14: {
@@ -247,7 +246,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // As with the category list, the index is stored only when a holder exists.
                 subCategoryAdapter.selectedPage = position;
-                ContextHelper.focus(holder.itemView, true, true);
+                ViewUtils.focus(holder.itemView, true, true);
                 return;
             }
         }

@@ -89,7 +89,7 @@ import util.HttpClientHolder;
 import util.ProgressInterceptor;
 import util.ScaleAnimUtils;
 import util.ScrollListener;
-import viewutil.ContextHelper;
+import util.ViewUtils;
 import vod.VodHelper;
 import app.vod.VodCache;
 
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 			//down
 			if (action == KeyEvent.ACTION_DOWN) {
 				if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-					ContextHelper.moveFocus(MainActivity.getMainScrollRootV(this.activity), false, false);
+					ViewUtils.setFocus(MainActivity.getMainScrollRootV(this.activity), false, false);
 				}
 			}
 			return false;
