@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.ScriptableObject;
@@ -85,7 +84,6 @@ public final class TranslationService implements translator.TranslationService, 
     public String srcLang;
 
     public TranslationService() {
-        new AtomicInteger(0);
     }
 
     /**
@@ -169,7 +167,6 @@ public final class TranslationService implements translator.TranslationService, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String.format("getFileContentForAssets %s err", fileName);
             sb = null;
         } finally{
             if(null != is){
@@ -320,7 +317,6 @@ public final class TranslationService implements translator.TranslationService, 
         // Stays null when srcText is empty or init has not run; otherwise it becomes an empty map
         // on any failure.
         Map<String, String> result = null;
-        String.format("translation srcLang=%s dstLang=%s", srcLang, dstLang);
         if(!TextUtils.isEmpty(srcText) && null != this.context){
 
             // Unescaping "&amp;" first turns double-escaped entities into single ones, so the
@@ -391,7 +387,6 @@ public final class TranslationService implements translator.TranslationService, 
                 String urlPrefix = "/translate_a/single?";
                 String _urlparams = "client=gtx&sl=%s&tl=%s&dt=t&q=%s";
 
-                String.format("srcText=%s\nsl=%s\ntl=%s\nhl=%s", srcText, srcLang, dstLang, hostLang);
                 String urlparams = "";
                 try {
                     // For example, sl=auto, tl=en and srcText "a b" give

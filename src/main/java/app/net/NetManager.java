@@ -1455,7 +1455,6 @@ public class NetManager {
             initDone = false;
             currentActivity = null;
             startedCount = new AtomicInteger(0);
-            new AtomicInteger(0);
             activities = new CopyOnWriteArrayList<>();
         }
 
@@ -1592,8 +1591,6 @@ public class NetManager {
         @Override
         public final void run() {
             try {
-                String.format("DownloadUpdateTask %s forceRedownload=%s", app, forceRedownload);
-
                 String url = app.getUrl();
                 if (TextUtils.isEmpty(url)) {
                     return;
@@ -1607,8 +1604,6 @@ public class NetManager {
 
                     url = String.format(format, HostUtil.Ins().getCurDataHost(), url);
                 }
-
-                String.format("DownloadUpdateTask url %s", url);
 
                 String fileName = url.substring(url.lastIndexOf("/")).replaceAll("\\s", "");
                 String fileAbs = Utils.getRootPath(context) + File.separator + fileName;
@@ -1626,11 +1621,8 @@ public class NetManager {
 
                     try {
                         if (file.exists()) {
-                            file.getAbsolutePath();
-
                             PackageInfo info = Utils.getDiskApkPackageInfo(this.context, fileAbs);
                             int verCode = info == null ? 0 : info.versionCode;
-                            app.getVersion();
                             if (info != null && verCode >= app.getVersion()) {
                                 publishProgress(100);
                                 notifyDone(file);

@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -1440,13 +1439,6 @@ public class MainActivity extends BaseActivity implements PayHost {
 			IjkMediaPlayer.loadLibrariesOnce(null);
 			IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 		}
-		//
-		DisplayMetrics dm = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		float sityScale = dm.density;
-		String.format("dev %dx%d-%f", width, height, sityScale);
 		//
 		this.dateFormat = new SimpleDateFormat("HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH);
 		//

@@ -13,15 +13,9 @@ import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class LabelView extends TextView {
     public LabelTransformAnimation animation = new LabelTransformAnimation();
     public static final int NO_FLAGS = 0;
-
-    static {
-        new AtomicInteger(1);
-    }
 
     public LabelView(Context context) {
         this(context, null, android.R.attr.textViewStyle);
