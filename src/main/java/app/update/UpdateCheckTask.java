@@ -13,7 +13,6 @@ import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -30,9 +29,7 @@ public final class UpdateCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean auto = this.auto;
-
-        boolean isManualCheck = !auto;
+        boolean isManualCheck = !this.auto;
         try {
             String urlPattern = isManualCheck ? "%s/static/ug2ydw78/20253/update_app.json" : "%s/static/ug2ydw78/20288/update.json";
             HostUtil hostUtil = HostUtil.Ins();
@@ -45,7 +42,7 @@ public final class UpdateCheckTask implements Runnable {
                     hostUtil.switchNextDataHost();
                 }
 
-                String formattedUrl = String.format(urlPattern, Arrays.copyOf(new Object[]{hostUtil.getCurDataHost()}, 1));
+                String formattedUrl = String.format(urlPattern, hostUtil.getCurDataHost());
                 response = okHttpUtils.getUrlStr(formattedUrl);
 
                 if (attemptCount++ >= 3) {
@@ -62,14 +59,13 @@ public final class UpdateCheckTask implements Runnable {
 
             List<UpdateConfig> updateConfigs;
             try {
-                Object fromJson = UpdateManager.gson.fromJson(response, new UpdateListType().getType());
-                updateConfigs = (List) fromJson;
+                updateConfigs = UpdateManager.gson.fromJson(response, new UpdateListType().getType());
                 if (updateConfigs == null) {
-                    updateConfigs = (List) CollectionsKt.emptyList();
+                    updateConfigs = CollectionsKt.emptyList();
                 }
             } catch (JsonSyntaxException e) {
                 MLog.d("UpdateChecker", "parse update config failed: " + e.getMessage());
-                updateConfigs = (List) CollectionsKt.emptyList();
+                updateConfigs = CollectionsKt.emptyList();
             }
 
             if (updateConfigs.isEmpty()) {

@@ -942,8 +942,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 				// arg1 1 shows the login progress dialog and arg1 0 dismisses it; other values do
 				// nothing. onCreate sends 1 and SUCCESS sends 0.
 				case 8:
-					boolean b = msg.arg1 == 1;
-					if (b) {
+					if (msg.arg1 == 1) {
 						MainActivity.showLoginDialog(this.activity);
 					} else if (msg.arg1 == 0) {
 						MainActivity.dismissLoginDialog(this.activity);
