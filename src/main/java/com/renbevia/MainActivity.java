@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 		if (null == kind) return;
 		//
 		int kid = kind.getKid();
-		VODMovie movie = VodCache.getInstance().findMovieAt(2147483644, kid, i);
+		VODMovie movie = VodCache.getInstance().findMovieAt(VodHelper.HOME_PID, kid, i);
 		if (null == movie) return;
 		//打开影片详情
 		Intent intent = new Intent(this, com.models.vod.newvod.MainActivity.class);
