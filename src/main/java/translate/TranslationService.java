@@ -235,9 +235,9 @@ public final class TranslationService implements translator.TranslationService, 
             final String jsdata = readAssetScript(context);
             if(!TextUtils.isEmpty(jsdata)){
                 ctx.evaluateString(scope, jsdata, null, 1, null);
-                Object fct = scope.get(methodName, scope);
-                if (fct instanceof Function) {
-                    result = (String) ((Function) fct).call(ctx, scope, scope, new Object[]{text});
+                Object tokenFunction = scope.get(methodName, scope);
+                if (tokenFunction instanceof Function) {
+                    result = (String) ((Function) tokenFunction).call(ctx, scope, scope, new Object[]{text});
                 }
             }
         } finally {
@@ -385,14 +385,14 @@ public final class TranslationService implements translator.TranslationService, 
                 headers.put("accept-language","zh-CN,zh;q=0.9");
                 String urlPath = "https://translate.google.com";
                 String urlPrefix = "/translate_a/single?";
-                String _urlparams = "client=gtx&sl=%s&tl=%s&dt=t&q=%s";
+                String paramsFormat = "client=gtx&sl=%s&tl=%s&dt=t&q=%s";
 
                 String urlparams = "";
                 try {
                     // For example, sl=auto, tl=en and srcText "a b" give
                     // "client=gtx&sl=auto&tl=en&dt=t&q=a+b", because URLEncoder encodes a space as
                     // '+'.
-                    urlparams = String.format(_urlparams, srcLang, dstLang, URLEncoder.encode(srcText, "UTF-8"));
+                    urlparams = String.format(paramsFormat, srcLang, dstLang, URLEncoder.encode(srcText, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                 }
                 String resultText = null;

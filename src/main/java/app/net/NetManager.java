@@ -396,7 +396,7 @@ public class NetManager {
         }
     }
 
-    public static void writeLog(Context ctx, String sth) {
+    public static void writeLog(Context ctx, String message) {
         if (ctx == null) {
             return;
         }
@@ -421,7 +421,7 @@ public class NetManager {
                     .append("\ntime: ").append(Utils.genGMT8_FullTime())
                     .append("\napp: ").append(pName)
                     .append("\nversion: ").append(Utils.getVerCode(ctx, pName))
-                    .append("\nlog: ").append(sth)
+                    .append("\nlog: ").append(message)
                     .toString();
 
             out = new FileOutputStream(wLog, true);
@@ -443,7 +443,7 @@ public class NetManager {
             return false;
         }
 
-        boolean rs = false;
+        boolean uploaded = false;
         FileInputStream in = null;
         try {
             String name = "dream_log.txt";
@@ -475,9 +475,9 @@ public class NetManager {
             Response r = OKHttpUtils.getIns().getClient().newCall(req).execute();
             try {
                 if (r.code() == 200) {
-                    ResponseBody srb = r.body();
-                    if (srb != null && Checker.isOk(srb.string())) {
-                        rs = true;
+                    ResponseBody body = r.body();
+                    if (body != null && Checker.isOk(body.string())) {
+                        uploaded = true;
                     }
                 }
             } catch (Throwable throwable) {
@@ -495,7 +495,7 @@ public class NetManager {
             r.close();
         } catch (Exception e) {
             e.printStackTrace();
-            rs = false;
+            uploaded = false;
         } finally {
             try {
                 in.close();
@@ -503,7 +503,7 @@ public class NetManager {
             }
         }
 
-        return rs;
+        return uploaded;
     }
 
     public final String requestMethod(String m) {
@@ -1202,13 +1202,13 @@ public class NetManager {
                     long nowTimeStamp = System.currentTimeMillis();
                     if (nowTotalRxBytes != lastTotalRxBytes && nowTimeStamp != lastTimeStamp) {
                         sb.setLength(0);
-                        long ts = (nowTotalRxBytes - lastTotalRxBytes) * 1000L
+                        long kbPerSecond = (nowTotalRxBytes - lastTotalRxBytes) * 1000L
                                 / (nowTimeStamp - lastTimeStamp) / 1024L;
-                        if (ts >= 1000L) {
-                            sb.append((new DecimalFormat("#.##")).format((double) ts / 1024.0D));
+                        if (kbPerSecond >= 1000L) {
+                            sb.append((new DecimalFormat("#.##")).format((double) kbPerSecond / 1024.0D));
                             sb.append("MB/S");
                         } else {
-                            sb.append(ts);
+                            sb.append(kbPerSecond);
                             sb.append("KB/S");
                         }
                     }

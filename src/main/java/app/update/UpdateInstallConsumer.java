@@ -15,8 +15,8 @@ public final class UpdateInstallConsumer implements Function1<Object, Object> {
 
     // Hands each update found by the checker to the loader for installation.
     @Override
-    public final Object invoke(Object obj) {
-        this.streamLoader.install(AppMain.ctx(), (UpdateApp) obj);
+    public final Object invoke(Object update) {
+        this.streamLoader.install(AppMain.ctx(), (UpdateApp) update);
         return Unit.INSTANCE;
     }
 }

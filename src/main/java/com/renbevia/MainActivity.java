@@ -378,9 +378,9 @@ public class MainActivity extends BaseActivity implements PayHost {
 	 * re-checked, but only when the child returned data.
 	 */
 	@Override
-	public final void onActivityResult(int i, int i1, Intent intent) {
-		super.onActivityResult(i, i1, intent);
-		if (i == 0) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 0) {
 			if (!this.actIsTaskRoot) {
 				this.onBackPressed();
 			} else if (!UsrInfo.Ins().isLoginOK()) {
@@ -712,17 +712,17 @@ public class MainActivity extends BaseActivity implements PayHost {
 		}
 
 		@Override
-		public void onInfo(String s, long n) {
+		public void onInfo(String info, long duration) {
 			if (null == this.activity) {
 				return;
 			}
 			//
-			if (TextUtils.isEmpty(s) || n == 0) {
+			if (TextUtils.isEmpty(info) || duration == 0) {
 				Utils.sendMsg(MainActivity.getHandler(this.activity), MainHandler.CLOSE);
 			} else {
 				Bundle bundle = new Bundle();
-				bundle.putString("INFO_KEY", s);
-				bundle.putLong("NUM_KEY", n);
+				bundle.putString("INFO_KEY", info);
+				bundle.putLong("NUM_KEY", duration);
 				Utils.sendMsg(MainActivity.getHandler(this.activity), bundle, MainHandler.INFO);
 			}
 		}
@@ -793,11 +793,11 @@ public class MainActivity extends BaseActivity implements PayHost {
 					bundle = msg.getData();
 					if (null != bundle) {
 						File file = (File) bundle.getSerializable("FILE_KEY");
-						String string = bundle.getString("INFO_KEY");
+						String tips = bundle.getString("INFO_KEY");
 						boolean fileExist = null != file && file.exists();
 						//
 						if (fileExist) {
-							DownloadUpdateDialog dialog = new DownloadUpdateDialog(this.activity, string);
+							DownloadUpdateDialog dialog = new DownloadUpdateDialog(this.activity, tips);
 							dialog.downloadFile = file;
 							dialog.show();
 						}
