@@ -9,7 +9,7 @@ import com.renbevia.MainActivity;
 
 /**
  * Lets the home open the other live and VOD screens (cr_live, cr_vod). A choice closes the dialog
- * and is handled by MainActivity.jumpToOthPage.
+ * and is handled by MainActivity.openOtherPage.
  */
 public final class SelectDialog extends Dialog implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public final class SelectDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (null != this.activity) {
-            this.activity.jumpToOthPage(v);
+            this.activity.openOtherPage(v);
         }
     }
 }

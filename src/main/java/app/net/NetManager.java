@@ -953,8 +953,8 @@ public class NetManager {
     public static final class NetChangeReceiver extends BroadcastReceiver {
         public NetManager owner;
 
-        public NetChangeReceiver(NetManager netmgr) {
-            owner = netmgr;
+        public NetChangeReceiver(NetManager owner) {
+            this.owner = owner;
         }
 
         @Override

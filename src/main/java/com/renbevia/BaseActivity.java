@@ -11,7 +11,7 @@ import util.ContextHelper;
 
 public class BaseActivity extends Activity {
 
-    public boolean execStoped, execDestroyed;
+    public boolean execStopped, execDestroyed;
 
     public void onExecStop() {
     }
@@ -24,8 +24,8 @@ public class BaseActivity extends Activity {
      * a restart fires the hook again.
      */
     public void execStop() {
-        if (execStoped) return;
-        execStoped = true;
+        if (execStopped) return;
+        execStopped = true;
         onExecStop();
     }
 
@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        execStoped = false;
+        execStopped = false;
     }
 
     private boolean actRestarted;

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 
 	//Banner广告
 	private XBanner xBanner;
-	private BannerAdapter mxBannerAdapter;
+	private BannerAdapter bannerAdapter;
 
 	private RecyclerView topRv;
 	private HomeTopRvAdapter homeTopRvAdapter;
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 	 * Every target screen is started with request code 0 and followed by execStop. The marquee
 	 * root, the movie slots and the language button act in place and start nothing.
 	 */
-	public void jumpToOthPage(View view) {
+	public void openOtherPage(View view) {
 		Intent intent = null;
 		switch(view.getId()){
 			case R.id.cr_live:
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 		public void onClick(View view) {
 			if (null == this.activity) return;
 			//
-			this.activity.jumpToOthPage(view);
+			this.activity.openOtherPage(view);
 		}
 	}
 
@@ -831,26 +831,26 @@ public class MainActivity extends BaseActivity implements PayHost {
 				// gets its own default image and a hidden title.
 				case 30: {
 					//没有数据时显示默认图片
-					int[] defrIdArr = {R.drawable.home_movies_def_img, R.drawable.home_movies_def_img1, R.drawable.home_movies1_def_img, R.drawable.home_movies2_def_img, R.drawable.home_movies_def_img2};
-					int numCnt = 0;
+					int[] defaultImgIds = {R.drawable.home_movies_def_img, R.drawable.home_movies_def_img1, R.drawable.home_movies1_def_img, R.drawable.home_movies2_def_img, R.drawable.home_movies_def_img2};
+					int movieCount = 0;
 					//
 					bundle = msg.getData();
 					if (null == bundle) {
 						return;
 					}
 					List<VODMovie> movieList = bundle.getParcelableArrayList(this.activity.getString(R.string.load_datas));
-					numCnt = null != movieList ? movieList.size() : 0;
+					movieCount = null != movieList ? movieList.size() : 0;
 					HostUtil util = HostUtil.Ins();
 					String img;
 					for (int i = 0; i < 5; i++) {
 						VODMovie movie = null;
 						//
-						if (i < numCnt) {
+						if (i < movieCount) {
 							movie = movieList.get(i);
 						}
 						//
 						if (null == movie) {
-							MainActivity.getMovieImgViews(this.activity)[i].setImageResource(defrIdArr[i]);
+							MainActivity.getMovieImgViews(this.activity)[i].setImageResource(defaultImgIds[i]);
 							MainActivity.getMovieTextViews(this.activity)[i].setVisibility(View.GONE);
 						} else {
 							//图片
@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 									img = util.getCurDataHost() + img;
 								}
 							}
-							int defId = defrIdArr[i];
+							int defId = defaultImgIds[i];
 							com.bumptech.glide.Glide.with(this.activity).load(img)
 									.placeholder(defId)
 									.error(defId)
@@ -1217,9 +1217,9 @@ public class MainActivity extends BaseActivity implements PayHost {
 			}
 		}
 
-		if (null != this.mxBannerAdapter) {
-			this.mxBannerAdapter.activity = null;
-			this.mxBannerAdapter = null;
+		if (null != this.bannerAdapter) {
+			this.bannerAdapter.activity = null;
+			this.bannerAdapter = null;
 		}
 
 		if (null != this.homeTopRvAdapter) {
@@ -1517,7 +1517,7 @@ public class MainActivity extends BaseActivity implements PayHost {
 		this.scrollV = this.findViewById(R.id.main_scroll_text_v);
 		//
 		this.xBanner = this.findViewById(R.id.home_ad_root_v);
-		this.xBanner.loadImage(this.mxBannerAdapter = new BannerAdapter(this));
+		this.xBanner.loadImage(this.bannerAdapter = new BannerAdapter(this));
 		// One local default image keeps the banner filled until remote images arrive through
 		// onImg.
 		ArrayList<BannerItem> bannerList = new ArrayList<>(1);

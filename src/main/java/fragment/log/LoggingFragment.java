@@ -35,7 +35,7 @@ public class LoggingFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
         return null;
     }

@@ -255,12 +255,12 @@ public final class Utils {
      * @return [0] the address (country and city), [1] the ip; empty strings when unknown
      */
     public static String[] getPubIPInfo() {
-        String[] rs = new String[]{"", ""};
+        String[] info = new String[]{"", ""};
         try {
-            String str = OKHttpUtils.getIns().getUrlStr(HostUtil.redirect("https://api.myip.la/en?json"));
-            JsonObject obj = JsonHelper.getAsObject(str);
+            String reply = OKHttpUtils.getIns().getUrlStr(HostUtil.redirect("https://api.myip.la/en?json"));
+            JsonObject obj = JsonHelper.getAsObject(reply);
             if (obj == null) {
-                return rs;
+                return info;
             }
             String ip = JsonHelper.getAsString(obj, "ip", "");
             JsonObject loc = JsonHelper.getAsObject(obj, "location");
@@ -272,11 +272,11 @@ public final class Utils {
                     addr.append(' ').append(city);
                 }
             }
-            rs[0] = addr.toString().trim();
-            rs[1] = ip;
+            info[0] = addr.toString().trim();
+            info[1] = ip;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rs;
+        return info;
     }
 }
