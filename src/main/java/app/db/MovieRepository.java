@@ -232,12 +232,10 @@ public final class MovieRepository {
      */
     public final void clearFavorite(GoVODMovie movie) {
         GoVODMovie stored = findMovie(movie);
-        boolean treu;
         if (null != stored) {
             // keep the record while it is still in the history
             if (stored.isHistory) {
-                treu = false;
-                stored.isFav = treu;
+                stored.isFav = false;
                 goOthDb.session.getGoVODMovieDao().update(stored);
             } else {
                 goOthDb.session.getGoVODMovieDao().delete(stored);
@@ -255,12 +253,10 @@ public final class MovieRepository {
      */
     public final void clearHistory(GoVODMovie movie) {
         GoVODMovie stored = findMovie(movie);
-        boolean treu;
         if (null != stored) {
             // keep the record while it is still a favorite
             if (stored.isFav) {
-                treu = false;
-                stored.isHistory = treu;
+                stored.isHistory = false;
                 goOthDb.session.getGoVODMovieDao().update(stored);
             } else {
                 goOthDb.session.getGoVODMovieDao().delete(stored);
@@ -312,8 +308,7 @@ public final class MovieRepository {
     public final void removeAllFavorites() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isFav = GoVODMovieDao.Properties.IsFav;
-        boolean treu = true;
-        qb.where(isFav.eq(treu));
+        qb.where(isFav.eq(true));
         List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
@@ -337,8 +332,7 @@ public final class MovieRepository {
     public final void removeAllHistory() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        boolean treu = true;
-        qb.where(isHistory.eq(treu));
+        qb.where(isHistory.eq(true));
         List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
@@ -444,8 +438,7 @@ public final class MovieRepository {
     public final int countFavorites() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isFav = GoVODMovieDao.Properties.IsFav;
-        boolean treu = true;
-        qb.where(isFav.eq(treu));
+        qb.where(isFav.eq(true));
         return (int)qb.count();
     }
 
@@ -456,8 +449,7 @@ public final class MovieRepository {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isFav = GoVODMovieDao.Properties.IsFav;
-        boolean treu = true;
-        qb.where(isFav.eq(treu));
+        qb.where(isFav.eq(true));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();
@@ -466,8 +458,7 @@ public final class MovieRepository {
     public final int countHistory() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        boolean treu = true;
-        qb.where(isHistory.eq(treu));
+        qb.where(isHistory.eq(true));
         return (int)qb.count();
     }
 
@@ -478,8 +469,7 @@ public final class MovieRepository {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        boolean treu = true;
-        qb.where(isHistory.eq(treu));
+        qb.where(isHistory.eq(true));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();
