@@ -102,9 +102,9 @@ public final class VodRepository implements ResourceTranscoder {
             ((ConcurrentHashMap) this.namesById).clear();
             MovieBatchQuery movieBatchQuery = newRequestParams(context);
             UrlResolver apiService = (UrlResolver) this.apiService;
-            StreamLoader appConfig = StreamLoader.getInstance();
+            StreamLoader streamLoader = StreamLoader.getInstance();
             Objects.requireNonNull(apiService);
-            KindRefresher kindRefresher = new KindRefresher(apiService, appConfig, forceRefresh, context, movieBatchQuery);
+            KindRefresher kindRefresher = new KindRefresher(apiService, streamLoader, forceRefresh, context, movieBatchQuery);
             Observable<Boolean> source = Observable.create(kindRefresher);
             StreamHandler handler = new StreamHandler();
             Observable<Boolean> observable = source.retryWhen(handler);
@@ -243,10 +243,10 @@ public final class VodRepository implements ResourceTranscoder {
     public final List<VodMovie> loadMovieList(Context context, MovieBatchQuery movieBatchQuery) {
         try {
             UrlResolver apiService = (UrlResolver) this.apiService;
-            StreamLoader appConfig = StreamLoader.getInstance();
+            StreamLoader streamLoader = StreamLoader.getInstance();
             Objects.requireNonNull(apiService);
             MovieCacheLoader listSource = new MovieCacheLoader(movieBatchQuery);
-            Observable observable = Observable.create(listSource).flatMap(new DetailRequestMapper(apiService, appConfig, context, movieBatchQuery)).subscribeOn(Schedulers.io());
+            Observable observable = Observable.create(listSource).flatMap(new DetailRequestMapper(apiService, streamLoader, context, movieBatchQuery)).subscribeOn(Schedulers.io());
             return (List) observable.blockingFirst();
         } catch (Throwable unused) {
             return new ArrayList();

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 /**
- * Runs the VOD loading steps on the AppConfig executor and posts results to a Handler. Each kind
+ * Runs the VOD loading steps on the StreamLoader executor and posts results to a Handler. Each kind
  * of job keeps at most one live task/future pair; starting a new one cancels and clears the
  * previous pair first.
  */
