@@ -439,7 +439,7 @@ public class FavHistoryFragment extends BaseFragment {
             System.out.println(fragment.getActivity());
             // A click loads movies for the selected kind through loadMovies and drops
             // pendingMovies.
-            VodLoader.getInstance().loadMovies(fragment.getContext(), fragment.kindAdapter.getSelectedKind(), null, false, false, fragment.handler);
+            VodLoader.getInstance().updateFavorite(fragment.getContext(), fragment.kindAdapter.getSelectedKind(), null, false, false, fragment.handler);
             fragment.pendingMovies.clear();
         }
     }

@@ -1317,10 +1317,6 @@ public final class VodLoader {
         submit(new GoUpdateFavHistoryTask(this, context, kind, movie, add, fav, handler));
     }
 
-    public final void loadMovies(Context context, GoVODKind kind, GoVODMovie movie, boolean add, boolean fav, Handler handler) {
-        updateFavorite(context, kind, movie, add, fav, handler);
-    }
-
     public final void cancelKindMovies() {
         cancelInitKindMovies();
         clearGo(goInitMoviesTask);
