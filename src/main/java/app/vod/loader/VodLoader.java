@@ -88,7 +88,7 @@ public final class VodLoader {
      * clear() is called before cancel(true), so an old task that has not started yet finds outer
      * == null in run() and returns without doing any work.
      */
-    public final void scanMediaKinds(Context context, Handler handler, boolean clsData) {
+    public final void scanMediaKinds(Context context, Handler handler, boolean keepCache) {
         if (null != mediaKindsTask) {
             mediaKindsTask.clear();
             mediaKindsTask = null;
@@ -99,9 +99,9 @@ public final class VodLoader {
             mediaKindsFuture = null;
         }
 
-        // The clsData flag is passed straight through. Inside the task, true means existing kinds
+        // The keepCache flag is passed straight through. Inside the task, true means existing kinds
         // are kept when the table already has rows.
-        mediaKindsTask = new ScanMediaKindsTask(this, context, handler, clsData);
+        mediaKindsTask = new ScanMediaKindsTask(this, context, handler, keepCache);
 
         mediaKindsFuture = StreamLoader.getInstance().submit(mediaKindsTask);
     }
@@ -130,10 +130,10 @@ public final class VodLoader {
         initKindMoviesFuture = StreamLoader.getInstance().submit(initKindMoviesTask);
     }
 
-    public final void scanMovies(VODKind vodKind, Context context, boolean byUiCacheFlag, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
+    public final void scanMovies(VODKind vodKind, Context context, boolean backward, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
         cancelScanMovies();
 
-        scanMoviesTask = new ScanMoviesTask(this, vodKind, context, byUiCacheFlag, shouldEmpty, handler, ui_pgidx, keyword);
+        scanMoviesTask = new ScanMoviesTask(this, vodKind, context, backward, shouldEmpty, handler, ui_pgidx, keyword);
 
         scanMoviesFuture = StreamLoader.getInstance().submit(scanMoviesTask);
     }
@@ -327,7 +327,7 @@ public final class VodLoader {
 
         public Handler hdl;
 
-        public boolean clsData;
+        public boolean keepCache;
 
         public VodLoader outer;
 
@@ -337,7 +337,7 @@ public final class VodLoader {
             outer = vodLoader;
             hdl = handler;
             this.context = context;
-            clsData = flag;
+            keepCache = flag;
         }
 
         public final void clear() {
@@ -357,11 +357,11 @@ public final class VodLoader {
 
                 VodCache db = VodCache.getInstance();
 
-                // db_cls is true when clsData is false or the kind table is empty. So clsData =
+                // clearDb is true when keepCache is false or the kind table is empty. So keepCache =
                 // true with existing rows keeps the cached kinds and movies.
-                boolean db_cls = !clsData || (int) db.dbManager.daoSession.getVODKindDao().queryBuilder().count() <= 0;
+                boolean clearDb = !keepCache || (int) db.dbManager.daoSession.getVODKindDao().queryBuilder().count() <= 0;
                 // 清除数据库分类和视频列表数据
-                if (db_cls) {
+                if (clearDb) {
                     // Kinds and movies are wiped together so no cached movie outlives its kind.
                     db.dbManager.daoSession.getVODKindDao().deleteAll();
                     db.dbManager.daoSession.getVODMovieDao().deleteAll();
@@ -372,13 +372,13 @@ public final class VodLoader {
                 db.resetKinds();
 
                 VodRepository repository = VodRepository.getInstance();
-                boolean ok = repository.refreshKinds(context, db_cls);
+                boolean ok = repository.refreshKinds(context, clearDb);
                 MLog.d(TAG, "ScanMediaKindsForServerTask initKinds ok=" + ok);
                 vodKinds = repository.loadTopKinds();
                 // When the cache was kept and still has kinds, the database copy replaces the list
                 // just loaded from the repository. Otherwise the table is cleared again and
                 // refilled from that list.
-                if (!db_cls && 0 < db.getKindCount()) {
+                if (!clearDb && 0 < db.getKindCount()) {
                     vodKinds = db.queryTopKinds();
                 } else {
                     db.dbManager.daoSession.getVODKindDao().deleteAll();
