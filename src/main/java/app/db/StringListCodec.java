@@ -25,10 +25,10 @@ public final class StringListCodec {
      * Null or empty input gives an empty list. split drops trailing empty strings, so "a;b;" gives
      * two items.
      */
-    public ArrayList<String> decode(String join) {
+    public ArrayList<String> decode(String joined) {
         ArrayList<String> arrayList = new ArrayList<>();
         final String splitter = ";";
-        String[] array = TextUtils.isEmpty(join)? null : join.split(splitter);
+        String[] array = TextUtils.isEmpty(joined)? null : joined.split(splitter);
         int l = array==null? 0 : array.length;
         for (int i=0; i<l; i++) arrayList.add(array[i]);
         return arrayList;
