@@ -70,7 +70,6 @@ class MediaHelper {
                 val obj = tags!!.get(i) as JsonObject
                 val kind = GoVODKind()
                 val kindName = JsonHelper.getAsString(obj, "name", "")
-                val seperatorCount = kindName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size
                 // Absent numeric fields default to 0, so a tag without have_hot gets no hot entry.
                 val haveHot = JsonHelper.getAsInt(obj, "have_hot", 0)
                 val kType = JsonHelper.getAsInt(obj, "kind", 0)
@@ -98,22 +97,22 @@ class MediaHelper {
 
                 // Extra "hot" entry that belongs to this kind
                 if (haveHot > 0) {
-                    val hotObj = GoVODKind()
+                    val hotKind = GoVODKind()
                     // The hot entry sits under its parent (pid = the parent's id); its id is the
                     // parent's type, not its id.
-                    hotObj.setIds(kind.id, kind.type)
-                    hotObj.type = Integer.MAX_VALUE - 4
-                    hotObj.sort = Integer.MAX_VALUE - 4
+                    hotKind.setIds(kind.id, kind.type)
+                    hotKind.type = Integer.MAX_VALUE - 4
+                    hotKind.sort = Integer.MAX_VALUE - 4
                     // The name is the localized hot string, looked up once before the loop.
-                    hotObj.name = hotTranslationKey
-                    hotObj.startIndex = -1
-                    hotObj.flag = 0
-                    hotObj.focusIndex = -1
-                    hotObj.offset = 0
-                    hotObj.count = 0
-                    hotObj.page = 0
+                    hotKind.name = hotTranslationKey
+                    hotKind.startIndex = -1
+                    hotKind.flag = 0
+                    hotKind.focusIndex = -1
+                    hotKind.offset = 0
+                    hotKind.count = 0
+                    hotKind.page = 0
 
-                    kinds.add(hotObj)
+                    kinds.add(hotKind)
                 } else {
                     MLog.d("e", kind.toString())
                 }
