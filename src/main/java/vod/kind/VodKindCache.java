@@ -266,50 +266,50 @@ public final class VodKindCache {
             subKinds(typeName, subKinds);
 
             // 地区
-            String letterIdsStr = kind.areaIds,
-                    letterNamesStr = kind.areaNames;
-            String[] letterIds = TextUtils.isEmpty(letterIdsStr) ? null
-                            : letterIdsStr.split(","),
-                    letterNames = TextUtils.isEmpty(letterNamesStr) ? null
-                            : letterNamesStr.split(",");
+            String areaIdsStr = kind.areaIds,
+                    areaNamesStr = kind.areaNames;
+            String[] areaIds = TextUtils.isEmpty(areaIdsStr) ? null
+                            : areaIdsStr.split(","),
+                    areaNames = TextUtils.isEmpty(areaNamesStr) ? null
+                            : areaNamesStr.split(",");
             // The same pairing rule as the sub kinds: missing names fall back to the id.
-            int idN = letterIds == null ? 0 : letterIds.length,
-                    nameN = letterNames == null ? 0 : letterNames.length;
-            List<VodKind> letterKinds = new ArrayList<>(idN);
+            int idN = areaIds == null ? 0 : areaIds.length,
+                    nameN = areaNames == null ? 0 : areaNames.length;
+            List<VodKind> areaList = new ArrayList<>(idN);
             for (int j = 0; j < idN; j++) {
                 VodKind subKind = new VodKind();
-                subKind.name = letterIds[j];
-                subKind.displayName = j < nameN ? letterNames[j] : subKind.name;
+                subKind.name = areaIds[j];
+                subKind.displayName = j < nameN ? areaNames[j] : subKind.name;
                 subKind.tagType = "area";
                 subKind.tagName = subKind.name;
                 subKind.level = 2;
-                letterKinds.add(subKind);
+                areaList.add(subKind);
             }
             // Keyed by the resource server name, the same key getAreaKinds expects.
-            areaKinds(kind.name, letterKinds);
+            areaKinds(kind.name, areaList);
 
             // 语言
-            String yyIdsStr = kind.languageIds,
-                    yyNamesStr = kind.languageNames;
-            String[] yyIds = TextUtils.isEmpty(yyIdsStr) ? null
-                            : yyIdsStr.split(","),
-                    yyNames = TextUtils.isEmpty(yyNamesStr) ? null
-                            : yyNamesStr.split(",");
+            String languageIdsStr = kind.languageIds,
+                    languageNamesStr = kind.languageNames;
+            String[] languageIds = TextUtils.isEmpty(languageIdsStr) ? null
+                            : languageIdsStr.split(","),
+                    languageNames = TextUtils.isEmpty(languageNamesStr) ? null
+                            : languageNamesStr.split(",");
             // idN and nameN are reused from the area block and must be reset here.
-            idN = yyIds == null ? 0 : yyIds.length;
-            nameN = yyNames == null ? 0 : yyNames.length;
+            idN = languageIds == null ? 0 : languageIds.length;
+            nameN = languageNames == null ? 0 : languageNames.length;
 
-            List<VodKind> yyKinds = new ArrayList<>(idN);
+            List<VodKind> languageList = new ArrayList<>(idN);
             for (int j = 0; j < idN; j++) {
                 VodKind subKind = new VodKind();
-                subKind.name = yyIds[j];
-                subKind.displayName = j < nameN ? yyNames[j] : subKind.name;
+                subKind.name = languageIds[j];
+                subKind.displayName = j < nameN ? languageNames[j] : subKind.name;
                 subKind.tagType = "vod_language";
                 subKind.tagName = subKind.name;
                 subKind.level = 2;
-                yyKinds.add(subKind);
+                languageList.add(subKind);
             }
-            languageKinds(kind.name, yyKinds);
+            languageKinds(kind.name, languageList);
         }
 
         // 年份, 最近n年
