@@ -46,11 +46,11 @@ public final class VodMovieParser
      * are recomputed only when the server total differs from the stored one or ignoreCount is set.
      */
     public final void parseMovies(Context context,
-            String JSON_MESSAGE, GoVODKind goVODKind, boolean ignoreCount)
+            String json, GoVODKind goVODKind, boolean ignoreCount)
     {
         movies = null;
         totalDecreased = false;
-        if (TextUtils.isEmpty(JSON_MESSAGE))
+        if (TextUtils.isEmpty(json))
         {
             return;
         }
@@ -58,7 +58,7 @@ public final class VodMovieParser
         // parse json file
         JsonObject rootObj;
         {
-            JsonElement root = jsonParser.parse(JSON_MESSAGE);
+            JsonElement root = jsonParser.parse(json);
             rootObj = root.getAsJsonObject();
             if (rootObj == null)
             {
@@ -79,7 +79,7 @@ public final class VodMovieParser
 
         int kindTotalMovieNum = goVODKind.total;
         int channelId = goVODKind.pid;
-        int kind = goVODKind.kid;
+        int kid = goVODKind.kid;
         ArrayList<StringBuilder> sbsForIds = new ArrayList<>(0);
         StringBuilder sbForIds = new StringBuilder();
         ArrayList<StringBuilder> sbsForDirectors = new ArrayList<>(0);
@@ -89,38 +89,38 @@ public final class VodMovieParser
         TranslationStore dbInstance = TranslationStore.getInstance();
         Query translationQuery = dbInstance.queryEntries();
 
-        int arraySize, MAX_ROW_HEIGHT;
+        int tvPageSize, dbPageSize;
         // Channel -1 uses 80-item TV pages and 8-row database pages, others 100 and 10. For
         // example, 250 movies on another channel give 3 TV pages with tailNum 50 and 25 database
         // pages.
         if (channelId == -1)
         {
-            arraySize = 80;
-            MAX_ROW_HEIGHT = 8;
+            tvPageSize = 80;
+            dbPageSize = 8;
         }
         else
         {
-            arraySize = 100;
-            MAX_ROW_HEIGHT = 10;
+            tvPageSize = 100;
+            dbPageSize = 10;
         }
 
         if (kindTotalMovieNum != totalMovieNum || ignoreCount)
         {
             // number of pages you should query
-            int num_of_pages = totalMovieNum / arraySize;
+            int tvPageCount = totalMovieNum / tvPageSize;
 
-            int tail_num = totalMovieNum % arraySize;
-            if (tail_num != 0)
+            int tailNum = totalMovieNum % tvPageSize;
+            if (tailNum != 0)
             {
-                num_of_pages++;
+                tvPageCount++;
             }
 
-            int ppp = totalMovieNum / MAX_ROW_HEIGHT;
+            int dbPageCount = totalMovieNum / dbPageSize;
 
-            int tail_num_p = totalMovieNum % MAX_ROW_HEIGHT;
-            if (tail_num_p != 0)
+            int dbTailNum = totalMovieNum % dbPageSize;
+            if (dbTailNum != 0)
             {
-                ppp++;
+                dbPageCount++;
             }
 
             // An empty total or a forced refresh resets both page markers.
@@ -132,19 +132,19 @@ public final class VodMovieParser
             // partial update checkup
             else if (totalMovieNum < kindTotalMovieNum)
             {
-                // Clamps the TV page to the new last page; lastDbPage becomes ppp - 1, or -1 when
+                // Clamps the TV page to the new last page; lastDbPage becomes dbPageCount - 1, or -1 when
                 // there is at most one database page.
-                if (goVODKind.lastTvPage >= num_of_pages)
+                if (goVODKind.lastTvPage >= tvPageCount)
                 {
                     totalDecreased = true;
-                    goVODKind.setPage(ppp > 1 ? ppp - 1 : -1);
-                    goVODKind.lastTvPage = num_of_pages;
+                    goVODKind.setPage(dbPageCount > 1 ? dbPageCount - 1 : -1);
+                    goVODKind.lastTvPage = tvPageCount;
                 }
             }
 
-            goVODKind.tailNum = tail_num;
-            goVODKind.tvPageCount = num_of_pages; // tv 的页数
-            goVODKind.setPageCount(ppp); // database 的页数
+            goVODKind.tailNum = tailNum;
+            goVODKind.tvPageCount = tvPageCount; // tv 的页数
+            goVODKind.setPageCount(dbPageCount); // database 的页数
             goVODKind.total = totalMovieNum;
             goVODKind.toString();
 
@@ -204,7 +204,7 @@ public final class VodMovieParser
                 dataMovie.uuid = movieUuid;
                 dataMovie.imageUrl = url;
                 dataMovie.pid = channelId;
-                dataMovie.kid = kind;
+                dataMovie.kid = kid;
                 // Missing text fields get fixed placeholder defaults instead of empty strings.
                 dataMovie.director = JsonHelper.getAsString(obj, "director", "未知");
                 dataMovie.actor = JsonHelper.getAsString(obj, "actor", "未知");
@@ -233,31 +233,31 @@ public final class VodMovieParser
         {
             // Kind -1 stores field-by-field copies in the search table; other kinds store the
             // parsed movies directly. Both replace rows with matching keys in one transaction.
-            if (kind == -1)
+            if (kid == -1)
             {
                 ArrayList<GoSearchMovie> movies = new ArrayList<>();
-                GoSearchMovie list = null;
+                GoSearchMovie searchMovie = null;
                 GoVODMovie movie;
                 for (int i = 0; i < this.movies.size(); i++)
                 {
-                    list = new GoSearchMovie();
+                    searchMovie = new GoSearchMovie();
                     movie = this.movies.get(i);
 
-                    list.dbId = movie.dbId;
-                    list.id = list.mid = movie.mid;
-                    list.pid = movie.pid;
-                    list.kid = movie.kid;
-                    list.position = movie.position;
-                    list.name = movie.name;
-                    list.imageUrl = movie.imageUrl;
-                    list.uuid = movie.uuid;
-                    list.year = movie.year;
-                    list.content = movie.content;
-                    list.director = movie.director;
-                    list.actor = movie.actor;
-                    list.tag = movie.tag;
-                    list.remark = movie.remark;
-                    movies.add(list);
+                    searchMovie.dbId = movie.dbId;
+                    searchMovie.id = searchMovie.mid = movie.mid;
+                    searchMovie.pid = movie.pid;
+                    searchMovie.kid = movie.kid;
+                    searchMovie.position = movie.position;
+                    searchMovie.name = movie.name;
+                    searchMovie.imageUrl = movie.imageUrl;
+                    searchMovie.uuid = movie.uuid;
+                    searchMovie.year = movie.year;
+                    searchMovie.content = movie.content;
+                    searchMovie.director = movie.director;
+                    searchMovie.actor = movie.actor;
+                    searchMovie.tag = movie.tag;
+                    searchMovie.remark = movie.remark;
+                    movies.add(searchMovie);
                 }
 
                 movieRepository.goDataDb.session.getGoSearchMovieDao().insertOrReplaceInTx(movies);
