@@ -157,25 +157,25 @@ public final class VodDetailParser
             {
                 strUrl = playList.get(i).getAsString();
 
-                VODMovieUrl va = new VODMovieUrl();
-                va.setUrl(strUrl);
+                VODMovieUrl movieUrl = new VODMovieUrl();
+                movieUrl.setUrl(strUrl);
                 // The URL index is the position in the array, and every URL is tied to this
                 // movie's mid.
-                va.setUrlIndex(i);
-                va.setMid(movie.getMid());
+                movieUrl.setUrlIndex(i);
+                movieUrl.setMid(movie.getMid());
 
-                urlList.add(va);
-                MLog.d("a", va.toString());
+                urlList.add(movieUrl);
+                MLog.d("a", movieUrl.toString());
             }
         }else{
             detail.setPlayUrlNum(1);
 
-            VODMovieUrl va = new VODMovieUrl();
-            va.setUrl(strUrl);
-            va.setUrlIndex(0);
-            va.setMid(movie.getMid());
-            urlList.add(va);
-            MLog.d("a", va.toString());
+            VODMovieUrl movieUrl = new VODMovieUrl();
+            movieUrl.setUrl(strUrl);
+            movieUrl.setUrlIndex(0);
+            movieUrl.setMid(movie.getMid());
+            urlList.add(movieUrl);
+            MLog.d("a", movieUrl.toString());
         }
 
         ArrayList<String> pageTitleList = new ArrayList<String>();
@@ -185,9 +185,9 @@ public final class VodDetailParser
         int totalPageNum = (detail.getPlayUrlNum() % 40 != 0)? pageNum + 1 : pageNum;
         for(int i = 0; i < pageNum; ++i)
         {
-            int templet = 40*i;
-            int start = templet + 1;
-            int end = templet + 40;
+            int pageOffset = 40*i;
+            int start = pageOffset + 1;
+            int end = pageOffset + 40;
             if(end > detail.getPlayUrlNum())
             {
                 end = detail.getPlayUrlNum();
@@ -199,9 +199,9 @@ public final class VodDetailParser
         // 40.
         for(int i = 0; i < totalPageNum - pageNum; ++i)
         {
-            int templet = 40*pageNum;
-            int start = templet + 1;
-            int end = templet + 40;
+            int pageOffset = 40*pageNum;
+            int start = pageOffset + 1;
+            int end = pageOffset + 40;
             if(end > detail.getPlayUrlNum())
             {
                 end = detail.getPlayUrlNum();
@@ -217,11 +217,11 @@ public final class VodDetailParser
 
             if(untranslatedString.length() > 0)
             {
-                String context_translatingString = untranslatedString.toString();
+                String translatingText = untranslatedString.toString();
                 // The source language is the default source only when the checker accepts the
                 // text. Otherwise it is the default destination language.
-                String srcLang = LanguageChecker.isDefSrcLang(context_translatingString) ? defSrcLang : defDstLang;
-                Map<String, String> translationMap = translationService.translate(context_translatingString, srcLang, dstLang, "\n");
+                String srcLang = LanguageChecker.isDefSrcLang(translatingText) ? defSrcLang : defDstLang;
+                Map<String, String> translationMap = translationService.translate(translatingText, srcLang, dstLang, "\n");
                 if(translationMap != null)
                 {
                     TranslationMap resultMap = (TranslationMap) translationMap;
