@@ -54,7 +54,7 @@ public class VodPlayTest {
     }
 
     private static int savedProgress(MovieDetailFragment f) {
-        VODMovieUrl saved = VodCache.getInstance().queryUrlRecord(f.playingUrl);
+        VODMovieUrl saved = VodCache.getInstance().findMatchingUrl(f.playingUrl);
         return saved == null ? -1 : saved.getPlayProgress();
     }
 

@@ -42,8 +42,8 @@ public class VodRulesTest {
         VODKind kind = kind(1, 7, "Action");
         repository.savePageInfo(kind, movies(30), 110, true);
         assertEquals(Arrays.asList(110, 11, 2, 1, -1), paging(kind));
-        assertEquals(10, VodCache.getInstance().queryPageMovies(1, 7, 2).size());
-        assertEquals(0, VodCache.getInstance().queryPageMovies(1, 7, 3).size());
+        assertEquals(10, VodCache.getInstance().loadMoviePage(1, 7, 2).size());
+        assertEquals(0, VodCache.getInstance().loadMoviePage(1, 7, 3).size());
         // No total in a later batch keeps the one known; a new list with none has none.
         repository.savePageInfo(kind, movies(5), 0, false);
         assertEquals(110, kind.getTotalMovieNum());
@@ -53,7 +53,7 @@ public class VodRulesTest {
         VODKind search = kind(0, -1, "Garden");
         repository.savePageInfo(search, movies(20), 95, true);
         assertEquals(Arrays.asList(95, 12, 2, 1, -1), paging(search));
-        assertEquals(4, VodCache.getInstance().queryPageMovies(0, -1, 2).size());
+        assertEquals(4, VodCache.getInstance().loadMoviePage(0, -1, 2).size());
     }
 
     @Test
@@ -146,7 +146,7 @@ public class VodRulesTest {
     }
 
     private static List<Integer> paging(VODKind kind) {
-        VODKind stored = VodCache.getInstance().queryKind(kind.getPid(), kind.getKid());
+        VODKind stored = VodCache.getInstance().findKind(kind.getPid(), kind.getKid());
         assertEquals(stored.getTotalMovieNum(), kind.getTotalMovieNum());
         return Arrays.asList(stored.getTotalMovieNum(), stored.getUiPageTotalNum(), stored.getCachePageTotalNum(),
                 stored.getCachePageIndex(), stored.getUiPageIndex());

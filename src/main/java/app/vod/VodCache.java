@@ -409,20 +409,12 @@ public final class VodCache {
         this.dataDb.daoSession.getVODKindDao().detachAll();
     }
 
-    // The names the VOD loader (app.vod.loader.VodLoader), VodRepository and the home use for
-    // this store. Kinds, catalog movies and the urls of the movie being shown live in data.db.
+    // The VOD loader's and the parsers' name for dataDb (data.db): kinds, catalog movies and the
+    // urls of the movie being shown.
     public final VodDbHolder dbManager = dataDb;
-
-    public VODKind queryKind(int pid, int kid) {
-        return findKind(pid, kid);
-    }
 
     public void insertKind(VODKind kind) {
         this.dataDb.daoSession.getVODKindDao().insert(kind);
-    }
-
-    public void insertKinds(List<VODKind> kinds) {
-        saveKinds(kinds);
     }
 
     /**
@@ -432,85 +424,5 @@ public final class VodCache {
         QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
         queryBuilder.where(VODKindDao.Properties.Pid.eq(0));
         return (int) queryBuilder.count();
-    }
-
-    public ArrayList<VODKind> queryTopKinds() {
-        return loadKinds(0);
-    }
-
-    public void resetKinds() {
-        detachKinds();
-    }
-
-    public void sync() {
-        detachDataMovies();
-    }
-
-    public List<VODMovie> queryPageMovies(int pid, int kid, int page) {
-        return loadMoviePage(pid, kid, page);
-    }
-
-    public VODMovie queryMovie(VODMovie movie) {
-        return findMovie(movie);
-    }
-
-    public int queryMovieCount(int pid, int kid) {
-        return countMovies(pid, kid);
-    }
-
-    public List<VODMovie> queryKindMovies(int kid) {
-        return loadMoviesByKid(kid);
-    }
-
-    public VODMovie queryKindMovie(int pid, int kid, int offset) {
-        return findMovieAt(pid, kid, offset);
-    }
-
-    public VODMovie getMovie(int pid, int kid, int offset) {
-        return findMovieAt(pid, kid, offset);
-    }
-
-    public VODMovieUrl queryPlayUrl(VODMovie movie) {
-        return queryVodMovieUrl(movie);
-    }
-
-    public VODMovieUrl queryUrlRecord(VODMovieUrl movieUrl) {
-        return findMatchingUrl(movieUrl);
-    }
-
-    public void saveUrl(VODMovieUrl movieUrl) {
-        saveMovieUrl(movieUrl);
-    }
-
-    public int getFavCount() {
-        return countFavorites();
-    }
-
-    public int getHistoryCount() {
-        return countHistory();
-    }
-
-    public List<VODMovie> queryFavs(int page) {
-        return loadFavoritesPage(page);
-    }
-
-    public List<VODMovie> queryHistories(int page) {
-        return loadHistoryPage(page);
-    }
-
-    public void clearFavs() {
-        removeAllFavorites();
-    }
-
-    public void clearHistories() {
-        removeAllHistory();
-    }
-
-    public void addFav(VODMovie movie) {
-        addFavorite(movie);
-    }
-
-    public void removeFav(VODMovie movie) {
-        removeFavorite(movie);
     }
 }

@@ -368,9 +368,9 @@ public final class VodRepository implements ResourceTranscoder {
             List<VODMovie> oldMovies = queryBuilder.list();
             if (oldMovies != null) {
                 database.dataDb.daoSession.getVODMovieDao().deleteInTx(oldMovies);
-                database.sync();
+                database.detachDataMovies();
             }
-            database.sync();
+            database.detachDataMovies();
         }
         ArrayList<VODMovie> newMovies = new ArrayList<>();
         for (VodMovie vodMovie : movies) {
@@ -400,7 +400,7 @@ public final class VodRepository implements ResourceTranscoder {
                     }
                 }
             }
-            database.sync();
+            database.detachDataMovies();
         }
         // A positive totalNum wins. Otherwise, without reset, the larger of the stored total and
         // this page's size is used, so the stored total never shrinks. Example: stored 250,

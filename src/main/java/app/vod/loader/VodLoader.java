@@ -369,7 +369,7 @@ public final class VodLoader {
                 // detachAll drops the greenDAO session cache, so later queries read fresh rows
                 // instead of entities that were deleted above.
                 db.dbManager.daoSession.getVODKindDao().detachAll();
-                db.resetKinds();
+                db.detachKinds();
 
                 VodRepository repository = VodRepository.getInstance();
                 boolean ok = repository.refreshKinds(context, clearDb);
@@ -379,12 +379,12 @@ public final class VodLoader {
                 // just loaded from the repository. Otherwise the table is cleared again and
                 // refilled from that list.
                 if (!clearDb && 0 < db.getKindCount()) {
-                    vodKinds = db.queryTopKinds();
+                    vodKinds = db.loadKinds(0);
                 } else {
                     db.dbManager.daoSession.getVODKindDao().deleteAll();
                     // 缓存数据到数据库
                     if (!vodKinds.isEmpty()) {
-                        db.insertKinds(vodKinds);
+                        db.saveKinds(vodKinds);
                     }
                 }
                 MLog.d(TAG, String.format("ScanMediaKindsForServerTask vodKinds=%s", vodKinds.toString()));
@@ -440,7 +440,7 @@ public final class VodLoader {
                     subKind = (VODKind) subKinds.get(i);
                     // Sub-kinds are inserted only when (pid, kid) is missing, so existing rows and
                     // their paging state are left as they are.
-                    dbKind = db.queryKind(subKind.getPid(), subKind.getKid());
+                    dbKind = db.findKind(subKind.getPid(), subKind.getKid());
                     if (null == dbKind) {
                         db.insertKind(subKind);
                     }
@@ -502,7 +502,7 @@ public final class VodLoader {
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
                 // Adds the kind if it is missing, or rewrites it when only the name differs, so
                 // later lookups by (pid, kid) see the current name.
-                VODKind dbKind = db.queryKind(vodPid, kid);
+                VODKind dbKind = db.findKind(vodPid, kid);
                 if (null == dbKind) {
                     db.insertKind(vodKind);
                 } else if (!dbKind.getName().equals(vodKind.getName())) {
@@ -600,7 +600,7 @@ public final class VodLoader {
                 long costStart = System.currentTimeMillis();
 
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
-                VODKind dbKind = db.queryKind(vodPid, kid);
+                VODKind dbKind = db.findKind(vodPid, kid);
                 int totalCount = dbKind.getTotalMovieNum();
 
                 // 已经到第一页, 不再加载数据
@@ -638,7 +638,7 @@ public final class VodLoader {
                 // page actually has cached movies.
                 uiPageIndex = (backward ? -1 : 1) + uiPageIndex;
                 MLog.d(TAG, String.format("uiPageIndex=%d", uiPageIndex));
-                ArrayList<VODMovie> movies = (ArrayList<VODMovie>) db.queryPageMovies(vodPid, kid, uiPageIndex);
+                ArrayList<VODMovie> movies = (ArrayList<VODMovie>) db.loadMoviePage(vodPid, kid, uiPageIndex);
                 int size = movies == null ? 0 : movies.size();
                 // A kind with no movies at all shows its empty page with the count 0.
                 if (size == 0 && totalCount > 0) {
@@ -669,7 +669,7 @@ public final class VodLoader {
                     totalCount = dbKind.getTotalMovieNum();
                     // For pid 2147483646 the parent is looked up by kid instead of pid. parentKind
                     // is used only in the plain-kind branch.
-                    VODKind parentKind = 2147483646 == vodPid ? db.queryKind(0, kid) : db.queryKind(0, vodPid);
+                    VODKind parentKind = 2147483646 == vodPid ? db.findKind(0, kid) : db.findKind(0, vodPid);
 
                     String kindInfo;
                     String pageInfo = "";
@@ -788,7 +788,7 @@ public final class VodLoader {
                 VodCache db = VodCache.getInstance();
 
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
-                VODKind dbKind = db.queryKind(vodPid, kid);
+                VODKind dbKind = db.findKind(vodPid, kid);
                 if (dbKind == null) {
                     return;
                 }
@@ -821,7 +821,7 @@ public final class VodLoader {
                     if (!list.isEmpty()) {
                         emptyData = false;
                         repository.savePageInfo(vodKind, list, query.total, false);
-                        VODKind updated = db.queryKind(vodPid, kid);
+                        VODKind updated = db.findKind(vodPid, kid);
                         if (updated != null) {
                             updated.setCachePageIndex(cachePageIndex);
                             db.updateKind(updated);
@@ -894,7 +894,7 @@ public final class VodLoader {
 
                 // Copies the favourite, history and play-position state stored in the database
                 // onto the caller's VODMovie object.
-                VODMovie newVodMovie = db.queryMovie(vodMovie);
+                VODMovie newVodMovie = db.findMovie(vodMovie);
                 if (null != newVodMovie) {
                     vodMovie.setIsFav(newVodMovie.getIsFav());
                     vodMovie.setIsHistory(newVodMovie.getIsHistory());
@@ -906,7 +906,7 @@ public final class VodLoader {
                 Utils.sendMsg(hdl, 34);
 
                 int vodPid = vodMovie.getPid(), kid = vodMovie.getKid();
-                int totalCount = db.queryMovieCount(vodPid, kid);
+                int totalCount = db.countMovies(vodPid, kid);
 
                 // When the kind has no cached movies, its first page of 100 is fetched and saved,
                 // and then the count is taken again.
@@ -917,7 +917,7 @@ public final class VodLoader {
                     MovieBatchQuery query = repository.buildListParams(vodKind, true, 1, 100);
                     List movies = repository.loadMovieList(context, query);
                     repository.savePageInfo(vodKind, movies, query.total, true);
-                    totalCount = db.queryMovieCount(vodPid, kid);
+                    totalCount = db.countMovies(vodPid, kid);
                 }
 
                 List randomMovies;
@@ -925,12 +925,12 @@ public final class VodLoader {
                 // entries are picked at the indexes randomIndexes stored under keys 0 to 9.
                 // SparseIntArray.get returns 0 for a missing key.
                 if (totalCount <= 10) {
-                    randomMovies = db.queryKindMovies(kid);
+                    randomMovies = db.loadMoviesByKid(kid);
                 } else {
                     ArrayList picked = new ArrayList<>(10);
                     SparseIntArray randoms = ViewUtils.randomIndexes(totalCount);
                     for (int i = 0; i < 10; i++) {
-                        picked.add(db.queryKindMovie(vodPid, kid, randoms.get(i)));
+                        picked.add(db.findMovieAt(vodPid, kid, randoms.get(i)));
                     }
                     randomMovies = picked;
                 }
@@ -984,9 +984,9 @@ public final class VodLoader {
                 if (vodMovie.getPlayPos() < 0 && detail.getPlayUrlNum() > 0) {
                     vodMovie.setPlayPos(0);
                 }
-                selected = db.queryPlayUrl(vodMovie);
+                selected = db.queryVodMovieUrl(vodMovie);
 
-                VODMovieUrl selectedState = db.queryUrlRecord(selected);
+                VODMovieUrl selectedState = db.findMatchingUrl(selected);
                 // If no record exists, the saved progress is 0. The short-circuit at the next
                 // check keeps selectedState from being read in that case.
                 int savedProgress = selectedState == null ? 0 : selectedState.getPlayProgress();
@@ -998,7 +998,7 @@ public final class VodLoader {
                 }
                 selected.setPlayProgress(playProgress);
                 if (playProgress != savedProgress) {
-                    VodCache.getInstance().saveUrl(selected);
+                    VodCache.getInstance().saveMovieUrl(selected);
                 }
 
                 Bundle bundle = new Bundle();
@@ -1007,7 +1007,7 @@ public final class VodLoader {
 
                 // The movie is recorded in history only after the URL has been posted.
                 db.addHistory(vodMovie);
-                db.saveUrl(selected);
+                db.saveMovieUrl(selected);
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1060,7 +1060,7 @@ public final class VodLoader {
                 int totalPages, totalCount, startIdx;
 
                 boolean fav = vodKind.getName().equals(context.getString(R.string.fav_jl));
-                totalCount = fav ? db.getFavCount() : db.getHistoryCount();
+                totalCount = fav ? db.countFavorites() : db.countHistory();
                 // Ten items per page, rounded up: 25 items give 2 + 1 = 3 pages, and 0 items give
                 // 0 pages.
                 totalPages = totalCount / 10;
@@ -1117,7 +1117,7 @@ public final class VodLoader {
                 }
                 vodKind.setUiPageIndex(startIdx);
 
-                ArrayList favHistories = (ArrayList) (fav ? VodCache.getInstance().queryFavs(startIdx) : db.queryHistories(startIdx));
+                ArrayList favHistories = (ArrayList) (fav ? VodCache.getInstance().loadFavoritesPage(startIdx) : db.loadHistoryPage(startIdx));
                 if (null == favHistories) {
                     favHistories = new ArrayList();
                 }
@@ -1186,16 +1186,16 @@ public final class VodLoader {
                 // A null movie clears the whole favourite or history list.
                 if (null == vodMovie) {
                     if (isFav) {
-                        db.clearFavs();
+                        db.removeAllFavorites();
                     } else {
-                        db.clearHistories();
+                        db.removeAllHistory();
                     }
                 } else {
                     if (isFav) {
                         if (add) {
-                            db.addFav(vodMovie);
+                            db.addFavorite(vodMovie);
                         } else {
-                            db.removeFav(vodMovie);
+                            db.removeFavorite(vodMovie);
                         }
                     } else {
                         if (add) {
