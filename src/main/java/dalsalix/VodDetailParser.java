@@ -263,7 +263,7 @@ public final class VodDetailParser
 
         detail.setPageTitles(pageTitleList);
         // The detail row is written before its URLs, and the URLs are inserted as one batch.
-        vodcache.dbManager.daoSession.getVODMovieDetailDao().insert(detail);
-        vodcache.dbManager.daoSession.getVODMovieUrlDao().insertInTx(urlList);
+        vodcache.dataDb.daoSession.getVODMovieDetailDao().insert(detail);
+        vodcache.dataDb.daoSession.getVODMovieUrlDao().insertInTx(urlList);
     }
 }

@@ -287,7 +287,7 @@ public final class VodMovieParser
             final ArrayList<VODMovie> savedMovies = this.movies;
             try
             {
-                vodcache.dbManager.daoSession.getVODMovieDao().insertInTx(savedMovies);
+                vodcache.dataDb.daoSession.getVODMovieDao().insertInTx(savedMovies);
             } catch (Exception e)
             {
                 // If the batch insert fails, each movie is inserted on its own and single failures
@@ -302,7 +302,7 @@ public final class VodMovieParser
                     MLog.d("a", "insertVodMovies " + failedMovie);
                     try
                     {
-                        vodcache.dbManager.daoSession.getVODMovieDao().insert(failedMovie);
+                        vodcache.dataDb.daoSession.getVODMovieDao().insert(failedMovie);
                     } catch (Exception e1)
                     {
                     }

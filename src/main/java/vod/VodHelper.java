@@ -180,7 +180,7 @@ public final class VodHelper {
                 // The VOD screen reuses the stored top kinds (and keeps the home's movies) while
                 // there are any, so it shows and preselects the same kinds.
                 VodCache cache = VodCache.getInstance();
-                cache.dbManager.daoSession.getVODKindDao().deleteInTx(cache.loadKinds(0));
+                cache.dataDb.daoSession.getVODKindDao().deleteInTx(cache.loadKinds(0));
                 cache.saveKinds(kinds);
                 cache.detachKinds();
                 // Set before the kinds are posted, so a kind selected in the list wins.

@@ -192,7 +192,7 @@ public class VodPlayTest {
     public void missingPlayFileRetriesThePlayUrl() {
         MovieDetailFragment f = playing(VodDetailSupport.start(VodDetailSupport.movieIntent(103)));
         // The server had named a file it does not have (the loader stores a detail's urls anew).
-        VODMovieUrlDao dao = VodCache.getInstance().dbManager.daoSession.getVODMovieUrlDao();
+        VODMovieUrlDao dao = VodCache.getInstance().dataDb.daoSession.getVODMovieUrlDao();
         List<VODMovieUrl> urls = dao.loadAll();
         dao.deleteAll();
         for (VODMovieUrl url : urls) {

@@ -409,10 +409,6 @@ public final class VodCache {
         this.dataDb.daoSession.getVODKindDao().detachAll();
     }
 
-    // The VOD loader's and the parsers' name for dataDb (data.db): kinds, catalog movies and the
-    // urls of the movie being shown.
-    public final VodDbHolder dbManager = dataDb;
-
     public void insertKind(VODKind kind) {
         this.dataDb.daoSession.getVODKindDao().insert(kind);
     }

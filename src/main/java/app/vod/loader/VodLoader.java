@@ -359,16 +359,16 @@ public final class VodLoader {
 
                 // clearDb is true when keepCache is false or the kind table is empty. So keepCache =
                 // true with existing rows keeps the cached kinds and movies.
-                boolean clearDb = !keepCache || (int) db.dbManager.daoSession.getVODKindDao().queryBuilder().count() <= 0;
+                boolean clearDb = !keepCache || (int) db.dataDb.daoSession.getVODKindDao().queryBuilder().count() <= 0;
                 // 清除数据库分类和视频列表数据
                 if (clearDb) {
                     // Kinds and movies are wiped together so no cached movie outlives its kind.
-                    db.dbManager.daoSession.getVODKindDao().deleteAll();
-                    db.dbManager.daoSession.getVODMovieDao().deleteAll();
+                    db.dataDb.daoSession.getVODKindDao().deleteAll();
+                    db.dataDb.daoSession.getVODMovieDao().deleteAll();
                 }
                 // detachAll drops the greenDAO session cache, so later queries read fresh rows
                 // instead of entities that were deleted above.
-                db.dbManager.daoSession.getVODKindDao().detachAll();
+                db.dataDb.daoSession.getVODKindDao().detachAll();
                 db.detachKinds();
 
                 VodRepository repository = VodRepository.getInstance();
@@ -381,7 +381,7 @@ public final class VodLoader {
                 if (!clearDb && 0 < db.getKindCount()) {
                     vodKinds = db.loadKinds(0);
                 } else {
-                    db.dbManager.daoSession.getVODKindDao().deleteAll();
+                    db.dataDb.daoSession.getVODKindDao().deleteAll();
                     // 缓存数据到数据库
                     if (!vodKinds.isEmpty()) {
                         db.saveKinds(vodKinds);
@@ -876,19 +876,19 @@ public final class VodLoader {
 
                 // All detail and URL rows are wiped before loading, so the tables only ever hold
                 // the movie currently being shown.
-                db.dbManager.daoSession.getVODMovieDetailDao().deleteAll();
-                db.dbManager.daoSession.getVODMovieDetailDao().detachAll();
-                db.dbManager.daoSession.getVODMovieUrlDao().deleteAll();
-                db.dbManager.daoSession.getVODMovieUrlDao().detachAll();
+                db.dataDb.daoSession.getVODMovieDetailDao().deleteAll();
+                db.dataDb.daoSession.getVODMovieDetailDao().detachAll();
+                db.dataDb.daoSession.getVODMovieUrlDao().deleteAll();
+                db.dataDb.daoSession.getVODMovieUrlDao().detachAll();
 
                 VodRepository repository = VodRepository.getInstance();
                 MovieDetailData movieDetailData = repository.loadMovieDetail(context, vodMovie.getMid());
                 if (movieDetailData != null) {
                     VODMovieDetail movieDetail = repository.toMovieDetail(movieDetailData);
-                    db.dbManager.daoSession.getVODMovieDetailDao().insert(movieDetail);
+                    db.dataDb.daoSession.getVODMovieDetailDao().insert(movieDetail);
                     List<VODMovieUrl> movieUrls = repository.toMovieUrls(movieDetailData, vodMovie.getMid());
                     if (!movieUrls.isEmpty()) {
-                        db.dbManager.daoSession.getVODMovieUrlDao().insertInTx(movieUrls);
+                        db.dataDb.daoSession.getVODMovieUrlDao().insertInTx(movieUrls);
                     }
                 }
 
