@@ -149,7 +149,6 @@ public final class MovieListLoader implements ObservableOnSubscribe<List<VodMovi
                 } else {
                     count = dataList.size();
                 }
-                String.format("parse %d movies", Integer.valueOf(count));
                 movies = new ArrayList<>(count);
                 String lastJson = current.lastJson;
                 for (int i = 0; i < count; i++) {
@@ -171,16 +170,6 @@ public final class MovieListLoader implements ObservableOnSubscribe<List<VodMovi
                 latest.total = total;
                 latest.page = 1;
                 latest.startIndex = 0;
-                int limit = latest.limit;
-                if (limit > 0) {
-                    int pages = total / limit;
-                    int rest = total % limit;
-                }
-                int number = latest.number;
-                if (number > 0) {
-                    int pages = total / number;
-                    int rest = total % number;
-                }
                 latest.refresh = false;
             }
             ObservableEmitter<List<VodMovie>> createEmitter = emitter;
