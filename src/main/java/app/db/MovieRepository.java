@@ -96,12 +96,12 @@ public final class MovieRepository {
      */
     public final GoVODMovie findMovie(GoVODMovie target) {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property kid1 = GoVODMovieDao.Properties.Kid;
-        WhereCondition wh1 = kid1.eq(target.kid);
-        Property pid2 = GoVODMovieDao.Properties.Pid;
-        WhereCondition wh2 = pid2.eq(target.pid);
-        Property mid2 = GoVODMovieDao.Properties.Mid;
-        qb.where(wh1, wh2, mid2.eq(target.mid));
+        Property kid = GoVODMovieDao.Properties.Kid;
+        WhereCondition wh1 = kid.eq(target.kid);
+        Property pid = GoVODMovieDao.Properties.Pid;
+        WhereCondition wh2 = pid.eq(target.pid);
+        Property mid = GoVODMovieDao.Properties.Mid;
+        qb.where(wh1, wh2, mid.eq(target.mid));
         return qb.unique();
     }
 
@@ -181,17 +181,17 @@ public final class MovieRepository {
      */
     public final void updateKind(GoVODKind kind) {
         try {
-            GoVODKind ped = getKindByPidAndKid(kind.pid, kind.kid);
-            ped.page = kind.page;
-            ped.pageCount = kind.pageCount;
-            ped.total = kind.total;
-            ped.lastTvPage = kind.lastTvPage;
-            ped.tvPageCount = kind.tvPageCount;
-            ped.tailNum = kind.tailNum;
-            ped.name = kind.name;
-            ped.icon = kind.icon;
-            ped.updateTime = kind.updateTime;
-            goDataDb.session.getGoVODKindDao().update(ped);
+            GoVODKind stored = getKindByPidAndKid(kind.pid, kind.kid);
+            stored.page = kind.page;
+            stored.pageCount = kind.pageCount;
+            stored.total = kind.total;
+            stored.lastTvPage = kind.lastTvPage;
+            stored.tvPageCount = kind.tvPageCount;
+            stored.tailNum = kind.tailNum;
+            stored.name = kind.name;
+            stored.icon = kind.icon;
+            stored.updateTime = kind.updateTime;
+            goDataDb.session.getGoVODKindDao().update(stored);
             // greenDAO's detachAll drops cached entities, so later queries reload the updated row.
             detachKinds();
         } catch (Exception ex) {
