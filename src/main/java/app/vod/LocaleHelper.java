@@ -78,25 +78,25 @@ public final class LocaleHelper {
             
             // These region or script values count as traditional Chinese and are compared
             // case-insensitively.
-            String[] twar = {
+            String[] traditionalTags = {
                 "HK", "TW", "HANT",
             };
 
             //the script subtag follows "_#" in Locale.toString()
             String toStr = locale.toString().trim();
             
-            int icty = 0;
+            int scriptStart = 0;
             if(toStr.contains("_#"))
-            	icty = toStr.indexOf("_#") + "_#".length();
+            	scriptStart = toStr.indexOf("_#") + "_#".length();
             // For example, "zh_TW_#Hant" gives "Hant", which matches "HANT". "zh_CN" has no "_#",
             // so ctry stays the country code.
-            if(icty > 0 && icty < toStr.length())
-            	ctry = toStr.substring(icty);
+            if(scriptStart > 0 && scriptStart < toStr.length())
+            	ctry = toStr.substring(scriptStart);
             
             if (!TextUtils.isEmpty(ctry) &&
-            		(ctry.equalsIgnoreCase(twar[0]) ||
-            				 ctry.equalsIgnoreCase(twar[1]) ||
-            				 ctry.equalsIgnoreCase(twar[2]))
+            		(ctry.equalsIgnoreCase(traditionalTags[0]) ||
+            				 ctry.equalsIgnoreCase(traditionalTags[1]) ||
+            				 ctry.equalsIgnoreCase(traditionalTags[2]))
         		) {
                 lang = zh_tw;
             } else {
