@@ -74,26 +74,26 @@ public final class VodDetailSaver
         String director = "", content = "", area = "", lan = "", title = "";
         String actor = "", url = "", uuid = "";
         ArrayList<String> urls = new ArrayList<>();
-        JsonObject videobj;
+        JsonObject video;
         // Each video overwrites the text fields and uuid, so only the last video's values remain,
         // while every video's url is kept in urls.
         for (int i = 0; i < videos.size(); i++)
         {
-            videobj = videos.get(i).getAsJsonObject();
-            title = JsonHelper.getAsString(videobj, "title");
-            lan = JsonHelper.getAsString(videobj, "language");
-            area = JsonHelper.getAsString(videobj, "area");
-            director = JsonHelper.getAsString(videobj, "director");
-            content = JsonHelper.getAsString(videobj, "content");
-            actor = JsonHelper.getAsString(videobj, "actor");
-            url = JsonHelper.getAsString(videobj, "url");
-            uuid = JsonHelper.getAsString(videobj, "item_uuid");
+            video = videos.get(i).getAsJsonObject();
+            title = JsonHelper.getAsString(video, "title");
+            lan = JsonHelper.getAsString(video, "language");
+            area = JsonHelper.getAsString(video, "area");
+            director = JsonHelper.getAsString(video, "director");
+            content = JsonHelper.getAsString(video, "content");
+            actor = JsonHelper.getAsString(video, "actor");
+            url = JsonHelper.getAsString(video, "url");
+            uuid = JsonHelper.getAsString(video, "item_uuid");
 
             urls.add(url);
         }
 
-        TranslationStore saverDbInstance = TranslationStore.getInstance();
-        Query<TranslationEntry> translationQuery = saverDbInstance.queryEntries();
+        TranslationStore translationStore = TranslationStore.getInstance();
+        Query<TranslationEntry> translationQuery = translationStore.queryEntries();
         String translangCode = ContextHelper.getDstLang(context);
         MovieRepository movieRepository = MovieRepository.getInstance();
 
