@@ -25,15 +25,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class KindRefresher implements ObservableOnSubscribe<Boolean> {
     public final UrlResolver apiService;
-    public final NetManager config;
+    public final NetManager netManager;
     public final boolean forceRefresh;
     public final Context context;
     public final MovieBatchQuery params;
 
     @Override
     public final void subscribe(ObservableEmitter<Boolean> callback) {
-        // Without a config the stream completes with no value.
-        if (this.config == null) {
+        // Without a net manager the stream completes with no value.
+        if (this.netManager == null) {
             callback.onComplete();
             return;
         }
@@ -103,7 +103,7 @@ public final class KindRefresher implements ObservableOnSubscribe<Boolean> {
 
     public KindRefresher(UrlResolver apiService, NetManager netManager, boolean forceRefresh, Context context, MovieBatchQuery movieBatchQuery) {
         this.apiService = apiService;
-        this.config = netManager;
+        this.netManager = netManager;
         this.forceRefresh = forceRefresh;
         this.context = context;
         this.params = movieBatchQuery;
