@@ -109,8 +109,7 @@ public final class MovieRepository {
      * playPos is passed to qb.offset with qb.limit(1). Returns null when the list is null or empty.
      */
     public final GoVODMovieUrl findMovieUrl(GoVODMovie movie) {
-        String msg2 = String.format("queryVodMovieUrl playPos=%d", movie.playPos);
-        MLog.d("a", msg2);
+        MLog.d("a", String.format("queryVodMovieUrl playPos=%d", movie.playPos));
         QueryBuilder<GoVODMovieUrl> qb = goDataDb.session.getGoVODMovieUrlDao().queryBuilder();
         Property wh1kid = GoVODMovieUrlDao.Properties.Kid;
         WhereCondition wh1 = wh1kid.eq(movie.kid);
@@ -121,8 +120,7 @@ public final class MovieRepository {
         qb.offset(movie.playPos);
         qb.limit(1);
         List<GoVODMovieUrl> list = qb.list();
-        GoVODMovieUrl first = list!=null && list.size()>0? list.get(0) : null;
-        return first;
+        return list!=null && list.size()>0? list.get(0) : null;
     }
 
     /**
