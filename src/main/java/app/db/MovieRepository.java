@@ -96,12 +96,12 @@ public final class MovieRepository {
      */
     public final GoVODMovie findMovie(GoVODMovie target) {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property kid1 = GoVODMovieDao.Properties.Kid;
-        WhereCondition wh1 = kid1.eq(target.kid);
-        Property pid2 = GoVODMovieDao.Properties.Pid;
-        WhereCondition wh2 = pid2.eq(target.pid);
-        Property mid2 = GoVODMovieDao.Properties.Mid;
-        qb.where(wh1, wh2, mid2.eq(target.mid));
+        Property kid = GoVODMovieDao.Properties.Kid;
+        WhereCondition wh1 = kid.eq(target.kid);
+        Property pid = GoVODMovieDao.Properties.Pid;
+        WhereCondition wh2 = pid.eq(target.pid);
+        Property mid = GoVODMovieDao.Properties.Mid;
+        qb.where(wh1, wh2, mid.eq(target.mid));
         return qb.unique();
     }
 
@@ -109,8 +109,7 @@ public final class MovieRepository {
      * playPos is passed to qb.offset with qb.limit(1). Returns null when the list is null or empty.
      */
     public final GoVODMovieUrl findMovieUrl(GoVODMovie movie) {
-        String msg2 = String.format("queryVodMovieUrl playPos=%d", movie.playPos);
-        MLog.d("a", msg2);
+        MLog.d("a", String.format("queryVodMovieUrl playPos=%d", movie.playPos));
         QueryBuilder<GoVODMovieUrl> qb = goDataDb.session.getGoVODMovieUrlDao().queryBuilder();
         Property wh1kid = GoVODMovieUrlDao.Properties.Kid;
         WhereCondition wh1 = wh1kid.eq(movie.kid);
@@ -121,8 +120,7 @@ public final class MovieRepository {
         qb.offset(movie.playPos);
         qb.limit(1);
         List<GoVODMovieUrl> list = qb.list();
-        GoVODMovieUrl first = list!=null && list.size()>0? list.get(0) : null;
-        return first;
+        return list!=null && list.size()>0? list.get(0) : null;
     }
 
     /**
@@ -181,17 +179,17 @@ public final class MovieRepository {
      */
     public final void updateKind(GoVODKind kind) {
         try {
-            GoVODKind ped = getKindByPidAndKid(kind.pid, kind.kid);
-            ped.page = kind.page;
-            ped.pageCount = kind.pageCount;
-            ped.total = kind.total;
-            ped.lastTvPage = kind.lastTvPage;
-            ped.tvPageCount = kind.tvPageCount;
-            ped.tailNum = kind.tailNum;
-            ped.name = kind.name;
-            ped.icon = kind.icon;
-            ped.updateTime = kind.updateTime;
-            goDataDb.session.getGoVODKindDao().update(ped);
+            GoVODKind stored = getKindByPidAndKid(kind.pid, kind.kid);
+            stored.page = kind.page;
+            stored.pageCount = kind.pageCount;
+            stored.total = kind.total;
+            stored.lastTvPage = kind.lastTvPage;
+            stored.tvPageCount = kind.tvPageCount;
+            stored.tailNum = kind.tailNum;
+            stored.name = kind.name;
+            stored.icon = kind.icon;
+            stored.updateTime = kind.updateTime;
+            goDataDb.session.getGoVODKindDao().update(stored);
             // greenDAO's detachAll drops cached entities, so later queries reload the updated row.
             detachKinds();
         } catch (Exception ex) {
@@ -232,12 +230,10 @@ public final class MovieRepository {
      */
     public final void clearFavorite(GoVODMovie movie) {
         GoVODMovie stored = findMovie(movie);
-        boolean treu;
         if (null != stored) {
             // keep the record while it is still in the history
             if (stored.isHistory) {
-                treu = false;
-                stored.isFav = treu;
+                stored.isFav = false;
                 goOthDb.session.getGoVODMovieDao().update(stored);
             } else {
                 goOthDb.session.getGoVODMovieDao().delete(stored);
@@ -255,12 +251,10 @@ public final class MovieRepository {
      */
     public final void clearHistory(GoVODMovie movie) {
         GoVODMovie stored = findMovie(movie);
-        boolean treu;
         if (null != stored) {
             // keep the record while it is still a favorite
             if (stored.isFav) {
-                treu = false;
-                stored.isHistory = treu;
+                stored.isHistory = false;
                 goOthDb.session.getGoVODMovieDao().update(stored);
             } else {
                 goOthDb.session.getGoVODMovieDao().delete(stored);
@@ -312,8 +306,7 @@ public final class MovieRepository {
     public final void removeAllFavorites() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isFav = GoVODMovieDao.Properties.IsFav;
-        boolean treu = true;
-        qb.where(isFav.eq(treu));
+        qb.where(isFav.eq(true));
         List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
@@ -337,8 +330,7 @@ public final class MovieRepository {
     public final void removeAllHistory() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        boolean treu = true;
-        qb.where(isHistory.eq(treu));
+        qb.where(isHistory.eq(true));
         List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
@@ -444,8 +436,7 @@ public final class MovieRepository {
     public final int countFavorites() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isFav = GoVODMovieDao.Properties.IsFav;
-        boolean treu = true;
-        qb.where(isFav.eq(treu));
+        qb.where(isFav.eq(true));
         return (int)qb.count();
     }
 
@@ -456,8 +447,7 @@ public final class MovieRepository {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isFav = GoVODMovieDao.Properties.IsFav;
-        boolean treu = true;
-        qb.where(isFav.eq(treu));
+        qb.where(isFav.eq(true));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();
@@ -466,8 +456,7 @@ public final class MovieRepository {
     public final int countHistory() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        boolean treu = true;
-        qb.where(isHistory.eq(treu));
+        qb.where(isHistory.eq(true));
         return (int)qb.count();
     }
 
@@ -478,8 +467,7 @@ public final class MovieRepository {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        boolean treu = true;
-        qb.where(isHistory.eq(treu));
+        qb.where(isHistory.eq(true));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 /**
- * Runs the VOD loading steps on the AppConfig executor and posts results to a Handler. Each kind
+ * Runs the VOD loading steps on the StreamLoader executor and posts results to a Handler. Each kind
  * of job keeps at most one live task/future pair; starting a new one cancels and clears the
  * previous pair first.
  */
@@ -88,7 +88,7 @@ public final class VodLoader {
      * clear() is called before cancel(true), so an old task that has not started yet finds outer
      * == null in run() and returns without doing any work.
      */
-    public final void scanMediaKinds(Context context, Handler handler, boolean clsData) {
+    public final void scanMediaKinds(Context context, Handler handler, boolean keepCache) {
         if (null != mediaKindsTask) {
             mediaKindsTask.clear();
             mediaKindsTask = null;
@@ -99,9 +99,9 @@ public final class VodLoader {
             mediaKindsFuture = null;
         }
 
-        // The clsData flag is passed straight through. Inside the task, true means existing kinds
+        // The keepCache flag is passed straight through. Inside the task, true means existing kinds
         // are kept when the table already has rows.
-        mediaKindsTask = new ScanMediaKindsTask(this, context, handler, clsData);
+        mediaKindsTask = new ScanMediaKindsTask(this, context, handler, keepCache);
 
         mediaKindsFuture = StreamLoader.getInstance().submit(mediaKindsTask);
     }
@@ -130,10 +130,10 @@ public final class VodLoader {
         initKindMoviesFuture = StreamLoader.getInstance().submit(initKindMoviesTask);
     }
 
-    public final void scanMovies(VODKind vodKind, Context context, boolean byUiCacheFlag, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
+    public final void scanMovies(VODKind vodKind, Context context, boolean backward, boolean shouldEmpty, Handler handler, int ui_pgidx, String keyword) {
         cancelScanMovies();
 
-        scanMoviesTask = new ScanMoviesTask(this, vodKind, context, byUiCacheFlag, shouldEmpty, handler, ui_pgidx, keyword);
+        scanMoviesTask = new ScanMoviesTask(this, vodKind, context, backward, shouldEmpty, handler, ui_pgidx, keyword);
 
         scanMoviesFuture = StreamLoader.getInstance().submit(scanMoviesTask);
     }
@@ -327,7 +327,7 @@ public final class VodLoader {
 
         public Handler hdl;
 
-        public boolean clsData;
+        public boolean keepCache;
 
         public VodLoader outer;
 
@@ -337,7 +337,7 @@ public final class VodLoader {
             outer = vodLoader;
             hdl = handler;
             this.context = context;
-            clsData = flag;
+            keepCache = flag;
         }
 
         public final void clear() {
@@ -357,34 +357,34 @@ public final class VodLoader {
 
                 VodCache db = VodCache.getInstance();
 
-                // db_cls is true when clsData is false or the kind table is empty. So clsData =
+                // clearDb is true when keepCache is false or the kind table is empty. So keepCache =
                 // true with existing rows keeps the cached kinds and movies.
-                boolean db_cls = !clsData || (int) db.dbManager.daoSession.getVODKindDao().queryBuilder().count() <= 0;
+                boolean clearDb = !keepCache || (int) db.dataDb.daoSession.getVODKindDao().queryBuilder().count() <= 0;
                 // 清除数据库分类和视频列表数据
-                if (db_cls) {
+                if (clearDb) {
                     // Kinds and movies are wiped together so no cached movie outlives its kind.
-                    db.dbManager.daoSession.getVODKindDao().deleteAll();
-                    db.dbManager.daoSession.getVODMovieDao().deleteAll();
+                    db.dataDb.daoSession.getVODKindDao().deleteAll();
+                    db.dataDb.daoSession.getVODMovieDao().deleteAll();
                 }
                 // detachAll drops the greenDAO session cache, so later queries read fresh rows
                 // instead of entities that were deleted above.
-                db.dbManager.daoSession.getVODKindDao().detachAll();
-                db.resetKinds();
+                db.dataDb.daoSession.getVODKindDao().detachAll();
+                db.detachKinds();
 
                 VodRepository repository = VodRepository.getInstance();
-                boolean ok = repository.refreshKinds(context, db_cls);
+                boolean ok = repository.refreshKinds(context, clearDb);
                 MLog.d(TAG, "ScanMediaKindsForServerTask initKinds ok=" + ok);
                 vodKinds = repository.loadTopKinds();
                 // When the cache was kept and still has kinds, the database copy replaces the list
                 // just loaded from the repository. Otherwise the table is cleared again and
                 // refilled from that list.
-                if (!db_cls && 0 < db.getKindCount()) {
-                    vodKinds = db.queryTopKinds();
+                if (!clearDb && 0 < db.getKindCount()) {
+                    vodKinds = db.loadKinds(0);
                 } else {
-                    db.dbManager.daoSession.getVODKindDao().deleteAll();
+                    db.dataDb.daoSession.getVODKindDao().deleteAll();
                     // 缓存数据到数据库
                     if (!vodKinds.isEmpty()) {
-                        db.insertKinds(vodKinds);
+                        db.saveKinds(vodKinds);
                     }
                 }
                 MLog.d(TAG, String.format("ScanMediaKindsForServerTask vodKinds=%s", vodKinds.toString()));
@@ -440,7 +440,7 @@ public final class VodLoader {
                     subKind = (VODKind) subKinds.get(i);
                     // Sub-kinds are inserted only when (pid, kid) is missing, so existing rows and
                     // their paging state are left as they are.
-                    dbKind = db.queryKind(subKind.getPid(), subKind.getKid());
+                    dbKind = db.findKind(subKind.getPid(), subKind.getKid());
                     if (null == dbKind) {
                         db.insertKind(subKind);
                     }
@@ -502,7 +502,7 @@ public final class VodLoader {
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
                 // Adds the kind if it is missing, or rewrites it when only the name differs, so
                 // later lookups by (pid, kid) see the current name.
-                VODKind dbKind = db.queryKind(vodPid, kid);
+                VODKind dbKind = db.findKind(vodPid, kid);
                 if (null == dbKind) {
                     db.insertKind(vodKind);
                 } else if (!dbKind.getName().equals(vodKind.getName())) {
@@ -600,7 +600,7 @@ public final class VodLoader {
                 long costStart = System.currentTimeMillis();
 
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
-                VODKind dbKind = db.queryKind(vodPid, kid);
+                VODKind dbKind = db.findKind(vodPid, kid);
                 int totalCount = dbKind.getTotalMovieNum();
 
                 // 已经到第一页, 不再加载数据
@@ -638,7 +638,7 @@ public final class VodLoader {
                 // page actually has cached movies.
                 uiPageIndex = (backward ? -1 : 1) + uiPageIndex;
                 MLog.d(TAG, String.format("uiPageIndex=%d", uiPageIndex));
-                ArrayList<VODMovie> movies = (ArrayList<VODMovie>) db.queryPageMovies(vodPid, kid, uiPageIndex);
+                ArrayList<VODMovie> movies = (ArrayList<VODMovie>) db.loadMoviePage(vodPid, kid, uiPageIndex);
                 int size = movies == null ? 0 : movies.size();
                 // A kind with no movies at all shows its empty page with the count 0.
                 if (size == 0 && totalCount > 0) {
@@ -669,7 +669,7 @@ public final class VodLoader {
                     totalCount = dbKind.getTotalMovieNum();
                     // For pid 2147483646 the parent is looked up by kid instead of pid. parentKind
                     // is used only in the plain-kind branch.
-                    VODKind parentKind = 2147483646 == vodPid ? db.queryKind(0, kid) : db.queryKind(0, vodPid);
+                    VODKind parentKind = 2147483646 == vodPid ? db.findKind(0, kid) : db.findKind(0, vodPid);
 
                     String kindInfo;
                     String pageInfo = "";
@@ -788,7 +788,7 @@ public final class VodLoader {
                 VodCache db = VodCache.getInstance();
 
                 int vodPid = vodKind.getPid(), kid = vodKind.getKid();
-                VODKind dbKind = db.queryKind(vodPid, kid);
+                VODKind dbKind = db.findKind(vodPid, kid);
                 if (dbKind == null) {
                     return;
                 }
@@ -821,7 +821,7 @@ public final class VodLoader {
                     if (!list.isEmpty()) {
                         emptyData = false;
                         repository.savePageInfo(vodKind, list, query.total, false);
-                        VODKind updated = db.queryKind(vodPid, kid);
+                        VODKind updated = db.findKind(vodPid, kid);
                         if (updated != null) {
                             updated.setCachePageIndex(cachePageIndex);
                             db.updateKind(updated);
@@ -876,25 +876,25 @@ public final class VodLoader {
 
                 // All detail and URL rows are wiped before loading, so the tables only ever hold
                 // the movie currently being shown.
-                db.dbManager.daoSession.getVODMovieDetailDao().deleteAll();
-                db.dbManager.daoSession.getVODMovieDetailDao().detachAll();
-                db.dbManager.daoSession.getVODMovieUrlDao().deleteAll();
-                db.dbManager.daoSession.getVODMovieUrlDao().detachAll();
+                db.dataDb.daoSession.getVODMovieDetailDao().deleteAll();
+                db.dataDb.daoSession.getVODMovieDetailDao().detachAll();
+                db.dataDb.daoSession.getVODMovieUrlDao().deleteAll();
+                db.dataDb.daoSession.getVODMovieUrlDao().detachAll();
 
                 VodRepository repository = VodRepository.getInstance();
                 MovieDetailData movieDetailData = repository.loadMovieDetail(context, vodMovie.getMid());
                 if (movieDetailData != null) {
                     VODMovieDetail movieDetail = repository.toMovieDetail(movieDetailData);
-                    db.dbManager.daoSession.getVODMovieDetailDao().insert(movieDetail);
+                    db.dataDb.daoSession.getVODMovieDetailDao().insert(movieDetail);
                     List<VODMovieUrl> movieUrls = repository.toMovieUrls(movieDetailData, vodMovie.getMid());
                     if (!movieUrls.isEmpty()) {
-                        db.dbManager.daoSession.getVODMovieUrlDao().insertInTx(movieUrls);
+                        db.dataDb.daoSession.getVODMovieUrlDao().insertInTx(movieUrls);
                     }
                 }
 
                 // Copies the favourite, history and play-position state stored in the database
                 // onto the caller's VODMovie object.
-                VODMovie newVodMovie = db.queryMovie(vodMovie);
+                VODMovie newVodMovie = db.findMovie(vodMovie);
                 if (null != newVodMovie) {
                     vodMovie.setIsFav(newVodMovie.getIsFav());
                     vodMovie.setIsHistory(newVodMovie.getIsHistory());
@@ -906,7 +906,7 @@ public final class VodLoader {
                 Utils.sendMsg(hdl, 34);
 
                 int vodPid = vodMovie.getPid(), kid = vodMovie.getKid();
-                int totalCount = db.queryMovieCount(vodPid, kid);
+                int totalCount = db.countMovies(vodPid, kid);
 
                 // When the kind has no cached movies, its first page of 100 is fetched and saved,
                 // and then the count is taken again.
@@ -917,7 +917,7 @@ public final class VodLoader {
                     MovieBatchQuery query = repository.buildListParams(vodKind, true, 1, 100);
                     List movies = repository.loadMovieList(context, query);
                     repository.savePageInfo(vodKind, movies, query.total, true);
-                    totalCount = db.queryMovieCount(vodPid, kid);
+                    totalCount = db.countMovies(vodPid, kid);
                 }
 
                 List randomMovies;
@@ -925,12 +925,12 @@ public final class VodLoader {
                 // entries are picked at the indexes randomIndexes stored under keys 0 to 9.
                 // SparseIntArray.get returns 0 for a missing key.
                 if (totalCount <= 10) {
-                    randomMovies = db.queryKindMovies(kid);
+                    randomMovies = db.loadMoviesByKid(kid);
                 } else {
                     ArrayList picked = new ArrayList<>(10);
                     SparseIntArray randoms = ViewUtils.randomIndexes(totalCount);
                     for (int i = 0; i < 10; i++) {
-                        picked.add(db.queryKindMovie(vodPid, kid, randoms.get(i)));
+                        picked.add(db.findMovieAt(vodPid, kid, randoms.get(i)));
                     }
                     randomMovies = picked;
                 }
@@ -984,9 +984,9 @@ public final class VodLoader {
                 if (vodMovie.getPlayPos() < 0 && detail.getPlayUrlNum() > 0) {
                     vodMovie.setPlayPos(0);
                 }
-                selected = db.queryPlayUrl(vodMovie);
+                selected = db.queryVodMovieUrl(vodMovie);
 
-                VODMovieUrl selectedState = db.queryUrlRecord(selected);
+                VODMovieUrl selectedState = db.findMatchingUrl(selected);
                 // If no record exists, the saved progress is 0. The short-circuit at the next
                 // check keeps selectedState from being read in that case.
                 int savedProgress = selectedState == null ? 0 : selectedState.getPlayProgress();
@@ -998,7 +998,7 @@ public final class VodLoader {
                 }
                 selected.setPlayProgress(playProgress);
                 if (playProgress != savedProgress) {
-                    VodCache.getInstance().saveUrl(selected);
+                    VodCache.getInstance().saveMovieUrl(selected);
                 }
 
                 Bundle bundle = new Bundle();
@@ -1007,7 +1007,7 @@ public final class VodLoader {
 
                 // The movie is recorded in history only after the URL has been posted.
                 db.addHistory(vodMovie);
-                db.saveUrl(selected);
+                db.saveMovieUrl(selected);
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1060,7 +1060,7 @@ public final class VodLoader {
                 int totalPages, totalCount, startIdx;
 
                 boolean fav = vodKind.getName().equals(context.getString(R.string.fav_jl));
-                totalCount = fav ? db.getFavCount() : db.getHistoryCount();
+                totalCount = fav ? db.countFavorites() : db.countHistory();
                 // Ten items per page, rounded up: 25 items give 2 + 1 = 3 pages, and 0 items give
                 // 0 pages.
                 totalPages = totalCount / 10;
@@ -1117,7 +1117,7 @@ public final class VodLoader {
                 }
                 vodKind.setUiPageIndex(startIdx);
 
-                ArrayList favHistories = (ArrayList) (fav ? VodCache.getInstance().queryFavs(startIdx) : db.queryHistories(startIdx));
+                ArrayList favHistories = (ArrayList) (fav ? VodCache.getInstance().loadFavoritesPage(startIdx) : db.loadHistoryPage(startIdx));
                 if (null == favHistories) {
                     favHistories = new ArrayList();
                 }
@@ -1186,16 +1186,16 @@ public final class VodLoader {
                 // A null movie clears the whole favourite or history list.
                 if (null == vodMovie) {
                     if (isFav) {
-                        db.clearFavs();
+                        db.removeAllFavorites();
                     } else {
-                        db.clearHistories();
+                        db.removeAllHistory();
                     }
                 } else {
                     if (isFav) {
                         if (add) {
-                            db.addFav(vodMovie);
+                            db.addFavorite(vodMovie);
                         } else {
-                            db.removeFav(vodMovie);
+                            db.removeFavorite(vodMovie);
                         }
                     } else {
                         if (add) {
@@ -1315,10 +1315,6 @@ public final class VodLoader {
      */
     public final void updateFavorite(Context context, GoVODKind kind, GoVODMovie movie, boolean add, boolean fav, Handler handler) {
         submit(new GoUpdateFavHistoryTask(this, context, kind, movie, add, fav, handler));
-    }
-
-    public final void loadMovies(Context context, GoVODKind kind, GoVODMovie movie, boolean add, boolean fav, Handler handler) {
-        updateFavorite(context, kind, movie, add, fav, handler);
     }
 
     public final void cancelKindMovies() {
