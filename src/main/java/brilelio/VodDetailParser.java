@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.vod.cache.VodDataManager;
-import collection.TranslationMap;
+import androidx.collection.SimpleArrayMap;
 import database.DatabaseHolder;
 import dbquery.TranslationQuery;
 import helper.ContextHelper;
@@ -224,7 +224,7 @@ public final class VodDetailParser {
                 String src_lang = (isZh == true ? def_google_src_lang : def_google_tgt_lang);
                 Map<String, String> map = ts.translate(parts, src_lang, def_google_dst_lang, "\n");
                 if (map != null) {
-                    TranslationMap tm = (TranslationMap) map;
+                    SimpleArrayMap tm = (SimpleArrayMap) map;
                     String _title, _actor, _lang, _area, _dir;
 
                     // The result map is keyed by original text. A field found in the cache already
@@ -264,7 +264,7 @@ public final class VodDetailParser {
                 // text.
                 Map<String, String> map = ts.translate(content, src_lang, def_google_dst_lang, "");
                 if (map != null) {
-                    TranslationMap tm = (TranslationMap) map;
+                    SimpleArrayMap tm = (SimpleArrayMap) map;
                     if (tm.isEmpty() == false) {
                         String _clue = c.getString(R.string.google_translation_single_line_key);
                         String _content = (String) tm.getOrDefault(_clue, null);

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.vod.cache.VodDataManager;
-import collection.ArrayTranslationMap;
-import collection.TranslationMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import database.DatabaseHolder;
 import dbquery.TranslationQuery;
 import helper.ContextHelper;
@@ -156,14 +156,14 @@ public final class VodKindParser {
             int s = sb.length();
             int s2 = sb2.length();
             String def_google_src_lang = c.getString(R.string.google_translation_def_src_lang);
-            TranslationMap tm = new ArrayTranslationMap<>();
+            SimpleArrayMap tm = new ArrayMap<>();
 
             TranslationService ts = TranslationService.getInstance();
             if (s > 0) {
                 String parts = sb.toString();
                 Map<String, String> tmp = ts.translate(parts, def_google_src_lang, def_google_dst_lang, "\n");
                 if (tmp != null) {
-                    tm.putAll((TranslationMap) tmp);
+                    tm.putAll((SimpleArrayMap) tmp);
                 }
             }
 
@@ -171,7 +171,7 @@ public final class VodKindParser {
                 String parts = sb2.toString();
                 Map<String, String> tmp = ts.translate(parts, "", def_google_dst_lang, "\n");
                 if (tmp != null) {
-                    tm.putAll((TranslationMap) tmp);
+                    tm.putAll((SimpleArrayMap) tmp);
                 }
             }
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.vod.cache.VodDataManager;
-import collection.ArrayTranslationMap;
-import collection.TranslationMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import database.DatabaseHolder;
 import dbquery.TranslationQuery;
 import helper.ContextHelper;
@@ -197,7 +197,7 @@ public final class VodMovieParser {
 
             if (needTranIndex > 0) {
                 String def_google_src_lang = c.getString(R.string.google_translation_def_src_lang);
-                TranslationMap tm = new ArrayTranslationMap<>();
+                SimpleArrayMap tm = new ArrayMap<>();
 
                 TranslationService ts = TranslationService.getInstance();
                 int by_mt = movie_titles.size();
@@ -207,7 +207,7 @@ public final class VodMovieParser {
                     // empty one. All results merge into one map keyed by original title.
                     Map<String, String> tmp = ts.translate(parts, def_google_src_lang, def_google_dst_lang, "\n");
                     if (tmp != null) {
-                        tm.putAll((TranslationMap) tmp);
+                        tm.putAll((SimpleArrayMap) tmp);
                     }
                 }
 
@@ -216,7 +216,7 @@ public final class VodMovieParser {
                     String parts = movie_titles2.get(i).toString();
                     Map<String, String> tmp = ts.translate(parts, "", def_google_dst_lang, "\n");
                     if (tmp != null) {
-                        tm.putAll((TranslationMap) tmp);
+                        tm.putAll((SimpleArrayMap) tmp);
                     }
                 }
 

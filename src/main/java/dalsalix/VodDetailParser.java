@@ -21,7 +21,7 @@ import java.util.Map;
 import dbquery.TranslationQuery;
 import app.dns.LanguageChecker;
 import langutil.ContextHelper;
-import maps.TranslationMap;
+import androidx.collection.SimpleArrayMap;
 import translationdb.DatabaseHolder;
 import translator.TranslationService;
 import app.vod.VodCache;
@@ -224,7 +224,7 @@ public final class VodDetailParser
                 Map<String, String> translationMap = translationService.translate(translatingText, srcLang, dstLang, "\n");
                 if(translationMap != null)
                 {
-                    TranslationMap resultMap = (TranslationMap) translationMap;
+                    SimpleArrayMap resultMap = (SimpleArrayMap) translationMap;
                     String targetString;
                     // Results are looked up by the untranslated strings, which are exactly what
                     // was queued. Fields that were cache hits were never sent, so they find no
@@ -250,7 +250,7 @@ public final class VodDetailParser
                 Map<String, String> translationMap = translationService.translate(untranslatedContent, srcLang, dstLang, "");
                 if(translationMap != null)
                 {
-                    TranslationMap resultMap = (TranslationMap) translationMap;
+                    SimpleArrayMap resultMap = (SimpleArrayMap) translationMap;
                     if(!resultMap.isEmpty())
                     {
                         String targetString;

@@ -21,8 +21,8 @@ import java.util.Map;
 import dbquery.TranslationQuery;
 import app.dns.LanguageChecker;
 import langutil.ContextHelper;
-import maps.TranslationMap;
-import maps.TranslationMapImpl;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
 import translationdb.DatabaseHolder;
 import translator.TranslationService;
 import app.vod.VodCache;
@@ -222,7 +222,7 @@ public final class VodKindParser
             int untranslatedAsianNum = untranslatedAsian.length();
             int untranslatedMainNum = untranslatedMain.length();
             String defSrcLang = context.getString(R.string.google_translation_def_src_lang);
-            TranslationMap translationMap = new TranslationMapImpl<String, String>();
+            SimpleArrayMap translationMap = new ArrayMap<String, String>();
             TranslationService translationService = TranslationService.getInstance();
 
             // Both batches are merged into one map, so a name that appears in both keeps the
@@ -231,13 +231,13 @@ public final class VodKindParser
             {
                 Map<String, String> tempMap = translationService.translate(untranslatedMain.toString(), defSrcLang, dstLang, "\n");
                 if(tempMap != null)
-                    translationMap.putAll((TranslationMap) tempMap);
+                    translationMap.putAll((SimpleArrayMap) tempMap);
             }
             if (untranslatedAsianNum > 0)
             {
                 Map<String, String> tempMap = translationService.translate(untranslatedAsian.toString(), "", dstLang, "\n");
                 if(tempMap != null)
-                    translationMap.putAll((TranslationMap) tempMap);
+                    translationMap.putAll((SimpleArrayMap) tempMap);
             }
 
             if(!translationMap.isEmpty())

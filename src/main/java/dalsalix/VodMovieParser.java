@@ -23,8 +23,8 @@ import java.util.Map;
 import dbquery.TranslationQuery;
 import app.dns.LanguageChecker;
 import langutil.ContextHelper;
-import maps.TranslationMap;
-import maps.TranslationMapImpl;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
 import translationdb.DatabaseHolder;
 import translator.TranslationService;
 import app.vod.VodCache;
@@ -252,21 +252,21 @@ public final class VodMovieParser
                 if(normalListIndex > 0)
                 {
                     String defSrcLang = context.getString(R.string.google_translation_def_src_lang);
-                    TranslationMap translationMap = new TranslationMapImpl<String, String>();
+                    SimpleArrayMap translationMap = new ArrayMap<String, String>();
                     TranslationService translationService = TranslationService.getInstance();
                     int listLength = chineseTitleStringBuffers.size();
                     for (index = 0; index < listLength; ++index)
                     {
                         Map<String, String> tempMap = translationService.translate(chineseTitleStringBuffers.get(index).toString(), defSrcLang, dstLang, "\n");
                         if(tempMap != null)
-                            translationMap.putAll((TranslationMap) tempMap);
+                            translationMap.putAll((SimpleArrayMap) tempMap);
                     }
                     listLength = asianTitleStringBuffers.size();
                     for (index = 0; index < listLength; ++index)
                     {
                         Map<String, String> tempMap = translationService.translate(asianTitleStringBuffers.get(index).toString(), "", dstLang, "\n");
                         if(tempMap != null)
-                            translationMap.putAll((TranslationMap) tempMap);
+                            translationMap.putAll((SimpleArrayMap) tempMap);
                     }
 
                     final ArrayList<VODMovie> movies = this.movies;

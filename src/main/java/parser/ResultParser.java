@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 import com.googletranslationer.R;
 import com.googletranslationer.db.datas.TranslationEntry;
 
-import maps.TranslationMapImpl;
+import androidx.collection.ArrayMap;
 
 /**
  * Reads a translate reply ([[["dst","src",...],...],null,"srcLang",...]) into source line ->
@@ -20,7 +20,7 @@ import maps.TranslationMapImpl;
  */
 public class ResultParser {
     public int count;
-    public TranslationMapImpl<String, String> result = new TranslationMapImpl<>();
+    public ArrayMap<String, String> result = new ArrayMap<>();
 
     public void parse(Context context, String srcText, String hostLang, String reply, String dstLang, String tag) {
         StringBuilder src = new StringBuilder();

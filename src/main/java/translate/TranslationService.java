@@ -5,7 +5,6 @@ import database.DatabaseHolder;
 import app.dns.DnsResolver;
 import parser.ResultParser;
 import app.translation.TranslationStore;
-import maps.TranslationMapImpl;
 import androidx.collection.ArrayMap;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -410,7 +409,7 @@ public final class TranslationService implements translator.TranslationService, 
                 }
             }
             if(null == result){
-                result = new TranslationMapImpl<String, String>();
+                result = new ArrayMap<String, String>();
             }
         }
         return result;

@@ -14,8 +14,8 @@ import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 
-import collection.MapWrapper;
-import collection.TranslationMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import dao.TranslationQuery;
 import database.DatabaseHolder;
 import language.TextLanguageDetector;
@@ -219,7 +219,7 @@ public final class VodMovieParser {
 
 			if (mount > 0) {
 				String engLang = context.getString(R.string.google_translation_def_src_lang);
-				TranslationMap<String, String> translations = new MapWrapper<String, String>();
+				SimpleArrayMap<String, String> translations = new ArrayMap<String, String>();
 				TranslationClient client = TranslationClient.getInstance();
 				Map<String, String> finalMap = null;
 
@@ -230,7 +230,7 @@ public final class VodMovieParser {
 					if ((finalMap = client.translate(defList.get(i).toString(), engLang, defLang, "\n")) == null) {
 						continue;
 					}
-					translations.putAll((TranslationMap<String, String>) finalMap);
+					translations.putAll((SimpleArrayMap<String, String>) finalMap);
 				}
 
 				size = engList.size();
@@ -239,7 +239,7 @@ public final class VodMovieParser {
 					if ((finalMap = client.translate(engList.get(i).toString(), "", defLang, "\n")) == null) {
 						continue;
 					}
-					translations.putAll((TranslationMap<String, String>) finalMap);
+					translations.putAll((SimpleArrayMap<String, String>) finalMap);
 				}
 
 				for(int i = 0; i < mount; i++) {
