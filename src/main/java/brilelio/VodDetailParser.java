@@ -26,7 +26,7 @@ import database.DatabaseHolder;
 import dbquery.TranslationQuery;
 import helper.ContextHelper;
 import app.dns.LanguageChecker;
-import translation.TranslationService;
+import translate.TranslationService;
 
 /**
  * TVOD 점보구조 분석기.

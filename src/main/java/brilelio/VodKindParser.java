@@ -24,7 +24,7 @@ import dbquery.TranslationQuery;
 import helper.ContextHelper;
 import app.dns.LanguageChecker;
 import region.RegionChecker;
-import translation.TranslationService;
+import translate.TranslationService;
 
 public final class VodKindParser {
     public JsonParser jp = new JsonParser();

@@ -25,7 +25,7 @@ import database.DatabaseHolder;
 import dbquery.TranslationQuery;
 import helper.ContextHelper;
 import app.dns.LanguageChecker;
-import translation.TranslationService;
+import translate.TranslationService;
 
 public final class VodMovieParser {
     public JsonParser jp = new JsonParser();

@@ -22,8 +22,8 @@ import dbquery.TranslationQuery;
 import app.dns.LanguageChecker;
 import langutil.ContextHelper;
 import androidx.collection.SimpleArrayMap;
-import translationdb.DatabaseHolder;
-import translator.TranslationService;
+import database.DatabaseHolder;
+import translate.TranslationService;
 import app.vod.VodCache;
 
 /**

@@ -25,8 +25,8 @@ import app.dns.LanguageChecker;
 import langutil.ContextHelper;
 import androidx.collection.SimpleArrayMap;
 import androidx.collection.ArrayMap;
-import translationdb.DatabaseHolder;
-import translator.TranslationService;
+import database.DatabaseHolder;
+import translate.TranslationService;
 import app.vod.VodCache;
 
 /**

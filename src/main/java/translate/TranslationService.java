@@ -37,8 +37,7 @@ import org.mozilla.javascript.ScriptableObject;
 /**
  * 通过 translate.google.com 获取翻译结果
  */
-public final class TranslationService implements translator.TranslationService, translation.TranslationService,
-        TranslationClient, app.translator.TranslationClient {
+public final class TranslationService implements TranslationClient, app.translator.TranslationClient {
     /**
      * Lazily created shared instance; the double-checked lock keeps concurrent first callers from
      * each building one.

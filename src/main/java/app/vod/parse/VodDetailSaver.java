@@ -23,7 +23,7 @@ import entities.MovieDetail;
 import app.translation.TranslationStore;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import translator.TranslationService;
+import translate.TranslationService;
 import langutil.ContextHelper;
 
 import java.util.ArrayList;
