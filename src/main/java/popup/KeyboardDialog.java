@@ -19,7 +19,7 @@ public class KeyboardDialog extends Dialog {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // On Android 9 (API 28) the window focus flag is forced on before keys are dispatched.
-        if (28 == Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.P == Build.VERSION.SDK_INT) {
             try {
                 // Get the window decor view.
                 final View decorView = getWindow().getDecorView();

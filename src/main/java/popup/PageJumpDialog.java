@@ -35,9 +35,7 @@ public final class PageJumpDialog extends KeyboardDialog {
 
     public PageJumpDialog(Context context, GoVODKind category, Handler handler) {
         super(context);
-        // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays hidden when the dialog
-        // opens.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.go_page_jump_layout);
         this.context = context;
         dataHolder = MovieRepository.getInstance();

@@ -1,5 +1,7 @@
 package app.focus;
 
+import android.view.ViewGroup;
+
 public final class FocusResetTask implements Runnable {
 
     public final FavHistoryFragment.ContentClickListener owner;
@@ -7,8 +9,7 @@ public final class FocusResetTask implements Runnable {
     @Override
     public final void run() {
         FavHistoryFragment f = owner.fragment;
-        // 262144 is FOCUS_AFTER_DESCENDANTS, so the kind list's children can take focus.
-        f.kindLeftRoot.setDescendantFocusability(262144);
+        f.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         f.kindAdapter.focusCurrent();
     }
 

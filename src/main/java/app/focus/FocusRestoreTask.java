@@ -1,5 +1,7 @@
 package app.focus;
 
+import android.view.ViewGroup;
+
 public final class FocusRestoreTask implements Runnable {
 
     public final FavHistoryFragment.ContentClickListener owner;
@@ -8,7 +10,7 @@ public final class FocusRestoreTask implements Runnable {
     public final void run() {
         FavHistoryFragment f = owner.fragment;
         // Children of the content root can take focus before the first item is selected.
-        f.contentRoot.setDescendantFocusability(262144);
+        f.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         f.movieAdapter.selectItem(0);
     }
 

@@ -1,5 +1,7 @@
 package app.focus;
 
+import android.view.ViewGroup;
+
 import com.rendara.utils.Utils;
 
 import app.view.ViewUtils;
@@ -19,8 +21,7 @@ public final class FocusTask implements Runnable {
                 return;
             case 1: {
                 MovieDetailPage page = host;
-                // 262144 is FOCUS_AFTER_DESCENDANTS, so children get the first chance at focus.
-                page.detailsRoot.setDescendantFocusability(262144);
+                page.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 ViewUtils.setFocus(page.playlistButton, true, true);
                 return;
             }
@@ -30,9 +31,7 @@ public final class FocusTask implements Runnable {
             default: {
                 MovieDetailPage page = host;
                 page.movieAdapter.setFocused(false);
-                // 131072 is FOCUS_BEFORE_DESCENDANTS, so the root may take focus ahead of its
-                // children.
-                page.detailsRoot.setDescendantFocusability(131072);
+                page.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 ViewUtils.setFocus(page.playlistButton, true, true);
                 return;
             }

@@ -1,5 +1,7 @@
 package app.focus;
 
+import android.view.ViewGroup;
+
 import app.adapter.MovieListAdapter;
 import app.view.ViewUtils;
 
@@ -15,16 +17,14 @@ public final class FocusUpdateTask implements Runnable {
         switch (action) {
             case 0: {
                 MovieDetailPage.KeyListener listener = host;
-                // 131072 is FOCUS_BEFORE_DESCENDANTS, so the root may take focus ahead of its
-                // children.
-                listener.owner.contentRoot.setDescendantFocusability(131072);
+                listener.owner.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 MovieListAdapter adapter = listener.owner.movieAdapter;
                 adapter.focusPosition(adapter.currentPosition);
                 return;
             }
             case 1: {
                 MovieDetailPage.KeyListener listener = host;
-                listener.owner.contentRoot.setDescendantFocusability(131072);
+                listener.owner.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 MovieListAdapter adapter = listener.owner.movieAdapter;
                 adapter.focusPosition(adapter.currentPosition);
                 return;
@@ -33,7 +33,7 @@ public final class FocusUpdateTask implements Runnable {
                 MovieDetailPage.KeyListener listener = host;
                 // List focus is cleared before the details root's focusability changes.
                 listener.owner.movieAdapter.setFocused(false);
-                listener.owner.detailsRoot.setDescendantFocusability(131072);
+                listener.owner.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 ViewUtils.setFocus(listener.owner.favButton, true, true);
             }
         }
