@@ -14,12 +14,12 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any open loading dialog is dismissed and dropped first, so only one is shown at a time.
-        if (fragment.loadingDialog != null){
-            fragment.loadingDialog.dismiss();
-            fragment.loadingDialog = null;
+        // Any open page jump dialog is dismissed and dropped first, so only one is shown at a time.
+        if (fragment.pageJumpDialog != null){
+            fragment.pageJumpDialog.dismiss();
+            fragment.pageJumpDialog = null;
         }
-        fragment.loadingDialog = new PageJumpDialog(fragment.requireActivity(),fragment.currentKind,fragment.messageHandler);
-        fragment.loadingDialog.show();
+        fragment.pageJumpDialog = new PageJumpDialog(fragment.requireActivity(),fragment.currentKind,fragment.messageHandler);
+        fragment.pageJumpDialog.show();
     }
 }

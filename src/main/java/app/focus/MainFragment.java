@@ -1,6 +1,7 @@
 package app.focus;
 
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class MainFragment extends BaseFragment {
     public ImageView startImage;
     public MovieGestureListener gestureListener;
     public FragmentRef ownerRef;
-    public PageJumpDialog loadingDialog;
+    public PageJumpDialog pageJumpDialog;
     public View rootView;
     public FrameLayout kindLeftRoot;
     public FrameLayout kindRightRoot;
@@ -97,16 +98,15 @@ public class MainFragment extends BaseFragment {
     public GoVODKind currentKind;
     public GoVODKind currentSubKind;
     public Callback callback;
-    public MainMenuWindow sortPopup;
+    public MainMenuWindow menuWindow;
     public VodLoader dataManager;
-    public List<GoVODKind> currentSubKindAdapter = new ArrayList<>();
+    public List<GoVODKind> subKinds = new ArrayList<>();
     /**
      * Set by the hosting activity; the favourites and search buttons navigate through it.
      */
     public Host host;
 
     public MainFragment() {
-        new ArrayList<>();
     }
 
     /**
@@ -118,12 +118,7 @@ public class MainFragment extends BaseFragment {
         this.leftKindListener = new LeftKindListener(this);
         this.movieListener = new MovieListener(this);
         this.rightKindListener = new RightKindListener(this);
-        new ArrayList<>();
         this.dataManager = VodLoader.getInstance();
-        Resources resources = getResources();
-        float textSize = resources.getDimension(R.dimen.main_movie_item_height);
-        float dimension = resources.getDimension(R.dimen.main_movie_bottom_offset);
-        float dimension2 = resources.getDimension(R.dimen.main_movie_left_offset);
         this.ownerRef = new FragmentRef(this);
     }
     
@@ -215,18 +210,17 @@ public class MainFragment extends BaseFragment {
         searchView = (TextView) rootView.findViewById(R.id.search_v);
         // The start image path is read from the start_bg preferences under the key "vodbg".
         SPUtils spUtils = SPUtils.getInstance("start_bg");
-        spUtils.getString("vodbg", "");
         String path = spUtils.getString("vodbg", "");
-        RequestBuilder g = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(path).error(R.color.colorBlack)).diskCacheStrategy(DiskCacheStrategy.NONE);
+        RequestBuilder<Drawable> request = Glide.with(this).load(path).error(R.color.colorBlack).diskCacheStrategy(DiskCacheStrategy.NONE);
       
-        g.into(this.startImage);
+        request.into(this.startImage);
         formFeedView.setOnClickListener(new DialogClickListener(this));
 
-        favView.setOnClickListener(new HomeClickListener(this));
+        favView.setOnClickListener(new FavHistoryClickListener(this));
 
         searchView.setOnClickListener(new OpenSearchListener(this));
 
-        tipsText.setOnClickListener(new RefreshClickListener(this));
+        tipsText.setOnClickListener(new ShowMenuClickListener(this));
 
         if (this.kindLeftList == null) {
             this.kindLeftList = (RecyclerView) this.rootView.findViewById(R.id.main_kind_l_list);
@@ -269,7 +263,7 @@ public class MainFragment extends BaseFragment {
             this.contentList.addOnItemTouchListener(this.gestureListener);
         }
 
-        this.kindText.setOnClickListener(new SearchClickListener(this));
+        this.kindText.setOnClickListener(new KindReloadClickListener(this));
 
         this.kindText.setOnFocusChangeListener(new KindFocusChangeListener(this));
 
@@ -291,12 +285,12 @@ public class MainFragment extends BaseFragment {
     /**
      * The popup is created on first use and reused, and it is shown centred over the root view.
      */
-    public final void showSortPopup() {
-        if (this.sortPopup == null) {
-            this.sortPopup = new MainMenuWindow(this);
+    public final void showMenuWindow() {
+        if (this.menuWindow == null) {
+            this.menuWindow = new MainMenuWindow(this);
         }
 
-        this.sortPopup.popupWindow.showAtLocation(this.rootView, Gravity.CENTER, 0, 0);
+        this.menuWindow.popupWindow.showAtLocation(this.rootView, Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -376,13 +370,13 @@ public class MainFragment extends BaseFragment {
         this.dataManager.cancelKindMovies();
         this.dataManager.cancelServerMovies();
         this.dataManager = null;
-        if (this.sortPopup != null) {
-            this.sortPopup.fragment = null;
-            if (this.sortPopup.menuListener != null) {
-                this.sortPopup.menuListener.menuWindow = null;
-                this.sortPopup.menuListener = null;
+        if (this.menuWindow != null) {
+            this.menuWindow.fragment = null;
+            if (this.menuWindow.menuListener != null) {
+                this.menuWindow.menuListener.menuWindow = null;
+                this.menuWindow.menuListener = null;
             }
-            this.sortPopup = null;
+            this.menuWindow = null;
         }
         if (this.kindLeftAdapter != null) {
             this.kindLeftAdapter.recyclerView = null;
@@ -465,7 +459,6 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public final void onFlingDown() {
-            VodLoader.getInstance();
             VodLoader dataManager = VodLoader.getInstance();
             dataManager.cancelServerMovies();
             dataManager.cancelMovies();
@@ -483,11 +476,11 @@ public class MainFragment extends BaseFragment {
         }
 
         /**
-         * A long press opens the same sort popup as the MENU key.
+         * A long press opens the same menu window as the MENU key.
          */
         @Override
         public final void onLongPress(View view) {
-            this.owner.showSortPopup();
+            this.owner.showMenuWindow();
         }
     }
 
@@ -568,7 +561,7 @@ public class MainFragment extends BaseFragment {
                     }
 
                     case KeyEvent.KEYCODE_MENU: {
-                        owner.showSortPopup();
+                        owner.showMenuWindow();
                         break;
                     }
 
@@ -663,9 +656,9 @@ public class MainFragment extends BaseFragment {
                     MovieRepository db = MovieRepository.getInstance();
                     // Sub-kinds are read by parent id. When the list is empty, currentSubKind
                     // keeps its previous value.
-                    this.owner.currentSubKindAdapter = db.getKindsByPid(this.owner.currentKind.id);
-                    if (!this.owner.currentSubKindAdapter.isEmpty()) {
-                        this.owner.currentSubKind = (GoVODKind) this.owner.currentSubKindAdapter.get(0);
+                    this.owner.subKinds = db.getKindsByPid(this.owner.currentKind.id);
+                    if (!this.owner.subKinds.isEmpty()) {
+                        this.owner.currentSubKind = this.owner.subKinds.get(0);
                     }
 
                     // The filter popup belongs to the previous kind and is dropped. From here on,
@@ -701,9 +694,9 @@ public class MainFragment extends BaseFragment {
                     this.owner.kindRightAdapter.selectedPos = pos;
                     this.owner.currentKind = this.owner.kindRightAdapter.getKind(pos);
                     MovieRepository db = MovieRepository.getInstance();
-                    this.owner.currentSubKindAdapter = db.getKindsByPid(this.owner.currentKind.id);
-                    if (!this.owner.currentSubKindAdapter.isEmpty()) {
-                        this.owner.currentSubKind = (GoVODKind) this.owner.currentSubKindAdapter.get(0);
+                    this.owner.subKinds = db.getKindsByPid(this.owner.currentKind.id);
+                    if (!this.owner.subKinds.isEmpty()) {
+                        this.owner.currentSubKind = this.owner.subKinds.get(0);
                     }
 
                     if (this.owner.filterPopup != null) {
@@ -733,7 +726,7 @@ public class MainFragment extends BaseFragment {
                         ViewUtils.setFocus(this.owner.kindRightList, false, false);
                         this.owner.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         ViewUtils.setFocus(this.owner.kindLeftRoot, true, false);
-                        this.owner.kindLeftList.post(new MKindR_L(this));
+                        this.owner.kindLeftList.post(new KindRightToLeftRunnable(this));
                         break;
                     }
 
@@ -749,13 +742,13 @@ public class MainFragment extends BaseFragment {
                             this.owner.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             ViewUtils.setFocus(this.owner.contentRoot, true, false);
                             ViewUtils.setFocus(this.owner.contentList, true, true);
-                            this.owner.contentList.post(new MKindR_C(this));
+                            this.owner.contentList.post(new KindRightToMoviesRunnable(this));
                         }
                         break;
                     }
 
                     case KeyEvent.KEYCODE_MENU: {
-                        this.owner.showSortPopup();
+                        this.owner.showMenuWindow();
                         break;
                     }
 
@@ -850,7 +843,7 @@ public class MainFragment extends BaseFragment {
                     }
 
                     case KeyEvent.KEYCODE_MENU: {
-                        this.owner.showSortPopup();
+                        this.owner.showMenuWindow();
                         break;
                     }
 
@@ -921,7 +914,7 @@ public class MainFragment extends BaseFragment {
                                 ArrayList<GoVODKind> kinds = data.getParcelableArrayList("classicVodKinds");
                                 kinds.toString();
                                 if (!kinds.isEmpty()) {
-                                    owner.currentSubKind = (GoVODKind) kinds.get(0);
+                                    owner.currentSubKind = kinds.get(0);
                                 }
 
                                 ArrayList<GoVODKind> datas = data.getParcelableArrayList(owner.getString(R.string.load_datas));
@@ -1082,19 +1075,19 @@ public class MainFragment extends BaseFragment {
                     }
 
                     // Reloads local movies at "jump_page_no" with the active filter key, then
-                    // closes the loading dialog if one is open.
+                    // closes the page jump dialog if one is open.
                     case 60: {
                         Bundle data = message.getData();
-                        int restorePage = data.getInt("jump_page_no");
-                        String filterById = "";
+                        int jumpPage = data.getInt("jump_page_no");
+                        String filterKey = "";
                         if (owner.hasFilter()) {
-                            filterById = owner.filterPopup.filterKey;
+                            filterKey = owner.filterPopup.filterKey;
                         }
 
-                        owner.dataManager.loadLocalMovies(owner.currentKind, owner.getContext(), owner.messageHandler, filterById, restorePage);
-                        if (owner.loadingDialog != null) {
-                            owner.loadingDialog.dismiss();
-                            owner.loadingDialog = null;
+                        owner.dataManager.loadLocalMovies(owner.currentKind, owner.getContext(), owner.messageHandler, filterKey, jumpPage);
+                        if (owner.pageJumpDialog != null) {
+                            owner.pageJumpDialog.dismiss();
+                            owner.pageJumpDialog = null;
                         }
 
                         return;

@@ -2,10 +2,10 @@ package app.focus;
 
 import android.view.View;
 
-public final class HomeClickListener implements View.OnClickListener {
+public final class FavHistoryClickListener implements View.OnClickListener {
     public final MainFragment fragment;
 
-    public HomeClickListener(MainFragment fragment) {
+    public FavHistoryClickListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

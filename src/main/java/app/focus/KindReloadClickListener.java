@@ -7,10 +7,10 @@ import app.vod.loader.VodLoader;
 import com.h3vod.data.db.GoVODKindDao;
 import com.models.skygo.datas.GoVODKind;
 
-public final class SearchClickListener implements View.OnClickListener {
+public final class KindReloadClickListener implements View.OnClickListener {
     public final MainFragment fragment;
 
-    public SearchClickListener(MainFragment fragment) {
+    public KindReloadClickListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

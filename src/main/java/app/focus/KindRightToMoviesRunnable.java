@@ -6,10 +6,10 @@ import android.view.ViewGroup;
  * Posted after RIGHT leaves the right kind list: the grid opens and its selected movie takes
  * focus.
  */
-public final class MKindR_C implements Runnable {
+public final class KindRightToMoviesRunnable implements Runnable {
     public final MainFragment.RightKindListener listener;
 
-    public MKindR_C(MainFragment.RightKindListener listener) {
+    public KindRightToMoviesRunnable(MainFragment.RightKindListener listener) {
         this.listener = listener;
     }
 

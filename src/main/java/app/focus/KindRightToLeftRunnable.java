@@ -6,10 +6,10 @@ import android.view.ViewGroup;
  * Posted after LEFT leaves the right kind list: the left kind list opens and its selected kind
  * takes focus.
  */
-public final class MKindR_L implements Runnable {
+public final class KindRightToLeftRunnable implements Runnable {
     public final MainFragment.RightKindListener listener;
 
-    public MKindR_L(MainFragment.RightKindListener listener) {
+    public KindRightToLeftRunnable(MainFragment.RightKindListener listener) {
         this.listener = listener;
     }
 

@@ -2,17 +2,17 @@ package app.focus;
 
 import android.view.View;
 
-public final class RefreshClickListener implements View.OnClickListener {
+public final class ShowMenuClickListener implements View.OnClickListener {
 
     public final MainFragment fragment;
 
-    public RefreshClickListener(MainFragment fragment) {
+    public ShowMenuClickListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // A click only opens the sort popup. Nothing is reloaded here.
-        fragment.showSortPopup();
+        fragment.showMenuWindow();
     }
 }
