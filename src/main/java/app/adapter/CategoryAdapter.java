@@ -21,7 +21,7 @@ import listeners.ItemEventListener;
  * The group row of the go episode window (one title per 40 episodes). selectedPosition is the
  * group of the playing episode and is highlighted; currentPosition is the group shown below.
  */
-public class CategoryAdapter extends DpadAdapter<CategoryAdapter.CategorySelectListener> {
+public class CategoryAdapter extends DpadAdapter<CategoryAdapter.CategoryHolder> {
 
     public static final int SELECTED_COLOR = 0xFFFEF4A4;
 
@@ -31,13 +31,13 @@ public class CategoryAdapter extends DpadAdapter<CategoryAdapter.CategorySelectL
     public int itemCount;
     public int currentPosition = -1;
     public int selectedPosition = -1;
-    public CategorySelectListener focusedHolder;
-    public CategorySelectListener selectedHolder;
+    public CategoryHolder focusedHolder;
+    public CategoryHolder selectedHolder;
     public ItemEventListener listener;
     /**
      * The holders made so far.
      */
-    public ArrayList<CategorySelectListener> items = new ArrayList<>();
+    public ArrayList<CategoryHolder> items = new ArrayList<>();
 
     public CategoryAdapter(Context context) {
         this.context = context;
@@ -62,8 +62,8 @@ public class CategoryAdapter extends DpadAdapter<CategoryAdapter.CategorySelectL
         selectedPosition = position;
         if (recyclerView != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-            if (holder instanceof CategorySelectListener) {
-                selectedHolder = (CategorySelectListener) holder;
+            if (holder instanceof CategoryHolder) {
+                selectedHolder = (CategoryHolder) holder;
                 selectedHolder.setSelected(this, true);
             }
         }
@@ -79,15 +79,15 @@ public class CategoryAdapter extends DpadAdapter<CategoryAdapter.CategorySelectL
     }
 
     @Override
-    public CategorySelectListener createHolder(ViewGroup parent) {
+    public CategoryHolder createHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.go_text_item, parent, false);
-        CategorySelectListener holder = new CategorySelectListener(v);
+        CategoryHolder holder = new CategoryHolder(v);
         if (items != null) items.add(holder);
         return holder;
     }
 
     @Override
-    public void bindHolder(CategorySelectListener holder, int position) {
+    public void bindHolder(CategoryHolder holder, int position) {
         Object title = datas == null || position >= datas.size() ? null : datas.get(position);
         holder.text.setText(title == null ? "" : title.toString());
         holder.setSelected(this, position == selectedPosition);
@@ -95,27 +95,27 @@ public class CategoryAdapter extends DpadAdapter<CategoryAdapter.CategorySelectL
     }
 
     @Override
-    public void onItemFocus(CategorySelectListener holder, int position, boolean hasFocus) {
+    public void onItemFocus(CategoryHolder holder, int position, boolean hasFocus) {
         if (!hasFocus) return;
         focusedHolder = holder;
         if (listener != null) listener.onItemSelected(position);
     }
 
     @Override
-    public void onItemClicked(CategorySelectListener holder, int position) {
+    public void onItemClicked(CategoryHolder holder, int position) {
         if (listener != null) listener.onItemClick(holder.itemView, position);
     }
 
     @Override
-    public boolean onItemKey(CategorySelectListener holder, int position, int keyCode, KeyEvent event) {
+    public boolean onItemKey(CategoryHolder holder, int position, int keyCode, KeyEvent event) {
         if (listener != null) listener.onKeyDown(position, keyCode);
         return false;
     }
 
-    public static class CategorySelectListener extends DpadAdapter.Holder {
+    public static class CategoryHolder extends DpadAdapter.Holder {
         public final TextView text;
 
-        public CategorySelectListener(View itemView) {
+        public CategoryHolder(View itemView) {
             super(itemView);
             text = itemView.findViewById(R.id.kind_item_text);
         }

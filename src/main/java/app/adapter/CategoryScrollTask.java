@@ -20,8 +20,8 @@ public final class CategoryScrollTask implements Runnable {
     public void run() {
         if (adapter.recyclerView == null) return;
         RecyclerView.ViewHolder holder = adapter.recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder instanceof CategoryAdapter.CategorySelectListener) {
-            adapter.focusedHolder = (CategoryAdapter.CategorySelectListener) holder;
+        if (holder instanceof CategoryAdapter.CategoryHolder) {
+            adapter.focusedHolder = (CategoryAdapter.CategoryHolder) holder;
             holder.itemView.requestFocus();
         }
     }

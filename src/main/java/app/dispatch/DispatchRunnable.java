@@ -139,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
                 MLog.d("q", String.format("setSelection %d", new Object[]{bt}));
                 // An index outside [0, itemCount) is logged and ignored.
                 if (bt < 0 || bt >= categoryAdapter.itemCount) return;
-                CategoryAdapter.CategorySelectListener holder = (CategoryAdapter.CategorySelectListener)
+                CategoryAdapter.CategoryHolder holder = (CategoryAdapter.CategoryHolder)
                 		categoryAdapter.recyclerView.findViewHolderForAdapterPosition(bt);
                 categoryAdapter.focusedHolder = holder;
                 if (categoryAdapter.focusedHolder == null) {

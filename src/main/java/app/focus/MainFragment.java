@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.adapter.KindSelector;
+import app.adapter.MovieGridAdapter;
 import app.adapter.LeftKindAdapter;
 import app.adapter.LeftKindPostTask;
 import app.adapter.RightKindAdapter;
@@ -82,7 +82,7 @@ public class MainFragment extends BaseFragment {
     public RelativeLayout loadingView;
     public RightKindAdapter kindRightAdapter;
     public LeftKindAdapter kindLeftAdapter;
-    public KindSelector contentAdapter;
+    public MovieGridAdapter contentAdapter;
     public MessageHandler messageHandler;
     public RelativeLayout sortView;
     public LeftKindListener leftKindListener;
@@ -128,9 +128,9 @@ public class MainFragment extends BaseFragment {
      * onExDestroy.
      */
     private void addDataListener() {
-        KindSelector kindSelector = this.contentAdapter;
-        if (kindSelector != null) {
-            kindSelector.addRvItemListener(this.movieListener);
+        MovieGridAdapter gridAdapter = this.contentAdapter;
+        if (gridAdapter != null) {
+            gridAdapter.addRvItemListener(this.movieListener);
         }
 
         RightKindAdapter rightKindAdapter = this.kindRightAdapter;
@@ -145,9 +145,9 @@ public class MainFragment extends BaseFragment {
     }
     
     private void delDataListener() {
-        KindSelector kindSelector = this.contentAdapter;
-        if (kindSelector != null) {
-            kindSelector.delVodKindListener(this.movieListener);
+        MovieGridAdapter gridAdapter = this.contentAdapter;
+        if (gridAdapter != null) {
+            gridAdapter.delVodKindListener(this.movieListener);
         }
 
         RightKindAdapter rightKindAdapter = this.kindRightAdapter;
@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment {
         }
 
         if (this.contentAdapter == null) {
-            this.contentAdapter = new KindSelector(this.contentList);
+            this.contentAdapter = new MovieGridAdapter(this.contentList);
             this.contentList.setAdapter(this.contentAdapter);
             this.contentAdapter.setItemFocusable(true);
         }
@@ -731,7 +731,7 @@ public class MainFragment extends BaseFragment {
                     }
 
                     case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                        KindSelector adapter = this.owner.contentAdapter;
+                        MovieGridAdapter adapter = this.owner.contentAdapter;
                         // Focus moves into the grid only when the grid has items. With an empty
                         // grid the key is ignored.
                         if (adapter.itemCount > 0) {
@@ -826,7 +826,7 @@ public class MainFragment extends BaseFragment {
             if (this.owner != null) {
                 switch (key) {
                     case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                        KindSelector adapter = this.owner.contentAdapter;
+                        MovieGridAdapter adapter = this.owner.contentAdapter;
                         // Focus moves into the grid only when it has items, following the same
                         // block-then-open order as the right list.
                         if (adapter.itemCount > 0) {
@@ -951,7 +951,7 @@ public class MainFragment extends BaseFragment {
                         if (data != null) {
                             if (owner.contentAdapter != null) {
                                 ArrayList<GoVODMovie> datas = data.getParcelableArrayList(owner.getString(R.string.load_datas));
-                                KindSelector adapter = owner.contentAdapter;
+                                MovieGridAdapter adapter = owner.contentAdapter;
                                 if (adapter.movies != null) {
                                     adapter.movies.clear();
                                     adapter.movies = null;

@@ -2,7 +2,7 @@ package app.task;
 
 import android.view.ViewGroup;
 
-import app.adapter.KindSelector;
+import app.adapter.MovieGridAdapter;
 
 /**
  * Posted after a movie page is bound to the grid. Action 3 (a new page): the grid goes back to
@@ -10,11 +10,11 @@ import app.adapter.KindSelector;
  */
 public final class AdapterPostTask implements Runnable {
 
-    public final KindSelector adapter;
+    public final MovieGridAdapter adapter;
     public final int position;
     public final int action;
 
-    public AdapterPostTask(KindSelector adapter, int position, int action) {
+    public AdapterPostTask(MovieGridAdapter adapter, int position, int action) {
         this.adapter = adapter;
         this.position = position;
         this.action = action;

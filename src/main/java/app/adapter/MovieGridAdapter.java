@@ -17,7 +17,7 @@ import app.listener.ItemEventListener;
  * The go main screen's movie grid (one page of the current kind). selectedPos is the focused
  * movie; spanCount must match the grid's column count.
  */
-public class KindSelector extends DpadAdapter<DpadAdapter.PosterHolder> {
+public class MovieGridAdapter extends DpadAdapter<DpadAdapter.PosterHolder> {
 
     public RecyclerView recyclerView;
     public ArrayList<GoVODMovie> movies;
@@ -27,7 +27,7 @@ public class KindSelector extends DpadAdapter<DpadAdapter.PosterHolder> {
     public boolean itemFocusable = true;
     public List<ItemEventListener> listeners = new ArrayList<>();
 
-    public KindSelector(RecyclerView recyclerView) {
+    public MovieGridAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
