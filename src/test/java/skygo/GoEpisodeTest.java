@@ -38,7 +38,7 @@ public class GoEpisodeTest {
             assertTrue(page.currentUrl.url.endsWith("/1.m3u8"));
 
             // a series opens its episode window by itself
-            JuJiWindow window = page.popupController;
+            JuJiWindow window = page.episodeWindow;
             assertTrue(window.popupWindow.isShowing());
             assertEquals(Arrays.asList("1-" + count), window.categoryAdapter.datas);
             assertEquals(10, ((GridLayoutManager) window.downList.getLayoutManager()).getSpanCount());

@@ -90,7 +90,7 @@ public final class MovieDetailPage  extends BaseFragment {
     public int seekStartProgress;
     public String durationText;
     public GoVODMovieUrl currentUrl;
-    public JuJiWindow popupController;
+    public JuJiWindow episodeWindow;
 
     public MovieListAdapter movieAdapter;
     public AnimationDrawable loadAnimation;
@@ -138,10 +138,10 @@ public final class MovieDetailPage  extends BaseFragment {
      * The movie is passed both to the constructor and in the arguments bundle under the load_datas
      * key.
      */
-    public static MovieDetailPage newInstance(Context context, GoVODMovie vquMovie) {
-        MovieDetailPage detailsPage = new MovieDetailPage(vquMovie);
+    public static MovieDetailPage newInstance(Context context, GoVODMovie movie) {
+        MovieDetailPage detailsPage = new MovieDetailPage(movie);
         Bundle bundle = new Bundle();
-        bundle.putParcelable(context.getString(R.string.load_datas), vquMovie);
+        bundle.putParcelable(context.getString(R.string.load_datas), movie);
         detailsPage.setArguments(bundle);
         return detailsPage;
     }
@@ -337,7 +337,7 @@ public final class MovieDetailPage  extends BaseFragment {
         focusBorder = null;
         showOrHideCtrl(false, false, false, false, true);
         showLoading(false);
-        JuJiWindow window = popupController;
+        JuJiWindow window = episodeWindow;
         if (window != null) {
             PopupWindow popupWindow = window.popupWindow;
             if (popupWindow != null) {
@@ -384,14 +384,14 @@ public final class MovieDetailPage  extends BaseFragment {
                 window.downListener = null;
             }
             window.popupWindow = null;
-            window.playerController = null;
+            window.detailPage = null;
             window.handler = null;
             window.contentView = null;
             window.downList = null;
             window.upList = null;
             window.movie = null;
             window.vodDetail = null;
-            popupController = null;
+            episodeWindow = null;
         }
         if (contentList != null) {
             contentList.setAdapter(null);
@@ -583,8 +583,8 @@ public final class MovieDetailPage  extends BaseFragment {
     public static final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         public int seekProgress;
         public MovieDetailPage owner;
-        public GestureListener(MovieDetailPage ctrl) {
-            owner = ctrl;
+        public GestureListener(MovieDetailPage page) {
+            owner = page;
         }
 
         @Override
@@ -646,7 +646,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class ClickListener implements View.OnClickListener {
         public MovieDetailPage owner;
-        public ClickListener( MovieDetailPage ctrl ) { owner = ctrl; }
+        public ClickListener(MovieDetailPage page) { owner = page; }
 
         /**
          * Every click first re-arms the auto-hide if the controls are showing.
@@ -698,7 +698,7 @@ public final class MovieDetailPage  extends BaseFragment {
                     switchNeighbor(owner,false, false);
                     break;
                 case R.id.movie_details_js_v: // 选集
-                    JuJiWindow d = owner.popupController;
+                    JuJiWindow d = owner.episodeWindow;
                     if ( d != null ) {
                         d.show(owner.rootView);
                     }
@@ -733,8 +733,8 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class FocusListener implements View.OnFocusChangeListener {
         public MovieDetailPage owner;
-        public FocusListener( MovieDetailPage ctrl ) {
-            owner = ctrl;
+        public FocusListener(MovieDetailPage page) {
+            owner = page;
         }
 
         @Override
@@ -771,7 +771,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class KeyListener implements View.OnKeyListener {
         public MovieDetailPage owner;
-        public KeyListener( MovieDetailPage ctrl ) { owner = ctrl; }
+        public KeyListener(MovieDetailPage page) { owner = page; }
 
         /**
          * Only non-UP actions are handled, so a press acts once on key-down and again on each
@@ -905,7 +905,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class PreparedListener implements IMediaPlayer.OnPreparedListener {
         public MovieDetailPage owner;
-        public PreparedListener( MovieDetailPage care ) { owner = care; }
+        public PreparedListener(MovieDetailPage page) { owner = page; }
 
         @Override
         public final void onPrepared(IMediaPlayer iMediaPlayer) {
@@ -951,8 +951,8 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class FocusRunnable implements Runnable {
         public MovieDetailPage owner;
-        public FocusRunnable(MovieDetailPage care) {
-            owner = care;
+        public FocusRunnable(MovieDetailPage page) {
+            owner = page;
         }
 
         @Override
@@ -990,8 +990,8 @@ public final class MovieDetailPage  extends BaseFragment {
         private static final int POST_URL_TASK = 68;
 
         public MovieDetailPage owner;
-        public PageHandler( MovieDetailPage care ) {
-            owner = care;
+        public PageHandler(MovieDetailPage page) {
+            owner = page;
         }
 
         @Override
@@ -1142,16 +1142,16 @@ public final class MovieDetailPage  extends BaseFragment {
                         Utils.sendMsg(this, LOAD_MOVIE_PLAY);
                         // The popup controller is created once and reused for later movies. Only
                         // its movie and vodDetail fields are refreshed.
-                        if ( owner.popupController == null ) {
-                            owner.popupController = new JuJiWindow(owner, owner.handler);
+                        if ( owner.episodeWindow == null ) {
+                            owner.episodeWindow = new JuJiWindow(owner, owner.handler);
                         }
-                        JuJiWindow d = owner.popupController;
+                        JuJiWindow d = owner.episodeWindow;
                         d.movie = owner.movie;
                         d.vodDetail = owner.movieDetail;
 
                         if ( owner.episodeSelectButton.getVisibility() == View.VISIBLE ) {
                             ViewUtils.setViewFocusable(owner.episodeSelectButton, true, true);
-                            JuJiWindow d1 = owner.popupController;
+                            JuJiWindow d1 = owner.episodeWindow;
                             if ( d1 != null ) {
                                 d1.show(owner.rootView);
                             }
@@ -1208,7 +1208,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class TokenListener extends OnSimpleActListener {
         public MovieDetailPage owner;
-        public TokenListener( MovieDetailPage care ) { owner = care; }
+        public TokenListener(MovieDetailPage page) { owner = page; }
         @Override
         public final void onToken(){
             MLog.d("GoDetailsPage", "Details MActListener onToken ");
@@ -1235,14 +1235,14 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class InfoListener implements IMediaPlayer.OnInfoListener {
         public MovieDetailPage owner;
-        public InfoListener( MovieDetailPage care ) {
-            owner = care;
+        public InfoListener(MovieDetailPage page) {
+            owner = page;
         }
 
         @Override
-        public final boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             if ( owner == null ) return false;
-            switch( i ) {
+            switch( what ) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Utils.removeMsg(owner.handler, PageHandler.UPDATE_SEEKBAR);
                     // This is a watchdog. If MEDIA_INFO_BUFFERING_END does not arrive within
@@ -1275,7 +1275,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class CompletionListener implements IMediaPlayer.OnCompletionListener {
         public MovieDetailPage owner;
-        public CompletionListener( MovieDetailPage care ) { owner = care; }
+        public CompletionListener(MovieDetailPage page) { owner = page; }
         @Override
         public final void onCompletion(IMediaPlayer iMediaPlayer) {
             if ( owner == null ) return;
@@ -1285,19 +1285,19 @@ public final class MovieDetailPage  extends BaseFragment {
                 // episodeCount. For example, index 4 of 5 qualifies. In that case switchNeighbor
                 // returns at once because autoNext is true, so only the tips are shown and
                 // autoPlayNext is left set. Otherwise switchNeighbor advances to index + 1.
-                boolean isTvSeries = owner.movieDetail != null && owner.movie != null && owner.movieDetail.episodeCount == owner.movie.index + 1;
-                if ( isTvSeries ) setPlayTipsVisible(owner, true);
-                switchNeighbor(owner, false, isTvSeries);
-                owner.autoPlayNext.set(isTvSeries);
+                boolean isLastEpisode = owner.movieDetail != null && owner.movie != null && owner.movieDetail.episodeCount == owner.movie.index + 1;
+                if ( isLastEpisode ) setPlayTipsVisible(owner, true);
+                switchNeighbor(owner, false, isLastEpisode);
+                owner.autoPlayNext.set(isLastEpisode);
             }
         }
     }
 
     public static final class ErrorListener implements IMediaPlayer.OnErrorListener {
         public MovieDetailPage owner;
-        public ErrorListener( MovieDetailPage care ) { owner = care; }
+        public ErrorListener(MovieDetailPage page) { owner = page; }
         @Override
-        public final boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public final boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             if ( owner == null ) return false;
             // The player counts as not ready until the reload completes, so gestures and saves are
             // blocked meanwhile.
@@ -1312,7 +1312,7 @@ public final class MovieDetailPage  extends BaseFragment {
         public boolean isDragging;
         public MovieDetailPage owner;
 
-        public SeekListener(MovieDetailPage care) { owner = care; }
+        public SeekListener(MovieDetailPage page) { owner = page; }
 
         public final void showSeekTime(int seekPos) {
             Utils.removeMsg(owner.handler, PageHandler.VIEW_WHAT_HIDECTRL);
@@ -1356,7 +1356,7 @@ public final class MovieDetailPage  extends BaseFragment {
 
     public static final class AdapterListener implements OnAdapterItemListener {
         public MovieDetailPage owner;
-        public AdapterListener( MovieDetailPage care ) { owner = care; }
+        public AdapterListener(MovieDetailPage page) { owner = page; }
 
         @Override
         public final void onItemSelected(View view, int position) {

@@ -44,7 +44,7 @@ public final class JuJiWindow {
 	 * Column count of the episode grid; DownListener treats positions below it as the top row.
 	 */
 	public int columnCount;
-	public MovieDetailPage playerController;
+	public MovieDetailPage detailPage;
 	public Context context;
 	public Handler handler;
 	public PopupWindow popupWindow;
@@ -73,15 +73,15 @@ public final class JuJiWindow {
 	public UpListener upListener;
 	public DownListener downListener;
 
-	public JuJiWindow(MovieDetailPage playerController, Handler handler) {
-		this.playerController = playerController;
-		this.context = playerController.getContext();
+	public JuJiWindow(MovieDetailPage detailPage, Handler handler) {
+		this.detailPage = detailPage;
+		this.context = detailPage.getContext();
 		this.handler = handler;
 
 		focusEnabled = new AtomicBoolean(false);
 		dismissHandled = new AtomicBoolean(true);
 
-		contentView = LayoutInflater.from(playerController.getContext())
+		contentView = LayoutInflater.from(detailPage.getContext())
 				.inflate(R.layout.go_js_window_layout, null);
 
 		upList = (RecyclerView) contentView.findViewById(R.id.js_window_list_up);
@@ -186,7 +186,7 @@ public final class JuJiWindow {
 		}
 
 		@Override
-		public void onKeyDown(final int i, final int keyCode) {
+		public void onKeyDown(final int position, final int keyCode) {
 			if (window == null) return;
 
 			switch (keyCode) {
@@ -194,7 +194,7 @@ public final class JuJiWindow {
 			// episodeSelectButton.
 			case KeyEvent.KEYCODE_DPAD_UP:
 				window.hide();
-				ViewUtils.setFocus(window.playerController.episodeSelectButton, true, true);
+				ViewUtils.setFocus(window.detailPage.episodeSelectButton, true, true);
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				ViewUtils.setFocus(window.upRoot, false, false);
@@ -309,21 +309,21 @@ public final class JuJiWindow {
 
 				VodLoader.getInstance().loadMovieUrl(window.context, window.movie, window.vodDetail, window.handler);
 			} else {
-				window.playerController.toggleFullscreen();
+				window.detailPage.toggleFullscreen();
 			}
 			// The window closes in both branches.
 			window.hide();
 		}
 
 		@Override
-		public void onKeyDown(final int i, final int keyCode) {
+		public void onKeyDown(final int position, final int keyCode) {
 			if (window == null) return;
 
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 				// Only the top row hands focus up to the category row. Other rows let the grid
 				// move focus normally.
-				if (i < window.columnCount) {
+				if (position < window.columnCount) {
 					ViewUtils.setFocus(window.downRoot, false, false);
 					ViewUtils.setFocus(window.downList, false, false);
 

@@ -119,19 +119,19 @@ public final class LanguageMenu {
 			final Context context = itemView.getContext();
 			// "sys" maps to an empty preference, which removes the stored key instead of saving a
 			// value.
-			final String pref_lang = (lang.equals("sys") ? "" : lang);
+			final String prefLang = (lang.equals("sys") ? "" : lang);
 
 			final AppAdapter adapter = AppAdapter.getInstance();
 			final String key = AppMain.res().getString(R.string.app_language);
-			final String v = adapter.getStr(key);
-			if (TextUtils.isEmpty(pref_lang)) {
-				if (v != pref_lang) {
+			final String storedLang = adapter.getStr(key);
+			if (TextUtils.isEmpty(prefLang)) {
+				if (storedLang != prefLang) {
 					adapter.remove(key);
-					ViewUtils.applyLanguage(context, pref_lang);
+					ViewUtils.applyLanguage(context, prefLang);
 				}
-			} else if (TextUtils.isEmpty(v) || !v.equals(pref_lang)) {
-				adapter.saveStr(key, pref_lang);
-				ViewUtils.applyLanguage(context, pref_lang);
+			} else if (TextUtils.isEmpty(storedLang) || !storedLang.equals(prefLang)) {
+				adapter.saveStr(key, prefLang);
+				ViewUtils.applyLanguage(context, prefLang);
 			}
 
 			// The activity is flagged and then recreated so the chosen language takes effect. This
@@ -146,7 +146,7 @@ public final class LanguageMenu {
 		}
 
 		@Override
-		public void onKeyDown(final int i, final int keyCode) {
+		public void onKeyDown(final int position, final int keyCode) {
 		}
 	}
 }
