@@ -128,7 +128,6 @@ public class FavHistoryFragment extends BaseFragment {
                             movies.add(newDatas.get(i));
                         }
                         MovieAdapter adapter = fragment.movieAdapter;
-                        data.getBoolean("isFavList");
                         // The old list is cleared in place before the swap, so any other holder of
                         // that list sees it empty.
                         List<GoVODMovie> oldDatas = adapter.datas;
@@ -181,19 +180,17 @@ public class FavHistoryFragment extends BaseFragment {
                         String kindInfo = data.getString(fragment.getString(R.string.kind_info_key));
 
                         //分类TextView显示
-                        int fLen = fragment.kindAdapter.getSelectedKind().name.length() + 1;
-                        SpannableString kSS = new SpannableString(kindInfo);
-                        kSS.setSpan(new AbsoluteSizeSpan((int)resources.getDimension(R.dimen.main_kind_big_textsize)),
-                                0, fLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        kSS.setSpan(new AbsoluteSizeSpan((int)resources.getDimension(R.dimen.main_kind_small_textsize)),
-                                fLen, kSS.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        fragment.kindText.setText(kSS);
+                        int nameEnd = fragment.kindAdapter.getSelectedKind().name.length() + 1;
+                        SpannableString kindSpan = new SpannableString(kindInfo);
+                        kindSpan.setSpan(new AbsoluteSizeSpan((int)resources.getDimension(R.dimen.main_kind_big_textsize)),
+                                0, nameEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        kindSpan.setSpan(new AbsoluteSizeSpan((int)resources.getDimension(R.dimen.main_kind_small_textsize)),
+                                nameEnd, kindSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        fragment.kindText.setText(kindSpan);
 
                         //页码显示
                         String pageInfo = data.getString(resources.getString(R.string.page_info_key));
                         fragment.pageText.setText(pageInfo);
-
-                        data.getString(resources.getString(R.string.page_info_key));
                     }
                     // The key latch is cleared after every page result, so the next UP or DOWN at
                     // the grid edge can start a load again.
@@ -691,12 +688,12 @@ public class FavHistoryFragment extends BaseFragment {
             this.kindLeftList.setAdapter(kindAdapter);
             kindAdapter.addRvItemListener(kindListener);
             List<GoVODKind> datas = new ArrayList<>();
-            GoVODKind fKind = new GoVODKind();
-            fKind.name = getString(R.string.fav_jl);
-            datas.add(fKind);
-            GoVODKind hKind = new GoVODKind();
-            hKind.name = getString(R.string.history_jl);
-            datas.add(hKind);
+            GoVODKind favKind = new GoVODKind();
+            favKind.name = getString(R.string.fav_jl);
+            datas.add(favKind);
+            GoVODKind historyKind = new GoVODKind();
+            historyKind.name = getString(R.string.history_jl);
+            datas.add(historyKind);
             List<GoVODKind> oldDatas = kindAdapter.datas;
             if(oldDatas != null) {
                 oldDatas.clear();
@@ -721,11 +718,10 @@ public class FavHistoryFragment extends BaseFragment {
         // The background image source is read from the "start_bg" preferences under "vodbg", with
         // an empty default.
         SPUtils startBg = SPUtils.getInstance("start_bg");
-        startBg.getString("vodbg", "");
-        RequestBuilder<Drawable> lr = Glide.with(this)
+        RequestBuilder<Drawable> request = Glide.with(this)
                 .load(startBg.getString("vodbg", ""))
                 .error(R.color.colorBlack);
-        lr.diskCacheStrategy(DiskCacheStrategy.NONE)
+        request.diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(startImage);
 
         // Added with the listener it makes, once: the reused contentList keeps it.

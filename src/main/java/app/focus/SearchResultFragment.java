@@ -32,7 +32,6 @@ import adapter.SearchMovieAdapter;
 import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
@@ -241,11 +240,11 @@ public class SearchResultFragment extends BaseFragment
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflator, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         // Views are inflated and wired only once. Later calls return the cached rootView together
         // with its typed text and results.
         if (rootView == null) {
-            rootView = inflator.inflate(R.layout.go_vod_search_layout, container, false);
+            rootView = inflater.inflate(R.layout.go_vod_search_layout, container, false);
 
             keyRootContainer = (FrameLayout) rootView.findViewById(R.id.search_key_rv_root_v);
             keyList = (RecyclerView) rootView.findViewById(R.id.search_key_rv);
@@ -273,7 +272,6 @@ public class SearchResultFragment extends BaseFragment
             // -1 means no saved choice. A locale whose country is "TW" defaults to zhuyin; any
             // other country, or a null locale, defaults to pinyin.
             if (inputType == -1) {
-                getContext();
                 final Locale locale = ViewUtils.getLocale();
                 final String language = (locale == null ? "unknown" : locale.getCountry());
                 inputType = language.equalsIgnoreCase("tw") ? INPUT_ZHUYIN_MODE : INPUT_PINYIN_MODE; //Taiwan, zhuyin input by default, or else pinyin input
@@ -310,11 +308,10 @@ public class SearchResultFragment extends BaseFragment
 
             background = rootView.findViewById(R.id.start_v);
             SPUtils startBgPrefs = SPUtils.getInstance("start_bg");
-            startBgPrefs.getString("vodbg", "");
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(startBgPrefs.getString("vodbg", ""))
-                    .error(R.color.colorBlack))
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .error(R.color.colorBlack)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(background);
         }
 
@@ -482,7 +479,7 @@ public class SearchResultFragment extends BaseFragment
                     popup.digitViews[index].setText(String.valueOf(candidates.charAt(index)));
                 }
                 // Cells after the candidates are blanked so letters from an earlier, longer key
-                // don't stay visible. The loops fill by index, so keyViews needs at least five
+                // don't stay visible. The loops fill by index, so digitViews needs at least five
                 // cells and at least as many as the key has letters.
                 for (; index < 5; index++) {
                     popup.digitViews[index].setText("");
