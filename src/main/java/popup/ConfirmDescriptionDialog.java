@@ -14,12 +14,9 @@ import com.rendara.utils.Utils;
 import java.io.File;
 
 /**
- * 更新确认对话框
+ * Update confirmation dialog. OK installs apkFile and Cancel ends the process.
  */
 public final class ConfirmDescriptionDialog extends Dialog {
-    /**
-     * Update confirmation dialog. OK installs apkFile and Cancel ends the process.
-     */
     public Context context;
     public Button okButton, cancelButton;
     public TextView descriptionView;

@@ -28,19 +28,19 @@ public class KeyboardDialog extends Dialog {
                 final ViewParent parentOfDecorView = decorView.getParent();
 
                 // Get the AttachInfo field of the parent of the decor view.
-                final Field attachInfo_field = parentOfDecorView.getClass().getDeclaredField("mAttachInfo");
+                final Field attachInfoField = parentOfDecorView.getClass().getDeclaredField("mAttachInfo");
                 // Reads hidden framework fields by name. If one is missing or inaccessible, the
                 // exception is only logged.
-                attachInfo_field.setAccessible(true);
+                attachInfoField.setAccessible(true);
                 // Retrieve the AttachInfo Object.
-                final Object attachInfo_instance = attachInfo_field.get(parentOfDecorView);
+                final Object attachInfo = attachInfoField.get(parentOfDecorView);
 
                 // Get the window focus field & set it accessible.
-                final Field hasWindowFocus_field = attachInfo_instance.getClass().getDeclaredField("mHasWindowFocus");
-                hasWindowFocus_field.setAccessible(true);
-                hasWindowFocus_field.set(attachInfo_instance, true);
+                final Field hasWindowFocusField = attachInfo.getClass().getDeclaredField("mHasWindowFocus");
+                hasWindowFocusField.setAccessible(true);
+                hasWindowFocusField.set(attachInfo, true);
                 // Retrieve the "mHasWindowFocus" value. Actually we don't use it.
-                boolean mHasWindowFocus_value = (Boolean) hasWindowFocus_field.get(attachInfo_instance);
+                boolean hasWindowFocus = (Boolean) hasWindowFocusField.get(attachInfo);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -17,13 +17,10 @@ import app.focus.SearchResultFragment;
 import ui.UiHelper;
 
 /**
- * T9搜索
+ * T9 search popup with five digit cells: centre plus the four D-pad directions. Each key reads
+ * the cell in its direction.
  */
 public final class T9Window {
-    /**
-     * T9 search popup with five digit cells: centre plus the four D-pad directions. Each key reads
-     * the cell in its direction.
-     */
     public PopupWindow popupWindow;
     public SearchResultFragment owner;
     public View contentView;
@@ -106,7 +103,7 @@ public final class T9Window {
             }
 
             if (!TextUtils.isEmpty(digitString)) {
-                // An inputType of 0 searches t9Keys and any other value searches t9AltKeys. Only
+                // An inputType of 0 searches pinyinKeys and any other value searches zhuyinKeys. Only
                 // the first matching index is passed on.
                 String[] arr = window.owner.inputType == 0 ? window.owner.pinyinKeys : window.owner.zhuyinKeys;
                 int length = arr.length;

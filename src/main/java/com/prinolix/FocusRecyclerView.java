@@ -60,7 +60,7 @@ public class FocusRecyclerView  extends RecyclerView
 
             if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
                 View focusedChild = getFocusedChild();
-                focusedView = findNextFocus2(focusedChild, (KeyEvent.KEYCODE_DPAD_LEFT == keyCode ? View.FOCUS_LEFT : View.FOCUS_RIGHT));
+                focusedView = findNextFocusView(focusedChild, (KeyEvent.KEYCODE_DPAD_LEFT == keyCode ? View.FOCUS_LEFT : View.FOCUS_RIGHT));
                 if (focusedView != null) {
                     // The item that holds the next focus, in the list's coordinates; null when the
                     // focus leaves the list, which then does not scroll.
@@ -96,7 +96,7 @@ public class FocusRecyclerView  extends RecyclerView
                 }
             } else if (KeyEvent.KEYCODE_DPAD_UP == keyCode || KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                 View focusedChild = getFocusedChild();
-                focusedView = findNextFocus2(focusedChild, (KeyEvent.KEYCODE_DPAD_UP == keyCode ? View.FOCUS_UP : View.FOCUS_DOWN));
+                focusedView = findNextFocusView(focusedChild, (KeyEvent.KEYCODE_DPAD_UP == keyCode ? View.FOCUS_UP : View.FOCUS_DOWN));
                 if (focusedView != null) {
                     // The item that holds the next focus, in the list's coordinates; null when the
                     // focus leaves the list, which then does not scroll.
@@ -137,7 +137,7 @@ public class FocusRecyclerView  extends RecyclerView
      * When nothing in this list lies in that direction, the parent's focusSearch is used, so the
      * result can be a view outside the list. Null means no candidate was found.
      */
-    public final View findNextFocus2(View view, int direction) {
+    public final View findNextFocusView(View view, int direction) {
         View nextView = FocusFinder.getInstance().findNextFocus(this, view, direction);
         if (nextView == null && view != null) {
             ViewParent parent = view.getParent();
@@ -149,7 +149,7 @@ public class FocusRecyclerView  extends RecyclerView
     }
 
     @Override
-    public final void onScrollStateChanged(int i) {
+    public final void onScrollStateChanged(int state) {
     }
     // Swap the focused child with the last one so it is drawn on top
     @Override
