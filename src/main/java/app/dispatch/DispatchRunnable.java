@@ -136,7 +136,7 @@ public final class DispatchRunnable implements Runnable {
                 MLog.d("q", String.format("setSelection %d", new Object[]{position}));
                 // An index outside [0, itemCount) is logged and ignored.
                 if (position < 0 || position >= categoryAdapter.itemCount) return;
-                CategoryAdapter.CategorySelectListener holder = (CategoryAdapter.CategorySelectListener)
+                CategoryAdapter.CategoryHolder holder = (CategoryAdapter.CategoryHolder)
                 		categoryAdapter.recyclerView.findViewHolderForAdapterPosition(position);
                 categoryAdapter.focusedHolder = holder;
                 if (categoryAdapter.focusedHolder == null) {
