@@ -17,8 +17,8 @@ import app.ui.callback.ListCallback;
 
 /**
  * One horizontal row of the filter window (areas or languages), items of a fixed width. The row at
- * selectedPosition shows as selected; clicks go to onItemClick, focus to onPageSelected and D-pad
- * keys to onPageRangeChanged(position, keyCode).
+ * selectedPosition shows as selected; clicks go to onItemClick, focus to onItemSelected and D-pad
+ * keys to onItemKey(position, keyCode).
  */
 public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
     public final int itemWidth;
@@ -104,7 +104,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             int position = getAdapterPosition();
-            if (hasFocus && adapter.listener != null && position >= 0) adapter.listener.onPageSelected(position);
+            if (hasFocus && adapter.listener != null && position >= 0) adapter.listener.onItemSelected(position);
         }
 
         @Override
@@ -112,7 +112,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
             int position = getAdapterPosition();
             if (event.getAction() == KeyEvent.ACTION_DOWN && adapter.listener != null && position >= 0
                     && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
-                adapter.listener.onPageRangeChanged(position, keyCode);
+                adapter.listener.onItemKey(position, keyCode);
             }
             return false;
         }

@@ -91,7 +91,7 @@ public final class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearHold
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             int position = getAdapterPosition();
-            if (hasFocus && adapter.listener != null && position >= 0) adapter.listener.onPageSelected(position);
+            if (hasFocus && adapter.listener != null && position >= 0) adapter.listener.onItemSelected(position);
         }
 
         @Override
@@ -99,7 +99,7 @@ public final class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearHold
             int position = getAdapterPosition();
             if (event.getAction() == KeyEvent.ACTION_DOWN && adapter.listener != null && position >= 0
                     && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
-                adapter.listener.onPageRangeChanged(position, keyCode);
+                adapter.listener.onItemKey(position, keyCode);
             }
             return false;
         }

@@ -135,7 +135,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MovieHol
         public void onFocusChange(View v, boolean hasFocus) {
             v.setSelected(hasFocus);
             int position = getAdapterPosition();
-            if (hasFocus && adapter.listener != null && position >= 0) adapter.listener.onPageSelected(position);
+            if (hasFocus && adapter.listener != null && position >= 0) adapter.listener.onItemSelected(position);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MovieHol
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_MENU:
-                    adapter.listener.onPageRangeChanged(position, keyCode);
+                    adapter.listener.onItemKey(position, keyCode);
                     break;
                 default:
                     break;

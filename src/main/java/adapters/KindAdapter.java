@@ -18,7 +18,7 @@ import app.ui.callback.ListCallback;
 /**
  * Vertical list of kinds on the browse screen. The row at selected keeps its selected look while
  * the column is deactivated (focus moved to another column); a focused row reports itself through
- * onPageSelected, D-pad keys through onPageRangeChanged(position, keyCode) and clicks through
+ * onItemSelected, D-pad keys through onItemKey(position, keyCode) and clicks through
  * onItemClick.
  */
 public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindHolder> {
@@ -136,7 +136,7 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindHolder> {
             int position = getAdapterPosition();
             // With no row selected yet, the focus is the window's default one on its first layout, not a choice.
             if (!hasFocus || position < 0 || adapter.selected < 0) return;
-            if (adapter.listener != null) adapter.listener.onPageSelected(position);
+            if (adapter.listener != null) adapter.listener.onItemSelected(position);
             adapter.refreshSelection();
         }
 
@@ -149,7 +149,7 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindHolder> {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
-                        adapter.listener.onPageRangeChanged(position, keyCode);
+                        adapter.listener.onItemKey(position, keyCode);
                         break;
                     default:
                         break;

@@ -144,11 +144,11 @@ public class VodListsTest {
         addHistory(101, 3);
         VodHistoryFragment f = history();
         assertEquals("[101, 102, 103]", mids(f.movieAdapter.movies).toString());
-        f.movieListener.onPageSelected(1);
-        f.movieListener.onPageRangeChanged(1, KeyEvent.KEYCODE_MENU);
+        f.movieListener.onItemSelected(1);
+        f.movieListener.onItemKey(1, KeyEvent.KEYCODE_MENU);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screen.settleUntil(10000, () -> mids(f.movieAdapter.movies).toString().equals("[101, 103]")));
-        f.movieListener.onPageRangeChanged(0, KeyEvent.KEYCODE_MENU);
+        f.movieListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertTrue(Screen.settleUntil(10000, () -> f.movieAdapter.itemCount == 0));
         assertEquals("0/0", f.pageText.getText().toString());
@@ -160,14 +160,14 @@ public class VodListsTest {
         VodHistoryFragment f = history();
         assertEquals(10, f.movieAdapter.itemCount);
         assertEquals("1/2", f.pageText.getText().toString());
-        f.movieListener.onPageRangeChanged(9, KeyEvent.KEYCODE_DPAD_DOWN);
+        f.movieListener.onItemKey(9, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(Screen.settleUntil(10000, () -> "2/2".equals(f.pageText.getText().toString())));
         assertEquals("[111, 112]", mids(f.movieAdapter.movies).toString());
         // Down on the last page stays there, up goes back.
-        f.movieListener.onPageRangeChanged(1, KeyEvent.KEYCODE_DPAD_DOWN);
+        f.movieListener.onItemKey(1, KeyEvent.KEYCODE_DPAD_DOWN);
         Screen.settle(1000);
         assertEquals("2/2", f.pageText.getText().toString());
-        f.movieListener.onPageRangeChanged(0, KeyEvent.KEYCODE_DPAD_UP);
+        f.movieListener.onItemKey(0, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(Screen.settleUntil(10000, () -> "1/2".equals(f.pageText.getText().toString())));
         assertTrue(Screen.settleUntil(10000, () -> Integer.valueOf(101).equals(mids(f.movieAdapter.movies).get(0))));
     }

@@ -250,7 +250,7 @@ public final class VodHistoryFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onPageSelected(int position) {
+        public void onItemSelected(int position) {
             if (fragment == null || position == fragment.kindAdapter.selected) return;
             fragment.kindAdapter.selected = position;
             VodLoader loader = VodLoader.getInstance();
@@ -259,7 +259,7 @@ public final class VodHistoryFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onPageRangeChanged(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             // Right enters the grid only when it holds movies.
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.movieAdapter.itemCount > 0) {
@@ -277,7 +277,7 @@ public final class VodHistoryFragment extends LifecycleFragment {
 
         @Override
         public void onItemClick(View item, int position) {
-            onPageSelected(position);
+            onItemSelected(position);
         }
     }
 
@@ -290,14 +290,14 @@ public final class VodHistoryFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onPageSelected(int position) {
+        public void onItemSelected(int position) {
             if (fragment == null) return;
             fragment.movieAdapter.selectedPos = position;
             fragment.movieAdapter.selected = position;
         }
 
         @Override
-        public void onPageRangeChanged(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             HistoryMovieAdapter adapter = fragment.movieAdapter;
             VodLoader loader = VodLoader.getInstance();

@@ -389,7 +389,7 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageSelected(int idx) {
+        public final void onItemSelected(int idx) {
             MLog.d(TAG, String.format("PKind onItemSelected %d", idx));
             if (fragment == null) return;
             // Nothing is reloaded when the same kind is reported again. On a change, the loads
@@ -405,11 +405,11 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageRangeChanged(int begin, int type) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             // Right moves focus into the child kind column only when it has items. Otherwise
             // nothing changes here.
-            if (type == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.childKindAdapter.itemCount > 0) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.childKindAdapter.itemCount > 0) {
                 fragment.kindAdapter.deactivate();
                 ViewUtils.setFocusState(fragment.kindLeftRoot, false, false);
                 ViewUtils.setFocusState(fragment.kindLeftList, false, false);
@@ -459,28 +459,28 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageSelected(int pos) {
+        public final void onItemSelected(int pos) {
             if (fragment == null) return;
             fragment.contentAdapter.selected = pos;
         }
 
         @Override
-        public final void onPageRangeChanged(int begin, int type) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             VodLoader loader = VodLoader.getInstance();
             // lastAction blocks a second page request in the same direction until case 30 of
             // MainHandler resets it to -1 after the page arrives. A change of direction cancels
             // the scans still running, so only the newest direction is loaded.
-            if (lastAction != type) {
+            if (lastAction != keyCode) {
                 loader.cancelScanMoviesServer();
                 loader.cancelScanMovies();
             }
-            switch (type) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // begin is the position of the focused cell, and a multiple of columnCount is
+                    // position is that of the focused cell, and a multiple of columnCount is
                     // the leftmost column. With 5 columns, positions 0, 5 and 10 move focus left
                     // to the child kind column, while position 6 does not.
-                    if (begin % fragment.contentAdapter.columnCount == 0) {
+                    if (position % fragment.contentAdapter.columnCount == 0) {
                         fragment.contentAdapter.setLocked(false);
                         fragment.contentAdapter.clearSelection();
                         ViewUtils.setFocusState(fragment.contentRoot, false, false);
@@ -493,10 +493,10 @@ public final class VodMainFragment extends LifecycleFragment {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    // begin below columnCount means the top row. On the first page the focus goes
+                    // position below columnCount means the top row. On the first page the focus goes
                     // up to the buttons. On later pages the same key loads a page through
                     // scanMovies instead.
-                    if (begin < fragment.contentAdapter.columnCount && lastAction != KeyEvent.KEYCODE_DPAD_UP) {
+                    if (position < fragment.contentAdapter.columnCount && lastAction != KeyEvent.KEYCODE_DPAD_UP) {
                         if (fragment.currentKind.getUiPageIndex() == 0) {
                             ViewUtils.setFocusState(fragment.historyButton, true, false);
                             ViewUtils.setFocusState(fragment.searchButton, true, true);
@@ -515,7 +515,7 @@ public final class VodMainFragment extends LifecycleFragment {
                                 // down, matching onFlingUp and onFlingDown.
                                 loader.scanMovies(fragment.currentKind, fragment.getContext(), true,
                                         false, fragment.handler, 3, kidKey);
-                                lastAction = type;
+                                lastAction = keyCode;
                             }
                         }
                     }
@@ -523,7 +523,7 @@ public final class VodMainFragment extends LifecycleFragment {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // 只有一行时，任意位置都可以向下翻页
                     boolean singleRow = fragment.contentAdapter.columnCount >= fragment.contentAdapter.itemCount;
-                    if ((begin >= fragment.contentAdapter.columnCount || singleRow)
+                    if ((position >= fragment.contentAdapter.columnCount || singleRow)
                             && lastAction != KeyEvent.KEYCODE_DPAD_DOWN && fragment.currentKind != null) {
                         String kidKey = "";
                         if (fragment.isFilterShowing()) {
@@ -531,7 +531,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         }
                         loader.scanMovies(fragment.currentKind, fragment.getContext(), false,
                                 false, fragment.handler, 3, kidKey);
-                        lastAction = type;
+                        lastAction = keyCode;
                     }
                     break;
             }
@@ -569,7 +569,7 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageSelected(int selected) {
+        public final void onItemSelected(int selected) {
             MLog.d(TAG, "CKind onItemSelected " + selected);
             if (fragment == null) return;
             if (selected != fragment.childKindAdapter.selected) {
@@ -593,9 +593,9 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageRangeChanged(int begin, int type) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
-            switch (type) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     fragment.childKindAdapter.deactivate();
                     ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
@@ -652,7 +652,7 @@ public final class VodMainFragment extends LifecycleFragment {
                     fragment.filterPopup = null;
                 }
 
-                // Same ordering as in onPageSelected: filterPopup is already null here, so message
+                // Same ordering as in onItemSelected: filterPopup is already null here, so message
                 // 32 loads movies for the clicked child kind and not for the filter window's kind.
                 Utils.sendMsg(fragment.handler, 32, 100L);
             }

@@ -253,12 +253,12 @@ public final class VodSearchFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onPageSelected(int position) {
+        public void onItemSelected(int position) {
             if (fragment != null) fragment.keyAdapter.selected = position;
         }
 
         @Override
-        public void onPageRangeChanged(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             // Right from the last column enters the movies, when there are any.
             int span = fragment.keyLayoutManager.getSpanCount();
@@ -289,12 +289,12 @@ public final class VodSearchFragment extends LifecycleFragment {
         }
 
         @Override
-        public void onPageSelected(int position) {
+        public void onItemSelected(int position) {
             if (fragment != null) fragment.movieAdapter.selected = position;
         }
 
         @Override
-        public void onPageRangeChanged(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             ContentAdapter adapter = fragment.movieAdapter;
             VodLoader loader = VodLoader.getInstance();
@@ -386,14 +386,14 @@ public final class VodSearchFragment extends LifecycleFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 int position = getAdapterPosition();
-                if (hasFocus && position >= 0) adapter.fragment.keyListener.onPageSelected(position);
+                if (hasFocus && position >= 0) adapter.fragment.keyListener.onItemSelected(position);
             }
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 int position = getAdapterPosition();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && position >= 0) {
-                    adapter.fragment.keyListener.onPageRangeChanged(position, keyCode);
+                    adapter.fragment.keyListener.onItemKey(position, keyCode);
                 }
                 return false;
             }

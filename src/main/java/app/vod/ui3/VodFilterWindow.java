@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,8 +170,7 @@ public final class VodFilterWindow{
 
 
     /**
-     * Area column. A click stores selections[1]. A page-range change with currentTo 20 moves focus
-     * to the language column.
+     * Area column. A click stores selections[1]. Down moves focus to the language column.
      */
     public static final class AreaListener implements ListCallback{
 
@@ -196,25 +196,25 @@ public final class VodFilterWindow{
         }
 
         @Override
-        public final void onPageRangeChanged(int currentFrom, int currentTo) {
+        public final void onItemKey(int position, int keyCode) {
             if(filterWindow ==null){
                 return;
             }
-            // Other currentTo values leave focus where it is.
-            if(currentTo==20){
+            // Other keys leave focus where it is.
+            if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
                 filterWindow.updateColumnFocus(filterWindow.areaRoot, filterWindow.areaList,filterWindow.langRoot, filterWindow.langList, filterWindow.langAdapter,null);
             }
         }
 
         @Override
-        public final void onPageSelected(int selectPosition) {
+        public final void onItemSelected(int selectPosition) {
         }
     }
 
 
     /**
-     * Language column. Clicks store selections[2]. currentTo 19 moves focus back to area, and 20
-     * moves it on to year.
+     * Language column. Clicks store selections[2]. Up moves focus back to area, and down moves it
+     * on to year.
      */
     public static final class LangListener implements ListCallback{
 
@@ -240,19 +240,19 @@ public final class VodFilterWindow{
         }
 
         @Override
-        public final void onPageRangeChanged(int currentFrom, int currentTo) {
+        public final void onItemKey(int position, int keyCode) {
             if(filterWindow ==null){
                 return;
             }
-            if(currentTo==19){
+            if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
                 filterWindow.updateColumnFocus(filterWindow.langRoot, filterWindow.langList, filterWindow.areaRoot , filterWindow.areaList,filterWindow.areaAdapter,null);
-            }else if(currentTo==20){
+            }else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
                 filterWindow.updateColumnFocus(filterWindow.langRoot, filterWindow.langList,filterWindow.yearRoot, filterWindow.yearList,null, filterWindow.yearAdapter);
             }
         }
 
         @Override
-        public final void onPageSelected(int selectPosition) {
+        public final void onItemSelected(int selectPosition) {
         }
     }
 
@@ -329,18 +329,18 @@ public final class VodFilterWindow{
         }
 
         @Override
-        public final void onPageRangeChanged(int currentFrom, int currentTo) {
+        public final void onItemKey(int position, int keyCode) {
             if(filterWindow ==null){
                 return;
             }
 
-           if(currentTo==19){
+           if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
                 filterWindow.updateColumnFocus(filterWindow.yearRoot, filterWindow.yearList, filterWindow.langRoot, filterWindow.langList,filterWindow.langAdapter,null);
             }
         }
 
         @Override
-        public final void onPageSelected(int selectPosition) {
+        public final void onItemSelected(int selectPosition) {
         }
     }
 
