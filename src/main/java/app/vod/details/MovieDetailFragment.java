@@ -182,9 +182,9 @@ public final class MovieDetailFragment extends BaseFragment {
         fragment.favButton.setText(fav);
     }
 
-    public static void setRenderMode(MovieDetailFragment fragment, int renderMode) {
+    public static void setAspectRatio(MovieDetailFragment fragment, int aspectRatio) {
         IjkVideoView view = fragment.videoView;
-        if (view != null) view.setAspectRatio(renderMode);
+        if (view != null) view.setAspectRatio(aspectRatio);
     }
 
     /**
@@ -588,7 +588,7 @@ public final class MovieDetailFragment extends BaseFragment {
             loadAnimation = (AnimationDrawable) loadImage.getDrawable();
             // One full turn every 500 ms, repeated until cancelled in setLoading.
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-            videoView.setAspectRatio(0);
+            videoView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
             seekBar.setOnSeekBarChangeListener(seekListener);
 
             ImageViewCompat.setImageTintList(fullButton, ContextCompat.getColorStateList(getContext(), R.color.btn_full_tint_bg));
@@ -682,7 +682,7 @@ public final class MovieDetailFragment extends BaseFragment {
             else Utils.sendMsg(handler, 34);
         }
         // Applied on every call, replacing the 0 set when the view was first built.
-        if (videoView != null) videoView.setAspectRatio(4);
+        if (videoView != null) videoView.setAspectRatio(IjkVideoView.AR_16_9_FIT_PARENT);
         return rootView;
     }
 
@@ -740,15 +740,14 @@ public final class MovieDetailFragment extends BaseFragment {
         // screen can restore them.
         if (videoLayoutParams == null) videoLayoutParams = (FrameLayout.LayoutParams) videoRoot.getLayoutParams();
         videoRoot.removeCallbacks(showCtrlRunnable);
-        int fullScreenWidth = -1;
         // Enters full screen when the video is not already match_parent wide
-        fullScreen = videoRoot.getLayoutParams().width != fullScreenWidth;
+        fullScreen = videoRoot.getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT;
         if (fullScreen) {
             // Focus is blocked inside the details area while the video fills the screen, so D-pad
             // moves stay on the video.
             detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             ContextHelper.animateVisibility(detailsRoot, false, false);
-            videoRoot.setLayoutParams(new FrameLayout.LayoutParams(fullScreenWidth, fullScreenWidth));
+            videoRoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             videoRoot.invalidate();
             videoRoot.post(showCtrlRunnable);
         } else {
@@ -848,7 +847,7 @@ public final class MovieDetailFragment extends BaseFragment {
         if (view != null) {
             view.stopPlayback();
             this.videoView.reset();
-            this.videoView.setRender(0);
+            this.videoView.setRender(IjkVideoView.RENDER_NONE);
         }
     }
 
@@ -887,7 +886,7 @@ public final class MovieDetailFragment extends BaseFragment {
             fragment.adapter.setItems(null);
             fragment.adapter.setBusy(false);
 
-            fragment.videoView.setRender(1);
+            fragment.videoView.setRender(IjkVideoView.RENDER_SURFACE_VIEW);
             // This must run before releaseVideo. releaseVideo clears playerReady, and
             // savePlayProgress does nothing once that flag is false, so the other order would lose
             // the position of the outgoing item.
@@ -1060,7 +1059,7 @@ public final class MovieDetailFragment extends BaseFragment {
                             fragment.autoPlayNext.set(false);
                             data1.setPlayProgress(data1.getPlayTotalProgress());
                         }
-                        fragment.videoView.setRender(1);
+                        fragment.videoView.setRender(IjkVideoView.RENDER_SURFACE_VIEW);
                         key = data1.getUrl();
                         // Resolving the play URL runs on a new thread, off the main thread.
                         new Thread(new PlayUrlRunnable(this, key, this, 0)).start();
@@ -1513,16 +1512,16 @@ public final class MovieDetailFragment extends BaseFragment {
             scheduleCtrlHide(fragment);
             switch (v.getId()) {
                 case R.id.movie_details_auto_v:
-                    setRenderMode(fragment, 0);
+                    setAspectRatio(fragment, IjkVideoView.AR_ASPECT_FIT_PARENT);
                     break;
                 case R.id.movie_details_full_v:
-                    setRenderMode(fragment, 3);
+                    setAspectRatio(fragment, IjkVideoView.AR_MATCH_PARENT);
                     break;
                 case R.id.movie_details_43_v:
-                    setRenderMode(fragment, 5);
+                    setAspectRatio(fragment, IjkVideoView.AR_4_3_FIT_PARENT);
                     break;
                 case R.id.movie_details_169_v:
-                    setRenderMode(fragment, 4);
+                    setAspectRatio(fragment, IjkVideoView.AR_16_9_FIT_PARENT);
                     break;
                 case R.id.movie_details_fav_v:
                     // Favorite state is only toggled in memory here. It is persisted in execExStop
