@@ -41,7 +41,6 @@ import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.listeners.OnSimpleActListener;
@@ -210,7 +209,7 @@ public final class MovieDetailFragment extends BaseFragment {
                 int textSize = (int) resources.getDimension(R.dimen.main_movie_page_tips_textsize);
                 int textWidth = (int) resources.getDimension(R.dimen.next_channel_w);
                 View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-                TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
+                TextView toastText = toastView.findViewById(R.id.toast_text);
                 toastText.setTextSize(textSize);
                 toastText.setText(tips);
                 toastText.getLayoutParams().width = textWidth;
@@ -530,11 +529,11 @@ public final class MovieDetailFragment extends BaseFragment {
             fullScreen = false;
             int layoutId = R.layout.movie_details_layout;
             rootView = (ViewGroup) inflater.inflate(layoutId, container, false);
-            RectF mFocusPadding = new RectF();
+            RectF focusPadding = new RectF();
             ViewGroup borderParent = rootView;
             Objects.requireNonNull(borderParent, "The FocusBorder parent cannot be null");
             Drawable drawable = borderParent.getContext().getDrawable(R.drawable.focus_2);
-            DrawableFocusBorder border = new DrawableFocusBorder(borderParent.getContext(), mFocusPadding, drawable);
+            DrawableFocusBorder border = new DrawableFocusBorder(borderParent.getContext(), focusPadding, drawable);
             // The focus border is added as a 1x1 child of the root.
             borderParent.addView(border, new ViewGroup.LayoutParams(1, 1));
             focusBorder = border;
@@ -582,7 +581,7 @@ public final class MovieDetailFragment extends BaseFragment {
             SPUtils bgSp = SPUtils.getInstance("start_bg");
             String url = bgSp.getString("vodbg", "");
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(url).error(R.color.colorBlack)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(startImage);
+            Glide.with(this).load(url).error(R.color.colorBlack).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(startImage);
 
             rotateAnimator = ObjectAnimator.ofFloat(null, "rotation", 0, 360).setDuration(500);
             loadAnimation = (AnimationDrawable) loadImage.getDrawable();
@@ -664,12 +663,8 @@ public final class MovieDetailFragment extends BaseFragment {
                 adapter = new MovieListAdapter(context);
             }
             adapter.addRvItemListener(itemListener);
-            MovieListAdapter listAdapter = adapter;
-            RecyclerView recyclerView = list;
-            DrawableFocusBorder listBorder = this.focusBorder;
-            listAdapter.recyclerView = recyclerView;
-            ViewGroup listParent = (ViewGroup) recyclerView.getParent();
-            listAdapter.focusBorder = listBorder;
+            adapter.recyclerView = list;
+            adapter.focusBorder = focusBorder;
             list.setAdapter(adapter);
         }
 
@@ -762,8 +757,8 @@ public final class MovieDetailFragment extends BaseFragment {
         }
     }
 
-    public final void showControls(boolean isShow, boolean isKeyLeftRight, boolean isKeep, boolean show, boolean isPlaying) {
-        MLog.d("showOrHideCtrl", String.format("showOrHideCtrl isShow=%b keyLR=%b isKeep=%b isPlaying=%b", isShow, isKeyLeftRight, isKeep, show));
+    public final void showControls(boolean isShow, boolean isKeyLeftRight, boolean isKeep, boolean isPlaying, boolean refreshSeekBar) {
+        MLog.d("showOrHideCtrl", String.format("showOrHideCtrl isShow=%b keyLR=%b isKeep=%b isPlaying=%b", isShow, isKeyLeftRight, isKeep, isPlaying));
         // Pending hide and refresh messages are removed first. An older 5 s hide therefore cannot
         // close controls that were just reopened, and message 58 is never queued twice.
         Utils.removeMsg(handler, 57);
@@ -791,15 +786,15 @@ public final class MovieDetailFragment extends BaseFragment {
                 sdButton.setTextColor(getResources().getColor(R.color.movie_details_full_v_bg_color));
             }
 
-            updatePlayButton(show);
+            updatePlayButton(isPlaying);
             if (!ctrlRoot.isShown()) {
                 ctrlTitleRoot.setVisibility(View.VISIBLE);
                 ctrlRoot.setVisibility(View.VISIBLE);
                 if (isKeyLeftRight) ContextHelper.animateVisibility(seekBar, true, true);
                 else ContextHelper.animateVisibility(seekBar, true, true);
             }
-            // Only callers passing isPlaying start the one-second seek bar refresh.
-            if (isPlaying) Utils.sendMsg(handler, 58);
+            // Only callers passing refreshSeekBar start the one-second seek bar refresh.
+            if (refreshSeekBar) Utils.sendMsg(handler, 58);
             // Unless isKeep is set, the controls hide on their own after 5 s.
             if (!isKeep) Utils.sendMsg(handler, 57, 5000L);
         } else {
@@ -835,8 +830,8 @@ public final class MovieDetailFragment extends BaseFragment {
         }
     }
 
-    public final void updatePlayButton(boolean show) {
-        playButton.setBackgroundResource(show ? R.drawable.details_pause_bg : R.drawable.details_play_bg);
+    public final void updatePlayButton(boolean playing) {
+        playButton.setBackgroundResource(playing ? R.drawable.details_pause_bg : R.drawable.details_play_bg);
     }
 
     public final void releaseVideo() {
@@ -951,7 +946,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
     /**
      * Message codes handled here: 30 sets list items, 34 shows the detail, 35 loads a play URL, 51
-     * saves progress and asks VodManager for options again, 56 saves progress every 30 s, 57 hides
+     * saves progress and asks VodLoader for the play URL again, 56 saves progress every 30 s, 57 hides
      * the controls, 58 refreshes the seek bar every second, 59 performs a seek, and 37 shows the
      * load speed.
      */
@@ -977,7 +972,6 @@ public final class MovieDetailFragment extends BaseFragment {
                 }
                 case 34: {
                     fragment.isFav = fragment.movie.getIsFav();
-                    fragment.movie.toString();
                     refreshFavText(fragment);
                     // The detail comes from the first row of the local VODMovieDetail table, not
                     // from the message. If the table is empty nothing is updated and movieDetail
@@ -1046,23 +1040,22 @@ public final class MovieDetailFragment extends BaseFragment {
                     fragment.setLoading(true);
                     Bundle data = msg.getData();
                     String key = fragment.getString(R.string.load_datas);
-                    VODMovieUrl data1 = data.getParcelable(key);
-                    fragment.playingUrl = data1;
+                    VODMovieUrl playUrl = data.getParcelable(key);
+                    fragment.playingUrl = playUrl;
                     fragment.tokenExpired = UsrInfo.Ins().tokenExpired();
                     // With an expired token no playback starts and tokenExpired stays true. The
                     // next loadPlaybackInfo, reached from the token callback, then sends 51 again.
-                    if (data1 != null && !fragment.tokenExpired) {
+                    if (playUrl != null && !fragment.tokenExpired) {
                         // A set autoPlayNext flag is consumed here: the URL's progress is moved to
                         // its stored total, and message 59 later also uses the flag to start
                         // playback.
                         if (fragment.autoPlayNext.get()) {
                             fragment.autoPlayNext.set(false);
-                            data1.setPlayProgress(data1.getPlayTotalProgress());
+                            playUrl.setPlayProgress(playUrl.getPlayTotalProgress());
                         }
                         fragment.videoView.setRender(IjkVideoView.RENDER_SURFACE_VIEW);
-                        key = data1.getUrl();
                         // Resolving the play URL runs on a new thread, off the main thread.
-                        new Thread(new PlayUrlRunnable(this, key, this, 0)).start();
+                        new Thread(new PlayUrlRunnable(this, playUrl.getUrl(), this, 0)).start();
                     }
                     break;
                 }
@@ -1161,8 +1154,6 @@ public final class MovieDetailFragment extends BaseFragment {
                 // This is the inverse of the seek bar mapping, done in long arithmetic. Progress
                 // 30 of max 60 on a 600000 duration gives 300000.
                 long seekPos = fragment.duration * progress / seekBar.getMax();
-                String.format("onProgressChanged progress=%d seekPos=%d duration=%d increment=%d max=%d",
-                        progress, seekPos, fragment.duration, seekBar.getKeyProgressIncrement(), seekBar.getMax());
                 showSeekTime((int) seekPos);
             }
         }
@@ -1507,7 +1498,6 @@ public final class MovieDetailFragment extends BaseFragment {
 
         @Override
         public final void onClick(View v) {
-            v.toString();
             if (fragment == null) return;
             scheduleCtrlHide(fragment);
             switch (v.getId()) {
@@ -1646,11 +1636,10 @@ public final class MovieDetailFragment extends BaseFragment {
                 seekProgress = (int) (fragment.seekStartProgress + (mask / fragment.screenWidth) * 100);
                 // A bar of max 0 (a stream shorter than half a step, or of no length) has no time.
                 long seekPos = fragment.seekBar.getMax() > 0 ? fragment.duration * seekProgress / fragment.seekBar.getMax() : 0;
-                fragment.seekBar.getMax();
                 fragment.seekBar.setProgress(seekProgress);
                 fragment.seekListener.showSeekTime((int) seekPos);
                 boolean isPlaying = fragment.videoView.isPlaying();
-                // isPlaying is passed as false, so no refresh loop starts during the swipe. While
+                // refreshSeekBar is passed as false, so no refresh loop starts during the swipe. While
                 // the video plays the controls are kept and not scheduled to hide.
                 fragment.showControls(true, false, isPlaying, !isPlaying, false);
             }
