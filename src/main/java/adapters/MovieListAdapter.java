@@ -28,7 +28,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
     public Context context;
     public RecyclerView recyclerView;
     public DrawableFocusBorder focusBorder;
-    public OnAdapterItemListener kindListener;
+    public OnAdapterItemListener itemListener;
     public List<VODMovie> items;
     public int count;
     public int selected;
@@ -41,11 +41,11 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
     }
 
     public void addRvItemListener(OnAdapterItemListener listener) {
-        kindListener = listener;
+        itemListener = listener;
     }
 
     public void delVodKindListener(OnAdapterItemListener listener) {
-        if (kindListener == listener) kindListener = null;
+        if (itemListener == listener) itemListener = null;
     }
 
     public void setItems(List<VODMovie> movies) {
@@ -103,7 +103,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
         if (items != null) items.clear();
         items = null;
         count = 0;
-        kindListener = null;
+        itemListener = null;
         recyclerView = null;
         focusBorder = null;
         context = null;
@@ -148,8 +148,8 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (adapter.busy || adapter.kindListener == null || position < 0) return;
-            adapter.kindListener.onItemClick(v, position);
+            if (adapter.busy || adapter.itemListener == null || position < 0) return;
+            adapter.itemListener.onItemClick(v, position);
         }
 
         @Override
@@ -161,14 +161,14 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
                 adapter.focusBorder.setVisible(true);
                 adapter.focusBorder.focusTo(v, AbsFocusBorder.Options.Holder.INSTANCE);
             }
-            if (adapter.kindListener != null) adapter.kindListener.onItemSelected(v, position);
+            if (adapter.itemListener != null) adapter.itemListener.onItemSelected(v, position);
         }
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             int position = getAdapterPosition();
-            if (event.getAction() == KeyEvent.ACTION_DOWN && adapter.kindListener != null && position >= 0) {
-                adapter.kindListener.onItemKeyCode(v, keyCode, event, position);
+            if (event.getAction() == KeyEvent.ACTION_DOWN && adapter.itemListener != null && position >= 0) {
+                adapter.itemListener.onItemKeyCode(v, keyCode, event, position);
             }
             return false;
         }

@@ -160,7 +160,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 13: {
-                MovieDetailFragment.EpisodeItemListener task = (MovieDetailFragment.EpisodeItemListener) this.result;
+                MovieDetailFragment.MovieItemListener task = (MovieDetailFragment.MovieItemListener) this.result;
                 task.fragment.adapter.setFocusEnabled(false);
                 // Same steps as the movie detail page: list focus off, then root before
                 // descendants, then the quick play button.

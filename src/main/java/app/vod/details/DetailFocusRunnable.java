@@ -10,9 +10,9 @@ import helpers.ContextHelper;
 public final class DetailFocusRunnable implements Runnable {
     public final int action;
     public final MovieDetailFragment.KeyListener owner;
-    public DetailFocusRunnable(final MovieDetailFragment.KeyListener subThis, final int action) {
+    public DetailFocusRunnable(final MovieDetailFragment.KeyListener listener, final int action) {
         this.action = action;
-        this.owner = subThis;
+        this.owner = listener;
     }
     @Override
     public final void run() {

@@ -141,7 +141,7 @@ public final class MovieDetailFragment extends BaseFragment {
     public ObjectAnimator rotateAnimator;
     public MSeekBar seekBar;
     public UiHandler handler;
-    public EpisodeItemListener itemListener;
+    public MovieItemListener itemListener;
     public ProgressSeekListener seekListener;
     public EpisodePopupWindow episodePopup;
     /**
@@ -415,7 +415,7 @@ public final class MovieDetailFragment extends BaseFragment {
             listAdapter.recyclerView = null;
             listAdapter.focusBorder = null;
             listAdapter.context = null;
-            listAdapter.kindListener = null;
+            listAdapter.itemListener = null;
             listAdapter.release();
             adapter = null;
         }
@@ -504,7 +504,7 @@ public final class MovieDetailFragment extends BaseFragment {
         screenWidth = ScreenUtils.getScreenWidth();
         handler = new UiHandler(this);
         vodManager = VodLoader.getInstance();
-        itemListener = new EpisodeItemListener(this);
+        itemListener = new MovieItemListener(this);
 
         clickListener = new ClickListener(this);
         focusListener = new FocusChangeListener(this);
@@ -846,10 +846,10 @@ public final class MovieDetailFragment extends BaseFragment {
         }
     }
 
-    public static final class EpisodeItemListener implements OnAdapterItemListener {
+    public static final class MovieItemListener implements OnAdapterItemListener {
         public MovieDetailFragment fragment;
 
-        public EpisodeItemListener(MovieDetailFragment f) {
+        public MovieItemListener(MovieDetailFragment f) {
             fragment = f;
         }
 

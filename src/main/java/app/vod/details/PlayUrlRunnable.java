@@ -19,11 +19,11 @@ public final class PlayUrlRunnable implements Runnable {
     public final MovieDetailFragment.UiHandler owner;
     public final String url;
     public final Handler handler;
-    public PlayUrlRunnable(final MovieDetailFragment.UiHandler StubThis, final String url, final Handler next, final int action) {
+    public PlayUrlRunnable(final MovieDetailFragment.UiHandler owner, final String url, final Handler handler, final int action) {
         this.action = action;
-        this.owner = StubThis;
+        this.owner = owner;
         this.url = url;
-        this.handler = next;
+        this.handler = handler;
     }
     @Override
     public final void run() {
@@ -32,24 +32,21 @@ public final class PlayUrlRunnable implements Runnable {
                 // A proxy that is not ready or an empty URI throws here. The catch below swallows
                 // every failure, so nothing is posted.
                 try {
-                    MovieDetailFragment.UiHandler self = this.owner;
-                    final String mUrl = this.url;
-                    final Handler sendHandler = this.handler;
                     String videoURI = null;
                     if (AppMain.isPlaybackAccelerationEnabled()) {
                         if (ProxyChecker.isReady(AppMain.ctx(), "n2")) {
-                            videoURI = ProxyUrlBuilder.build(mUrl);
+                            videoURI = ProxyUrlBuilder.build(url);
                         } else {
                             throw new IllegalStateException("Local proxy is not ready");
                         }
                     } else {
                         // Without acceleration, the path is appended to the current VOD host.
-                        videoURI = String.format("%s%s", HostUtil.Ins().getCurVodHost(), mUrl);
+                        videoURI = String.format("%s%s", HostUtil.Ins().getCurVodHost(), url);
                     }
                     if (TextUtils.isEmpty(videoURI)) {
                         throw new IllegalStateException("VOD URL is empty");
                     }
-                    self.fragment.getActivity().runOnUiThread(new PlayUrlRunnable(self, videoURI, sendHandler, 1));
+                    owner.fragment.getActivity().runOnUiThread(new PlayUrlRunnable(owner, videoURI, handler, 1));
                 } catch (Throwable ignored) {}
                 break;
         default:
