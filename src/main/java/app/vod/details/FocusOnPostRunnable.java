@@ -16,7 +16,7 @@ public final class FocusOnPostRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.fragment.kindListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        owner.fragment.kindRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         owner.fragment.kindAdapter.focusCurrent();
     }
 }

@@ -14,7 +14,7 @@ public final class ScrollToTopRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        owner.fragment.movieListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        owner.fragment.movieRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         owner.fragment.movieAdapter.scrollToPosition(0);
     }
 }

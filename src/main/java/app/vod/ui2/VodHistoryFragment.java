@@ -56,8 +56,8 @@ public final class VodHistoryFragment extends LifecycleFragment {
 
     public boolean isSecondTab;
     public View rootView;
-    public FrameLayout kindListView;
-    public FrameLayout movieListView;
+    public FrameLayout kindRoot;
+    public FrameLayout movieRoot;
     public RecyclerView kindList;
     public RecyclerView movieList;
     public TextView kindText, pageText, tipsText;
@@ -107,8 +107,8 @@ public final class VodHistoryFragment extends LifecycleFragment {
         FragmentActivity activity = getActivity();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.vod_fav_history_fragment, container, false);
-            kindListView = rootView.findViewById(R.id.fav_history_kind_l_root);
-            movieListView = rootView.findViewById(R.id.fav_history_content_root);
+            kindRoot = rootView.findViewById(R.id.fav_history_kind_l_root);
+            movieRoot = rootView.findViewById(R.id.fav_history_content_root);
             kindList = rootView.findViewById(R.id.fav_history_kind_l_list);
             movieList = rootView.findViewById(R.id.fav_history_content_list);
             kindText = rootView.findViewById(R.id.fav_history_content_kind_v);
@@ -264,9 +264,9 @@ public final class VodHistoryFragment extends LifecycleFragment {
             // Right enters the grid only when it holds movies.
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.movieAdapter.itemCount > 0) {
                 fragment.kindAdapter.deactivate();
-                ViewUtils.setFocusState(fragment.kindListView, false, false);
-                fragment.kindListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ViewUtils.setFocusState(fragment.movieListView, true, false);
+                ViewUtils.setFocusState(fragment.kindRoot, false, false);
+                fragment.kindRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                ViewUtils.setFocusState(fragment.movieRoot, true, false);
                 fragment.movieList.post(new ScrollToTopRunnable(fragment.focusCallback));
             }
         }
@@ -305,9 +305,9 @@ public final class VodHistoryFragment extends LifecycleFragment {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (position % adapter.columnCount == 0) {
                         adapter.clearSelection();
-                        ViewUtils.setFocusState(fragment.movieListView, false, false);
-                        fragment.movieListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setFocusState(fragment.kindListView, true, false);
+                        ViewUtils.setFocusState(fragment.movieRoot, false, false);
+                        fragment.movieRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                        ViewUtils.setFocusState(fragment.kindRoot, true, false);
                         fragment.kindList.post(new FocusOnPostRunnable(fragment.focusCallback));
                     }
                     break;
@@ -374,9 +374,9 @@ public final class VodHistoryFragment extends LifecycleFragment {
                         fragment.movieAdapter.setItems(items, 0);
                         // An emptied grid that held focus hands it back to the kinds.
                         if (fragment.movieAdapter.itemCount <= 0
-                                && fragment.movieListView.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-                            fragment.movieListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ViewUtils.setFocusState(fragment.kindListView, true, false);
+                                && fragment.movieRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
+                            fragment.movieRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                            ViewUtils.setFocusState(fragment.kindRoot, true, false);
                             fragment.kindList.post(new FocusOnPostRunnable(fragment.focusCallback));
                         }
                         Resources res = fragment.getResources();
