@@ -296,10 +296,9 @@ public final class VodFilterWindow{
 
             }
 
-            YearAdapter ia=filterWindow.yearAdapter;
-            YearAdapter.YearHolder	cH=ia.selectedHolder;
-            if(cH!=null){
-                cH.setSelected(ia,true);
+            YearAdapter.YearHolder newHolder=yearAdapter.selectedHolder;
+            if(newHolder!=null){
+                newHolder.setSelected(yearAdapter,true);
             }
 
             // Use the visible label when there is one. Otherwise derive the year from the position
@@ -350,18 +349,18 @@ public final class VodFilterWindow{
      * Shared click handler for the area (type 1) and language (type 2) columns. type indexes into
      * selections.
      */
-    public static  void selectCategory(VodFilterWindow filterWindow,CategoryAdapter ia,int type,int clickPosition){
-        CategoryAdapter.CategoryHolder selectedHolder = ia.selectedHolder;
+    public static  void selectCategory(VodFilterWindow filterWindow,CategoryAdapter adapter,int type,int clickPosition){
+        CategoryAdapter.CategoryHolder selectedHolder = adapter.selectedHolder;
         if (selectedHolder != null) {
-            selectedHolder.setSelected(ia, false);
+            selectedHolder.setSelected(adapter, false);
         }
-        ia.selectedPosition = clickPosition;
+        adapter.selectedPosition = clickPosition;
         if (clickPosition >= 0) {
-            ia.selectedHolder = (CategoryAdapter.CategoryHolder) ia.recycler.findViewHolderForAdapterPosition(clickPosition);
+            adapter.selectedHolder = (CategoryAdapter.CategoryHolder) adapter.recycler.findViewHolderForAdapterPosition(clickPosition);
         }
-        CategoryAdapter.CategoryHolder cH= ia.selectedHolder;
-        if(cH!=null){
-            cH.setSelected(ia,true);
+        CategoryAdapter.CategoryHolder newHolder= adapter.selectedHolder;
+        if(newHolder!=null){
+            newHolder.setSelected(adapter,true);
         }
 
 
@@ -369,8 +368,8 @@ public final class VodFilterWindow{
         VODKind kind=null;
 
         // A position outside 0..itemCount-1 leaves selections[type] at its previous value.
-        if(ia.itemCount>clickPosition && clickPosition>=0){
-            kind= ia.items.get(clickPosition);
+        if(adapter.itemCount>clickPosition && clickPosition>=0){
+            kind= adapter.items.get(clickPosition);
         }
 
         if(kind!=null){
@@ -403,9 +402,6 @@ public final class VodFilterWindow{
     }
 
     public final String getKidKey(){
-        if(currentKind!=null){
-            currentKind.toString();
-        }
         return kidKey;
     }
 
@@ -423,12 +419,9 @@ public final class VodFilterWindow{
         if(bRoot!=null && bView!=null) {
             ViewUtils.applyFocus(bRoot, true, false);
 
-            final CategoryAdapter fCategoryAdapter = bCategoryAdapter;
-            final YearAdapter fYearAdapter = yearAdapter;
-            final LinearLayout fbRootView = bRoot;
             // Posted so column b is unblocked and its selected item focused after the current key
             // or click handling finishes.
-            fbRootView.post(new FocusTask(fbRootView, fCategoryAdapter, fYearAdapter));
+            bRoot.post(new FocusTask(bRoot, bCategoryAdapter, yearAdapter));
         }
     }
 
@@ -490,17 +483,17 @@ public final class VodFilterWindow{
         }
 
         if (!TextUtils.isEmpty(srcName)) {
-            String[] software = srcName.split("\\|", -1);
+            String[] parts = srcName.split("\\|", -1);
 
             // Saved choices are reused only when their menu part matches the current menu or no
             // menu name is known. Otherwise the columns reset to All.
-            if(software.length>=4 && (TextUtils.isEmpty(menuName) || TextUtils.equals(software[0], menuName))){
-                aKindName = software[1];
-                bKindName = software[2];
-                yearKindName = software[3];
+            if(parts.length>=4 && (TextUtils.isEmpty(menuName) || TextUtils.equals(parts[0], menuName))){
+                aKindName = parts[1];
+                bKindName = parts[2];
+                yearKindName = parts[3];
 
                 if (TextUtils.isEmpty(menuName)) {
-                    menuName = software[0];
+                    menuName = parts[0];
                 }
             }
         } else {
