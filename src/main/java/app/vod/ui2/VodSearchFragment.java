@@ -139,7 +139,7 @@ public final class VodSearchFragment extends LifecycleFragment {
         zhuyinTab.setSelected(keyMode != 0);
         fullKeyTab.setSelected(full);
         t9Tab.setSelected(!full);
-        keyDecoration.compact = full;
+        keyDecoration.fullMode = full;
         keyLayoutManager.setSpanCount(full ? FULL_SPAN : T9_SPAN);
         keyAdapter.keys = keys;
         keyAdapter.notifyDataSetChanged();

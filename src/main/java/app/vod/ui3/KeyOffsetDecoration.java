@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.skytv.mobile.R;
 
 /**
- * When compact is true the full-keyboard offsets are used; otherwise the T9 offsets are used.
+ * When fullMode is true the full-keyboard offsets are used; otherwise the T9 offsets are used.
  */
 public final class KeyOffsetDecoration extends RecyclerView.ItemDecoration {
 
-    public boolean compact;
+    public boolean fullMode;
 
     public int fullRightOffset,fullBottomOffset;
     public int t9RightOffset,t9BottomOffset;
@@ -35,7 +35,7 @@ public final class KeyOffsetDecoration extends RecyclerView.ItemDecoration {
         // Offsets are added on top of whatever the base class set; they do not replace it.
         super.getItemOffsets(outRect, view, parent, s);
 
-        if(compact){
+        if(fullMode){
             outRect.right += fullRightOffset;
             outRect.bottom +=fullBottomOffset ;
         }else{
