@@ -62,7 +62,7 @@ public final class EpisodePopupWindow {
     public DownListListener downListener;
     public PopupDismissListener dismissListener;
     public Context context;
-    public int pageSize;
+    public int columnCount;
 
     public MovieDetailFragment host;
     public Handler handler;
@@ -76,10 +76,10 @@ public final class EpisodePopupWindow {
         // clears it after one load, and dismissPopup sets it again.
         reqFocus = new AtomicBoolean(true);
         popupView = LayoutInflater.from(host.getContext()).inflate(R.layout.js_window_layout, null);
-        upList = (RecyclerView) popupView.findViewById(R.id.js_window_list_up);
-        downList = (RecyclerView) popupView.findViewById(R.id.js_window_list_down);
-        upRoot = (FrameLayout) popupView.findViewById(R.id.js_window_root_up_v);
-        downRoot = (FrameLayout) popupView.findViewById(R.id.js_window_root_down_v);
+        upList = popupView.findViewById(R.id.js_window_list_up);
+        downList = popupView.findViewById(R.id.js_window_list_down);
+        upRoot = popupView.findViewById(R.id.js_window_root_up_v);
+        downRoot = popupView.findViewById(R.id.js_window_root_down_v);
 
         upListener = new UpListListener(this);
         downListener = new DownListListener(this);
@@ -92,8 +92,8 @@ public final class EpisodePopupWindow {
         upList.addItemDecoration(new JujiCategoryDecoration(context));
         // Used both as the grid's column count and as the top-row limit in DownListListener. Cells
         // with an index below it are in the first row.
-        pageSize = 10;
-        downList.setLayoutManager(new GridLayoutManager(context, pageSize));
+        columnCount = 10;
+        downList.setLayoutManager(new GridLayoutManager(context, columnCount));
         downList.setAdapter(downAdapter);
         downList.addItemDecoration(new JujiItemDecoration(context));
         final Resources res = context.getResources();
@@ -106,7 +106,6 @@ public final class EpisodePopupWindow {
         popup.setBackgroundDrawable(new BitmapDrawable(context.getResources(), (Bitmap) null));
         dismissListener = new PopupDismissListener(this);
         popup.setOnDismissListener(dismissListener);
-        return;
     }
 
     public final void dismissPopup() {
@@ -115,7 +114,6 @@ public final class EpisodePopupWindow {
         if (loading != null) { loading.set(false); }
         if (reqFocus != null) { reqFocus.set(true); }
         if (popup != null) { popup.dismiss(); }
-        return;
     }
 
     public final void show(View parent) {
@@ -139,7 +137,6 @@ public final class EpisodePopupWindow {
             if (upListener != null) { upListener.loadPage(page > 0 ? page : 0); }
         }
         popup.showAtLocation(parent, Gravity.LEFT, (int) AppMain.res().getDimension(R.dimen.details_js_window_xOffset), (int) AppMain.res().getDimension(R.dimen.details_js_window_yOffset));
-        return;
     }
 
     /**
@@ -152,7 +149,7 @@ public final class EpisodePopupWindow {
         @Override public void onScrollStateChanged() { }
         @Override public void onItemClick(View view, int position) { loadPage(position); }
         @Override public void onItemSelected(int index) { loadPage(index); }
-        @Override public void onKeyEvent(int state, int keyCode) {
+        @Override public void onKeyEvent(int position, int keyCode) {
             final EpisodePopupWindow owner = this.owner;
             if (owner == null) { return; }
             switch (keyCode) {
@@ -174,7 +171,6 @@ public final class EpisodePopupWindow {
                     ContextHelper.setFocusState(owner.host.jsButton, true, true);
                 }
             }
-            return;
         }
 
         /**
@@ -212,7 +208,6 @@ public final class EpisodePopupWindow {
                 // focus on the tabs.
                 owner.reqFocus.set(false);
             }
-            return;
         }
     }
 
@@ -225,16 +220,15 @@ public final class EpisodePopupWindow {
             final EpisodePopupWindow owner = this.owner;
             if (owner == null) { return; }
             owner.downAdapter.selectedIndex = index;
-            return;
         }
         @Override public void onKeyEvent(int index, int keyCode) {
             final EpisodePopupWindow owner = this.owner;
             if (owner == null) { return; }
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    // Only first-row cells, those with an index below pageSize, hand Up to the tab
+                    // Only first-row cells, those with an index below columnCount, hand Up to the tab
                     // row. The same block-then-enable order is used as for Down in UpListListener.
-                    if (index < owner.pageSize) {
+                    if (index < owner.columnCount) {
                         ContextHelper.setFocusState(owner.downRoot, false, false);
                         ContextHelper.setFocusState(owner.downList, false, false);
                         owner.downRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -244,7 +238,6 @@ public final class EpisodePopupWindow {
                     }
                 }
             }
-            return;
         }
         @Override public void onItemClick(View view, int index) {
             final EpisodePopupWindow owner = this.owner;
@@ -282,7 +275,6 @@ public final class EpisodePopupWindow {
             }
             // Every click closes the popup, whichever branch ran.
             owner.dismissPopup();
-            return;
         }
     }
 

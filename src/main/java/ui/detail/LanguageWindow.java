@@ -48,14 +48,14 @@ public final class LanguageWindow implements View.OnClickListener {
         }
         this.activity = activity;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.resolution_menu_layout, null);
-        checkUpdateView = (SuperTextView) contentView.findViewById(R.id.check_update);
+        checkUpdateView = contentView.findViewById(R.id.check_update);
         checkUpdateView.setOnClickListener(this);
-        accelerationLayout = (LinearLayout) contentView.findViewById(R.id.home_ex_layout_play_acceleration_v);
-        accelerationStatus = (TextView) contentView.findViewById(R.id.home_ex_layout_play_acceleration_status_v);
+        accelerationLayout = contentView.findViewById(R.id.home_ex_layout_play_acceleration_v);
+        accelerationStatus = contentView.findViewById(R.id.home_ex_layout_play_acceleration_status_v);
         accelerationLayout.setOnClickListener(this);
         // Set before the popup is shown so the label matches the stored flag.
         refreshAccelerationStatus();
-        languageList = (RecyclerView) contentView.findViewById(R.id.resolution_rv);
+        languageList = contentView.findViewById(R.id.resolution_rv);
         languageList.addItemDecoration(new LanguageItemOffsetDecoration(activity));
         languageList.setLayoutManager(new LinearLayoutManager(this.activity));
         languageAdapter = new LanguageAdapter(this.activity);
