@@ -1,7 +1,6 @@
 package ui.detail;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
@@ -32,13 +31,11 @@ public final class CustomRequestManager extends com.bumptech.glide.RequestManage
 
     @Override
     public final RequestBuilder asDrawable() {
-        final Class<Drawable> clazz = Drawable.class;
-        return (CustomRequestBuilder) as(clazz);
+        return (CustomRequestBuilder) as(Drawable.class);
     }
 
     @Override
     public final RequestBuilder asBitmap() {
-        final Class<Bitmap> clazz = Bitmap.class;
         // The base asBitmap goes through as(), so it already returns this builder type, with the
         // bitmap decode options applied.
         return (CustomRequestBuilder) super.asBitmap();

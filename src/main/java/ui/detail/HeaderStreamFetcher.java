@@ -15,7 +15,6 @@ import com.bumptech.glide.util.ContentLengthInputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -34,9 +33,9 @@ public final class HeaderStreamFetcher implements DataFetcher<InputStream>, Call
     public volatile Call call;
     public Map<String, String> headers;
 
-    public HeaderStreamFetcher(Call.Factory factory, GlideUrl gUrl, Map<String, String> headers) {
+    public HeaderStreamFetcher(Call.Factory factory, GlideUrl url, Map<String, String> headers) {
         this.callFactory = factory;
-        this.glideUrl = gUrl;
+        this.glideUrl = url;
         this.headers = headers;
     }
 
@@ -118,16 +117,6 @@ public final class HeaderStreamFetcher implements DataFetcher<InputStream>, Call
             responseStream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
             callback.onDataReady(responseStream);
         } else {
-            final Headers request_headers = response.request().headers();
-            for(String name : request_headers.names()) {
-                final String v = request_headers.values(name).get(0);
-            }
-
-            final Headers network_headers = response.headers();
-            for(String name : network_headers.names()) {
-                final String v = network_headers.values(name).get(0);
-            }
-
             final int code = response.code();
             // A non-success response is reported as a failure carrying its status code.
             callback.onLoadFailed(new HttpException(response.message(), code));
