@@ -267,8 +267,6 @@ public final class VodMainFragment extends LifecycleFragment {
         keyListener = new KeyListener(this);
         dateFormat = new SimpleDateFormat("HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH);
 
-        new ArrayList<>();
-
         vodLoader = VodLoader.getInstance();
     }
 
@@ -286,62 +284,62 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         if (kindLeftRoot == null) {
-            kindLeftRoot = (FrameLayout)rootView.findViewById(R.id.main_kind_l_root);
+            kindLeftRoot = rootView.findViewById(R.id.main_kind_l_root);
         }
         if (kindRightRoot == null) {
-            kindRightRoot = (FrameLayout)rootView.findViewById(R.id.main_kind_r_root);
+            kindRightRoot = rootView.findViewById(R.id.main_kind_r_root);
         }
         if (contentRoot == null) {
-            contentRoot = (FrameLayout)rootView.findViewById(R.id.main_content_root);
+            contentRoot = rootView.findViewById(R.id.main_content_root);
         }
 
         if (timeText == null) {
-            timeText = (TextView)rootView.findViewById(R.id.vod_time_v);
+            timeText = rootView.findViewById(R.id.vod_time_v);
         }
         if (dateText == null) {
-            dateText = (TextView)rootView.findViewById(R.id.vod_date_v);
+            dateText = rootView.findViewById(R.id.vod_date_v);
         }
         if (kindText == null) {
-            kindText = (TextView)rootView.findViewById(R.id.main_content_kind_v);
+            kindText = rootView.findViewById(R.id.main_content_kind_v);
         }
         if (pageText == null) {
-            pageText = (TextView)rootView.findViewById(R.id.main_content_page_v);
+            pageText = rootView.findViewById(R.id.main_content_page_v);
         }
 
         if (searchButton == null) {
-            searchButton = (Button) rootView.findViewById(R.id.search_btn_v);
+            searchButton = rootView.findViewById(R.id.search_btn_v);
             searchButton.setOnClickListener(buttonListener);
             searchButton.setOnKeyListener(keyListener);
         }
         if (filterButton == null) {
-            filterButton = (Button) rootView.findViewById(R.id.filter_btn_v);
+            filterButton = rootView.findViewById(R.id.filter_btn_v);
             filterButton.setOnClickListener(buttonListener);
             filterButton.setOnKeyListener(keyListener);
         }
         if (historyButton == null) {
-            historyButton = (Button) rootView.findViewById(R.id.fav_history_btn_v);
+            historyButton = rootView.findViewById(R.id.fav_history_btn_v);
             historyButton.setOnClickListener(buttonListener);
             historyButton.setOnKeyListener(keyListener);
         }
         if (historyButtonAlt == null) {
-            historyButtonAlt = (Button) rootView.findViewById(R.id.fav_history_btn_v1);
+            historyButtonAlt = rootView.findViewById(R.id.fav_history_btn_v1);
             historyButtonAlt.setOnClickListener(buttonListener);
             historyButtonAlt.setOnKeyListener(keyListener);
         }
 
         if (kindLeftList == null) {
-            kindLeftList = (RecyclerView)rootView.findViewById(R.id.main_kind_l_list);
+            kindLeftList = rootView.findViewById(R.id.main_kind_l_list);
             kindLeftList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             // Only the kind rows take focus: a focused empty list would hand it to row 0 once the kinds
             // arrive, loading that kind instead of the preselected one.
             kindLeftList.setFocusable(false);
         }
         if (kindRightList == null) {
-            kindRightList = (RecyclerView)rootView.findViewById(R.id.main_kind_r_list);
+            kindRightList = rootView.findViewById(R.id.main_kind_r_list);
             kindRightList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         }
         if (contentList == null) {
-            contentList = (RecyclerView)rootView.findViewById(R.id.main_content_list);
+            contentList = rootView.findViewById(R.id.main_content_list);
             contentList.setLayoutManager(new GridLayoutManager(activity, 5));
             contentList.addItemDecoration(new MovieItemDecoration(getContext()));
         }
@@ -752,7 +750,7 @@ public final class VodMainFragment extends LifecycleFragment {
         item.setKid(-2);
         item.setName(this.getContext().getString(R.string.all));
         kindAreaItems.add(item);
-        List<VodKind> kindsArea = (ArrayList<VodKind>) VodKindCache.getInstance().getAreaKinds(kid);
+        List<VodKind> kindsArea = VodKindCache.getInstance().getAreaKinds(kid);
         for (VodKind kind : kindsArea) {
             item = new VODKind();
             item.setPid(-4);
@@ -773,7 +771,7 @@ public final class VodMainFragment extends LifecycleFragment {
         item.setName(this.getContext().getString(R.string.all));
         kindLanguageItems.add(item);
 
-        List<VodKind> kindLanguages = (ArrayList<VodKind>) VodKindCache.getInstance().getLanguageKinds(kid);
+        List<VodKind> kindLanguages = VodKindCache.getInstance().getLanguageKinds(kid);
         for (VodKind model : kindLanguages) {
             item = new VODKind();
             item.setPid(-4);
