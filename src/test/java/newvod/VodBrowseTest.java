@@ -203,7 +203,7 @@ public class VodBrowseTest {
         screen.historyButton.performClick();
         assertTrue(Screen.settleUntil(3000, () -> shown() instanceof VodHistoryFragment && ((VodHistoryFragment) shown()).isSecondTab));
         vod.onBackPressed();
-        screen.historyButtonAlt.performClick();
+        screen.favButton.performClick();
         assertTrue(Screen.settleUntil(3000, () -> shown() instanceof VodHistoryFragment && !((VodHistoryFragment) shown()).isSecondTab));
         vod.onBackPressed();
         assertTrue(Screen.settleUntil(3000, () -> shown() == screen));

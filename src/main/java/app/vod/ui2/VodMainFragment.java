@@ -94,7 +94,7 @@ public final class VodMainFragment extends LifecycleFragment {
     public Button filterButton;
     public Button historyButton;
     public Button lastButton;
-    public Button historyButtonAlt;
+    public Button favButton;
 
     public TimeReceiver timeReceiver;
     public SimpleDateFormat dateFormat;
@@ -321,10 +321,10 @@ public final class VodMainFragment extends LifecycleFragment {
             historyButton.setOnClickListener(buttonListener);
             historyButton.setOnKeyListener(keyListener);
         }
-        if (historyButtonAlt == null) {
-            historyButtonAlt = rootView.findViewById(R.id.fav_history_btn_v1);
-            historyButtonAlt.setOnClickListener(buttonListener);
-            historyButtonAlt.setOnKeyListener(keyListener);
+        if (favButton == null) {
+            favButton = rootView.findViewById(R.id.fav_history_btn_v1);
+            favButton.setOnClickListener(buttonListener);
+            favButton.setOnKeyListener(keyListener);
         }
 
         if (kindLeftList == null) {
@@ -499,7 +499,7 @@ public final class VodMainFragment extends LifecycleFragment {
                             ViewUtils.setFocusState(fragment.historyButton, true, false);
                             ViewUtils.setFocusState(fragment.searchButton, true, true);
                             ViewUtils.setFocusState(fragment.filterButton, true, false);
-                            ViewUtils.setFocusState(fragment.historyButtonAlt, true, false);
+                            ViewUtils.setFocusState(fragment.favButton, true, false);
                             fragment.contentAdapter.setLocked(false);
                             fragment.contentAdapter.clearSelection();
                             ViewUtils.setFocusState(fragment.contentList, false, false);
@@ -619,7 +619,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         ViewUtils.setFocusState(fragment.searchButton, true, true);
                         ViewUtils.setFocusState(fragment.filterButton, true, false);
                         ViewUtils.setFocusState(fragment.historyButton, true, false);
-                        ViewUtils.setFocusState(fragment.historyButtonAlt, true, false);
+                        ViewUtils.setFocusState(fragment.favButton, true, false);
                     }
                     break;
             }
@@ -821,7 +821,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         ViewUtils.setFocusState(fragment.searchButton, false, false);
                         ViewUtils.setFocusState(fragment.filterButton, false, false);
                         ViewUtils.setFocusState(fragment.historyButton, false, false);
-                        ViewUtils.setFocusState(fragment.historyButtonAlt, false, false);
+                        ViewUtils.setFocusState(fragment.favButton, false, false);
 
                         ViewUtils.setFocusState(fragment.contentRoot, true, false);
                         // The scroll and focus run in a posted task, after the current key event
@@ -839,7 +839,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         ViewUtils.setFocusState(fragment.searchButton, false, false);
                         ViewUtils.setFocusState(fragment.filterButton, false, false);
                         ViewUtils.setFocusState(fragment.historyButton, false, false);
-                        ViewUtils.setFocusState(fragment.historyButtonAlt, false, false);
+                        ViewUtils.setFocusState(fragment.favButton, false, false);
 
                         ViewUtils.setFocusState(fragment.kindRightRoot, true, false);
                         ViewUtils.setFocusState(fragment.kindRightList, true, true);
@@ -860,7 +860,7 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onReceive(Context content, Intent intent) {
+        public final void onReceive(Context context, Intent intent) {
             if (fragment == null) return;
             String action = intent.getAction();
             // The filter in onStart registers only these three actions, and this check repeats
