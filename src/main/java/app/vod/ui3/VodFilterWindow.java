@@ -471,7 +471,7 @@ public final class VodFilterWindow{
             }
         }
 
-        String aKindName=null, bKindName = allLabel,  yearKindName = allLabel;
+        String areaName=null, langName = allLabel,  yearName = allLabel;
         String srcName=null;
 
         // filterKind's name wins once it holds a piped value. Otherwise a piped name on the
@@ -488,9 +488,9 @@ public final class VodFilterWindow{
             // Saved choices are reused only when their menu part matches the current menu or no
             // menu name is known. Otherwise the columns reset to All.
             if(parts.length>=4 && (TextUtils.isEmpty(menuName) || TextUtils.equals(parts[0], menuName))){
-                aKindName = parts[1];
-                bKindName = parts[2];
-                yearKindName = parts[3];
+                areaName = parts[1];
+                langName = parts[2];
+                yearName = parts[3];
 
                 if (TextUtils.isEmpty(menuName)) {
                     menuName = parts[0];
@@ -500,9 +500,9 @@ public final class VodFilterWindow{
             // With no piped name, earlier choices survive only when the same kid is applied again.
             if (kind != null && currentKind != null && kind.getKid() == currentKind.getKid()) {
                 if (selections != null) {
-                    aKindName = selections[1];
-                    bKindName = selections[2];
-                    yearKindName = selections[3];
+                    areaName = selections[1];
+                    langName = selections[2];
+                    yearName = selections[3];
                 }
             }
         }
@@ -519,9 +519,9 @@ public final class VodFilterWindow{
             kidKey =String.valueOf(kind.getKid());
         }
 
-        selections[1]= TextUtils.isEmpty(aKindName)?allLabel:aKindName;
-        selections[2]= TextUtils.isEmpty(bKindName)?allLabel:bKindName;
-        selections[3]= TextUtils.isEmpty(yearKindName)?allLabel:yearKindName;
+        selections[1]= TextUtils.isEmpty(areaName)?allLabel:areaName;
+        selections[2]= TextUtils.isEmpty(langName)?allLabel:langName;
+        selections[3]= TextUtils.isEmpty(yearName)?allLabel:yearName;
 
 
        int areaIndex =indexOfKind(areaVodKinds, selections[1]);
