@@ -199,7 +199,6 @@ public final class OkHttpDataSource implements g_2 {
                 reporter.finish();
             }
 
-            // Header names are lower-cased and grouped case-insensitively.
             Headers responseHeaders = response.headers();
             // Names are lower-cased and the map ignores case, so "Content-Type" and "content-type"
             // share one list.
