@@ -340,11 +340,10 @@ public final class MovieDetailFragment extends BaseFragment {
         if (video != null) {
             // The player is released before its settings lose their context.
             video.release(true);
-            IjkVideoView view = this.videoView;
-            PlayerSettings settings = view.settings;
+            PlayerSettings settings = video.settings;
             if (settings != null) {
                 settings.context = null;
-                view.settings = null;
+                video.settings = null;
             }
             this.videoView = null;
         }
@@ -1076,9 +1075,7 @@ public final class MovieDetailFragment extends BaseFragment {
                             fragment.seekBar.setProgress(progress);
                             fragment.seekBar.setSecondaryProgress(progress);
                             fragment.seekBar.seekTarget = (int) seekPos;
-                            float tempPos = seekPos / 1000.0f;
-                            int curPos = (int) tempPos;
-                            String curTimeText = ContextHelper.formatTime(curPos);
+                            String curTimeText = ContextHelper.formatTime((int) (seekPos / 1000.0f));
                             fragment.timeText.setText(
                                     fragment.getString(R.string.details_ctrl_time_fmt,
                                             curTimeText,
