@@ -27,14 +27,6 @@ public final class ContextHelper {
         setFocusState(view, focusable, requestFocus);
     }
 
-    /**
-     * Opens a view to focus when show is set and closes it otherwise; focus is requested for it
-     * when focus is set too.
-     */
-    public static void animateVisibility(View view, boolean show, boolean focus) {
-        setFocusState(view, show, focus);
-    }
-
     /** Formats seconds as hh:mm:ss; negative values count as 0. */
     public static String formatTime(int seconds) {
         if (seconds < 0) seconds = 0;

@@ -740,7 +740,7 @@ public final class MovieDetailFragment extends BaseFragment {
             // Focus is blocked inside the details area while the video fills the screen, so D-pad
             // moves stay on the video.
             detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            ContextHelper.animateVisibility(detailsRoot, false, false);
+            ContextHelper.setFocusState(detailsRoot, false, false);
             videoRoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             videoRoot.invalidate();
             videoRoot.post(showCtrlRunnable);
@@ -748,10 +748,10 @@ public final class MovieDetailFragment extends BaseFragment {
             // Leaving full screen hides the controls at once through message 57.
             Utils.sendMsg(handler, 57);
             videoRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            ContextHelper.animateVisibility(videoRoot, false, false);
+            ContextHelper.setFocusState(videoRoot, false, false);
             videoRoot.setLayoutParams(videoLayoutParams);
             videoRoot.invalidate();
-            ContextHelper.animateVisibility(detailsRoot, true, false);
+            ContextHelper.setFocusState(detailsRoot, true, false);
             videoRoot.post(new FocusRunnable(this, 1));
         }
     }
@@ -789,8 +789,8 @@ public final class MovieDetailFragment extends BaseFragment {
             if (!ctrlRoot.isShown()) {
                 ctrlTitleRoot.setVisibility(View.VISIBLE);
                 ctrlRoot.setVisibility(View.VISIBLE);
-                if (isKeyLeftRight) ContextHelper.animateVisibility(seekBar, true, true);
-                else ContextHelper.animateVisibility(seekBar, true, true);
+                if (isKeyLeftRight) ContextHelper.setFocusState(seekBar, true, true);
+                else ContextHelper.setFocusState(seekBar, true, true);
             }
             // Only callers passing refreshSeekBar start the one-second seek bar refresh.
             if (refreshSeekBar) Utils.sendMsg(handler, 58);
@@ -912,9 +912,9 @@ public final class MovieDetailFragment extends BaseFragment {
             fragment.playingUrl = null;
 
             fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            ContextHelper.animateVisibility(fragment.contentRoot, false, false);
+            ContextHelper.setFocusState(fragment.contentRoot, false, false);
             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+            ContextHelper.setFocusState(fragment.detailsRoot, true, false);
             fragment.detailsRoot.post(new FocusRunnable(fragment, 2));
 
             fragment.favButton.setText(fragment.getString(R.string.vod_fav));
@@ -935,8 +935,8 @@ public final class MovieDetailFragment extends BaseFragment {
             // D-pad up leaves the list and returns focus to the details area.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ContextHelper.animateVisibility(fragment.contentRoot, false, false);
-                ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+                ContextHelper.setFocusState(fragment.contentRoot, false, false);
+                ContextHelper.setFocusState(fragment.detailsRoot, true, false);
 
                 fragment.detailsRoot.post(new DispatchRunnable(this, 13));
             }
@@ -1009,10 +1009,10 @@ public final class MovieDetailFragment extends BaseFragment {
                         popup.movieDetail = fragment.movieDetail;
 
                         if (vis == View.VISIBLE) {
-                            ContextHelper.animateVisibility(fragment.jsButton, true, true);
+                            ContextHelper.setFocusState(fragment.jsButton, true, true);
                             EpisodePopupWindow shown = fragment.episodePopup;
                             if (shown != null) shown.show(fragment.rootView);
-                        } else ContextHelper.animateVisibility(fragment.quickPlayButton, true, true);
+                        } else ContextHelper.setFocusState(fragment.quickPlayButton, true, true);
                     }
                     break;
                 }
@@ -1215,8 +1215,8 @@ public final class MovieDetailFragment extends BaseFragment {
                             if (fragment.fullScreen) {
                                 switchEpisode(fragment, true, false);
                             } else {
-                                ContextHelper.animateVisibility(v, false, false);
-                                ContextHelper.animateVisibility(fragment.contentRoot, true, false);
+                                ContextHelper.setFocusState(v, false, false);
+                                ContextHelper.setFocusState(fragment.contentRoot, true, false);
                                 // Outside full screen, down moves focus from the video to the
                                 // content list.
                                 fragment.contentRoot.post(new DetailFocusRunnable(this, 0));
@@ -1230,8 +1230,8 @@ public final class MovieDetailFragment extends BaseFragment {
                         case R.id.movie_details_js_v:
                         case R.id.movie_details_qp_v:
                             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.contentRoot, true, false);
+                            ContextHelper.setFocusState(fragment.detailsRoot, false, false);
+                            ContextHelper.setFocusState(fragment.contentRoot, true, false);
                             fragment.contentRoot.post(new DetailFocusRunnable(this, 1));
                             break;
                         default:
@@ -1245,8 +1245,8 @@ public final class MovieDetailFragment extends BaseFragment {
                         case R.id.movie_details_video_v:
                         case R.id.video_layout_root_v:
                             fragment.focusBorder.setVisible(false);
-                            ContextHelper.animateVisibility(fragment.videoRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+                            ContextHelper.setFocusState(fragment.videoRoot, false, false);
+                            ContextHelper.setFocusState(fragment.detailsRoot, true, false);
                             fragment.detailsRoot.post(new DetailFocusRunnable(this, 2));
                             break;
                         case R.id.movie_details_seek_v:
@@ -1265,8 +1265,8 @@ public final class MovieDetailFragment extends BaseFragment {
                             if (!fragment.playerReady) break;
                             if (!fragment.fullScreen) {
                                 fragment.focusBorder.setVisible(false);
-                                ContextHelper.animateVisibility(fragment.videoRoot, false, false);
-                                ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+                                ContextHelper.setFocusState(fragment.videoRoot, false, false);
+                                ContextHelper.setFocusState(fragment.detailsRoot, true, false);
                                 fragment.detailsRoot.post(new FocusRunnable(fragment, 3));
                             } else {
                                 boolean playing = fragment.videoView.isPlaying();
@@ -1275,15 +1275,15 @@ public final class MovieDetailFragment extends BaseFragment {
                             break;
                         case R.id.movie_details_fav_v:
                             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.videoRoot, true, true);
+                            ContextHelper.setFocusState(fragment.detailsRoot, false, false);
+                            ContextHelper.setFocusState(fragment.videoRoot, true, true);
                             break;
                         case R.id.movie_details_jj_v:
                             fragment.focusBorder.setVisible(false);
                             fragment.focusBorder.focusTo(null, null);
                             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.videoRoot, true, true);
+                            ContextHelper.setFocusState(fragment.detailsRoot, false, false);
+                            ContextHelper.setFocusState(fragment.videoRoot, true, true);
                             break;
                         case R.id.movie_details_seek_v:
                             MLog.d("movie_details_seek_v ", "seek right");
@@ -1349,7 +1349,7 @@ public final class MovieDetailFragment extends BaseFragment {
         public final void run() {
             if (fragment == null || fragment.videoRoot == null) return;
             fragment.videoRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            ContextHelper.animateVisibility(fragment.videoRoot, true, true);
+            ContextHelper.setFocusState(fragment.videoRoot, true, true);
             // isKeep follows the pause image, so controls opened while paused do not auto-hide.
             fragment.showControls(true, false, fragment.ctrlOpImage.isShown(), fragment.videoView.isPlaying(), true);
         }
