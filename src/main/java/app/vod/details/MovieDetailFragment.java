@@ -41,7 +41,6 @@ import com.android.skytv.mobile.R;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.listeners.OnSimpleActListener;
@@ -142,7 +141,7 @@ public final class MovieDetailFragment extends BaseFragment {
     public ObjectAnimator rotateAnimator;
     public MSeekBar seekBar;
     public UiHandler handler;
-    public EpisodeItemListener itemListener;
+    public MovieItemListener itemListener;
     public ProgressSeekListener seekListener;
     public EpisodePopupWindow episodePopup;
     /**
@@ -182,9 +181,9 @@ public final class MovieDetailFragment extends BaseFragment {
         fragment.favButton.setText(fav);
     }
 
-    public static void setRenderMode(MovieDetailFragment fragment, int renderMode) {
+    public static void setAspectRatio(MovieDetailFragment fragment, int aspectRatio) {
         IjkVideoView view = fragment.videoView;
-        if (view != null) view.setAspectRatio(renderMode);
+        if (view != null) view.setAspectRatio(aspectRatio);
     }
 
     /**
@@ -210,7 +209,7 @@ public final class MovieDetailFragment extends BaseFragment {
                 int textSize = (int) resources.getDimension(R.dimen.main_movie_page_tips_textsize);
                 int textWidth = (int) resources.getDimension(R.dimen.next_channel_w);
                 View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-                TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
+                TextView toastText = toastView.findViewById(R.id.toast_text);
                 toastText.setTextSize(textSize);
                 toastText.setText(tips);
                 toastText.getLayoutParams().width = textWidth;
@@ -341,11 +340,10 @@ public final class MovieDetailFragment extends BaseFragment {
         if (video != null) {
             // The player is released before its settings lose their context.
             video.release(true);
-            IjkVideoView view = this.videoView;
-            PlayerSettings settings = view.settings;
+            PlayerSettings settings = video.settings;
             if (settings != null) {
                 settings.context = null;
-                view.settings = null;
+                video.settings = null;
             }
             this.videoView = null;
         }
@@ -416,7 +414,7 @@ public final class MovieDetailFragment extends BaseFragment {
             listAdapter.recyclerView = null;
             listAdapter.focusBorder = null;
             listAdapter.context = null;
-            listAdapter.kindListener = null;
+            listAdapter.itemListener = null;
             listAdapter.release();
             adapter = null;
         }
@@ -505,7 +503,7 @@ public final class MovieDetailFragment extends BaseFragment {
         screenWidth = ScreenUtils.getScreenWidth();
         handler = new UiHandler(this);
         vodManager = VodLoader.getInstance();
-        itemListener = new EpisodeItemListener(this);
+        itemListener = new MovieItemListener(this);
 
         clickListener = new ClickListener(this);
         focusListener = new FocusChangeListener(this);
@@ -530,11 +528,11 @@ public final class MovieDetailFragment extends BaseFragment {
             fullScreen = false;
             int layoutId = R.layout.movie_details_layout;
             rootView = (ViewGroup) inflater.inflate(layoutId, container, false);
-            RectF mFocusPadding = new RectF();
+            RectF focusPadding = new RectF();
             ViewGroup borderParent = rootView;
             Objects.requireNonNull(borderParent, "The FocusBorder parent cannot be null");
             Drawable drawable = borderParent.getContext().getDrawable(R.drawable.focus_2);
-            DrawableFocusBorder border = new DrawableFocusBorder(borderParent.getContext(), mFocusPadding, drawable);
+            DrawableFocusBorder border = new DrawableFocusBorder(borderParent.getContext(), focusPadding, drawable);
             // The focus border is added as a 1x1 child of the root.
             borderParent.addView(border, new ViewGroup.LayoutParams(1, 1));
             focusBorder = border;
@@ -582,13 +580,13 @@ public final class MovieDetailFragment extends BaseFragment {
             SPUtils bgSp = SPUtils.getInstance("start_bg");
             String url = bgSp.getString("vodbg", "");
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(url).error(R.color.colorBlack)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(startImage);
+            Glide.with(this).load(url).error(R.color.colorBlack).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(startImage);
 
             rotateAnimator = ObjectAnimator.ofFloat(null, "rotation", 0, 360).setDuration(500);
             loadAnimation = (AnimationDrawable) loadImage.getDrawable();
             // One full turn every 500 ms, repeated until cancelled in setLoading.
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-            videoView.setAspectRatio(0);
+            videoView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
             seekBar.setOnSeekBarChangeListener(seekListener);
 
             ImageViewCompat.setImageTintList(fullButton, ContextCompat.getColorStateList(getContext(), R.color.btn_full_tint_bg));
@@ -664,12 +662,8 @@ public final class MovieDetailFragment extends BaseFragment {
                 adapter = new MovieListAdapter(context);
             }
             adapter.addRvItemListener(itemListener);
-            MovieListAdapter listAdapter = adapter;
-            RecyclerView recyclerView = list;
-            DrawableFocusBorder listBorder = this.focusBorder;
-            listAdapter.recyclerView = recyclerView;
-            ViewGroup listParent = (ViewGroup) recyclerView.getParent();
-            listAdapter.focusBorder = listBorder;
+            adapter.recyclerView = list;
+            adapter.focusBorder = focusBorder;
             list.setAdapter(adapter);
         }
 
@@ -682,7 +676,7 @@ public final class MovieDetailFragment extends BaseFragment {
             else Utils.sendMsg(handler, 34);
         }
         // Applied on every call, replacing the 0 set when the view was first built.
-        if (videoView != null) videoView.setAspectRatio(4);
+        if (videoView != null) videoView.setAspectRatio(IjkVideoView.AR_16_9_FIT_PARENT);
         return rootView;
     }
 
@@ -740,31 +734,30 @@ public final class MovieDetailFragment extends BaseFragment {
         // screen can restore them.
         if (videoLayoutParams == null) videoLayoutParams = (FrameLayout.LayoutParams) videoRoot.getLayoutParams();
         videoRoot.removeCallbacks(showCtrlRunnable);
-        int fullScreenWidth = -1;
         // Enters full screen when the video is not already match_parent wide
-        fullScreen = videoRoot.getLayoutParams().width != fullScreenWidth;
+        fullScreen = videoRoot.getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT;
         if (fullScreen) {
             // Focus is blocked inside the details area while the video fills the screen, so D-pad
             // moves stay on the video.
             detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            ContextHelper.animateVisibility(detailsRoot, false, false);
-            videoRoot.setLayoutParams(new FrameLayout.LayoutParams(fullScreenWidth, fullScreenWidth));
+            ContextHelper.setFocusState(detailsRoot, false, false);
+            videoRoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             videoRoot.invalidate();
             videoRoot.post(showCtrlRunnable);
         } else {
             // Leaving full screen hides the controls at once through message 57.
             Utils.sendMsg(handler, 57);
             videoRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            ContextHelper.animateVisibility(videoRoot, false, false);
+            ContextHelper.setFocusState(videoRoot, false, false);
             videoRoot.setLayoutParams(videoLayoutParams);
             videoRoot.invalidate();
-            ContextHelper.animateVisibility(detailsRoot, true, false);
+            ContextHelper.setFocusState(detailsRoot, true, false);
             videoRoot.post(new FocusRunnable(this, 1));
         }
     }
 
-    public final void showControls(boolean isShow, boolean isKeyLeftRight, boolean isKeep, boolean show, boolean isPlaying) {
-        MLog.d("showOrHideCtrl", String.format("showOrHideCtrl isShow=%b keyLR=%b isKeep=%b isPlaying=%b", isShow, isKeyLeftRight, isKeep, show));
+    public final void showControls(boolean isShow, boolean isKeyLeftRight, boolean isKeep, boolean isPlaying, boolean refreshSeekBar) {
+        MLog.d("showOrHideCtrl", String.format("showOrHideCtrl isShow=%b keyLR=%b isKeep=%b isPlaying=%b", isShow, isKeyLeftRight, isKeep, isPlaying));
         // Pending hide and refresh messages are removed first. An older 5 s hide therefore cannot
         // close controls that were just reopened, and message 58 is never queued twice.
         Utils.removeMsg(handler, 57);
@@ -792,15 +785,15 @@ public final class MovieDetailFragment extends BaseFragment {
                 sdButton.setTextColor(getResources().getColor(R.color.movie_details_full_v_bg_color));
             }
 
-            updatePlayButton(show);
+            updatePlayButton(isPlaying);
             if (!ctrlRoot.isShown()) {
                 ctrlTitleRoot.setVisibility(View.VISIBLE);
                 ctrlRoot.setVisibility(View.VISIBLE);
-                if (isKeyLeftRight) ContextHelper.animateVisibility(seekBar, true, true);
-                else ContextHelper.animateVisibility(seekBar, true, true);
+                if (isKeyLeftRight) ContextHelper.setFocusState(seekBar, true, true);
+                else ContextHelper.setFocusState(seekBar, true, true);
             }
-            // Only callers passing isPlaying start the one-second seek bar refresh.
-            if (isPlaying) Utils.sendMsg(handler, 58);
+            // Only callers passing refreshSeekBar start the one-second seek bar refresh.
+            if (refreshSeekBar) Utils.sendMsg(handler, 58);
             // Unless isKeep is set, the controls hide on their own after 5 s.
             if (!isKeep) Utils.sendMsg(handler, 57, 5000L);
         } else {
@@ -836,8 +829,8 @@ public final class MovieDetailFragment extends BaseFragment {
         }
     }
 
-    public final void updatePlayButton(boolean show) {
-        playButton.setBackgroundResource(show ? R.drawable.details_pause_bg : R.drawable.details_play_bg);
+    public final void updatePlayButton(boolean playing) {
+        playButton.setBackgroundResource(playing ? R.drawable.details_pause_bg : R.drawable.details_play_bg);
     }
 
     public final void releaseVideo() {
@@ -848,14 +841,14 @@ public final class MovieDetailFragment extends BaseFragment {
         if (view != null) {
             view.stopPlayback();
             this.videoView.reset();
-            this.videoView.setRender(0);
+            this.videoView.setRender(IjkVideoView.RENDER_NONE);
         }
     }
 
-    public static final class EpisodeItemListener implements OnAdapterItemListener {
+    public static final class MovieItemListener implements OnAdapterItemListener {
         public MovieDetailFragment fragment;
 
-        public EpisodeItemListener(MovieDetailFragment f) {
+        public MovieItemListener(MovieDetailFragment f) {
             fragment = f;
         }
 
@@ -887,7 +880,7 @@ public final class MovieDetailFragment extends BaseFragment {
             fragment.adapter.setItems(null);
             fragment.adapter.setBusy(false);
 
-            fragment.videoView.setRender(1);
+            fragment.videoView.setRender(IjkVideoView.RENDER_SURFACE_VIEW);
             // This must run before releaseVideo. releaseVideo clears playerReady, and
             // savePlayProgress does nothing once that flag is false, so the other order would lose
             // the position of the outgoing item.
@@ -919,9 +912,9 @@ public final class MovieDetailFragment extends BaseFragment {
             fragment.playingUrl = null;
 
             fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            ContextHelper.animateVisibility(fragment.contentRoot, false, false);
+            ContextHelper.setFocusState(fragment.contentRoot, false, false);
             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+            ContextHelper.setFocusState(fragment.detailsRoot, true, false);
             fragment.detailsRoot.post(new FocusRunnable(fragment, 2));
 
             fragment.favButton.setText(fragment.getString(R.string.vod_fav));
@@ -942,8 +935,8 @@ public final class MovieDetailFragment extends BaseFragment {
             // D-pad up leaves the list and returns focus to the details area.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ContextHelper.animateVisibility(fragment.contentRoot, false, false);
-                ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+                ContextHelper.setFocusState(fragment.contentRoot, false, false);
+                ContextHelper.setFocusState(fragment.detailsRoot, true, false);
 
                 fragment.detailsRoot.post(new DispatchRunnable(this, 13));
             }
@@ -952,7 +945,7 @@ public final class MovieDetailFragment extends BaseFragment {
 
     /**
      * Message codes handled here: 30 sets list items, 34 shows the detail, 35 loads a play URL, 51
-     * saves progress and asks VodManager for options again, 56 saves progress every 30 s, 57 hides
+     * saves progress and asks VodLoader for the play URL again, 56 saves progress every 30 s, 57 hides
      * the controls, 58 refreshes the seek bar every second, 59 performs a seek, and 37 shows the
      * load speed.
      */
@@ -978,7 +971,6 @@ public final class MovieDetailFragment extends BaseFragment {
                 }
                 case 34: {
                     fragment.isFav = fragment.movie.getIsFav();
-                    fragment.movie.toString();
                     refreshFavText(fragment);
                     // The detail comes from the first row of the local VODMovieDetail table, not
                     // from the message. If the table is empty nothing is updated and movieDetail
@@ -1017,10 +1009,10 @@ public final class MovieDetailFragment extends BaseFragment {
                         popup.movieDetail = fragment.movieDetail;
 
                         if (vis == View.VISIBLE) {
-                            ContextHelper.animateVisibility(fragment.jsButton, true, true);
+                            ContextHelper.setFocusState(fragment.jsButton, true, true);
                             EpisodePopupWindow shown = fragment.episodePopup;
                             if (shown != null) shown.show(fragment.rootView);
-                        } else ContextHelper.animateVisibility(fragment.quickPlayButton, true, true);
+                        } else ContextHelper.setFocusState(fragment.quickPlayButton, true, true);
                     }
                     break;
                 }
@@ -1047,23 +1039,22 @@ public final class MovieDetailFragment extends BaseFragment {
                     fragment.setLoading(true);
                     Bundle data = msg.getData();
                     String key = fragment.getString(R.string.load_datas);
-                    VODMovieUrl data1 = data.getParcelable(key);
-                    fragment.playingUrl = data1;
+                    VODMovieUrl playUrl = data.getParcelable(key);
+                    fragment.playingUrl = playUrl;
                     fragment.tokenExpired = UsrInfo.Ins().tokenExpired();
                     // With an expired token no playback starts and tokenExpired stays true. The
                     // next loadPlaybackInfo, reached from the token callback, then sends 51 again.
-                    if (data1 != null && !fragment.tokenExpired) {
+                    if (playUrl != null && !fragment.tokenExpired) {
                         // A set autoPlayNext flag is consumed here: the URL's progress is moved to
                         // its stored total, and message 59 later also uses the flag to start
                         // playback.
                         if (fragment.autoPlayNext.get()) {
                             fragment.autoPlayNext.set(false);
-                            data1.setPlayProgress(data1.getPlayTotalProgress());
+                            playUrl.setPlayProgress(playUrl.getPlayTotalProgress());
                         }
-                        fragment.videoView.setRender(1);
-                        key = data1.getUrl();
+                        fragment.videoView.setRender(IjkVideoView.RENDER_SURFACE_VIEW);
                         // Resolving the play URL runs on a new thread, off the main thread.
-                        new Thread(new PlayUrlRunnable(this, key, this, 0)).start();
+                        new Thread(new PlayUrlRunnable(this, playUrl.getUrl(), this, 0)).start();
                     }
                     break;
                 }
@@ -1084,9 +1075,7 @@ public final class MovieDetailFragment extends BaseFragment {
                             fragment.seekBar.setProgress(progress);
                             fragment.seekBar.setSecondaryProgress(progress);
                             fragment.seekBar.seekTarget = (int) seekPos;
-                            float tempPos = seekPos / 1000.0f;
-                            int curPos = (int) tempPos;
-                            String curTimeText = ContextHelper.formatTime(curPos);
+                            String curTimeText = ContextHelper.formatTime((int) (seekPos / 1000.0f));
                             fragment.timeText.setText(
                                     fragment.getString(R.string.details_ctrl_time_fmt,
                                             curTimeText,
@@ -1162,8 +1151,6 @@ public final class MovieDetailFragment extends BaseFragment {
                 // This is the inverse of the seek bar mapping, done in long arithmetic. Progress
                 // 30 of max 60 on a 600000 duration gives 300000.
                 long seekPos = fragment.duration * progress / seekBar.getMax();
-                String.format("onProgressChanged progress=%d seekPos=%d duration=%d increment=%d max=%d",
-                        progress, seekPos, fragment.duration, seekBar.getKeyProgressIncrement(), seekBar.getMax());
                 showSeekTime((int) seekPos);
             }
         }
@@ -1228,8 +1215,8 @@ public final class MovieDetailFragment extends BaseFragment {
                             if (fragment.fullScreen) {
                                 switchEpisode(fragment, true, false);
                             } else {
-                                ContextHelper.animateVisibility(v, false, false);
-                                ContextHelper.animateVisibility(fragment.contentRoot, true, false);
+                                ContextHelper.setFocusState(v, false, false);
+                                ContextHelper.setFocusState(fragment.contentRoot, true, false);
                                 // Outside full screen, down moves focus from the video to the
                                 // content list.
                                 fragment.contentRoot.post(new DetailFocusRunnable(this, 0));
@@ -1243,8 +1230,8 @@ public final class MovieDetailFragment extends BaseFragment {
                         case R.id.movie_details_js_v:
                         case R.id.movie_details_qp_v:
                             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.contentRoot, true, false);
+                            ContextHelper.setFocusState(fragment.detailsRoot, false, false);
+                            ContextHelper.setFocusState(fragment.contentRoot, true, false);
                             fragment.contentRoot.post(new DetailFocusRunnable(this, 1));
                             break;
                         default:
@@ -1258,8 +1245,8 @@ public final class MovieDetailFragment extends BaseFragment {
                         case R.id.movie_details_video_v:
                         case R.id.video_layout_root_v:
                             fragment.focusBorder.setVisible(false);
-                            ContextHelper.animateVisibility(fragment.videoRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+                            ContextHelper.setFocusState(fragment.videoRoot, false, false);
+                            ContextHelper.setFocusState(fragment.detailsRoot, true, false);
                             fragment.detailsRoot.post(new DetailFocusRunnable(this, 2));
                             break;
                         case R.id.movie_details_seek_v:
@@ -1278,8 +1265,8 @@ public final class MovieDetailFragment extends BaseFragment {
                             if (!fragment.playerReady) break;
                             if (!fragment.fullScreen) {
                                 fragment.focusBorder.setVisible(false);
-                                ContextHelper.animateVisibility(fragment.videoRoot, false, false);
-                                ContextHelper.animateVisibility(fragment.detailsRoot, true, false);
+                                ContextHelper.setFocusState(fragment.videoRoot, false, false);
+                                ContextHelper.setFocusState(fragment.detailsRoot, true, false);
                                 fragment.detailsRoot.post(new FocusRunnable(fragment, 3));
                             } else {
                                 boolean playing = fragment.videoView.isPlaying();
@@ -1288,15 +1275,15 @@ public final class MovieDetailFragment extends BaseFragment {
                             break;
                         case R.id.movie_details_fav_v:
                             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.videoRoot, true, true);
+                            ContextHelper.setFocusState(fragment.detailsRoot, false, false);
+                            ContextHelper.setFocusState(fragment.videoRoot, true, true);
                             break;
                         case R.id.movie_details_jj_v:
                             fragment.focusBorder.setVisible(false);
                             fragment.focusBorder.focusTo(null, null);
                             fragment.detailsRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ContextHelper.animateVisibility(fragment.detailsRoot, false, false);
-                            ContextHelper.animateVisibility(fragment.videoRoot, true, true);
+                            ContextHelper.setFocusState(fragment.detailsRoot, false, false);
+                            ContextHelper.setFocusState(fragment.videoRoot, true, true);
                             break;
                         case R.id.movie_details_seek_v:
                             MLog.d("movie_details_seek_v ", "seek right");
@@ -1362,7 +1349,7 @@ public final class MovieDetailFragment extends BaseFragment {
         public final void run() {
             if (fragment == null || fragment.videoRoot == null) return;
             fragment.videoRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            ContextHelper.animateVisibility(fragment.videoRoot, true, true);
+            ContextHelper.setFocusState(fragment.videoRoot, true, true);
             // isKeep follows the pause image, so controls opened while paused do not auto-hide.
             fragment.showControls(true, false, fragment.ctrlOpImage.isShown(), fragment.videoView.isPlaying(), true);
         }
@@ -1508,21 +1495,20 @@ public final class MovieDetailFragment extends BaseFragment {
 
         @Override
         public final void onClick(View v) {
-            v.toString();
             if (fragment == null) return;
             scheduleCtrlHide(fragment);
             switch (v.getId()) {
                 case R.id.movie_details_auto_v:
-                    setRenderMode(fragment, 0);
+                    setAspectRatio(fragment, IjkVideoView.AR_ASPECT_FIT_PARENT);
                     break;
                 case R.id.movie_details_full_v:
-                    setRenderMode(fragment, 3);
+                    setAspectRatio(fragment, IjkVideoView.AR_MATCH_PARENT);
                     break;
                 case R.id.movie_details_43_v:
-                    setRenderMode(fragment, 5);
+                    setAspectRatio(fragment, IjkVideoView.AR_4_3_FIT_PARENT);
                     break;
                 case R.id.movie_details_169_v:
-                    setRenderMode(fragment, 4);
+                    setAspectRatio(fragment, IjkVideoView.AR_16_9_FIT_PARENT);
                     break;
                 case R.id.movie_details_fav_v:
                     // Favorite state is only toggled in memory here. It is persisted in execExStop
@@ -1647,11 +1633,10 @@ public final class MovieDetailFragment extends BaseFragment {
                 seekProgress = (int) (fragment.seekStartProgress + (mask / fragment.screenWidth) * 100);
                 // A bar of max 0 (a stream shorter than half a step, or of no length) has no time.
                 long seekPos = fragment.seekBar.getMax() > 0 ? fragment.duration * seekProgress / fragment.seekBar.getMax() : 0;
-                fragment.seekBar.getMax();
                 fragment.seekBar.setProgress(seekProgress);
                 fragment.seekListener.showSeekTime((int) seekPos);
                 boolean isPlaying = fragment.videoView.isPlaying();
-                // isPlaying is passed as false, so no refresh loop starts during the swipe. While
+                // refreshSeekBar is passed as false, so no refresh loop starts during the swipe. While
                 // the video plays the controls are kept and not scheduled to hide.
                 fragment.showControls(true, false, isPlaying, !isPlaying, false);
             }

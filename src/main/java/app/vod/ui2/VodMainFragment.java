@@ -94,7 +94,7 @@ public final class VodMainFragment extends LifecycleFragment {
     public Button filterButton;
     public Button historyButton;
     public Button lastButton;
-    public Button historyButtonAlt;
+    public Button favButton;
 
     public TimeReceiver timeReceiver;
     public SimpleDateFormat dateFormat;
@@ -267,8 +267,6 @@ public final class VodMainFragment extends LifecycleFragment {
         keyListener = new KeyListener(this);
         dateFormat = new SimpleDateFormat("HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH);
 
-        new ArrayList<>();
-
         vodLoader = VodLoader.getInstance();
     }
 
@@ -286,62 +284,62 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         if (kindLeftRoot == null) {
-            kindLeftRoot = (FrameLayout)rootView.findViewById(R.id.main_kind_l_root);
+            kindLeftRoot = rootView.findViewById(R.id.main_kind_l_root);
         }
         if (kindRightRoot == null) {
-            kindRightRoot = (FrameLayout)rootView.findViewById(R.id.main_kind_r_root);
+            kindRightRoot = rootView.findViewById(R.id.main_kind_r_root);
         }
         if (contentRoot == null) {
-            contentRoot = (FrameLayout)rootView.findViewById(R.id.main_content_root);
+            contentRoot = rootView.findViewById(R.id.main_content_root);
         }
 
         if (timeText == null) {
-            timeText = (TextView)rootView.findViewById(R.id.vod_time_v);
+            timeText = rootView.findViewById(R.id.vod_time_v);
         }
         if (dateText == null) {
-            dateText = (TextView)rootView.findViewById(R.id.vod_date_v);
+            dateText = rootView.findViewById(R.id.vod_date_v);
         }
         if (kindText == null) {
-            kindText = (TextView)rootView.findViewById(R.id.main_content_kind_v);
+            kindText = rootView.findViewById(R.id.main_content_kind_v);
         }
         if (pageText == null) {
-            pageText = (TextView)rootView.findViewById(R.id.main_content_page_v);
+            pageText = rootView.findViewById(R.id.main_content_page_v);
         }
 
         if (searchButton == null) {
-            searchButton = (Button) rootView.findViewById(R.id.search_btn_v);
+            searchButton = rootView.findViewById(R.id.search_btn_v);
             searchButton.setOnClickListener(buttonListener);
             searchButton.setOnKeyListener(keyListener);
         }
         if (filterButton == null) {
-            filterButton = (Button) rootView.findViewById(R.id.filter_btn_v);
+            filterButton = rootView.findViewById(R.id.filter_btn_v);
             filterButton.setOnClickListener(buttonListener);
             filterButton.setOnKeyListener(keyListener);
         }
         if (historyButton == null) {
-            historyButton = (Button) rootView.findViewById(R.id.fav_history_btn_v);
+            historyButton = rootView.findViewById(R.id.fav_history_btn_v);
             historyButton.setOnClickListener(buttonListener);
             historyButton.setOnKeyListener(keyListener);
         }
-        if (historyButtonAlt == null) {
-            historyButtonAlt = (Button) rootView.findViewById(R.id.fav_history_btn_v1);
-            historyButtonAlt.setOnClickListener(buttonListener);
-            historyButtonAlt.setOnKeyListener(keyListener);
+        if (favButton == null) {
+            favButton = rootView.findViewById(R.id.fav_history_btn_v1);
+            favButton.setOnClickListener(buttonListener);
+            favButton.setOnKeyListener(keyListener);
         }
 
         if (kindLeftList == null) {
-            kindLeftList = (RecyclerView)rootView.findViewById(R.id.main_kind_l_list);
+            kindLeftList = rootView.findViewById(R.id.main_kind_l_list);
             kindLeftList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             // Only the kind rows take focus: a focused empty list would hand it to row 0 once the kinds
             // arrive, loading that kind instead of the preselected one.
             kindLeftList.setFocusable(false);
         }
         if (kindRightList == null) {
-            kindRightList = (RecyclerView)rootView.findViewById(R.id.main_kind_r_list);
+            kindRightList = rootView.findViewById(R.id.main_kind_r_list);
             kindRightList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         }
         if (contentList == null) {
-            contentList = (RecyclerView)rootView.findViewById(R.id.main_content_list);
+            contentList = rootView.findViewById(R.id.main_content_list);
             contentList.setLayoutManager(new GridLayoutManager(activity, 5));
             contentList.addItemDecoration(new MovieItemDecoration(getContext()));
         }
@@ -389,7 +387,7 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageSelected(int idx) {
+        public final void onItemSelected(int idx) {
             MLog.d(TAG, String.format("PKind onItemSelected %d", idx));
             if (fragment == null) return;
             // Nothing is reloaded when the same kind is reported again. On a change, the loads
@@ -405,11 +403,11 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageRangeChanged(int begin, int type) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             // Right moves focus into the child kind column only when it has items. Otherwise
             // nothing changes here.
-            if (type == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.childKindAdapter.itemCount > 0) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.childKindAdapter.itemCount > 0) {
                 fragment.kindAdapter.deactivate();
                 ViewUtils.setFocusState(fragment.kindLeftRoot, false, false);
                 ViewUtils.setFocusState(fragment.kindLeftList, false, false);
@@ -459,28 +457,28 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageSelected(int pos) {
+        public final void onItemSelected(int pos) {
             if (fragment == null) return;
             fragment.contentAdapter.selected = pos;
         }
 
         @Override
-        public final void onPageRangeChanged(int begin, int type) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
             VodLoader loader = VodLoader.getInstance();
             // lastAction blocks a second page request in the same direction until case 30 of
             // MainHandler resets it to -1 after the page arrives. A change of direction cancels
             // the scans still running, so only the newest direction is loaded.
-            if (lastAction != type) {
+            if (lastAction != keyCode) {
                 loader.cancelScanMoviesServer();
                 loader.cancelScanMovies();
             }
-            switch (type) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // begin is the position of the focused cell, and a multiple of columnCount is
+                    // position is that of the focused cell, and a multiple of columnCount is
                     // the leftmost column. With 5 columns, positions 0, 5 and 10 move focus left
                     // to the child kind column, while position 6 does not.
-                    if (begin % fragment.contentAdapter.columnCount == 0) {
+                    if (position % fragment.contentAdapter.columnCount == 0) {
                         fragment.contentAdapter.setLocked(false);
                         fragment.contentAdapter.clearSelection();
                         ViewUtils.setFocusState(fragment.contentRoot, false, false);
@@ -493,15 +491,15 @@ public final class VodMainFragment extends LifecycleFragment {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    // begin below columnCount means the top row. On the first page the focus goes
+                    // position below columnCount means the top row. On the first page the focus goes
                     // up to the buttons. On later pages the same key loads a page through
                     // scanMovies instead.
-                    if (begin < fragment.contentAdapter.columnCount && lastAction != KeyEvent.KEYCODE_DPAD_UP) {
+                    if (position < fragment.contentAdapter.columnCount && lastAction != KeyEvent.KEYCODE_DPAD_UP) {
                         if (fragment.currentKind.getUiPageIndex() == 0) {
                             ViewUtils.setFocusState(fragment.historyButton, true, false);
                             ViewUtils.setFocusState(fragment.searchButton, true, true);
                             ViewUtils.setFocusState(fragment.filterButton, true, false);
-                            ViewUtils.setFocusState(fragment.historyButtonAlt, true, false);
+                            ViewUtils.setFocusState(fragment.favButton, true, false);
                             fragment.contentAdapter.setLocked(false);
                             fragment.contentAdapter.clearSelection();
                             ViewUtils.setFocusState(fragment.contentList, false, false);
@@ -515,7 +513,7 @@ public final class VodMainFragment extends LifecycleFragment {
                                 // down, matching onFlingUp and onFlingDown.
                                 loader.scanMovies(fragment.currentKind, fragment.getContext(), true,
                                         false, fragment.handler, 3, kidKey);
-                                lastAction = type;
+                                lastAction = keyCode;
                             }
                         }
                     }
@@ -523,7 +521,7 @@ public final class VodMainFragment extends LifecycleFragment {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // 只有一行时，任意位置都可以向下翻页
                     boolean singleRow = fragment.contentAdapter.columnCount >= fragment.contentAdapter.itemCount;
-                    if ((begin >= fragment.contentAdapter.columnCount || singleRow)
+                    if ((position >= fragment.contentAdapter.columnCount || singleRow)
                             && lastAction != KeyEvent.KEYCODE_DPAD_DOWN && fragment.currentKind != null) {
                         String kidKey = "";
                         if (fragment.isFilterShowing()) {
@@ -531,7 +529,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         }
                         loader.scanMovies(fragment.currentKind, fragment.getContext(), false,
                                 false, fragment.handler, 3, kidKey);
-                        lastAction = type;
+                        lastAction = keyCode;
                     }
                     break;
             }
@@ -569,7 +567,7 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageSelected(int selected) {
+        public final void onItemSelected(int selected) {
             MLog.d(TAG, "CKind onItemSelected " + selected);
             if (fragment == null) return;
             if (selected != fragment.childKindAdapter.selected) {
@@ -593,9 +591,9 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onPageRangeChanged(int begin, int type) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
-            switch (type) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     fragment.childKindAdapter.deactivate();
                     ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
@@ -621,7 +619,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         ViewUtils.setFocusState(fragment.searchButton, true, true);
                         ViewUtils.setFocusState(fragment.filterButton, true, false);
                         ViewUtils.setFocusState(fragment.historyButton, true, false);
-                        ViewUtils.setFocusState(fragment.historyButtonAlt, true, false);
+                        ViewUtils.setFocusState(fragment.favButton, true, false);
                     }
                     break;
             }
@@ -652,7 +650,7 @@ public final class VodMainFragment extends LifecycleFragment {
                     fragment.filterPopup = null;
                 }
 
-                // Same ordering as in onPageSelected: filterPopup is already null here, so message
+                // Same ordering as in onItemSelected: filterPopup is already null here, so message
                 // 32 loads movies for the clicked child kind and not for the filter window's kind.
                 Utils.sendMsg(fragment.handler, 32, 100L);
             }
@@ -752,7 +750,7 @@ public final class VodMainFragment extends LifecycleFragment {
         item.setKid(-2);
         item.setName(this.getContext().getString(R.string.all));
         kindAreaItems.add(item);
-        List<VodKind> kindsArea = (ArrayList<VodKind>) VodKindCache.getInstance().getAreaKinds(kid);
+        List<VodKind> kindsArea = VodKindCache.getInstance().getAreaKinds(kid);
         for (VodKind kind : kindsArea) {
             item = new VODKind();
             item.setPid(-4);
@@ -773,7 +771,7 @@ public final class VodMainFragment extends LifecycleFragment {
         item.setName(this.getContext().getString(R.string.all));
         kindLanguageItems.add(item);
 
-        List<VodKind> kindLanguages = (ArrayList<VodKind>) VodKindCache.getInstance().getLanguageKinds(kid);
+        List<VodKind> kindLanguages = VodKindCache.getInstance().getLanguageKinds(kid);
         for (VodKind model : kindLanguages) {
             item = new VODKind();
             item.setPid(-4);
@@ -823,7 +821,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         ViewUtils.setFocusState(fragment.searchButton, false, false);
                         ViewUtils.setFocusState(fragment.filterButton, false, false);
                         ViewUtils.setFocusState(fragment.historyButton, false, false);
-                        ViewUtils.setFocusState(fragment.historyButtonAlt, false, false);
+                        ViewUtils.setFocusState(fragment.favButton, false, false);
 
                         ViewUtils.setFocusState(fragment.contentRoot, true, false);
                         // The scroll and focus run in a posted task, after the current key event
@@ -841,7 +839,7 @@ public final class VodMainFragment extends LifecycleFragment {
                         ViewUtils.setFocusState(fragment.searchButton, false, false);
                         ViewUtils.setFocusState(fragment.filterButton, false, false);
                         ViewUtils.setFocusState(fragment.historyButton, false, false);
-                        ViewUtils.setFocusState(fragment.historyButtonAlt, false, false);
+                        ViewUtils.setFocusState(fragment.favButton, false, false);
 
                         ViewUtils.setFocusState(fragment.kindRightRoot, true, false);
                         ViewUtils.setFocusState(fragment.kindRightList, true, true);
@@ -862,7 +860,7 @@ public final class VodMainFragment extends LifecycleFragment {
         }
 
         @Override
-        public final void onReceive(Context content, Intent intent) {
+        public final void onReceive(Context context, Intent intent) {
             if (fragment == null) return;
             String action = intent.getAction();
             // The filter in onStart registers only these three actions, and this check repeats

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,8 +170,7 @@ public final class VodFilterWindow{
 
 
     /**
-     * Area column. A click stores selections[1]. A page-range change with currentTo 20 moves focus
-     * to the language column.
+     * Area column. A click stores selections[1]. Down moves focus to the language column.
      */
     public static final class AreaListener implements ListCallback{
 
@@ -196,25 +196,25 @@ public final class VodFilterWindow{
         }
 
         @Override
-        public final void onPageRangeChanged(int currentFrom, int currentTo) {
+        public final void onItemKey(int position, int keyCode) {
             if(filterWindow ==null){
                 return;
             }
-            // Other currentTo values leave focus where it is.
-            if(currentTo==20){
+            // Other keys leave focus where it is.
+            if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
                 filterWindow.updateColumnFocus(filterWindow.areaRoot, filterWindow.areaList,filterWindow.langRoot, filterWindow.langList, filterWindow.langAdapter,null);
             }
         }
 
         @Override
-        public final void onPageSelected(int selectPosition) {
+        public final void onItemSelected(int selectPosition) {
         }
     }
 
 
     /**
-     * Language column. Clicks store selections[2]. currentTo 19 moves focus back to area, and 20
-     * moves it on to year.
+     * Language column. Clicks store selections[2]. Up moves focus back to area, and down moves it
+     * on to year.
      */
     public static final class LangListener implements ListCallback{
 
@@ -240,19 +240,19 @@ public final class VodFilterWindow{
         }
 
         @Override
-        public final void onPageRangeChanged(int currentFrom, int currentTo) {
+        public final void onItemKey(int position, int keyCode) {
             if(filterWindow ==null){
                 return;
             }
-            if(currentTo==19){
+            if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
                 filterWindow.updateColumnFocus(filterWindow.langRoot, filterWindow.langList, filterWindow.areaRoot , filterWindow.areaList,filterWindow.areaAdapter,null);
-            }else if(currentTo==20){
+            }else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
                 filterWindow.updateColumnFocus(filterWindow.langRoot, filterWindow.langList,filterWindow.yearRoot, filterWindow.yearList,null, filterWindow.yearAdapter);
             }
         }
 
         @Override
-        public final void onPageSelected(int selectPosition) {
+        public final void onItemSelected(int selectPosition) {
         }
     }
 
@@ -296,10 +296,9 @@ public final class VodFilterWindow{
 
             }
 
-            YearAdapter ia=filterWindow.yearAdapter;
-            YearAdapter.YearHolder	cH=ia.selectedHolder;
-            if(cH!=null){
-                cH.setSelected(ia,true);
+            YearAdapter.YearHolder newHolder=yearAdapter.selectedHolder;
+            if(newHolder!=null){
+                newHolder.setSelected(yearAdapter,true);
             }
 
             // Use the visible label when there is one. Otherwise derive the year from the position
@@ -329,18 +328,18 @@ public final class VodFilterWindow{
         }
 
         @Override
-        public final void onPageRangeChanged(int currentFrom, int currentTo) {
+        public final void onItemKey(int position, int keyCode) {
             if(filterWindow ==null){
                 return;
             }
 
-           if(currentTo==19){
+           if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
                 filterWindow.updateColumnFocus(filterWindow.yearRoot, filterWindow.yearList, filterWindow.langRoot, filterWindow.langList,filterWindow.langAdapter,null);
             }
         }
 
         @Override
-        public final void onPageSelected(int selectPosition) {
+        public final void onItemSelected(int selectPosition) {
         }
     }
 
@@ -350,18 +349,18 @@ public final class VodFilterWindow{
      * Shared click handler for the area (type 1) and language (type 2) columns. type indexes into
      * selections.
      */
-    public static  void selectCategory(VodFilterWindow filterWindow,CategoryAdapter ia,int type,int clickPosition){
-        CategoryAdapter.CategoryHolder selectedHolder = ia.selectedHolder;
+    public static  void selectCategory(VodFilterWindow filterWindow,CategoryAdapter adapter,int type,int clickPosition){
+        CategoryAdapter.CategoryHolder selectedHolder = adapter.selectedHolder;
         if (selectedHolder != null) {
-            selectedHolder.setSelected(ia, false);
+            selectedHolder.setSelected(adapter, false);
         }
-        ia.selectedPosition = clickPosition;
+        adapter.selectedPosition = clickPosition;
         if (clickPosition >= 0) {
-            ia.selectedHolder = (CategoryAdapter.CategoryHolder) ia.recycler.findViewHolderForAdapterPosition(clickPosition);
+            adapter.selectedHolder = (CategoryAdapter.CategoryHolder) adapter.recycler.findViewHolderForAdapterPosition(clickPosition);
         }
-        CategoryAdapter.CategoryHolder cH= ia.selectedHolder;
-        if(cH!=null){
-            cH.setSelected(ia,true);
+        CategoryAdapter.CategoryHolder newHolder= adapter.selectedHolder;
+        if(newHolder!=null){
+            newHolder.setSelected(adapter,true);
         }
 
 
@@ -369,8 +368,8 @@ public final class VodFilterWindow{
         VODKind kind=null;
 
         // A position outside 0..itemCount-1 leaves selections[type] at its previous value.
-        if(ia.itemCount>clickPosition && clickPosition>=0){
-            kind= ia.items.get(clickPosition);
+        if(adapter.itemCount>clickPosition && clickPosition>=0){
+            kind= adapter.items.get(clickPosition);
         }
 
         if(kind!=null){
@@ -403,9 +402,6 @@ public final class VodFilterWindow{
     }
 
     public final String getKidKey(){
-        if(currentKind!=null){
-            currentKind.toString();
-        }
         return kidKey;
     }
 
@@ -423,12 +419,9 @@ public final class VodFilterWindow{
         if(bRoot!=null && bView!=null) {
             ViewUtils.applyFocus(bRoot, true, false);
 
-            final CategoryAdapter fCategoryAdapter = bCategoryAdapter;
-            final YearAdapter fYearAdapter = yearAdapter;
-            final LinearLayout fbRootView = bRoot;
             // Posted so column b is unblocked and its selected item focused after the current key
             // or click handling finishes.
-            fbRootView.post(new FocusTask(fbRootView, fCategoryAdapter, fYearAdapter));
+            bRoot.post(new FocusTask(bRoot, bCategoryAdapter, yearAdapter));
         }
     }
 
@@ -478,7 +471,7 @@ public final class VodFilterWindow{
             }
         }
 
-        String aKindName=null, bKindName = allLabel,  yearKindName = allLabel;
+        String areaName=null, langName = allLabel,  yearName = allLabel;
         String srcName=null;
 
         // filterKind's name wins once it holds a piped value. Otherwise a piped name on the
@@ -490,26 +483,26 @@ public final class VodFilterWindow{
         }
 
         if (!TextUtils.isEmpty(srcName)) {
-            String[] software = srcName.split("\\|", -1);
+            String[] parts = srcName.split("\\|", -1);
 
             // Saved choices are reused only when their menu part matches the current menu or no
             // menu name is known. Otherwise the columns reset to All.
-            if(software.length>=4 && (TextUtils.isEmpty(menuName) || TextUtils.equals(software[0], menuName))){
-                aKindName = software[1];
-                bKindName = software[2];
-                yearKindName = software[3];
+            if(parts.length>=4 && (TextUtils.isEmpty(menuName) || TextUtils.equals(parts[0], menuName))){
+                areaName = parts[1];
+                langName = parts[2];
+                yearName = parts[3];
 
                 if (TextUtils.isEmpty(menuName)) {
-                    menuName = software[0];
+                    menuName = parts[0];
                 }
             }
         } else {
             // With no piped name, earlier choices survive only when the same kid is applied again.
             if (kind != null && currentKind != null && kind.getKid() == currentKind.getKid()) {
                 if (selections != null) {
-                    aKindName = selections[1];
-                    bKindName = selections[2];
-                    yearKindName = selections[3];
+                    areaName = selections[1];
+                    langName = selections[2];
+                    yearName = selections[3];
                 }
             }
         }
@@ -526,9 +519,9 @@ public final class VodFilterWindow{
             kidKey =String.valueOf(kind.getKid());
         }
 
-        selections[1]= TextUtils.isEmpty(aKindName)?allLabel:aKindName;
-        selections[2]= TextUtils.isEmpty(bKindName)?allLabel:bKindName;
-        selections[3]= TextUtils.isEmpty(yearKindName)?allLabel:yearKindName;
+        selections[1]= TextUtils.isEmpty(areaName)?allLabel:areaName;
+        selections[2]= TextUtils.isEmpty(langName)?allLabel:langName;
+        selections[3]= TextUtils.isEmpty(yearName)?allLabel:yearName;
 
 
        int areaIndex =indexOfKind(areaVodKinds, selections[1]);
