@@ -64,7 +64,7 @@ import app.ui.callback.SeekBarListener;
 import app.dispatch.DispatchRunnable;
 import helpers.GestureHelper;
 import helpers.ContextHelper;
-import helpers.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import helpers.PlayerSettings;
 import app.vod.ui3.IntroPopup;
 import app.vod.loader.VodLoader;
@@ -402,7 +402,7 @@ public final class MovieDetailFragment extends BaseFragment {
     @Override
     public final void execExDestroy() {
         MLog.d("execExDestroy ", "execExDestroy");
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         StreamLoader.getInstance().delActListener(this.tokenListener);
         MovieListAdapter listAdapter = adapter;
         if (listAdapter != null) {

@@ -164,7 +164,7 @@ public final class VodMainFragment extends LifecycleFragment {
     public final void execDestroy() {
         super.execDestroy();
         MLog.d(TAG, "execExDestroy");
-        helpers.EventBus.getInstance().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         vodLoader.cancelInitKindMovies();
         vodLoader.cancelScanMoviesServer();
         vodLoader = null;
