@@ -434,8 +434,8 @@ public class FavHistoryFragment extends BaseFragment {
 
             if(fragment == null) return;
             System.out.println(fragment.getActivity());
-            // A click loads movies for the selected kind through loadMovies and drops
-            // pendingMovies.
+            // A click clears the selected kind's whole favourite or history list (no movie is
+            // given) and drops pendingMovies.
             VodLoader.getInstance().updateFavorite(fragment.getContext(), fragment.kindAdapter.getSelectedKind(), null, false, false, fragment.handler);
             fragment.pendingMovies.clear();
         }
