@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * goDataDb holds kinds, catalogue movies and search results. goOthDb holds favorite and history
@@ -49,18 +48,13 @@ public final class MovieRepository {
 
     public final GoVODKind getKindByPidAndKid(int pid, int kid) {
         QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        Property Pid = GoVODKindDao.Properties.Pid;
-        WhereCondition wh1 = Pid.eq(pid);
-        Property Kid = GoVODKindDao.Properties.Kid;
-        qb.where(wh1, Kid.eq(kid));
+        qb.where(GoVODKindDao.Properties.Pid.eq(pid), GoVODKindDao.Properties.Kid.eq(kid));
         return qb.unique();
     }
 
     public final GoVODKind getKindByPid(int pid) {
         QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        Property Pid = GoVODKindDao.Properties.Pid;
-        WhereCondition wh1 = Pid.eq(pid);
-        qb.where(wh1);
+        qb.where(GoVODKindDao.Properties.Pid.eq(pid));
         return qb.unique();
     }
 
@@ -72,8 +66,7 @@ public final class MovieRepository {
 
     public final ArrayList<GoVODKind> getKindsByPid(int pid) {
         QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        Property ppid = GoVODKindDao.Properties.Pid;
-        qb.where(ppid.eq(pid));
+        qb.where(GoVODKindDao.Properties.Pid.eq(pid));
         qb.orderAsc(GoVODKindDao.Properties.Sort);
         return (ArrayList<GoVODKind>)qb.list();
     }
@@ -83,10 +76,7 @@ public final class MovieRepository {
      */
     public final ArrayList<GoVODKind> getSortedKindsByKid(int kid) {
         QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        Property ppid = GoVODKindDao.Properties.Pid;
-        WhereCondition wh1 = ppid.eq(-4);
-        Property Kid = GoVODKindDao.Properties.Kid;
-        qb.where(wh1, Kid.eq(kid));
+        qb.where(GoVODKindDao.Properties.Pid.eq(-4), GoVODKindDao.Properties.Kid.eq(kid));
         qb.orderAsc(GoVODKindDao.Properties.Sort);
         return (ArrayList<GoVODKind>)qb.list();
     }
@@ -97,11 +87,9 @@ public final class MovieRepository {
     public final GoVODMovie findMovie(GoVODMovie target) {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
         Property kid = GoVODMovieDao.Properties.Kid;
-        WhereCondition wh1 = kid.eq(target.kid);
         Property pid = GoVODMovieDao.Properties.Pid;
-        WhereCondition wh2 = pid.eq(target.pid);
         Property mid = GoVODMovieDao.Properties.Mid;
-        qb.where(wh1, wh2, mid.eq(target.mid));
+        qb.where(kid.eq(target.kid), pid.eq(target.pid), mid.eq(target.mid));
         return qb.unique();
     }
 
@@ -111,12 +99,9 @@ public final class MovieRepository {
     public final GoVODMovieUrl findMovieUrl(GoVODMovie movie) {
         MLog.d("a", String.format("queryVodMovieUrl playPos=%d", movie.playPos));
         QueryBuilder<GoVODMovieUrl> qb = goDataDb.session.getGoVODMovieUrlDao().queryBuilder();
-        Property wh1kid = GoVODMovieUrlDao.Properties.Kid;
-        WhereCondition wh1 = wh1kid.eq(movie.kid);
-        Property wh2pid = GoVODMovieUrlDao.Properties.Pid;
-        WhereCondition wh2 = wh2pid.eq(movie.pid);
-        Property wh3mid = GoVODMovieUrlDao.Properties.Mid;
-        qb.where(wh1, wh2, wh3mid.eq(movie.mid));
+        qb.where(GoVODMovieUrlDao.Properties.Kid.eq(movie.kid),
+                GoVODMovieUrlDao.Properties.Pid.eq(movie.pid),
+                GoVODMovieUrlDao.Properties.Mid.eq(movie.mid));
         qb.offset(movie.playPos);
         qb.limit(1);
         List<GoVODMovieUrl> list = qb.list();
@@ -132,30 +117,21 @@ public final class MovieRepository {
         if (pid == 2147483646) {
             int cs = 14;
             QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-            Property ppid = GoVODMovieDao.Properties.Pid;
-            WhereCondition wh1 = ppid.eq(pid);
-            Property Kid = GoVODMovieDao.Properties.Kid;
-            qb.where(wh1, Kid.eq(kid));
+            qb.where(GoVODMovieDao.Properties.Pid.eq(pid), GoVODMovieDao.Properties.Kid.eq(kid));
             qb.offset(cp * cs);
             qb.limit(cs);
             return (ArrayList)qb.list();
         } else if (kid == -1) {
             int cs = 8;
             QueryBuilder<GoSearchMovie> qb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
-            Property ppid = GoSearchMovieDao.Properties.Pid;
-            WhereCondition wh1 = ppid.eq(pid);
-            Property Kid = GoSearchMovieDao.Properties.Kid;
-            qb.where(wh1, Kid.eq(kid));
+            qb.where(GoSearchMovieDao.Properties.Pid.eq(pid), GoSearchMovieDao.Properties.Kid.eq(kid));
             qb.offset(cp * cs);
             qb.limit(cs);
             return (ArrayList)qb.list();
         } else {
             int cs = 10;
             QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-            Property ppid = GoVODMovieDao.Properties.Pid;
-            WhereCondition wh1 = ppid.eq(pid);
-            Property Kid = GoVODMovieDao.Properties.Kid;
-            qb.where(wh1, Kid.eq(kid));
+            qb.where(GoVODMovieDao.Properties.Pid.eq(pid), GoVODMovieDao.Properties.Kid.eq(kid));
             qb.offset(cp * cs);
             qb.limit(cs);
             return (ArrayList)qb.list();
@@ -165,8 +141,7 @@ public final class MovieRepository {
     public final List<GoVODMovie> getMoviesPage(int pid, int cp) {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        Property p1 = GoVODMovieDao.Properties.Pid;
-        qb.where(p1.eq(pid));
+        qb.where(GoVODMovieDao.Properties.Pid.eq(pid));
         qb.offset(cp * cs);
         qb.limit(cs);
 
@@ -291,8 +266,7 @@ public final class MovieRepository {
 
     public final void deleteMoviesByPid(int pid) {
         QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        Property p = GoVODMovieDao.Properties.Pid;
-        qb.where(p.eq(pid));
+        qb.where(GoVODMovieDao.Properties.Pid.eq(pid));
         List<GoVODMovie> list = qb.list();
         list.toString();
         goDataDb.session.getGoVODMovieDao().deleteInTx(list);
@@ -305,8 +279,7 @@ public final class MovieRepository {
      */
     public final void removeAllFavorites() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property isFav = GoVODMovieDao.Properties.IsFav;
-        qb.where(isFav.eq(true));
+        qb.where(GoVODMovieDao.Properties.IsFav.eq(true));
         List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
@@ -329,8 +302,7 @@ public final class MovieRepository {
      */
     public final void removeAllHistory() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        qb.where(isHistory.eq(true));
+        qb.where(GoVODMovieDao.Properties.IsHistory.eq(true));
         List<GoVODMovie> list = qb.list();
         int l = list == null ? 0 : list.size();
         if (l > 0) {
@@ -402,8 +374,7 @@ public final class MovieRepository {
 
     public final List<GoVODMovie> getMoviesByKid(int kid) {
         QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        Property Kid = GoVODMovieDao.Properties.Kid;
-        qb.where(Kid.eq(kid));
+        qb.where(GoVODMovieDao.Properties.Kid.eq(kid));
         return qb.list();
     }
 
@@ -413,10 +384,7 @@ public final class MovieRepository {
      */
     public final GoVODMovie getMovie(int pid, int kid, int cp) {
         QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        Property p1 = GoVODMovieDao.Properties.Pid;
-        WhereCondition wh1 = p1.eq(pid);
-        Property Kid = GoVODMovieDao.Properties.Kid;
-        qb.where(wh1, Kid.eq(kid));
+        qb.where(GoVODMovieDao.Properties.Pid.eq(pid), GoVODMovieDao.Properties.Kid.eq(kid));
         qb.offset(cp);
         qb.limit(1);
         List<GoVODMovie> list = qb.list();
@@ -425,18 +393,14 @@ public final class MovieRepository {
 
     public final int countMovies(int pid, int kid) {
         QueryBuilder<GoVODMovie> qb = goDataDb.session.getGoVODMovieDao().queryBuilder();
-        Property p1 = GoVODMovieDao.Properties.Pid;
-        WhereCondition wh1 = p1.eq(pid);
-        Property Kid = GoVODMovieDao.Properties.Kid;
-        qb.where(wh1, Kid.eq(kid));
+        qb.where(GoVODMovieDao.Properties.Pid.eq(pid), GoVODMovieDao.Properties.Kid.eq(kid));
         // The count is narrowed from long to int.
         return (int)qb.count();
     }
 
     public final int countFavorites() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property isFav = GoVODMovieDao.Properties.IsFav;
-        qb.where(isFav.eq(true));
+        qb.where(GoVODMovieDao.Properties.IsFav.eq(true));
         return (int)qb.count();
     }
 
@@ -446,8 +410,7 @@ public final class MovieRepository {
     public final List<GoVODMovie> getFavoritesPage(int cp) {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property isFav = GoVODMovieDao.Properties.IsFav;
-        qb.where(isFav.eq(true));
+        qb.where(GoVODMovieDao.Properties.IsFav.eq(true));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();
@@ -455,8 +418,7 @@ public final class MovieRepository {
 
     public final int countHistory() {
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        qb.where(isHistory.eq(true));
+        qb.where(GoVODMovieDao.Properties.IsHistory.eq(true));
         return (int)qb.count();
     }
 
@@ -466,8 +428,7 @@ public final class MovieRepository {
     public final List<GoVODMovie> getHistoryPage(int cp) {
         int cs = 10;
         QueryBuilder<GoVODMovie> qb = goOthDb.session.getGoVODMovieDao().queryBuilder();
-        Property isHistory = GoVODMovieDao.Properties.IsHistory;
-        qb.where(isHistory.eq(true));
+        qb.where(GoVODMovieDao.Properties.IsHistory.eq(true));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();
@@ -476,19 +437,13 @@ public final class MovieRepository {
     public final GoVODMovieUrl findExistingUrl(GoVODMovieUrl url) {
         QueryBuilder<GoVODMovieUrl> qb = goOthDb.session.getGoVODMovieUrlDao().queryBuilder();
         Property kid = GoVODMovieUrlDao.Properties.Kid;
-        WhereCondition wh1 = kid.eq(url.kid);
         Property pid = GoVODMovieUrlDao.Properties.Pid;
-        WhereCondition wh2 = pid.eq(url.pid);
         Property mid = GoVODMovieUrlDao.Properties.Mid;
-        WhereCondition wh3 = mid.eq(url.mid);
-        Property murl = GoVODMovieUrlDao.Properties.Url;
-        WhereCondition pc_url = murl.eq(url.url);
-        Property index = GoVODMovieUrlDao.Properties.UrlIndex;
-        qb.where(wh1,
-                wh2,
-                wh3,
-                pc_url,
-                index.eq(url.urlIndex)
+        qb.where(kid.eq(url.kid),
+                pid.eq(url.pid),
+                mid.eq(url.mid),
+                GoVODMovieUrlDao.Properties.Url.eq(url.url),
+                GoVODMovieUrlDao.Properties.UrlIndex.eq(url.urlIndex)
         );
         return qb.unique();
     }
@@ -496,12 +451,10 @@ public final class MovieRepository {
     public final List<GoVODMovieUrl> getMovieUrls(GoVODMovie movie) {
         QueryBuilder<GoVODMovieUrl> qb = goOthDb.session.getGoVODMovieUrlDao().queryBuilder();
         Property kid = GoVODMovieUrlDao.Properties.Kid;
-        WhereCondition wh1 = kid.eq(movie.kid);
         Property pid = GoVODMovieUrlDao.Properties.Pid;
-        WhereCondition wh2 = pid.eq(movie.pid);
         Property mid = GoVODMovieUrlDao.Properties.Mid;
-        qb.where(wh1,
-                wh2,
+        qb.where(kid.eq(movie.kid),
+                pid.eq(movie.pid),
                 mid.eq(movie.mid)
         );
         return qb.list();
@@ -513,8 +466,7 @@ public final class MovieRepository {
     public final List<GoSearchMovie> getSearchPage(int pid, int cp) {
         int cs = 8;
         QueryBuilder<GoSearchMovie> qb = goDataDb.session.getGoSearchMovieDao().queryBuilder();
-        Property p1 = GoSearchMovieDao.Properties.Pid;
-        qb.where(p1.eq(pid));
+        qb.where(GoSearchMovieDao.Properties.Pid.eq(pid));
         qb.offset(cs * cp);
         qb.limit(cs);
         return qb.list();
@@ -522,8 +474,7 @@ public final class MovieRepository {
 
     public final GoVODKind getFirstKindByPid(int pid) {
         QueryBuilder<GoVODKind> qb = goDataDb.session.getGoVODKindDao().queryBuilder();
-        Property Pid = GoVODKindDao.Properties.Pid;
-        qb.where(Pid.eq(pid));
+        qb.where(GoVODKindDao.Properties.Pid.eq(pid));
         return qb.unique();
     }
 }
