@@ -16,7 +16,6 @@ import com.prinolix.db.datas.VodSub;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -55,16 +54,14 @@ public final class MovieDetailLoader implements ObservableOnSubscribe<MovieDetai
         // Old play URLs and subtitles are deleted before the request, so a failed request leaves
         // the movie with none stored.
         QueryBuilder<VODPlayUrl> urlQuery = dbHelper.database.session.playUrlDao.queryBuilder();
-        Property urlVodId = VODPlayUrlDao.Properties.VodId;
-        urlQuery.where(urlVodId.eq(vodId));
+        urlQuery.where(VODPlayUrlDao.Properties.VodId.eq(vodId));
         List<VODPlayUrl> oldUrls = urlQuery.list();
         if (oldUrls != null && !oldUrls.isEmpty()) {
             dbHelper.database.session.playUrlDao.deleteInTx(oldUrls);
             dbHelper.database.session.playUrlDao.detachAll();
         }
         QueryBuilder<VodSub> subQuery = dbHelper.database.session.subDao.queryBuilder();
-        Property subVodId = VodSubDao.Properties.VodId;
-        subQuery.where(subVodId.eq(vodId));
+        subQuery.where(VodSubDao.Properties.VodId.eq(vodId));
         subQuery.buildDelete().executeDeleteWithoutDetachingEntities();
         dbHelper.database.session.subDao.detachAll();
         MovieBatchQuery query = this.params;

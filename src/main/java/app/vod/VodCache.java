@@ -10,7 +10,6 @@ import com.models.vod.datas.VODMovieUrl;
 
 import app.vod.cache.VodDbHolder;
 
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -45,8 +44,7 @@ public final class VodCache {
     public int countTopKinds() {
         QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
         // -4 is the same Pid value used by loadTopKindsByKid, so change both together.
-        Property property = VODKindDao.Properties.Pid;
-        queryBuilder.where(property.eq(-4));
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(-4));
         queryBuilder.orderAsc(VODKindDao.Properties.Sort);
         return (int) queryBuilder.count();
     }
@@ -73,27 +71,20 @@ public final class VodCache {
 
     public VODKind findKind(int pid, int kid) {
         QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
-        Property pidProperty = VODKindDao.Properties.Pid;
-        WhereCondition pidCondition = pidProperty.eq(pid);
-        Property kidProperty = VODKindDao.Properties.Kid;
-        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(pid), VODKindDao.Properties.Kid.eq(kid));
         return queryBuilder.unique();
     }
 
     public ArrayList<VODKind> loadKinds(int pid) {
         QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
-        Property property = VODKindDao.Properties.Pid;
-        queryBuilder.where(property.eq(pid));
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(pid));
         queryBuilder.orderAsc(VODKindDao.Properties.Sort);
         return (ArrayList) queryBuilder.list();
     }
 
     public ArrayList loadTopKindsByKid(int kid) {
         QueryBuilder<VODKind> queryBuilder = this.dataDb.daoSession.getVODKindDao().queryBuilder();
-        Property pidProperty = VODKindDao.Properties.Pid;
-        WhereCondition pidCondition = pidProperty.eq(-4);
-        Property kidProperty = VODKindDao.Properties.Kid;
-        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(-4), VODKindDao.Properties.Kid.eq(kid));
         queryBuilder.orderAsc(VODKindDao.Properties.Sort);
         return (ArrayList) queryBuilder.list();
     }
@@ -144,11 +135,10 @@ public final class VodCache {
      */
     public VODMovieUrl findMatchingUrl(VODMovieUrl movieUrl) {
         QueryBuilder<VODMovieUrl> queryBuilder = this.otherDb.daoSession.getVODMovieUrlDao().queryBuilder();
-        WhereCondition midCondition = VODMovieUrlDao.Properties.Mid.eq(movieUrl.getMid());
         WhereCondition[] conditions = new WhereCondition[2];
         conditions[0] = VODMovieUrlDao.Properties.Url.eq(movieUrl.getUrl());
         conditions[1] = VODMovieUrlDao.Properties.UrlIndex.eq(movieUrl.getUrlIndex());
-        queryBuilder.where(midCondition, conditions);
+        queryBuilder.where(VODMovieUrlDao.Properties.Mid.eq(movieUrl.getMid()), conditions);
         return queryBuilder.unique();
     }
 
@@ -183,11 +173,10 @@ public final class VodCache {
 
     public VODMovie findMovie(VODMovie movie) {
         QueryBuilder<VODMovie> queryBuilder = this.otherDb.daoSession.getVODMovieDao().queryBuilder();
-        WhereCondition kidCondition = VODMovieDao.Properties.Kid.eq(movie.getKid());
         WhereCondition[] conditions = new WhereCondition[2];
         conditions[0] = VODMovieDao.Properties.Pid.eq(movie.getPid());
         conditions[1] = VODMovieDao.Properties.Mid.eq(movie.getMid());
-        queryBuilder.where(kidCondition, conditions);
+        queryBuilder.where(VODMovieDao.Properties.Kid.eq(movie.getKid()), conditions);
         return queryBuilder.unique();
     }
 
@@ -213,8 +202,7 @@ public final class VodCache {
 
     public List<VODMovie> loadMoviesByKid(int kid) {
         QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        Property property = VODMovieDao.Properties.Kid;
-        queryBuilder.where(property.eq(kid));
+        queryBuilder.where(VODMovieDao.Properties.Kid.eq(kid));
         return queryBuilder.list();
     }
 
@@ -229,10 +217,7 @@ public final class VodCache {
             pageSize = kid == -1 ? 8 : 10;
         }
         QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        Property pidProperty = VODMovieDao.Properties.Pid;
-        WhereCondition pidCondition = pidProperty.eq(pid);
-        Property kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), VODMovieDao.Properties.Kid.eq(kid));
         // For example, page 3 with kid -1 skips 24 rows and returns at most 8.
         queryBuilder.offset(page * pageSize);
         queryBuilder.limit(pageSize);
@@ -244,10 +229,7 @@ public final class VodCache {
      */
     public VODMovie findMovieAt(int pid, int kid, int offset) {
         QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        Property pidProperty = VODMovieDao.Properties.Pid;
-        WhereCondition pidCondition = pidProperty.eq(pid);
-        Property kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), VODMovieDao.Properties.Kid.eq(kid));
         queryBuilder.offset(offset);
         queryBuilder.limit(1);
         List<VODMovie> list = queryBuilder.list();
@@ -259,10 +241,7 @@ public final class VodCache {
 
     public void deleteMovies(int pid, int kid) {
         QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        Property pidProperty = VODMovieDao.Properties.Pid;
-        WhereCondition pidCondition = pidProperty.eq(pid);
-        Property kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), VODMovieDao.Properties.Kid.eq(kid));
         List<VODMovie> list = queryBuilder.list();
         // After the delete, clears the cached data.db movies so deleted rows are not served again.
         if (list != null) {
@@ -273,10 +252,7 @@ public final class VodCache {
 
     public int countMovies(int pid, int kid) {
         QueryBuilder<VODMovie> queryBuilder = this.dataDb.daoSession.getVODMovieDao().queryBuilder();
-        Property pidProperty = VODMovieDao.Properties.Pid;
-        WhereCondition pidCondition = pidProperty.eq(pid);
-        Property kidProperty = VODMovieDao.Properties.Kid;
-        queryBuilder.where(pidCondition, kidProperty.eq(kid));
+        queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), VODMovieDao.Properties.Kid.eq(kid));
         return (int) queryBuilder.count();
     }
 

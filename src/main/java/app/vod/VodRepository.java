@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -359,12 +358,9 @@ public final class VodRepository implements ResourceTranscoder {
         }
         if (reset) {
             QueryBuilder<VODMovie> queryBuilder = database.dataDb.daoSession.getVODMovieDao().queryBuilder();
-            Property pidProperty = VODMovieDao.Properties.Pid;
-            WhereCondition pidCondition = pidProperty.eq(pid);
             WhereCondition[] conditions = new WhereCondition[1];
-            Property kidProperty = VODMovieDao.Properties.Kid;
-            conditions[0] = kidProperty.eq(kid);
-            queryBuilder.where(pidCondition, conditions);
+            conditions[0] = VODMovieDao.Properties.Kid.eq(kid);
+            queryBuilder.where(VODMovieDao.Properties.Pid.eq(pid), conditions);
             List<VODMovie> oldMovies = queryBuilder.list();
             if (oldMovies != null) {
                 database.dataDb.daoSession.getVODMovieDao().deleteInTx(oldMovies);
