@@ -512,8 +512,7 @@ public class MainFragment extends BaseFragment {
                     // A movie opens only when the host is MainActivity; under any other host the
                     // click does nothing.
                     if (activity instanceof MainActivity) {
-                        MainActivity activity1 = (MainActivity) activity;
-                        activity1.changeFragment(MovieDetailPage.newInstance(this.owner.getContext(), movie));
+                        ((MainActivity) activity).changeFragment(MovieDetailPage.newInstance(this.owner.getContext(), movie));
                     }
                 }
 

@@ -1145,15 +1145,14 @@ public final class MovieDetailPage  extends BaseFragment {
                         if ( owner.episodeWindow == null ) {
                             owner.episodeWindow = new JuJiWindow(owner, owner.handler);
                         }
-                        JuJiWindow d = owner.episodeWindow;
-                        d.movie = owner.movie;
-                        d.vodDetail = owner.movieDetail;
+                        JuJiWindow window = owner.episodeWindow;
+                        window.movie = owner.movie;
+                        window.vodDetail = owner.movieDetail;
 
                         if ( owner.episodeSelectButton.getVisibility() == View.VISIBLE ) {
                             ViewUtils.setViewFocusable(owner.episodeSelectButton, true, true);
-                            JuJiWindow d1 = owner.episodeWindow;
-                            if ( d1 != null ) {
-                                d1.show(owner.rootView);
+                            if ( owner.episodeWindow != null ) {
+                                owner.episodeWindow.show(owner.rootView);
                             }
                         } else {
                             ViewUtils.setViewFocusable(owner.playlistButton, true, true);

@@ -200,10 +200,10 @@ class XrayProxyManager : CookieJar {
             Thread.sleep(200)
         }
         // One last probe after the 3 s wait. The active key is set only if the port answers.
-        val started2 = isProxyPortOpen()
-        activeConfigKey = if (started2) seedConfigKey else null
+        val portOpen = isProxyPortOpen()
+        activeConfigKey = if (portOpen) seedConfigKey else null
         xrayRuntime.notifyStateChanged()
-        return started2
+        return portOpen
     }
 
     companion object {
