@@ -300,9 +300,9 @@ public class MainActivity extends BaseActivity implements PayHost {
 				// empty paging state: page indexes of -1 and counts of 0.
 				VODKind kind=new VODKind();
 				kind.setName(getString(R.string.kind_search));
-				kind.setPid(2147483645);
-				kind.setKid(2147483645);
-				kind.setSort(2147483645);
+				kind.setPid(com.models.vod.newvod.MainActivity.SEARCH_ID);
+				kind.setKid(com.models.vod.newvod.MainActivity.SEARCH_ID);
+				kind.setSort(com.models.vod.newvod.MainActivity.SEARCH_ID);
 				kind.setUiPageIndex(-1);
 				kind.setCachePageMod(0);
 				kind.setCachePageIndex(-1);
