@@ -15,7 +15,7 @@ import java.util.List;
  * each rotated when a host fails.
  * <p>
  * The system property {@code skytv.server} (a base url such as http://127.0.0.1:8765) points every
- * server address at one stand-in: {@link #redirect(String)} puts it in place of a url's
+ * server address at one server: {@link #redirect(String)} puts it in place of a url's
  * scheme://host[:port], and the host lists start from it.
  */
 public class HostUtil {
