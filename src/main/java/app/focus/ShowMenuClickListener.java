@@ -12,7 +12,7 @@ public final class ShowMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click only opens the sort popup. Nothing is reloaded here.
+        // A click only opens the menu window. Nothing is reloaded here.
         fragment.showMenuWindow();
     }
 }
