@@ -698,9 +698,8 @@ public final class MovieDetailPage  extends BaseFragment {
                     switchNeighbor(owner,false, false);
                     break;
                 case R.id.movie_details_js_v: // 选集
-                    JuJiWindow d = owner.episodeWindow;
-                    if ( d != null ) {
-                        d.show(owner.rootView);
+                    if ( owner.episodeWindow != null ) {
+                        owner.episodeWindow.show(owner.rootView);
                     }
                     break;
                 case R.id.movie_details_jj_v:
@@ -1643,11 +1642,9 @@ public final class MovieDetailPage  extends BaseFragment {
      */
     public final void showLoading(boolean isVisible) {
         if ( isVisible ) {
-            VodLoader d = dataManager;
-            Handler h = handler;
-            d.cancelSpeed();
-            d.speedTask = new VodLoader.SpeedTask(h);
-            d.speedFuture = d.submitSpeed(d.speedTask);
+            dataManager.cancelSpeed();
+            dataManager.speedTask = new VodLoader.SpeedTask(handler);
+            dataManager.speedFuture = dataManager.submitSpeed(dataManager.speedTask);
             loadRoot.setVisibility(View.VISIBLE);
             if ( !loadAnimation.isRunning() ) {
                 loadAnimation.start();
